@@ -1,0 +1,129 @@
+package app.tree.placement;
+
+import layout.orthogonal2.LayoutGraph;
+import layout.orthogonal2.LayoutKeys;
+import layout.orthogonal2.PortConstraint;
+
+/**
+ * Style calls go only to the primary sequencer. The secondary is assigned to the intermediate
+ * bundle nodes built by BundleBuilder.
+ */
+public class PairedStrategy implements Sequencer {
+  private final Sequencer primary;
+  private final Sequencer secondary;
+
+  public PairedStrategy(Sequencer primary, Sequencer secondary) {
+    this.primary = primary;
+    this.secondary = secondary;
+  }
+
+  public void applyTo(y.graph.Node node, y.graph.DataAcceptor style) {
+    this.primary.applyTo(node, style);
+  }
+
+  public NodeSequencer.Style resolveStyle(
+      y.graph.DataMap earlyLabel,
+      y.graph.DataMap lateLabel,
+      LayoutGraph source,
+      y.graph.Node node,
+      byte orientation) {
+    return this.primary.resolveStyle(earlyLabel, lateLabel, source, node, orientation);
+  }
+
+  public Bundle createBundle(NodeSequencer sourceView, LayoutGraph graph, y.graph.Node edge) {
+    return new BundleBuilder(sourceView, graph, edge, this);
+  }
+
+  private Sequencer getSecondary() {
+    return this.secondary;
+  }
+
+  private static class BundleBuilder implements Bundle {
+    private final NodeSequencer sourceView;
+    private final LayoutGraph builder;
+    private final y.graph.Node edge;
+    private final PairedStrategy owner;
+
+    public BundleBuilder(
+        NodeSequencer sourceView, LayoutGraph builder, y.graph.Node edge, PairedStrategy owner) {
+      this.sourceView = sourceView;
+      this.builder = builder;
+      this.edge = edge;
+      this.owner = owner;
+    }
+
+    public void assignNodes(
+        y.graph.DataAcceptor outputBundle, y.graph.DataAcceptor style, y.graph.DataAcceptor constraint) {
+      boolean guard =
+          LoopGuard.enabled;
+      // A node without out-edges gets no bundle nodes, so routeBundle has nothing to undo.
+      if (this.edge.outDegree() > 0) {
+        y.graph.DataMap groupKey = this.builder.getDataMap(LayoutKeys.EDGE_GROUP_KEY);
+        // Sorting puts edges of one group next to each other, so comparing with lastGroup alone is
+        // enough to start a new bundle node.
+        y.graph.EdgeList sortedEdges = EdgeGroups.sortedOutEdges(this.edge, groupKey);
+        Object lastGroup = null;
+        y.graph.Node bundleNode = null;
+        y.graph.EdgeCursor cursor = sortedEdges.edges();
+        do {
+          if (!cursor.ok()) break;
+          y.graph.Edge current = cursor.edge();
+          Object group = EdgeGroups.groupOf(current, groupKey);
+          // each new group gets its own intermediate bundle node
+          if (group == null || !group.equals(lastGroup)) {
+            lastGroup = group;
+            bundleNode = this.builder.createNode();
+            y.graph.Edge bundleEdge = this.builder.createEdge(this.edge, bundleNode);
+            // The bundle edge takes the source point and port constraint of the first edge in its
+            // group.
+            this.builder.setSourcePoint(bundleEdge, this.builder.getSourcePoint(current));
+            this.sourceView.getPortConstraintMap().set(bundleEdge, PortConstraint.getSourceConstraint(this.builder, current));
+            this.builder.setSize(bundleNode, new y.geom.Size(1.0, 1.0));
+            outputBundle.set(bundleNode, this.owner.getSecondary());
+            style.set(bundleNode, new EdgeGroups((byte) 0));
+          }
+          this.builder.changeEdge(current, bundleNode, bundleNode.lastOutEdge(), 0, current.target(), current.prevInEdge(), 1);
+          // The offset is reset to the origin because the edge now leaves the 1x1 bundle node.
+          this.builder.setSourceOffset(current, y.geom.Point.ORIGIN);
+          cursor.next();
+          if (guard) break;
+        } while (!guard);
+      }
+    }
+
+    public void routeBundle() {
+      boolean guard =
+          LoopGuard.enabled;
+      y.graph.Node source = this.edge;
+      // Successors are copied first because removing bundle nodes changes the successor list.
+      // After assignNodes every successor is a bundle node.
+      y.graph.Cursor children = new y.graph.NodeList(this.edge.successors()).nodes();
+      // move the edges back to the source node and merge their paths
+      do {
+        if (!children.ok()) break;
+        y.graph.Node child = children.node();
+        // The route to the bundle node, ending at its center, is put in front of the bends of each
+        // edge moved back.
+        y.geom.Point sourcePoint = this.builder.getSourcePoint(child.firstInEdge());
+        y.graph.PointList path = this.builder.getPoints(child.firstInEdge());
+        path.add(this.builder.getCenter(child));
+        y.graph.Edge next = child.firstOutEdge();
+        do {
+          if (next == null) break;
+          y.graph.Edge current = next;
+          // next is read before changeEdge moves current off child's out-edges.
+          next = next.nextOutEdge();
+          this.builder.changeEdge(current, source, source.lastOutEdge(), 0, current.target(), current.prevInEdge(), 1);
+          this.builder.setSourcePoint(current, sourcePoint);
+          y.graph.PointList points = new y.graph.PointList(path);
+          points.appendAll(this.builder.getPoints(current).cursor());
+          this.builder.setPoints(current, points);
+          if (guard) break;
+        } while (!guard);
+        this.builder.removeNode(child);
+        children.next();
+        if (guard) break;
+      } while (!guard);
+    }
+  }
+}
