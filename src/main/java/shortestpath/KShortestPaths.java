@@ -1,18 +1,18 @@
 package shortestpath;
 
 import java.util.Comparator;
-import y.graph.Cursor;
-import y.graph.DataMap;
-import y.graph.Edge;
-import y.graph.EdgeCursor;
-import y.graph.EdgeList;
-import y.graph.EdgeMap;
-import y.graph.Graph;
-import y.graph.Node2;
-import y.graph.NodeMap;
-import y.graph.ObjectCursor;
-import y.graph.PointList;
-import app.graph.DoubleUtils;
+import y.base.Cursor;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
+import y.base.EdgeMap;
+import y.base.Graph;
+import y.base.Node2;
+import y.base.NodeMap;
+import y.base.ObjectCursor;
+import y.base.PointList;
+import y.util.DoubleUtils;
 import y.util.Maps;
 import y.util.ObjectQueue;
 
@@ -956,7 +956,7 @@ class KShortestPaths
 			boolean cancelled = CancelChecker.cancelled;
 			Object compareBuf = heap[idx];
 			int parent = idx;
-			int child = idx << 1; /* * 2 */
+			int child = (idx << 1) + 1; /* children of i sit at 2i+1 and 2i+2 */
 			int theLast = size - 1;
 			while (child < theLast)
 			{
@@ -973,7 +973,7 @@ class KShortestPaths
 				{
 					heap[parent] = heap[child];
 					parent = child;
-					child <<= 1; /* * 2 */
+					child = (child << 1) + 1;
 				}
 				else
 				{
@@ -1007,7 +1007,7 @@ class KShortestPaths
 
 			int parent;
 			int child = size;
-			if (size <= 0 || comparator.compare(heap[parent = child >> 1], obj) <= 0)
+			if (size <= 0 || comparator.compare(heap[parent = (child - 1) >> 1], obj) <= 0)
 			{
 				// already in order
 			}
@@ -1025,7 +1025,7 @@ class KShortestPaths
 					if (parent <= 0)
 						break;
 
-					if (comparator.compare(heap[parent = child >> 1], obj) <= 0)
+					if (comparator.compare(heap[parent = (child - 1) >> 1], obj) <= 0)
 						break;
 					if (cancelled)
 						break;

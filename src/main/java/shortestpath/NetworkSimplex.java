@@ -1,13 +1,13 @@
 package shortestpath;
 
 import java.util.ArrayList;
-import y.graph.DataMap;
-import y.graph.Edge;
-import y.graph.EdgeCursor;
-import y.graph.Graph;
-import y.graph.Node2;
-import y.graph.NodeCursor;
-import y.graph.NodeMap;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.Graph;
+import y.base.Node2;
+import y.base.NodeCursor;
+import y.base.NodeMap;
 import y.util.queue.NodeBucketQueue;
 
 /**

@@ -1,0 +1,19 @@
+package shortestpath;
+
+import y.base.Graph;
+
+/**
+ * Tells the algorithms that run on a graph whether they are to stop early.
+ */
+public class CancelChecker {
+	// read by the algorithms, which stop early once it is set; left false
+	public static boolean cancelled;
+
+	public static CancelChecker create(Graph graph) {
+		return new CancelChecker();
+	}
+
+	public boolean isDone() {
+		return cancelled;
+	}
+}

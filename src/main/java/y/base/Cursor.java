@@ -1,0 +1,7 @@
+package y.base;
+
+/**
+ * The node cursor that graphs and lists hand out.
+ */
+public interface Cursor extends NodeCursor {
+}

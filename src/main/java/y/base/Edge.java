@@ -1,0 +1,49 @@
+package y.base;
+
+/**
+ * A directed edge of a {@link Graph}.
+ */
+public class Edge {
+	Graph graph;
+	int index;
+	Node2 source, target;
+	Edge nextOut, prevOut, nextIn, prevIn;
+
+	Edge(Graph graph, Node2 source, Node2 target) {
+		this.graph = graph;
+		this.source = source;
+		this.target = target;
+	}
+
+	public Graph getGraph() {
+		return graph;
+	}
+
+	public int index() {
+		return index;
+	}
+
+	public Node2 source() {
+		return source;
+	}
+
+	public Node2 target() {
+		return target;
+	}
+
+	public Node2 opposite(Node node) {
+		return node == source ? target : source;
+	}
+
+	public Edge nextOutEdge() {
+		return nextOut;
+	}
+
+	public Edge nextInEdge() {
+		return nextIn;
+	}
+
+	public String toString() {
+		return source + "->" + target;
+	}
+}

@@ -1,0 +1,145 @@
+package y.base;
+
+import java.util.ArrayList;
+
+/**
+ * A directed graph. Nodes and edges carry their position in the graph as index, from 0 to count - 1;
+ * removing one renumbers those after it.
+ */
+public class Graph {
+	private final ArrayList nodeList = new ArrayList();
+	private final ArrayList edgeList = new ArrayList();
+
+	public Graph() {
+	}
+
+	public Node2 createNode() {
+		Node2 node = new Node2(this);
+		node.index = nodeList.size();
+		nodeList.add(node);
+		return node;
+	}
+
+	public Edge createEdge(Node source, Node target) {
+		Edge edge = new Edge(this, (Node2) source, (Node2) target);
+		link(edge);
+		edge.index = edgeList.size();
+		edgeList.add(edge);
+		return edge;
+	}
+
+	public void removeEdge(Edge edge) {
+		unlink(edge);
+		remove(edgeList, edge.index);
+		edge.graph = null;
+	}
+
+	// removes the node with its edges
+	public void removeNode(Node node) {
+		while (node.firstOut != null)
+			removeEdge(node.firstOut);
+		while (node.firstIn != null)
+			removeEdge(node.firstIn);
+		remove(nodeList, node.index);
+		node.graph = null;
+	}
+
+	// swaps source and target; the edge goes to the end of the new source's out-edges and target's in-edges
+	// and keeps its index
+	public void reverseEdge(Edge edge) {
+		unlink(edge);
+		Node2 source = edge.source;
+		edge.source = edge.target;
+		edge.target = source;
+		link(edge);
+	}
+
+	public int nodeCount() {
+		return nodeList.size();
+	}
+
+	public int edgeCount() {
+		return edgeList.size();
+	}
+
+	public Node2 firstNode() {
+		return nodeList.isEmpty() ? null : (Node2) nodeList.get(0);
+	}
+
+	public Node2[] getNodeArray() {
+		return (Node2[]) nodeList.toArray(new Node2[nodeList.size()]);
+	}
+
+	public Edge[] edgeArray() {
+		return (Edge[]) edgeList.toArray(new Edge[edgeList.size()]);
+	}
+
+	// a cursor over the nodes present now; removing nodes while it runs does not disturb it
+	public Cursor nodes() {
+		NodeList list = new NodeList();
+		list.addAll(nodeList);
+		return list.nodes();
+	}
+
+	public EdgeCursor edges() {
+		EdgeList list = new EdgeList();
+		list.addAll(edgeList);
+		return list.edges();
+	}
+
+	private void link(Edge edge) {
+		Node2 s = edge.source;
+		Node2 t = edge.target;
+		edge.nextOut = null;
+		edge.prevOut = s.lastOut;
+		if (s.lastOut == null)
+			s.firstOut = edge;
+		else
+			s.lastOut.nextOut = edge;
+		s.lastOut = edge;
+		s.outDegree++;
+		edge.nextIn = null;
+		edge.prevIn = t.lastIn;
+		if (t.lastIn == null)
+			t.firstIn = edge;
+		else
+			t.lastIn.nextIn = edge;
+		t.lastIn = edge;
+		t.inDegree++;
+	}
+
+	private void unlink(Edge edge) {
+		Node2 s = edge.source;
+		Node2 t = edge.target;
+		if (edge.prevOut == null)
+			s.firstOut = edge.nextOut;
+		else
+			edge.prevOut.nextOut = edge.nextOut;
+		if (edge.nextOut == null)
+			s.lastOut = edge.prevOut;
+		else
+			edge.nextOut.prevOut = edge.prevOut;
+		s.outDegree--;
+		if (edge.prevIn == null)
+			t.firstIn = edge.nextIn;
+		else
+			edge.prevIn.nextIn = edge.nextIn;
+		if (edge.nextIn == null)
+			t.lastIn = edge.prevIn;
+		else
+			edge.nextIn.prevIn = edge.prevIn;
+		t.inDegree--;
+	}
+
+	// removes the element at the index and renumbers the ones after it
+	private static void remove(ArrayList list, int index) {
+		list.remove(index);
+		for (int i = index; i < list.size(); i++) {
+			Object o = list.get(i);
+			if (o instanceof Node)
+				((Node) o).index = i;
+			else
+				((Edge) o).index = i;
+		}
+	}
+}

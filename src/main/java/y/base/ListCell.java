@@ -1,0 +1,20 @@
+package y.base;
+
+/**
+ * A cell of a {@link PointList}, holding one element.
+ */
+public class ListCell {
+	Object info;
+	ListCell prev;
+	ListCell next;
+	// set once the cell is removed from its list; a cursor standing on it moves on by next
+	boolean removed;
+
+	ListCell(Object info) {
+		this.info = info;
+	}
+
+	public Object getInfo() {
+		return info;
+	}
+}

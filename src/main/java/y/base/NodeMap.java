@@ -1,0 +1,14 @@
+package y.base;
+
+/**
+ * Values bound to the nodes of a graph.
+ */
+public interface NodeMap extends DataMap {
+	void set(Object key, Object value);
+
+	void setInt(Object key, int value);
+
+	void setDouble(Object key, double value);
+
+	void setBool(Object key, boolean value);
+}

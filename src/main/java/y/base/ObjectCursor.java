@@ -1,0 +1,20 @@
+package y.base;
+
+/**
+ * A cursor over a sequence of objects: ok() tells whether it points at an element.
+ */
+public interface ObjectCursor {
+	boolean ok();
+
+	void next();
+
+	void prev();
+
+	Object current();
+
+	void toFirst();
+
+	void toLast();
+
+	int size();
+}

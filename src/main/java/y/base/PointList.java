@@ -1,0 +1,138 @@
+package y.base;
+
+import java.util.AbstractCollection;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * A doubly linked list of objects. Its cursors stay usable when the element they point at is removed.
+ */
+public class PointList extends AbstractCollection {
+	private ListCell first;
+	private ListCell last;
+	private int size;
+
+	public PointList() {
+	}
+
+	public boolean add(Object o) {
+		ListCell cell = new ListCell(o);
+		cell.prev = last;
+		if (last == null)
+			first = cell;
+		else
+			last.next = cell;
+		last = cell;
+		size++;
+		return true;
+	}
+
+	public void addFirst(Object o) {
+		ListCell cell = new ListCell(o);
+		cell.next = first;
+		if (first == null)
+			last = cell;
+		else
+			first.prev = cell;
+		first = cell;
+		size++;
+	}
+
+	// appends the elements from the cursor's position to its end
+	public void addAll(ObjectCursor c) {
+		for (; c.ok(); c.next())
+			add(c.current());
+	}
+
+	// unlinks the cell; its own links stay, so a cursor on it can move on
+	public void removeCell(ListCell cell) {
+		if (cell.prev == null)
+			first = cell.next;
+		else
+			cell.prev.next = cell.next;
+		if (cell.next == null)
+			last = cell.prev;
+		else
+			cell.next.prev = cell.prev;
+		cell.removed = true;
+		size--;
+	}
+
+	public int size() {
+		return size;
+	}
+
+	public Iterator iterator() {
+		return new Iterator() {
+			private ListCell next = first;
+			private ListCell current;
+
+			public boolean hasNext() {
+				return next != null;
+			}
+
+			public Object next() {
+				if (next == null)
+					throw new NoSuchElementException();
+				current = next;
+				next = next.next;
+				return current.info;
+			}
+
+			public void remove() {
+				removeCell(current);
+			}
+		};
+	}
+
+	public Cursor cursor() {
+		return new ListCursor();
+	}
+
+	/**
+	 * A cursor over the cells; it serves as node or edge cursor for the lists of nodes and edges.
+	 */
+	class ListCursor implements Cursor, EdgeCursor {
+		private ListCell cell = first;
+
+		public boolean ok() {
+			return cell != null;
+		}
+
+		public void next() {
+			do
+				cell = cell.next;
+			while (cell != null && cell.removed);
+		}
+
+		public void prev() {
+			do
+				cell = cell.prev;
+			while (cell != null && cell.removed);
+		}
+
+		public Object current() {
+			return cell.info;
+		}
+
+		public Node2 node() {
+			return (Node2) cell.info;
+		}
+
+		public Edge edge() {
+			return (Edge) cell.info;
+		}
+
+		public void toFirst() {
+			cell = first;
+		}
+
+		public void toLast() {
+			cell = last;
+		}
+
+		public int size() {
+			return size;
+		}
+	}
+}

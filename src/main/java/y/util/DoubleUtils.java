@@ -1,0 +1,13 @@
+package y.util;
+
+/**
+ * Helpers for double values.
+ */
+public class DoubleUtils {
+	private DoubleUtils() {
+	}
+
+	public static int compare(double a, double b) {
+		return a < b ? -1 : a > b ? 1 : 0;
+	}
+}
