@@ -7,6 +7,14 @@ public class EdgeList extends PointList {
 	public EdgeList() {
 	}
 
+	public EdgeList(EdgeCursor c) {
+		super(c);
+	}
+
+	public Edge popEdge() {
+		return (Edge) pop();
+	}
+
 	public EdgeCursor edges() {
 		return new ListCursor();
 	}

@@ -1,6 +1,9 @@
 package y.base;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import y.util.Maps;
 
 /**
  * A directed graph. Nodes and edges carry their position in the graph as index, from 0 to count - 1;
@@ -9,6 +12,7 @@ import java.util.ArrayList;
 public class Graph {
 	private final ArrayList nodeList = new ArrayList();
 	private final ArrayList edgeList = new ArrayList();
+	private final HashMap dataProviders = new HashMap();
 
 	public Graph() {
 	}
@@ -28,13 +32,30 @@ public class Graph {
 		return edge;
 	}
 
+	// a removed edge can be put back by restoreEdge while its end nodes are in the graph
 	public void removeEdge(Edge edge) {
 		unlink(edge);
 		remove(edgeList, edge.index);
 		edge.graph = null;
 	}
 
-	// removes the node with its edges
+	public void hideEdge(Edge edge) {
+		removeEdge(edge);
+	}
+
+	// puts a removed edge back, at the end of the edges
+	public void restoreEdge(Edge edge) {
+		edge.graph = this;
+		link(edge);
+		edge.index = edgeList.size();
+		edgeList.add(edge);
+	}
+
+	public void unhideEdge(Edge edge) {
+		restoreEdge(edge);
+	}
+
+	// removes the node with its edges; restoreNode puts back the node alone
 	public void removeNode(Node node) {
 		while (node.firstOut != null)
 			removeEdge(node.firstOut);
@@ -42,6 +63,46 @@ public class Graph {
 			removeEdge(node.firstIn);
 		remove(nodeList, node.index);
 		node.graph = null;
+	}
+
+	public void restoreNode(Node node) {
+		node.graph = this;
+		node.index = nodeList.size();
+		nodeList.add(node);
+	}
+
+	public boolean isEmpty() {
+		return nodeList.isEmpty();
+	}
+
+	public NodeMap createNodeMap() {
+		return Maps.createNodeMap();
+	}
+
+	public void disposeNodeMap(NodeMap map) {
+	}
+
+	public EdgeMap createEdgeMap() {
+		return Maps.createEdgeMap();
+	}
+
+	public void disposeEdgeMap(EdgeMap map) {
+	}
+
+	public DataMap getDataProvider(Object key) {
+		return (DataMap) dataProviders.get(key);
+	}
+
+	public DataMap getDataMap(Object key) {
+		return getDataProvider(key);
+	}
+
+	public void addDataProvider(Object key, DataMap provider) {
+		dataProviders.put(key, provider);
+	}
+
+	public void removeDataProvider(Object key) {
+		dataProviders.remove(key);
 	}
 
 	// swaps source and target; the edge goes to the end of the new source's out-edges and target's in-edges

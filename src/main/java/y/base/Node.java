@@ -1,5 +1,8 @@
 package y.base;
 
+import java.util.Arrays;
+import java.util.Comparator;
+
 /**
  * A node of a {@link Graph}. It keeps its out-edges and in-edges in the order they were added.
  */
@@ -47,6 +50,33 @@ public class Node {
 
 	public EdgeCursor inEdges() {
 		return collect(false, true).edges();
+	}
+
+	// the targets of the out-edges
+	public Cursor successors() {
+		NodeList list = new NodeList();
+		for (Edge e = firstOut; e != null; e = e.nextOut)
+			list.add(e.target);
+		return list.nodes();
+	}
+
+	// reorders the out-edges by the comparator, which compares edges
+	public void sortOutEdges(Comparator c) {
+		Edge[] edges = new Edge[outDegree];
+		int i = 0;
+		for (Edge e = firstOut; e != null; e = e.nextOut)
+			edges[i++] = e;
+		Arrays.sort(edges, c);
+		firstOut = lastOut = null;
+		for (i = 0; i < edges.length; i++) {
+			edges[i].prevOut = lastOut;
+			edges[i].nextOut = null;
+			if (lastOut == null)
+				firstOut = edges[i];
+			else
+				lastOut.nextOut = edges[i];
+			lastOut = edges[i];
+		}
 	}
 
 	// the out-edges, then the in-edges

@@ -7,6 +7,14 @@ public class NodeList extends PointList {
 	public NodeList() {
 	}
 
+	public NodeList(NodeCursor c) {
+		super(c);
+	}
+
+	public Node2 firstNode() {
+		return (Node2) first();
+	}
+
 	public Cursor nodes() {
 		return cursor();
 	}

@@ -15,6 +15,11 @@ public class PointList extends AbstractCollection {
 	public PointList() {
 	}
 
+	// a list of the elements from the cursor's position to its end
+	public PointList(ObjectCursor c) {
+		addAll(c);
+	}
+
 	public boolean add(Object o) {
 		ListCell cell = new ListCell(o);
 		cell.prev = last;
@@ -36,6 +41,46 @@ public class PointList extends AbstractCollection {
 			first.prev = cell;
 		first = cell;
 		size++;
+	}
+
+	public void addLast(Object o) {
+		add(o);
+	}
+
+	// the stack operations work at the head of the list
+	public void push(Object o) {
+		addFirst(o);
+	}
+
+	public Object pop() {
+		Object o = first();
+		removeCell(first);
+		return o;
+	}
+
+	public Object peek() {
+		return first();
+	}
+
+	public Object first() {
+		if (first == null)
+			throw new NoSuchElementException();
+		return first.info;
+	}
+
+	// moves the elements of the other list to the end of this one
+	public void splice(PointList other) {
+		if (other.first == null)
+			return;
+		if (last == null)
+			first = other.first;
+		else
+			last.next = other.first;
+		other.first.prev = last;
+		last = other.last;
+		size += other.size;
+		other.first = other.last = null;
+		other.size = 0;
 	}
 
 	// appends the elements from the cursor's position to its end

@@ -1,17 +1,19 @@
 package y.util;
 
 import java.lang.reflect.Array;
+import java.util.HashMap;
 
 import y.base.Edge;
 import y.base.EdgeMap;
 import y.base.Node;
 import y.base.NodeMap;
+import y.base.ObjectMap;
 
 /**
  * Maps over the nodes or edges of a graph, backed by an array read at the element's index.
  */
 public class Maps {
-	private Maps() {
+	protected Maps() {
 	}
 
 	public static NodeMap createObjectMap(Object[] values) {
@@ -28,6 +30,58 @@ public class Maps {
 
 	public static EdgeMap createBooleanMap(boolean[] values) {
 		return new IndexMap(values);
+	}
+
+	public static NodeMap createNodeMap() {
+		return new HashedMap();
+	}
+
+	public static EdgeMap createEdgeMap() {
+		return new HashedMap();
+	}
+
+	public static ObjectMap createHashedMap() {
+		return new HashedMap();
+	}
+
+	/**
+	 * A map over any keys; a key without a value reads as null, 0 or false.
+	 */
+	static class HashedMap implements NodeMap, EdgeMap, ObjectMap {
+		private final HashMap values = new HashMap();
+
+		public Object get(Object key) {
+			return values.get(key);
+		}
+
+		public int getInt(Object key) {
+			return (int) getDouble(key);
+		}
+
+		public double getDouble(Object key) {
+			Object value = values.get(key);
+			return value == null ? 0 : ((Number) value).doubleValue();
+		}
+
+		public boolean getBool(Object key) {
+			return Boolean.TRUE.equals(values.get(key));
+		}
+
+		public void set(Object key, Object value) {
+			values.put(key, value);
+		}
+
+		public void setInt(Object key, int value) {
+			values.put(key, Integer.valueOf(value));
+		}
+
+		public void setDouble(Object key, double value) {
+			values.put(key, Double.valueOf(value));
+		}
+
+		public void setBool(Object key, boolean value) {
+			values.put(key, Boolean.valueOf(value));
+		}
 	}
 
 	/**

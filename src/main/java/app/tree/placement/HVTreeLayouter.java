@@ -10,13 +10,13 @@ import y.base.EdgeList;
 import y.base.GraphStructureException;
 import y.base.Node2;
 import y.base.NodeMap;
-import layout.orthogonal2.Bends;
+import y.layout.Bends;
 import y.layout.Boundary;
 import y.layout.CoreLayouter;
 import y.layout.LayoutChecks;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 import y.layout.balloon.BalloonLayouter;
-import y.shortestpath.TreeUtil;
+import y.algo.TreeUtil;
 
 /**
  * Lays out a tree so that each node's children sit either in a row (horizontal subtree) or in a
@@ -198,7 +198,8 @@ public class HVTreeLayouter extends Boundary {
     }
 
     /**
-     * Without an orientation map, every node is horizontal, so that is the default orientation.
+     * Without an orientation map, every node is horizontal, so that is the default orientation;
+     * a node mapped to neither value is horizontal too.
      */
     protected boolean isHorizontalSubtree(Node2 node) {
         DataMap orientationMap = this.graph.getDataMap(SUBTREE_ORIENTATION_KEY);
@@ -212,7 +213,7 @@ public class HVTreeLayouter extends Boundary {
         }
 
         try {
-            return orientationMap.get(node) == HORIZONTAL_SUBTREE_VALUE;
+            return orientationMap.get(node) != VERTICAL_SUBTREE_VALUE;
         } catch (IllegalArgumentException e) {
             throw e;
         }

@@ -2,24 +2,24 @@ package app.tree.placement;
 
 import java.util.Comparator;
 
-import app.algo.Trees;
-import app.base.Cursor;
-import app.base.DataMap;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.GraphStructureException;
-import app.base.Node;
-import app.base.NodeCursor;
-import app.base.NodeList;
-import app.base.NodeMap;
-import app.base.PointList;
-import app.geom.Point;
-import app.graph.MapFactory;
-import app.tree.Boundary;
-import app.tree.LayoutGraph;
-import app.tree.LayoutTool;
-import app.tree.NodeLayout;
+import y.algo.Trees;
+import y.base.Cursor;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
+import y.base.GraphStructureException;
+import y.base.Node;
+import y.base.NodeCursor;
+import y.base.NodeList;
+import y.base.NodeMap;
+import y.base.PointList;
+import y.geom.Point;
+import y.util.MapFactory;
+import y.layout.Boundary;
+import y.layout.LayoutGraph;
+import y.layout.LayoutTool;
+import y.layout.NodeLayout;
 
 /**
  * Lays out a rooted tree in three passes. Contours are built bottom-up, x offsets are assigned

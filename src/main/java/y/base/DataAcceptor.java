@@ -1,0 +1,14 @@
+package y.base;
+
+/**
+ * Write access to values bound to graph elements.
+ */
+public interface DataAcceptor {
+	void set(Object key, Object value);
+
+	void setInt(Object key, int value);
+
+	void setDouble(Object key, double value);
+
+	void setBool(Object key, boolean value);
+}

@@ -1,0 +1,9 @@
+package y.base;
+
+/**
+ * A list of nodes.
+ */
+public class NodeList2 extends NodeList {
+	public NodeList2() {
+	}
+}

@@ -1,0 +1,7 @@
+package y.base;
+
+/**
+ * Values bound to any objects.
+ */
+public interface ObjectMap extends DataMap, DataAcceptor {
+}

@@ -1,0 +1,47 @@
+package y.layout;
+
+import java.util.ArrayList;
+
+import y.geom.Point;
+
+/**
+ * The path of an edge: its end points, relative to the centres of its end nodes, and the bends
+ * between them.
+ */
+public class Bends {
+	private Point sourcePoint = new Point(0, 0);
+	private Point targetPoint = new Point(0, 0);
+	private final ArrayList points = new ArrayList();
+
+	public Point getSourcePoint() {
+		return sourcePoint;
+	}
+
+	public void setSourcePoint(Point p) {
+		sourcePoint = p;
+	}
+
+	public Point getTargetPoint() {
+		return targetPoint;
+	}
+
+	public void setTargetPoint(Point p) {
+		targetPoint = p;
+	}
+
+	public int pointCount() {
+		return points.size();
+	}
+
+	public Point getPoint(int index) {
+		return (Point) points.get(index);
+	}
+
+	public void addPoint(double x, double y) {
+		points.add(new Point(x, y));
+	}
+
+	public void clearPoints() {
+		points.clear();
+	}
+}

@@ -1,0 +1,7 @@
+package y.layout;
+
+/**
+ * The layouter that the stages of a multi-stage layouter run around.
+ */
+public interface CoreLayouter extends Layouter {
+}

@@ -1,0 +1,35 @@
+package y.layout;
+
+/**
+ * The box of a node: its upper left corner and its size.
+ */
+public class NodeLayout {
+	private double x, y;
+	private double width = 30, height = 30;
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getWidth() {
+		return width;
+	}
+
+	public double getHeight() {
+		return height;
+	}
+
+	public void setLocation(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public void setSize(double width, double height) {
+		this.width = width;
+		this.height = height;
+	}
+}
