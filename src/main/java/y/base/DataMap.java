@@ -3,7 +3,7 @@ package y.base;
 /**
  * Read access to values bound to graph elements.
  */
-public interface DataMap {
+public interface DataMap extends y.b.k {
 	Object get(Object key);
 
 	int getInt(Object key);
@@ -11,4 +11,8 @@ public interface DataMap {
 	double getDouble(Object key);
 
 	boolean getBool(Object key);
+
+	default Object e(Object key) {
+		return get(key);
+	}
 }

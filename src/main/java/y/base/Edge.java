@@ -3,7 +3,7 @@ package y.base;
 /**
  * A directed edge of a {@link Graph}.
  */
-public class Edge {
+public class Edge extends y.b.i {
 	Graph graph;
 	int index;
 	Node2 source, target;
@@ -28,6 +28,14 @@ public class Edge {
 	}
 
 	public Node2 target() {
+		return target;
+	}
+
+	public Node2 y() {
+		return source;
+	}
+
+	public Node2 w() {
 		return target;
 	}
 

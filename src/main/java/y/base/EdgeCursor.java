@@ -3,6 +3,18 @@ package y.base;
 /**
  * A cursor over edges.
  */
-public interface EdgeCursor extends ObjectCursor {
+public interface EdgeCursor extends ObjectCursor, y.b.ab {
 	Edge edge();
+
+	default boolean d() {
+		return ok();
+	}
+
+	default void c() {
+		next();
+	}
+
+	default Edge l() {
+		return edge();
+	}
 }

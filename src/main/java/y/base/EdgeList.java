@@ -3,12 +3,12 @@ package y.base;
 /**
  * A list of edges.
  */
-public class EdgeList extends PointList {
+public class EdgeList extends y.b.b {
 	public EdgeList() {
 	}
 
 	public EdgeList(EdgeCursor c) {
-		super(c);
+		addAll(c);
 	}
 
 	public Edge popEdge() {
@@ -16,6 +16,6 @@ public class EdgeList extends PointList {
 	}
 
 	public EdgeCursor edges() {
-		return new ListCursor();
+		return cursor();
 	}
 }

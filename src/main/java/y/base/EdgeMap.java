@@ -3,5 +3,5 @@ package y.base;
 /**
  * Values bound to the edges of a graph.
  */
-public interface EdgeMap extends DataMap, DataAcceptor {
+public interface EdgeMap extends DataMap, DataAcceptor, y.b.l {
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * A node of a {@link Graph}. It keeps its out-edges and in-edges in the order they were added.
  */
-public class Node {
+public class Node extends y.b.y_2 {
 	Graph graph;
 	int index;
 	Edge firstOut, lastOut, firstIn, lastIn;
@@ -91,6 +91,65 @@ public class Node {
 		for (Edge e = in ? firstIn : null; e != null; e = e.nextIn)
 			list.add(e);
 		return list;
+	}
+
+	public Cursor predecessors() {
+		NodeList list = new NodeList();
+		for (Edge e = firstIn; e != null; e = e.nextIn)
+			list.add(e.source);
+		return list.nodes();
+	}
+
+	public y.b.e i() {
+		return (y.b.e) graph;
+	}
+
+	public int o() {
+		return inDegree;
+	}
+
+	public int d() {
+		return outDegree;
+	}
+
+	public int n() {
+		return degree();
+	}
+
+	public int s() {
+		return index;
+	}
+
+	public Edge q() {
+		return firstIn;
+	}
+
+	public Edge l() {
+		return firstOut;
+	}
+
+	public Cursor g() {
+		return predecessors();
+	}
+
+	public Cursor e() {
+		return successors();
+	}
+
+	public EdgeCursor h() {
+		return outEdges();
+	}
+
+	public EdgeCursor m() {
+		return inEdges();
+	}
+
+	public EdgeCursor j() {
+		return edges();
+	}
+
+	public void b(Comparator c) {
+		sortOutEdges(c);
 	}
 
 	public String toString() {

@@ -3,6 +3,18 @@ package y.base;
 /**
  * A cursor over nodes.
  */
-public interface NodeCursor extends ObjectCursor {
+public interface NodeCursor extends ObjectCursor, y.b.f {
 	Node2 node();
+
+	default boolean d() {
+		return ok();
+	}
+
+	default void c() {
+		next();
+	}
+
+	default Node2 j() {
+		return node();
+	}
 }

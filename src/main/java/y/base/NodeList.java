@@ -3,12 +3,12 @@ package y.base;
 /**
  * A list of nodes.
  */
-public class NodeList extends PointList {
+public class NodeList extends y.b.z {
 	public NodeList() {
 	}
 
 	public NodeList(NodeCursor c) {
-		super(c);
+		addAll(c);
 	}
 
 	public Node2 firstNode() {

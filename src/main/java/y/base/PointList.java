@@ -68,6 +68,12 @@ public class PointList extends AbstractCollection {
 		return first.info;
 	}
 
+	public Object last() {
+		if (last == null)
+			throw new NoSuchElementException();
+		return last.info;
+	}
+
 	// moves the elements of the other list to the end of this one
 	public void splice(PointList other) {
 		if (other.first == null)
@@ -130,14 +136,14 @@ public class PointList extends AbstractCollection {
 		};
 	}
 
-	public Cursor cursor() {
+	public ListCursor cursor() {
 		return new ListCursor();
 	}
 
 	/**
 	 * A cursor over the cells; it serves as node or edge cursor for the lists of nodes and edges.
 	 */
-	class ListCursor implements Cursor, EdgeCursor {
+	public class ListCursor implements Cursor, EdgeCursor {
 		private ListCell cell = first;
 
 		public boolean ok() {
@@ -158,6 +164,14 @@ public class PointList extends AbstractCollection {
 
 		public Object current() {
 			return cell.info;
+		}
+
+		public boolean d() {
+			return ok();
+		}
+
+		public void c() {
+			next();
 		}
 
 		public Node2 node() {

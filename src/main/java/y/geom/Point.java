@@ -3,32 +3,8 @@ package y.geom;
 /**
  * An immutable point in the plane.
  */
-public class Point {
-	public final double x;
-	public final double y;
-
+public class Point extends y.j.n {
 	public Point(double x, double y) {
-		this.x = x;
-		this.y = y;
-	}
-
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
-
-	public boolean equals(Object o) {
-		return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
-	}
-
-	public int hashCode() {
-		return Double.hashCode(x) * 31 + Double.hashCode(y);
-	}
-
-	public String toString() {
-		return "(" + x + "," + y + ")";
+		super(x, y);
 	}
 }

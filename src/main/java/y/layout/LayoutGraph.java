@@ -2,14 +2,19 @@ package y.layout;
 
 import java.util.Iterator;
 
-import y.base.Graph;
+import y.b.db;
+import y.b.i;
+import y.b.y_2;
+import y.base.Edge;
 import y.base.PointList;
+import y.geom.Point2D;
+import y.j.n;
 import y.geom.Point;
 
 /**
  * A graph whose nodes have a box and whose edges have a path.
  */
-public abstract class LayoutGraph extends Graph {
+public abstract class LayoutGraph extends y.h.bd {
 
 	public abstract NodeLayout getNodeLayout(Object node);
 
@@ -63,12 +68,12 @@ public abstract class LayoutGraph extends Graph {
 		getEdgeLayout(edge).setTargetPoint(p);
 	}
 
-	public Point getSourcePointAbs(y.base.Edge edge) {
+	public Point getSourcePointAbs(Edge edge) {
 		Point p = getEdgeLayout(edge).getSourcePoint();
 		return new Point(getCenterX(edge.source()) + p.x, getCenterY(edge.source()) + p.y);
 	}
 
-	public Point getTargetPointAbs(y.base.Edge edge) {
+	public Point getTargetPointAbs(Edge edge) {
 		Point p = getEdgeLayout(edge).getTargetPoint();
 		return new Point(getCenterX(edge.target()) + p.x, getCenterY(edge.target()) + p.y);
 	}
@@ -86,8 +91,82 @@ public abstract class LayoutGraph extends Graph {
 		Bends bends = getEdgeLayout(edge);
 		bends.clearPoints();
 		for (Iterator it = points.iterator(); it.hasNext();) {
-			Point p = (Point) it.next();
+			Point2D p = (Point2D) it.next();
 			bends.addPoint(p.x, p.y);
 		}
+	}
+
+	public double w(y_2 node) {
+		return getX(node);
+	}
+
+	public double p(y_2 node) {
+		return getY(node);
+	}
+
+	public double s(y_2 node) {
+		return getWidth(node);
+	}
+
+	public double z(y_2 node) {
+		return getHeight(node);
+	}
+
+	public n t(y_2 node) {
+		return new n(getWidth(node), getHeight(node));
+	}
+
+	public double u(y_2 node) {
+		return getCenterX(node);
+	}
+
+	public double q(y_2 node) {
+		return getCenterY(node);
+	}
+
+	public NodeLayout h(Object node) {
+		return getNodeLayout(node);
+	}
+
+	public void c(y_2 node, double x, double y) {
+		setLocation(node, x, y);
+	}
+
+	public void b(y_2 node, n size) {
+		setSize(node, size.x, size.y);
+	}
+
+	public n p(i edge) {
+		return getEdgeLayout(edge).getSourcePoint();
+	}
+
+	public n w(i edge) {
+		return getEdgeLayout(edge).getTargetPoint();
+	}
+
+	public n u(i edge) {
+		return getSourcePointAbs((Edge) edge);
+	}
+
+	public n q(i edge) {
+		return getTargetPointAbs((Edge) edge);
+	}
+
+	public void b(i edge, n sourcePoint) {
+		setSourcePointRel(edge, new Point(sourcePoint.x, sourcePoint.y));
+	}
+
+	public void d(i edge, n targetPoint) {
+		setTargetPointRel(edge, new Point(targetPoint.x, targetPoint.y));
+	}
+
+	public db r(i edge) {
+		db points = new db();
+		points.addAll(getPoints(edge));
+		return points;
+	}
+
+	public void b(i edge, db points) {
+		setPoints(edge, points);
 	}
 }

@@ -3,7 +3,7 @@ package y.layout;
 /**
  * The box of a node: its upper left corner and its size.
  */
-public class NodeLayout {
+public class NodeLayout extends y.h.wb {
 	private double x, y;
 	private double width = 30, height = 30;
 
@@ -21,6 +21,14 @@ public class NodeLayout {
 
 	public double getHeight() {
 		return height;
+	}
+
+	public double d() {
+		return x;
+	}
+
+	public double b() {
+		return y;
 	}
 
 	public void setLocation(double x, double y) {

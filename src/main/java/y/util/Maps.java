@@ -82,6 +82,10 @@ public class Maps {
 		public void setBool(Object key, boolean value) {
 			values.put(key, Boolean.valueOf(value));
 		}
+
+		public void b(Object key, Object value) {
+			set(key, value);
+		}
 	}
 
 	/**
@@ -139,6 +143,10 @@ public class Maps {
 				set(key, Boolean.valueOf(value));
 			else
 				Array.setBoolean(array, index(key), value);
+		}
+
+		public void b(Object key, Object value) {
+			set(key, value);
 		}
 	}
 }

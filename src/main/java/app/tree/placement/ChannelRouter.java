@@ -3,13 +3,13 @@ package app.tree.placement;
 import java.util.Comparator;
 
 import y.geom.Size;
-import y.graph.DataMap;
-import y.graph.Edge;
-import y.graph.Node;
-import y.graph.NodeCursor;
-import y.graph.NodeList;
-import y.graph.NodeMap;
-import app.graph.DoubleUtils;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.Node;
+import y.base.NodeCursor;
+import y.base.NodeList;
+import y.base.NodeMap;
+import y.util.DoubleUtils;
 
 //-- package private ---------------------------------------------------------
 

@@ -1,6 +1,6 @@
 package app.tree.placement;
 
-import layout.orthogonal2.NodeLayout;
+import y.layout.NodeLayout;
 
 /**
  * Spreads the anchor's neighbors over slots. Neighbors not marked in the filter are moved under a

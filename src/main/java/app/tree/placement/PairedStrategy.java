@@ -1,8 +1,8 @@
 package app.tree.placement;
 
-import layout.orthogonal2.LayoutGraph;
-import layout.orthogonal2.LayoutKeys;
-import layout.orthogonal2.PortConstraint;
+import y.layout.LayoutGraph;
+import y.layout.LayoutKeys;
+import y.layout.PortConstraint;
 
 /**
  * Style calls go only to the primary sequencer. The secondary is assigned to the intermediate

@@ -1,8 +1,8 @@
 package app.tree.placement;
 
 import y.geom.Size;
-import y.graph.Node;
-import y.graph.NodeList;
+import y.base.Node;
+import y.base.NodeList;
 
 //-- package private ---------------------------------------------------------
 

@@ -4,8 +4,8 @@ import y.base.DataMap;
 import y.base.Edge;
 import y.base.Node2;
 import y.base.NodeState;
-import layout.orthogonal2.LayoutGraph;
-import layout.orthogonal2.PortConstraint;
+import y.layout.LayoutGraph;
+import y.layout.PortConstraint;
 
 /**
  * Node state and placement hooks do nothing here; only port constraints are computed.

@@ -2,12 +2,12 @@ package app.tree.placement;
 
 import java.util.Comparator;
 
-import app.base.DataMap;
-import app.base.Node;
-import app.base.NodeList;
-import app.geom.Size;
-import app.tree.DefaultLayoutGraph;
-import app.tree.LayoutGraph;
+import y.base.DataMap;
+import y.base.Node;
+import y.base.NodeList;
+import y.geom.Size;
+import y.layout.DefaultLayoutGraph;
+import y.layout.LayoutGraph;
 
 /**
  * A node layouter that takes care of laying out an entire rooted subtree.

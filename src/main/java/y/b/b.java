@@ -1,0 +1,20 @@
+package y.b;
+
+import y.base.PointList;
+
+/**
+ * A list of edges under the obfuscated member names.
+ */
+public class b extends PointList {
+	public b() {
+	}
+
+	public b(ab c) {
+		for (; c.d(); c.c())
+			add(c.l());
+	}
+
+	public ab sf() {
+		return cursor();
+	}
+}

@@ -1,0 +1,29 @@
+package y.b;
+
+import y.base.ObjectCursor;
+import y.base.PointList;
+
+/**
+ * A list of points under the obfuscated member names.
+ */
+public class db extends PointList {
+	public db() {
+	}
+
+	public db(ObjectCursor c) {
+		super(c);
+	}
+
+	public ObjectCursor cf() {
+		return cursor();
+	}
+
+	// the first and the last element
+	public Object hf() {
+		return first();
+	}
+
+	public Object jf() {
+		return last();
+	}
+}

@@ -1,0 +1,42 @@
+package y.b;
+
+import y.base.DataMap;
+import y.base.Graph;
+
+/**
+ * The graph under the obfuscated member names.
+ */
+public class e extends Graph {
+	public y_2 h() {
+		return createNode();
+	}
+
+	public i b(y_2 source, y_2 target) {
+		return createEdge((y.base.Node) source, (y.base.Node) target);
+	}
+
+	public void c(y_2 node) {
+		removeNode((y.base.Node) node);
+	}
+
+	public void i(i edge) {
+		removeEdge((y.base.Edge) edge);
+	}
+
+	public f n() {
+		return nodes();
+	}
+
+	public ab f() {
+		return edges();
+	}
+
+	public k c(Object key) {
+		return getDataProvider(key);
+	}
+
+	// the providers of this scheme are data maps too
+	public void b(Object key, k provider) {
+		addDataProvider(key, (DataMap) provider);
+	}
+}

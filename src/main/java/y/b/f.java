@@ -1,0 +1,12 @@
+package y.b;
+
+/**
+ * A cursor over nodes: d() tells whether it points at one, j() gives it, c() moves on.
+ */
+public interface f {
+	boolean d();
+
+	void c();
+
+	y_2 j();
+}

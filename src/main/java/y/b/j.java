@@ -1,0 +1,7 @@
+package y.b;
+
+/**
+ * Values bound to nodes.
+ */
+public interface j extends n {
+}

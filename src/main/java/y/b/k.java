@@ -1,0 +1,8 @@
+package y.b;
+
+/**
+ * Read access to values bound to graph elements (the data provider of the obfuscated scheme).
+ */
+public interface k {
+	Object e(Object key);
+}

@@ -1,0 +1,7 @@
+package y.b;
+
+/**
+ * Values bound to edges.
+ */
+public interface l extends n {
+}

@@ -1,0 +1,8 @@
+package y.b;
+
+/**
+ * Read and write access to values bound to graph elements.
+ */
+public interface n extends k {
+	void b(Object key, Object value);
+}

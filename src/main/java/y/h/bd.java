@@ -1,0 +1,50 @@
+package y.h;
+
+import y.b.db;
+import y.b.e;
+import y.b.i;
+import y.b.y_2;
+import y.j.n;
+
+/**
+ * A layout graph under the obfuscated member names; y.layout.LayoutGraph implements it.
+ */
+public abstract class bd extends e {
+	// the box of a node: x, y, width, height, size, centre, and its layout
+	public abstract double w(y_2 node);
+
+	public abstract double p(y_2 node);
+
+	public abstract double s(y_2 node);
+
+	public abstract double z(y_2 node);
+
+	public abstract n t(y_2 node);
+
+	public abstract double u(y_2 node);
+
+	public abstract double q(y_2 node);
+
+	public abstract wb h(Object node);
+
+	public abstract void c(y_2 node, double x, double y);
+
+	public abstract void b(y_2 node, n size);
+
+	// the path of an edge: end points relative to the node centres and absolute, and the bends
+	public abstract n p(i edge);
+
+	public abstract n w(i edge);
+
+	public abstract n u(i edge);
+
+	public abstract n q(i edge);
+
+	public abstract void b(i edge, n sourcePoint);
+
+	public abstract void d(i edge, n targetPoint);
+
+	public abstract db r(i edge);
+
+	public abstract void b(i edge, db points);
+}

@@ -1,0 +1,10 @@
+package y.h;
+
+/**
+ * A node's box under the obfuscated member names: d() x, b() y.
+ */
+public abstract class wb {
+	public abstract double d();
+
+	public abstract double b();
+}
