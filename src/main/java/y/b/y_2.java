@@ -29,6 +29,9 @@ public abstract class y_2 {
 
 	public abstract f e();
 
+	// the neighbours
+	public abstract f k();
+
 	// out-edges, in-edges, all edges
 	public abstract ab h();
 

@@ -51,6 +51,14 @@ public class Edge extends y.b.i {
 		return nextIn;
 	}
 
+	public Edge prevInEdge() {
+		return prevIn;
+	}
+
+	public boolean isSelfLoop() {
+		return source == target;
+	}
+
 	public String toString() {
 		return source + "->" + target;
 	}

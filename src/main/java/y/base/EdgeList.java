@@ -11,6 +11,10 @@ public class EdgeList extends y.b.b {
 		addAll(c);
 	}
 
+	public Edge[] toEdgeArray() {
+		return (Edge[]) toArray(new Edge[size()]);
+	}
+
 	public Edge popEdge() {
 		return (Edge) pop();
 	}

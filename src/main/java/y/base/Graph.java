@@ -115,6 +115,64 @@ public class Graph {
 		link(edge);
 	}
 
+	// gives the edge new ends; it goes to the end of their edge lists
+	public void changeEdge(Edge edge, Node source, Node target) {
+		changeEdge(edge, source, null, AFTER, target, null, AFTER);
+	}
+
+	public static final int AFTER = 0;
+	public static final int BEFORE = 1;
+
+	/**
+	 * Gives the edge new ends. In the new source's out-edges it goes after or before the reference
+	 * edge, in the new target's in-edges likewise; a null reference puts it at the end.
+	 */
+	public void changeEdge(Edge edge, Node source, Edge sourceReference, int sourceDirection, Node target,
+			Edge targetReference, int targetDirection) {
+		unlink(edge);
+		edge.source = (Node2) source;
+		edge.target = (Node2) target;
+		link(edge);
+		if (sourceReference != null)
+			moveOut(edge, sourceReference, sourceDirection);
+		if (targetReference != null)
+			moveIn(edge, targetReference, targetDirection);
+	}
+
+	// moves the out-edge, which is last, next to the reference
+	private void moveOut(Edge edge, Edge reference, int direction) {
+		Node2 s = edge.source;
+		Edge after = direction == AFTER ? reference : reference.prevOut;
+		if (after == edge || after == edge.prevOut)
+			return;
+		s.lastOut = edge.prevOut;
+		s.lastOut.nextOut = null;
+		edge.prevOut = after;
+		edge.nextOut = after == null ? s.firstOut : after.nextOut;
+		if (after == null)
+			s.firstOut = edge;
+		else
+			after.nextOut = edge;
+		edge.nextOut.prevOut = edge;
+	}
+
+	// moves the in-edge, which is last, next to the reference
+	private void moveIn(Edge edge, Edge reference, int direction) {
+		Node2 t = edge.target;
+		Edge after = direction == AFTER ? reference : reference.prevIn;
+		if (after == edge || after == edge.prevIn)
+			return;
+		t.lastIn = edge.prevIn;
+		t.lastIn.nextIn = null;
+		edge.prevIn = after;
+		edge.nextIn = after == null ? t.firstIn : after.nextIn;
+		if (after == null)
+			t.firstIn = edge;
+		else
+			after.nextIn = edge;
+		edge.nextIn.prevIn = edge;
+	}
+
 	public int nodeCount() {
 		return nodeList.size();
 	}

@@ -40,7 +40,16 @@ public class Node extends y.b.y_2 {
 		return firstOut;
 	}
 
+	public Edge lastOutEdge() {
+		return lastOut;
+	}
+
 	public Edge firstInEdge() {
+		return firstIn;
+	}
+
+	// the in-edge of a node of a tree
+	public Edge parentEdge() {
 		return firstIn;
 	}
 
@@ -58,6 +67,18 @@ public class Node extends y.b.y_2 {
 		for (Edge e = firstOut; e != null; e = e.nextOut)
 			list.add(e.target);
 		return list.nodes();
+	}
+
+	// the nodes at the other end of each edge
+	public Cursor neighbors() {
+		NodeList list = new NodeList();
+		for (EdgeCursor c = edges(); c.ok(); c.next())
+			list.add(c.edge().opposite(this));
+		return list.nodes();
+	}
+
+	public Cursor k() {
+		return neighbors();
 	}
 
 	// reorders the out-edges by the comparator, which compares edges

@@ -11,6 +11,10 @@ public class NodeList extends y.b.z {
 		addAll(c);
 	}
 
+	public Node2[] toNodeArray() {
+		return (Node2[]) toArray(new Node2[size()]);
+	}
+
 	public Node2 firstNode() {
 		return (Node2) first();
 	}

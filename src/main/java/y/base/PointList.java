@@ -1,8 +1,11 @@
 package y.base;
 
 import java.util.AbstractCollection;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 
 /**
  * A doubly linked list of objects. Its cursors stay usable when the element they point at is removed.
@@ -13,6 +16,10 @@ public class PointList extends AbstractCollection {
 	private int size;
 
 	public PointList() {
+	}
+
+	public PointList(java.util.Collection c) {
+		addAll(c);
 	}
 
 	// a list of the elements from the cursor's position to its end
@@ -87,6 +94,68 @@ public class PointList extends AbstractCollection {
 		size += other.size;
 		other.first = other.last = null;
 		other.size = 0;
+	}
+
+	// inserts the element at the index
+	public void add(int index, Object o) {
+		if (index == 0 || first == null) {
+			addFirst(o);
+			return;
+		}
+		ListCell at = first;
+		for (int i = 1; i < index && at.next != null; i++)
+			at = at.next;
+		ListCell cell = new ListCell(o);
+		cell.prev = at;
+		cell.next = at.next;
+		if (at.next == null)
+			last = cell;
+		else
+			at.next.prev = cell;
+		at.next = cell;
+		size++;
+	}
+
+	// orders the elements by the comparator; the sort is stable
+	public void sort(Comparator c) {
+		Object[] elements = toArray();
+		Arrays.sort(elements, c);
+		int i = 0;
+		for (ListCell cell = first; cell != null; cell = cell.next)
+			cell.info = elements[i++];
+	}
+
+	public void reverse() {
+		Object[] elements = toArray();
+		int i = elements.length;
+		for (ListCell cell = first; cell != null; cell = cell.next)
+			cell.info = elements[--i];
+	}
+
+	// appends the elements of the other list, which keeps them
+	public void append(PointList other) {
+		addAll(other);
+	}
+
+	public void appendAll(ObjectCursor c) {
+		addAll(c);
+	}
+
+	// equal to a list of equal elements in the same order
+	public boolean equals(Object o) {
+		if (!(o instanceof PointList) || ((PointList) o).size != size)
+			return false;
+		for (ListCell a = first, b = ((PointList) o).first; a != null; a = a.next, b = b.next)
+			if (!Objects.equals(a.info, b.info))
+				return false;
+		return true;
+	}
+
+	public int hashCode() {
+		int h = 1;
+		for (ListCell cell = first; cell != null; cell = cell.next)
+			h = 31 * h + Objects.hashCode(cell.info);
+		return h;
 	}
 
 	// appends the elements from the cursor's position to its end

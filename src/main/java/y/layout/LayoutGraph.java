@@ -8,6 +8,7 @@ import y.b.y_2;
 import y.base.Edge;
 import y.base.PointList;
 import y.geom.Point2D;
+import y.geom.Size;
 import y.j.n;
 import y.geom.Point;
 
@@ -22,6 +23,14 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public Bends getBends(Object edge) {
 		return getEdgeLayout(edge);
+	}
+
+	public NodeLayout layoutOf(Object node) {
+		return getNodeLayout(node);
+	}
+
+	public Point2D locationOf(y.base.Node node) {
+		return new Point2D(getX(node), getY(node));
 	}
 
 	public double getX(Object node) {
@@ -58,6 +67,34 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public void setSize(Object node, double width, double height) {
 		getNodeLayout(node).setSize(width, height);
+	}
+
+	public void setSize(Object node, Size size) {
+		setSize(node, size.width, size.height);
+	}
+
+	public Point getCenter(Object node) {
+		return new Point(getCenterX(node), getCenterY(node));
+	}
+
+	// the end points relative to the node centres
+	public Point getSourcePoint(Object edge) {
+		return getEdgeLayout(edge).getSourcePoint();
+	}
+
+	public void setSourcePoint(Object edge, Point p) {
+		setSourcePointRel(edge, p);
+	}
+
+	public void setSourceOffset(Object edge, Point p) {
+		setSourcePointRel(edge, p);
+	}
+
+	// the layouts of the edge's labels, given under LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY
+	public EdgeLabelLayout[] getEdgeLabels(Edge edge) {
+		y.base.DataMap labels = getDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
+		Object list = labels == null ? null : labels.get(edge);
+		return list == null ? new EdgeLabelLayout[0] : (EdgeLabelLayout[]) list;
 	}
 
 	public void setSourcePointRel(Object edge, Point p) {

@@ -3,7 +3,7 @@ package y.layout;
 /**
  * The box of a node: its upper left corner and its size.
  */
-public class NodeLayout extends y.h.wb {
+public class NodeLayout extends Coords {
 	private double x, y;
 	private double width = 30, height = 30;
 

@@ -4,7 +4,7 @@ package y.util;
  * Helpers for double values.
  */
 public class DoubleUtils {
-	private DoubleUtils() {
+	protected DoubleUtils() {
 	}
 
 	public static int compare(double a, double b) {

@@ -8,6 +8,8 @@ import y.base.EdgeMap;
 import y.base.Node;
 import y.base.NodeMap;
 import y.base.ObjectMap;
+import y.base.DataSink;
+import y.base.NodeState;
 
 /**
  * Maps over the nodes or edges of a graph, backed by an array read at the element's index.
@@ -47,7 +49,7 @@ public class Maps {
 	/**
 	 * A map over any keys; a key without a value reads as null, 0 or false.
 	 */
-	static class HashedMap implements NodeMap, EdgeMap, ObjectMap {
+	static class HashedMap implements NodeMap, EdgeMap, ObjectMap, DataSink, NodeState {
 		private final HashMap values = new HashMap();
 
 		public Object get(Object key) {

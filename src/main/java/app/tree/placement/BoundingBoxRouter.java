@@ -284,7 +284,7 @@ class BoundingBoxRouter
      * Without a labeler the first in-edge is taken as the parent link.
      */
     static Edge nodeOf( Node ndSource, SubtreeGroupPlacer labeler ) {
-        return labeler == null ? ndSource.firstInEdge() : labeler.findGroupEdge( ndSource );
+        return labeler == null ? ndSource.firstInEdge() : (Edge) labeler.findGroupEdge( ndSource );
     }
 
     /**

@@ -18,7 +18,7 @@ abstract class NodeLayouter {
    * Distributes the edges of the given node onto slots.
    */
   abstract void distributeEdges(
-      y.graph.Node node,
+      y.base.Node node,
       NodeInsets insParent,
       NodeInsets insChild,
       NodeInsets[] slots, LayoutContext layoutContext);
@@ -53,7 +53,7 @@ abstract class NodeLayouter {
    * Template method used to place the given node.
    */
   abstract void placeEdge(
-      y.graph.Node node, y.geom.Size maxpos, LayoutContext layoutContext);
+      y.base.Node node, y.geom.Size maxpos, LayoutContext layoutContext);
 
   /**
    * Returns the value that is stored in the slots by balanceSlots.

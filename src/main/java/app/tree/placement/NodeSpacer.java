@@ -8,13 +8,13 @@ import y.layout.NodeLayout;
  */
 class NodeSpacer extends NodeLayouter {
     /** Nodes that are left out when collecting the anchor's edges. */
-    private y.graph.DataMap filter;
+    private y.base.DataMap filter;
     /** Anchor node to distribute around. */
-    private y.graph.Node anchor;
+    private y.base.Node anchor;
     /** Layout context. */
     private LayoutContext context;
     /** Temporary node that holds the collected edges. */
-    private y.graph.Node root;
+    private y.base.Node root;
 
     /**
      * Returns false, and creates nothing, when no filter map is set. Otherwise each successor not
@@ -22,9 +22,9 @@ class NodeSpacer extends NodeLayouter {
      * origin. The anchor then gets one edge to root, so those neighbors count as a single
      * successor.
      */
-    private boolean prepareEdges(y.graph.Cursor np) {
+    private boolean prepareEdges(y.base.Cursor np) {
         boolean z = LoopGuard.enabled;
-        final y.graph.EdgeList rooted = new y.graph.EdgeList();
+        final y.base.EdgeList rooted = new y.base.EdgeList();
         if (null == filter) {
             return false;
         }
@@ -33,16 +33,16 @@ class NodeSpacer extends NodeLayouter {
                 break;
             }
 
-            final y.graph.Node n = np.node();
+            final y.base.Node n = np.node();
             if (!filter.getBool(n)) {
-                final y.graph.Edge e = n.edgeFrom(anchor);
+                final y.base.Edge e = n.edgeFrom(anchor);
                 rooted.add(e);
             }
             np.next();
         } while (!z);
         // Edges are reconnected only after the cursor is done, so the anchor's successor list does
         // not change while np walks it.
-        final y.graph.Edge[] ee = rooted.toEdgeArray();
+        final y.base.Edge[] ee = rooted.toEdgeArray();
         root = context.getGraph().createNode();
         NodeLayout rnl = context.getGraph().getNodeLayout(root);
         rnl.setSize(1.0, 1.0);
@@ -68,7 +68,7 @@ class NodeSpacer extends NodeLayouter {
      *
      * @param n The anchor node.
      */
-    public void setAnchor(final y.graph.Node n) {
+    public void setAnchor(final y.base.Node n) {
         anchor = n;
     }
 
@@ -77,14 +77,14 @@ class NodeSpacer extends NodeLayouter {
      *
      * @param filter Node filter.
      */
-    public void setFilter(final y.graph.DataMap filter) {
+    public void setFilter(final y.base.DataMap filter) {
         this.filter = filter;
     }
 
     /**
      * {@inheritDoc}
      */
-    public void distributeEdges(final y.graph.Node n, final NodeInsets inl, final NodeInsets ins,
+    public void distributeEdges(final y.base.Node n, final NodeInsets inl, final NodeInsets ins,
                                 final NodeInsets[] inb, final LayoutContext lc) {
         final boolean z = LoopGuard.enabled;
         context = lc;
@@ -93,11 +93,11 @@ class NodeSpacer extends NodeLayouter {
         if (prepareEdges(n.successors())) {
             // Sized after prepareEdges, so outDegree counts the neighbors the filter left out plus
             // the one edge to root, which placeNodes skips.
-            final y.graph.Node[] fll = new y.graph.Node[n.outDegree()];
+            final y.base.Node[] fll = new y.base.Node[n.outDegree()];
             int i = 0;
-            for (final y.graph.Cursor np = n.successors(); ; ++i) {
+            for (final y.base.Cursor np = n.successors(); ; ++i) {
                 if (np.ok()) {
-                    final y.graph.Node m = np.node();
+                    final y.base.Node m = np.node();
                     fll[i] = m;
                     np.next();
                     if (!z) {
@@ -118,11 +118,11 @@ class NodeSpacer extends NodeLayouter {
         final boolean z = LoopGuard.enabled;
         if (null != root) {
             // give the edges back to the anchor and drop the temporary node
-            for (final y.graph.EdgeCursor ec = root.outEdges(); ; ec.next()) {
+            for (final y.base.EdgeCursor ec = root.outEdges(); ; ec.next()) {
                 if (!ec.ok()) {
                     break;
                 }
-                final y.graph.Edge e = ec.edge();
+                final y.base.Edge e = ec.edge();
                 if (z) {
                     break;
                 }
@@ -130,13 +130,13 @@ class NodeSpacer extends NodeLayouter {
             }
             // The edge to root is removed before root itself, so the anchor is left with no link
             // to the temporary node.
-            final y.graph.Edge t = anchor.edgeTo(root);
+            final y.base.Edge t = anchor.edgeTo(root);
             context.getGraph().removeEdge(t);
             context.getGraph().removeNode(root);
         }
     }
 
-    private void placeNodes(final y.graph.Node[] fll, final NodeInsets inl, final NodeInsets ins,
+    private void placeNodes(final y.base.Node[] fll, final NodeInsets inl, final NodeInsets ins,
                             final NodeInsets[] inb) {
         boolean f = LoopGuard.enabled;
 
@@ -172,7 +172,7 @@ class NodeSpacer extends NodeLayouter {
                         break;
                     }
 
-                    final y.graph.Node m = fll[j];
+                    final y.base.Node m = fll[j];
                     do {
                         if (m == root) {
                             break;
@@ -203,7 +203,7 @@ class NodeSpacer extends NodeLayouter {
     /**
      * {@inheritDoc}
      */
-    public void placeEdge(final y.graph.Node m, final y.geom.Size as, final LayoutContext lc) {
+    public void placeEdge(final y.base.Node m, final y.geom.Size as, final LayoutContext lc) {
         final boolean z = LoopGuard.enabled;
         final NodeInsets ni = lc.getEntryInsets(m);
         final NodeInsets no = lc.getExitInsets(m);
@@ -218,9 +218,9 @@ class NodeSpacer extends NodeLayouter {
         // Slot 3 is the last of the four from slotCount. Only there are the children's placements
         // copied from lc.
         if (3 == sl) {
-            final y.graph.NodeMap omap = lc.getChildPlacements(nof, m);
-            for (final y.graph.Cursor np = m.successors(); np.ok(); np.next()) {
-                final y.graph.Node n = np.node();
+            final y.base.NodeMap omap = lc.getChildPlacements(nof, m);
+            for (final y.base.Cursor np = m.successors(); np.ok(); np.next()) {
+                final y.base.Node n = np.node();
                 lc.setPlacementData(n, omap.get(n));
                 if (z) {
                     break;
@@ -245,7 +245,7 @@ class NodeSpacer extends NodeLayouter {
         // Integer.MAX_VALUE is clamped to the offset limit.
         int mof = 0;
         if (root.successors().ok()) {
-            final y.graph.Node n = root.successors().node();
+            final y.base.Node n = root.successors().node();
             final NodeInsets ei = context.getEntryInsets(n);
             mof = ei.get(i);
         }
@@ -260,7 +260,7 @@ class NodeSpacer extends NodeLayouter {
      */
     private int offsetAt(final int i) {
         if (root.successors().ok()) {
-            final y.graph.Node n = root.successors().node();
+            final y.base.Node n = root.successors().node();
             final NodeInsets no = context.getExitInsets(n);
             return no.get(i);
         }
@@ -277,7 +277,7 @@ class NodeSpacer extends NodeLayouter {
         // The result is the smallest stored value, not an index, and 0 if root has no successors.
         int minimum = Integer.MAX_VALUE;
         if (root.successors().ok()) {
-            final y.graph.Node n = root.successors().node();
+            final y.base.Node n = root.successors().node();
             final NodeInsets ei = context.getExitInsets(n);
             for (int i = 0; ; minimum = Math.min(minimum, ei.get(i)), ++i) {
                 if (i >= ei.size()) {

@@ -17,20 +17,20 @@ public class PairedStrategy implements Sequencer {
     this.secondary = secondary;
   }
 
-  public void applyTo(y.graph.Node node, y.graph.DataAcceptor style) {
+  public void applyTo(y.base.Node node, y.base.DataAcceptor style) {
     this.primary.applyTo(node, style);
   }
 
   public NodeSequencer.Style resolveStyle(
-      y.graph.DataMap earlyLabel,
-      y.graph.DataMap lateLabel,
+      y.base.DataMap earlyLabel,
+      y.base.DataMap lateLabel,
       LayoutGraph source,
-      y.graph.Node node,
+      y.base.Node node,
       byte orientation) {
     return this.primary.resolveStyle(earlyLabel, lateLabel, source, node, orientation);
   }
 
-  public Bundle createBundle(NodeSequencer sourceView, LayoutGraph graph, y.graph.Node edge) {
+  public Bundle createBundle(NodeSequencer sourceView, LayoutGraph graph, y.base.Node edge) {
     return new BundleBuilder(sourceView, graph, edge, this);
   }
 
@@ -41,11 +41,11 @@ public class PairedStrategy implements Sequencer {
   private static class BundleBuilder implements Bundle {
     private final NodeSequencer sourceView;
     private final LayoutGraph builder;
-    private final y.graph.Node edge;
+    private final y.base.Node edge;
     private final PairedStrategy owner;
 
     public BundleBuilder(
-        NodeSequencer sourceView, LayoutGraph builder, y.graph.Node edge, PairedStrategy owner) {
+        NodeSequencer sourceView, LayoutGraph builder, y.base.Node edge, PairedStrategy owner) {
       this.sourceView = sourceView;
       this.builder = builder;
       this.edge = edge;
@@ -53,27 +53,27 @@ public class PairedStrategy implements Sequencer {
     }
 
     public void assignNodes(
-        y.graph.DataAcceptor outputBundle, y.graph.DataAcceptor style, y.graph.DataAcceptor constraint) {
+        y.base.DataAcceptor outputBundle, y.base.DataAcceptor style, y.base.DataAcceptor constraint) {
       boolean guard =
           LoopGuard.enabled;
       // A node without out-edges gets no bundle nodes, so routeBundle has nothing to undo.
       if (this.edge.outDegree() > 0) {
-        y.graph.DataMap groupKey = this.builder.getDataMap(LayoutKeys.EDGE_GROUP_KEY);
+        y.base.DataMap groupKey = this.builder.getDataMap(LayoutKeys.EDGE_GROUP_KEY);
         // Sorting puts edges of one group next to each other, so comparing with lastGroup alone is
         // enough to start a new bundle node.
-        y.graph.EdgeList sortedEdges = EdgeGroups.sortedOutEdges(this.edge, groupKey);
+        y.base.EdgeList sortedEdges = EdgeGroups.sortedOutEdges(this.edge, groupKey);
         Object lastGroup = null;
-        y.graph.Node bundleNode = null;
-        y.graph.EdgeCursor cursor = sortedEdges.edges();
+        y.base.Node bundleNode = null;
+        y.base.EdgeCursor cursor = sortedEdges.edges();
         do {
           if (!cursor.ok()) break;
-          y.graph.Edge current = cursor.edge();
+          y.base.Edge current = cursor.edge();
           Object group = EdgeGroups.groupOf(current, groupKey);
           // each new group gets its own intermediate bundle node
           if (group == null || !group.equals(lastGroup)) {
             lastGroup = group;
             bundleNode = this.builder.createNode();
-            y.graph.Edge bundleEdge = this.builder.createEdge(this.edge, bundleNode);
+            y.base.Edge bundleEdge = this.builder.createEdge(this.edge, bundleNode);
             // The bundle edge takes the source point and port constraint of the first edge in its
             // group.
             this.builder.setSourcePoint(bundleEdge, this.builder.getSourcePoint(current));
@@ -94,28 +94,28 @@ public class PairedStrategy implements Sequencer {
     public void routeBundle() {
       boolean guard =
           LoopGuard.enabled;
-      y.graph.Node source = this.edge;
+      y.base.Node source = this.edge;
       // Successors are copied first because removing bundle nodes changes the successor list.
       // After assignNodes every successor is a bundle node.
-      y.graph.Cursor children = new y.graph.NodeList(this.edge.successors()).nodes();
+      y.base.Cursor children = new y.base.NodeList(this.edge.successors()).nodes();
       // move the edges back to the source node and merge their paths
       do {
         if (!children.ok()) break;
-        y.graph.Node child = children.node();
+        y.base.Node child = children.node();
         // The route to the bundle node, ending at its center, is put in front of the bends of each
         // edge moved back.
         y.geom.Point sourcePoint = this.builder.getSourcePoint(child.firstInEdge());
-        y.graph.PointList path = this.builder.getPoints(child.firstInEdge());
+        y.base.PointList path = this.builder.getPoints(child.firstInEdge());
         path.add(this.builder.getCenter(child));
-        y.graph.Edge next = child.firstOutEdge();
+        y.base.Edge next = child.firstOutEdge();
         do {
           if (next == null) break;
-          y.graph.Edge current = next;
+          y.base.Edge current = next;
           // next is read before changeEdge moves current off child's out-edges.
           next = next.nextOutEdge();
           this.builder.changeEdge(current, source, source.lastOutEdge(), 0, current.target(), current.prevInEdge(), 1);
           this.builder.setSourcePoint(current, sourcePoint);
-          y.graph.PointList points = new y.graph.PointList(path);
+          y.base.PointList points = new y.base.PointList(path);
           points.appendAll(this.builder.getPoints(current).cursor());
           this.builder.setPoints(current, points);
           if (guard) break;

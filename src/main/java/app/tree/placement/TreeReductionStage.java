@@ -73,13 +73,13 @@ public class TreeReductionStage extends AbstractRouter {
    * group node by creating edges from the root of the first component to the
    * roots of the other ones. Returns the created edges.
    */
-  private static y.graph.EdgeList mergeTreeEdges(Node node, BalloonModel subtrees, y.graph.DataMap node2subtree,
+  private static y.base.EdgeList mergeTreeEdges(Node node, BalloonModel subtrees, y.base.DataMap node2subtree,
                                           Node[] subtree2node) {
-    y.graph.EdgeList result = new y.graph.EdgeList();
-    y.graph.Graph g = subtrees.getGraph();
+    y.base.EdgeList result = new y.base.EdgeList();
+    y.base.Graph g = subtrees.getGraph();
     Node first = null;
 
-    for (y.graph.Cursor nc = subtrees.getDescendants(node).nodes(); nc.ok(); nc.next()) {
+    for (y.base.Cursor nc = subtrees.getDescendants(node).nodes(); nc.ok(); nc.next()) {
       Node n = nc.node();
       if (!subtrees.isGroupNode(n)) {
         int id = node2subtree.getInt(n);
@@ -104,8 +104,8 @@ public class TreeReductionStage extends AbstractRouter {
    * top level group nodes. If the specified graph is not grouped or already
    * connected, then an empty list is returned.
    */
-  private y.graph.EdgeList findRedundantEdges(LayoutGraph graph) {
-    y.graph.EdgeList result = new y.graph.EdgeList();
+  private y.base.EdgeList findRedundantEdges(LayoutGraph graph) {
+    y.base.EdgeList result = new y.base.EdgeList();
 
     if (!BalloonModel.isGrouped(graph)) {
       return result;
@@ -114,7 +114,7 @@ public class TreeReductionStage extends AbstractRouter {
       return result;
     }
 
-    y.graph.NodeMap component = Maps.createNodeMap();
+    y.base.NodeMap component = Maps.createNodeMap();
     int cnum = GraphConnectivity.connectedComponents(graph, component);
     Node[] subtree2node = new Node[cnum];
     ComponentHider cc = new ComponentHider(graph, component);
@@ -132,13 +132,13 @@ public class TreeReductionStage extends AbstractRouter {
     BalloonModel subtrees = new BalloonModel(graph);
 
     // try only those children of the root that are group nodes
-    for (y.graph.Cursor c = subtrees.getChildren(subtrees.getRoot()).nodes(); c.ok();
+    for (y.base.Cursor c = subtrees.getChildren(subtrees.getRoot()).nodes(); c.ok();
          c.next()) {
       Node n = c.node();
       if (!subtrees.isGroupNode(n)) {
         continue;
       }
-      y.graph.EdgeList current = mergeTreeEdges(n, subtrees, component, subtree2node);
+      y.base.EdgeList current = mergeTreeEdges(n, subtrees, component, subtree2node);
       result.splice(current);
     }
 
@@ -170,10 +170,10 @@ public class TreeReductionStage extends AbstractRouter {
    * routes the removed edges afterwards.
    */
   public void doLayout(LayoutGraph g) {
-    y.graph.DataMap predDP = g.getDataProvider(NON_TREE_EDGES_KEY);
-    y.graph.EdgeList additionalNodes = new y.graph.EdgeList();
+    y.base.DataMap predDP = g.getDataProvider(NON_TREE_EDGES_KEY);
+    y.base.EdgeList additionalNodes = new y.base.EdgeList();
     if (predDP != null) {
-      for(y.graph.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      for(y.base.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
         if (predDP.getBool(ec.edge())) {
           // These edges are hidden before findRedundantEdges, so they take no part in the
           // connectivity and tree tests.
@@ -184,10 +184,10 @@ public class TreeReductionStage extends AbstractRouter {
     }
     // The edges created here stay in the graph during the core layout and are removed only after
     // it.
-    y.graph.EdgeList redundantEdges = findRedundantEdges(g);
+    y.base.EdgeList redundantEdges = findRedundantEdges(g);
 
     // hide group nodes that have children and restore them later
-    y.graph.NodeList2 nested = collectNodesWithEdges(g);
+    y.base.NodeList2 nested = collectNodesWithEdges(g);
     GraphEditor ge = null;
     if (!nested.isEmpty()) {
       ge = new GraphEditor(g);
@@ -196,9 +196,9 @@ public class TreeReductionStage extends AbstractRouter {
     }
 
     // connect the graph; the added edges are removed again before the core layout
-    y.graph.EdgeList span_tree = GraphConnectivity.makeConnected(g);
+    y.base.EdgeList span_tree = GraphConnectivity.makeConnected(g);
     boolean removeInternal = isMultiParent();
-    y.graph.EdgeList remove = selectEdgesToRemove(g, removeInternal);
+    y.base.EdgeList remove = selectEdgesToRemove(g, removeInternal);
 
     GraphEditor ge2 = new GraphEditor(g);
     ge2.hideEdges(remove);
@@ -215,7 +215,7 @@ public class TreeReductionStage extends AbstractRouter {
     // is true.
     skipMarking = !Trees.isTree(g);
 
-    for (y.graph.EdgeCursor ec = span_tree.edges();
+    for (y.base.EdgeCursor ec = span_tree.edges();
          ec.ok(); ec.next()) {
       g.removeEdge(ec.edge());
     }
@@ -224,10 +224,10 @@ public class TreeReductionStage extends AbstractRouter {
     if (ge != null) {
       ge.unhideAll();
 
-      for (y.graph.Cursor nc = nested.nodes();
+      for (y.base.Cursor nc = nested.nodes();
            nc.ok(); nc.next()) {
         Node n = nc.node();
-        for (y.graph.EdgeCursor ec = n.edges();
+        for (y.base.EdgeCursor ec = n.edges();
              ec.ok(); ec.next()) {
           // Edges at reinserted group nodes are routed together with the other removed edges.
           remove.add(ec.edge());
@@ -242,12 +242,12 @@ public class TreeReductionStage extends AbstractRouter {
     ge2.unhideEdges(remove);
 
     // reintegrate the non-tree edges and remove the connecting edges
-    for (y.graph.EdgeCursor ec = additionalNodes.edges(); ec.ok(); ec.next()) {
+    for (y.base.EdgeCursor ec = additionalNodes.edges(); ec.ok(); ec.next()) {
       // Non-tree edges are unhidden first, then the edges created by findRedundantEdges are
       // deleted, so only original edges get routed.
       g.unhideEdge(ec.edge());
     }
-    for (y.graph.EdgeCursor ec = redundantEdges.edges(); ec.ok(); ec.next()) {
+    for (y.base.EdgeCursor ec = redundantEdges.edges(); ec.ok(); ec.next()) {
       g.removeEdge(ec.edge());
     }
 
@@ -255,15 +255,15 @@ public class TreeReductionStage extends AbstractRouter {
     remove.splice(additionalNodes);
     if (!remove.isEmpty()) {
       // mark affected edges
-      y.graph.DataAcceptor predEM = null;
+      y.base.DataAcceptor predEM = null;
       // The caller's marker is written only if the provider under markerKey accepts values.
-      if (markerKey != null && g.getDataProvider(markerKey) instanceof y.graph.DataAcceptor) {
-        predEM = (y.graph.DataAcceptor)
+      if (markerKey != null && g.getDataProvider(markerKey) instanceof y.base.DataAcceptor) {
+        predEM = (y.base.DataAcceptor)
             g.getDataProvider(markerKey);
       }
 
-      y.graph.EdgeMap markerMap = g.createEdgeMap();
-      for (y.graph.EdgeCursor ec = remove.edges();
+      y.base.EdgeMap markerMap = g.createEdgeMap();
+      for (y.base.EdgeCursor ec = remove.edges();
            ec.ok(); ec.next()) {
         markerMap.setBool(ec.edge(), true);
         if (predEM != null) {
@@ -283,14 +283,14 @@ public class TreeReductionStage extends AbstractRouter {
   /**
    * Collects all group nodes of the specified graph that have children.
    */
-  private static y.graph.NodeList2 collectNodesWithEdges(LayoutGraph g) {
-    y.graph.NodeList2 result = new y.graph.NodeList2();
+  private static y.base.NodeList2 collectNodesWithEdges(LayoutGraph g) {
+    y.base.NodeList2 result = new y.base.NodeList2();
     if (!BalloonModel.isGrouped(g)) {
       return result;
     }
 
     BalloonModel bm = new BalloonModel(g);
-    for (y.graph.Cursor nc = g.nodes();
+    for (y.base.Cursor nc = g.nodes();
          nc.ok(); nc.next()) {
       Node n = nc.node();
       if (bm.isGroupNode(n) && !bm.getChildren(n).isEmpty()) {
@@ -304,7 +304,7 @@ public class TreeReductionStage extends AbstractRouter {
   /**
    * Executes the post stage for the marked edges.
    */
-  protected void runPostStage(LayoutGraph g, y.graph.EdgeMap markerFilter) {
+  protected void runPostStage(LayoutGraph g, y.base.EdgeMap markerFilter) {
     int marked_count = countMarkedSlots(g, getEdgeTypes(), markerFilter);
     // Slots are assigned only when more than one marked edge needs a fixed slot and the reduced
     // graph was a tree.
@@ -313,10 +313,10 @@ public class TreeReductionStage extends AbstractRouter {
       return;
     }
 
-    y.graph.DataMap oldMap = null;
+    y.base.DataMap oldMap = null;
     if (setEdgeTypes) {
       // The existing edge type provider is saved and put back after the post stage.
-      y.graph.DataMap old = g.getDataProvider(EdgeSlotStage.EDGE_TYPES_DPKEY);
+      y.base.DataMap old = g.getDataProvider(EdgeSlotStage.EDGE_TYPES_DPKEY);
       g.addDataProvider(EdgeSlotStage.EDGE_TYPES_DPKEY,
                DataProviders.createConstant(getEdgeTypes()));
 
@@ -325,8 +325,8 @@ public class TreeReductionStage extends AbstractRouter {
       stage.doLayout(g);
 
       // this subset of edges will be marked in the next stage
-      y.graph.EdgeMap added = Maps.createEdgeMap();
-      for (y.graph.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+      y.base.EdgeMap added = Maps.createEdgeMap();
+      for (y.base.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
         Edge e = ec.edge();
         // Self loops always go to the post stage; marked edges whose slot is fixed are left out,
         // because EdgeSlotStage already placed them.
@@ -380,13 +380,13 @@ public class TreeReductionStage extends AbstractRouter {
    * Runs the bend stage for the labels of the given edges and stores the
    * resulting label boxes.
    */
-  private void runBendStage(LayoutGraph g, y.graph.EdgeList remove) {
+  private void runBendStage(LayoutGraph g, y.base.EdgeList remove) {
     if (bendStage == null) {
       return;
     }
-    y.graph.ObjectMap bendMap = Maps.createHashedMap();
+    y.base.ObjectMap bendMap = Maps.createHashedMap();
     boolean any = false;
-    for (y.graph.EdgeCursor ec = remove.edges(); ec.ok();
+    for (y.base.EdgeCursor ec = remove.edges(); ec.ok();
          ec.next()) {
       EdgeLabelLayout[] bends = g.getEdgeLabels(ec.edge());
       for (int i = 0; i < bends.length; ++i) {
@@ -398,7 +398,7 @@ public class TreeReductionStage extends AbstractRouter {
     }
 
     if (any) {
-      y.graph.DataMap oldMap = null;
+      y.base.DataMap oldMap = null;
       if (bendKey != null) {
         oldMap = g.getDataProvider(bendKey);
         g.addDataProvider(bendKey, bendMap);
@@ -407,7 +407,7 @@ public class TreeReductionStage extends AbstractRouter {
       bendStage.doLayout(g);
 
       // The label info provider is optional; without it no boxes are stored.
-      y.graph.DataMap dp = g.getDataProvider(LabelLayoutKeys.EDGE_LABEL_INFO_DPKEY);
+      y.base.DataMap dp = g.getDataProvider(LabelLayoutKeys.EDGE_LABEL_INFO_DPKEY);
       if (dp != null) {
         transferBends(g, remove, dp);
       }
@@ -423,9 +423,9 @@ public class TreeReductionStage extends AbstractRouter {
    * Stores the label boxes computed from the label models of the given edges
    * in the label infos provided by the given map.
    */
-  private static void transferBends(LayoutGraph g, y.graph.EdgeList remove, y.graph.DataMap insets_dp)
+  private static void transferBends(LayoutGraph g, y.base.EdgeList remove, y.base.DataMap insets_dp)
   {
-    y.graph.EdgeCursor edges = remove.edges();
+    y.base.EdgeCursor edges = remove.edges();
       while (edges.ok()) {
         Edge e = edges.edge();
         EdgeLabelLayout[] bends = g.getEdgeLabels(e);
@@ -538,7 +538,7 @@ public class TreeReductionStage extends AbstractRouter {
    * Returns whether the given map holds a value for the source or the target
    * of the given edge.
    */
-  private static boolean hasMarkedEndpoint(Edge e, y.graph.DataMap node2edge) {
+  private static boolean hasMarkedEndpoint(Edge e, y.base.DataMap node2edge) {
     return node2edge.get(e.source()) != null
            || node2edge.get(e.target()) != null;
   }
@@ -549,17 +549,17 @@ public class TreeReductionStage extends AbstractRouter {
    * @param forTreeBeautification whether multi parent nodes are handled
    * @return the set of edges to be removed from the graph.
    */
-  private static y.graph.EdgeList selectEdgesToRemove(LayoutGraph g,
+  private static y.base.EdgeList selectEdgesToRemove(LayoutGraph g,
                                                 boolean forTreeBeautification) {
-    y.graph.EdgeList remove;
+    y.base.EdgeList remove;
     if (forTreeBeautification) {
       GraphEditor ge = new GraphEditor(g);
       // collect the multi parent representatives
-      final y.graph.NodeMap node2edge = Maps.createNodeMap();
+      final y.base.NodeMap node2edge = Maps.createNodeMap();
       SubtreeGroupPlacer.groupParallelEdges(g, ge, node2edge);
 
       // prefer edges at multi parent nodes for the spanning tree
-      y.graph.EdgeList span_tree =
+      y.base.EdgeList span_tree =
           SpanningTrees.minimumSpanningTree(g,
                            new IntValueFunction() {
                              public double getDouble(Object o) {
@@ -571,12 +571,12 @@ public class TreeReductionStage extends AbstractRouter {
                                return (hasMarkedEndpoint(e, node2edge)) ? 1 : 10;
                              }
                            });
-      remove = new y.graph.EdgeList(g.edges());
+      remove = new y.base.EdgeList(g.edges());
       remove.removeAll(span_tree);
 
       // This stays true if no edge has to be removed.
       boolean affectedTrees = true;
-      for (y.graph.EdgeCursor ec = remove.edges();
+      for (y.base.EdgeCursor ec = remove.edges();
            ec.ok(); ec.next()) {
         affectedTrees = !hasMarkedEndpoint(
                                            ec.edge(), node2edge);
@@ -598,8 +598,8 @@ public class TreeReductionStage extends AbstractRouter {
       }
     }
     else  {
-      y.graph.EdgeList span_tree = SpanningTrees.spanningTree(g);
-      remove = new y.graph.EdgeList(g.edges());
+      y.base.EdgeList span_tree = SpanningTrees.spanningTree(g);
+      remove = new y.base.EdgeList(g.edges());
       remove.removeAll(span_tree);
 
       return remove;
@@ -610,11 +610,11 @@ public class TreeReductionStage extends AbstractRouter {
    * Counts the marked edges that require a fixed slot. Returns 0 if at most
    * one edge is marked.
    */
-  private static int countMarkedSlots(LayoutGraph g, EdgeTypes etypes, y.graph.EdgeMap marker) {
-    y.graph.DataMap type_map = g.getDataProvider(EdgeTypes.EDGE_TYPE_DPKEY);
+  private static int countMarkedSlots(LayoutGraph g, EdgeTypes etypes, y.base.EdgeMap marker) {
+    y.base.DataMap type_map = g.getDataProvider(EdgeTypes.EDGE_TYPE_DPKEY);
     int marked_count = 0;
 
-    for (y.graph.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+    for (y.base.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
       if (marker.getBool(ec.edge())) {
         ++marked_count;
       }
@@ -632,7 +632,7 @@ public class TreeReductionStage extends AbstractRouter {
 
     // check for each marked edge whether its slot is fixed
     int required_count = 0;
-    for (y.graph.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
+    for (y.base.EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
       Object edgeType = type_map.get(ec.edge());
       if (!marker.getBool(ec.edge())) {
         continue;
@@ -651,7 +651,7 @@ public class TreeReductionStage extends AbstractRouter {
    * Returns the slot that will be used for marking a given edge.
    */
   private EdgeType slotFor(LayoutGraph g, Edge e) {
-    y.graph.DataMap type_map = g.getDataProvider(EdgeTypes.EDGE_TYPE_DPKEY);
+    y.base.DataMap type_map = g.getDataProvider(EdgeTypes.EDGE_TYPE_DPKEY);
     if (type_map != null) {
       Object o = type_map.get(e);
       if (o != null) {
@@ -670,14 +670,14 @@ public class TreeReductionStage extends AbstractRouter {
   }
 
   static class TreeEdgeMarker implements LayoutStage {
-    y.graph.DataMap markerFilter;
+    y.base.DataMap markerFilter;
 
     public boolean canApply(LayoutGraph graph) {
       return true;
     }
     public void doLayout(LayoutGraph graph) {
       if (markerFilter != null) {
-        for (y.graph.EdgeCursor ec = graph.edges(); ec.ok();
+        for (y.base.EdgeCursor ec = graph.edges(); ec.ok();
              ec.next()) {
           if (markerFilter.getBool(ec.edge())) {
             // Only marked edges get their path reset; all other edges keep the path from the core

@@ -1,0 +1,72 @@
+package app.balloon;
+
+import java.util.HashMap;
+
+import y.base.Cursor;
+import y.base.DataMap;
+import y.base.Graph;
+import y.base.Node;
+import y.base.NodeList;
+
+/**
+ * The grouping of a graph's nodes: a group node contains the nodes whose parent it is, under
+ * PARENT_KEY; the nodes without a parent lie below the root, which is null.
+ */
+public class BalloonModel {
+	// node -> true for a group node
+	public static final Object GROUP_KEY = "app.balloon.BalloonModel.GROUP";
+	// node -> its parent group node
+	public static final Object PARENT_KEY = "app.balloon.BalloonModel.PARENT";
+
+	private final Graph graph;
+	private final DataMap groups;
+	private HashMap children = new HashMap();
+
+	public BalloonModel(Graph graph) {
+		this.graph = graph;
+		this.groups = graph.getDataProvider(GROUP_KEY);
+		DataMap parents = graph.getDataProvider(PARENT_KEY);
+		for (Cursor c = graph.nodes(); c.ok(); c.next())
+			childList(parents == null ? null : parents.get(c.node())).add(c.node());
+	}
+
+	public static boolean isGrouped(Graph graph) {
+		return graph.getDataProvider(PARENT_KEY) != null;
+	}
+
+	public Graph getGraph() {
+		return graph;
+	}
+
+	public Node getRoot() {
+		return null;
+	}
+
+	public boolean isGroupNode(Node node) {
+		return groups != null && groups.getBool(node);
+	}
+
+	public NodeList getChildren(Node group) {
+		return new NodeList(childList(group).nodes());
+	}
+
+	// the nodes below the group, children before their own children
+	public NodeList getDescendants(Node group) {
+		NodeList result = new NodeList();
+		result.addAll(childList(group));
+		for (Cursor c = result.nodes(); c.ok(); c.next())
+			result.addAll(childList(c.node()));
+		return result;
+	}
+
+	public void dispose() {
+		children.clear();
+	}
+
+	private NodeList childList(Object group) {
+		NodeList list = (NodeList) children.get(group);
+		if (list == null)
+			children.put(group, list = new NodeList());
+		return list;
+	}
+}

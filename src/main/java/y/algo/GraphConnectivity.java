@@ -1,0 +1,69 @@
+package y.algo;
+
+import y.base.Cursor;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
+import y.base.Graph;
+import y.base.Node;
+import y.base.Node2;
+import y.base.NodeList;
+import y.base.NodeMap;
+
+/**
+ * Connected components of graphs, edge directions ignored.
+ */
+public class GraphConnectivity {
+	private GraphConnectivity() {
+	}
+
+	public static boolean isConnected(Graph graph) {
+		return graph.isEmpty() || component(graph.firstNode(), new boolean[graph.nodeCount()]).size() == graph.nodeCount();
+	}
+
+	// gives each node the number of its component, from 0 in node order; returns the count
+	public static int connectedComponents(Graph graph, NodeMap component) {
+		boolean[] seen = new boolean[graph.nodeCount()];
+		int count = 0;
+		for (Cursor c = graph.nodes(); c.ok(); c.next())
+			if (!seen[c.node().index()]) {
+				for (Cursor m = component(c.node(), seen).nodes(); m.ok(); m.next())
+					component.setInt(m.node(), count);
+				count++;
+			}
+		return count;
+	}
+
+	// joins the components by edges from the first node of the first to the first node of each
+	// other one; returns the edges made
+	public static EdgeList makeConnected(Graph graph) {
+		EdgeList added = new EdgeList();
+		boolean[] seen = new boolean[graph.nodeCount()];
+		Node2 first = null;
+		for (Cursor c = graph.nodes(); c.ok(); c.next())
+			if (!seen[c.node().index()]) {
+				component(c.node(), seen);
+				if (first == null)
+					first = c.node();
+				else
+					added.add(graph.createEdge(first, c.node()));
+			}
+		return added;
+	}
+
+	// the nodes reached from the start over edges in either direction, marked in seen
+	private static NodeList component(Node start, boolean[] seen) {
+		NodeList nodes = new NodeList();
+		nodes.add(start);
+		seen[start.index()] = true;
+		for (Cursor c = nodes.nodes(); c.ok(); c.next())
+			for (EdgeCursor ec = c.node().edges(); ec.ok(); ec.next()) {
+				Node other = ec.edge().opposite(c.node());
+				if (!seen[other.index()]) {
+					seen[other.index()] = true;
+					nodes.add(other);
+				}
+			}
+		return nodes;
+	}
+}

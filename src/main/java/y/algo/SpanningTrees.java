@@ -1,0 +1,55 @@
+package y.algo;
+
+import java.util.Arrays;
+import java.util.Comparator;
+
+import y.base.Edge;
+import y.base.EdgeList;
+import y.base.Graph;
+import y.util.IntValueFunction;
+
+/**
+ * Spanning forests, edge directions ignored: an edge joins the forest when it joins two of its
+ * trees.
+ */
+public class SpanningTrees {
+	private SpanningTrees() {
+	}
+
+	// the edges taken in graph order
+	public static EdgeList spanningTree(Graph graph) {
+		return forest(graph, graph.edgeArray());
+	}
+
+	// the edges taken by ascending cost, those of equal cost in graph order
+	public static EdgeList minimumSpanningTree(Graph graph, final IntValueFunction cost) {
+		Edge[] edges = graph.edgeArray();
+		Arrays.sort(edges, new Comparator() {
+			public int compare(Object a, Object b) {
+				return Double.compare(cost.getDouble(a), cost.getDouble(b));
+			}
+		});
+		return forest(graph, edges);
+	}
+
+	private static EdgeList forest(Graph graph, Edge[] edges) {
+		int[] parent = new int[graph.nodeCount()];
+		for (int i = 0; i < parent.length; i++)
+			parent[i] = i;
+		EdgeList tree = new EdgeList();
+		for (int i = 0; i < edges.length; i++) {
+			int a = root(parent, edges[i].source().index()), b = root(parent, edges[i].target().index());
+			if (a != b) {
+				parent[a] = b;
+				tree.add(edges[i]);
+			}
+		}
+		return tree;
+	}
+
+	private static int root(int[] parent, int i) {
+		while (parent[i] != i)
+			i = parent[i] = parent[parent[i]];
+		return i;
+	}
+}

@@ -1,0 +1,7 @@
+package y.base;
+
+/**
+ * Write access to values bound to nodes, under the name the leaf placers use.
+ */
+public interface NodeState extends DataAcceptor {
+}

@@ -1,0 +1,101 @@
+package y.f;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import y.b.ab;
+import y.b.f;
+import y.b.y_2;
+import y.base.Edge;
+import y.base.EdgeList;
+import y.base.Graph;
+import y.base.Node;
+import y.base.NodeList;
+
+/**
+ * Hides nodes and edges of a graph and shows them again. A hidden node takes its edges along,
+ * and they come back with it where their other end is shown; an edge hidden on its own comes back
+ * only when it is shown itself, or with everything. Under the obfuscated names: c(node) hides,
+ * b(node, true) shows, b(list) hides and b(list, true) shows a list of nodes, d() and j() give
+ * the hidden nodes and edges, k() shows everything.
+ */
+public class z {
+	protected final Graph graph;
+	private final NodeList hiddenNodes = new NodeList();
+	private final EdgeList hiddenEdges = new EdgeList();
+	// the edges hidden along with a node
+	private final HashMap edgesOf = new HashMap();
+
+	public z(Graph graph) {
+		this.graph = graph;
+	}
+
+	public void c(y_2 node) {
+		Node n = (Node) node;
+		if (n.getGraph() != graph)
+			return;
+		EdgeList edges = new EdgeList(n.edges());
+		for (Iterator it = edges.iterator(); it.hasNext();)
+			hide((Edge) it.next());
+		edgesOf.put(n, edges);
+		graph.removeNode(n);
+		hiddenNodes.add(n);
+	}
+
+	public void b(y_2 node, boolean show) {
+		Node n = (Node) node;
+		if (!show) {
+			c(n);
+			return;
+		}
+		if (n.getGraph() == graph || !hiddenNodes.remove(n))
+			return;
+		graph.restoreNode(n);
+		EdgeList edges = (EdgeList) edgesOf.remove(n);
+		for (Iterator it = edges.iterator(); it.hasNext();) {
+			Edge e = (Edge) it.next();
+			if (e.source().getGraph() == graph && e.target().getGraph() == graph)
+				show(e);
+		}
+	}
+
+	public void b(y.b.z nodes) {
+		for (Iterator it = new ArrayList(nodes).iterator(); it.hasNext();)
+			c((y_2) it.next());
+	}
+
+	public void b(y.b.z nodes, boolean show) {
+		for (Iterator it = new ArrayList(nodes).iterator(); it.hasNext();)
+			b((y_2) it.next(), show);
+	}
+
+	public f d() {
+		return new NodeList(hiddenNodes.nodes()).nodes();
+	}
+
+	public ab j() {
+		return new EdgeList(hiddenEdges.edges()).edges();
+	}
+
+	// shows every hidden node, then every hidden edge
+	public void k() {
+		for (Iterator it = new ArrayList(hiddenNodes).iterator(); it.hasNext();)
+			b((y_2) it.next(), true);
+		for (Iterator it = new ArrayList(hiddenEdges).iterator(); it.hasNext();)
+			show((Edge) it.next());
+	}
+
+	protected void hide(Edge edge) {
+		if (edge.getGraph() != graph)
+			return;
+		graph.hideEdge(edge);
+		hiddenEdges.add(edge);
+	}
+
+	protected void show(Edge edge) {
+		if (edge.getGraph() == graph || !hiddenEdges.remove(edge))
+			return;
+		graph.unhideEdge(edge);
+	}
+}

@@ -1,0 +1,24 @@
+package y.geom;
+
+/**
+ * The box of a label: its upper left corner and its size. b() gives its bounds under the name the
+ * obfuscated scheme uses.
+ */
+public class OrientedBox {
+	private final double x, y, width, height;
+
+	public OrientedBox(double x, double y, double width, double height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	public Size getSize() {
+		return new Size(width, height);
+	}
+
+	public y.j.l b() {
+		return new y.j.l(x, y, width, height);
+	}
+}

@@ -1,0 +1,14 @@
+package y.h;
+
+import y.layout.LayoutKeys;
+
+/**
+ * Keys of the layout graph's data maps under the obfuscated names.
+ */
+public class o_2 {
+	public static final Object qub = LayoutKeys.SOURCE_PORT_CONSTRAINT_KEY;
+	public static final Object rub = LayoutKeys.TARGET_PORT_CONSTRAINT_KEY;
+
+	private o_2() {
+	}
+}

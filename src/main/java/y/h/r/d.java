@@ -1,0 +1,13 @@
+package y.h.r;
+
+/**
+ * Keys of the tree layouters' data maps: node -> data that nodes of one placement share (c),
+ * node -> the node it stands for (f).
+ */
+public class d {
+	public static final Object c = "y.h.r.d.PLACEMENT_DATA";
+	public static final Object f = "y.h.r.d.NODE_ID";
+
+	private d() {
+	}
+}

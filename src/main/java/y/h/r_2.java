@@ -1,0 +1,15 @@
+package y.h;
+
+/**
+ * The layout of a label under the obfuscated names: qd() and vd() are the x and y of its box,
+ * i(x, y) moves the box there, pd() gives the box.
+ */
+public abstract class r_2 {
+	public abstract double qd();
+
+	public abstract double vd();
+
+	public abstract void i(double x, double y);
+
+	public abstract y.geom.OrientedBox pd();
+}

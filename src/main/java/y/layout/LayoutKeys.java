@@ -1,0 +1,18 @@
+package y.layout;
+
+/**
+ * Keys of the data maps that layouts read from a layout graph.
+ */
+public class LayoutKeys {
+	// edge -> PortConstraint for the edge's source and target end
+	public static final Object SOURCE_PORT_CONSTRAINT_KEY = "y.layout.LayoutKeys.SOURCE_PORT_CONSTRAINT";
+	public static final Object TARGET_PORT_CONSTRAINT_KEY = "y.layout.LayoutKeys.TARGET_PORT_CONSTRAINT";
+	// edge -> group id: edges of one group share their path near the source
+	public static final Object EDGE_GROUP_KEY = "y.layout.LayoutKeys.EDGE_GROUP";
+	// node -> PortBinding[] of its source ports, edge -> PortBinding[] of its target ports
+	public static final Object SOURCE_PORTS = "y.layout.LayoutKeys.SOURCE_PORTS";
+	public static final Object TARGET_PORTS = "y.layout.LayoutKeys.TARGET_PORTS";
+
+	private LayoutKeys() {
+	}
+}

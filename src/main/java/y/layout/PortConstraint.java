@@ -1,0 +1,56 @@
+package y.layout;
+
+import y.base.DataMap;
+import y.base.Edge;
+
+/**
+ * Where an edge may end at its node: on any side (0), north (1), south (2), east (4) or west (8);
+ * a strong constraint also fixes the point.
+ */
+public class PortConstraint extends y.h.ob {
+	public static final Object SOURCE_PORT_CONSTRAINT_KEY = LayoutKeys.SOURCE_PORT_CONSTRAINT_KEY;
+	public static final Object TARGET_PORT_CONSTRAINT_KEY = LayoutKeys.TARGET_PORT_CONSTRAINT_KEY;
+
+	private final byte side;
+	private final boolean strong;
+
+	public PortConstraint(byte side, boolean strong) {
+		this.side = side;
+		this.strong = strong;
+	}
+
+	public static PortConstraint of(byte side) {
+		return new PortConstraint(side, false);
+	}
+
+	// the constraint on the edge's target end, or null
+	public static PortConstraint forEdge(LayoutGraph graph, Edge edge) {
+		return constraint(graph, TARGET_PORT_CONSTRAINT_KEY, edge);
+	}
+
+	// the constraint on the edge's source end, or null
+	public static PortConstraint getSourceConstraint(LayoutGraph graph, Edge edge) {
+		return constraint(graph, SOURCE_PORT_CONSTRAINT_KEY, edge);
+	}
+
+	private static PortConstraint constraint(LayoutGraph graph, Object key, Edge edge) {
+		DataMap map = graph.getDataProvider(key);
+		return map == null || edge == null ? null : (PortConstraint) map.get(edge);
+	}
+
+	public byte getSide() {
+		return side;
+	}
+
+	public byte getDirection() {
+		return side;
+	}
+
+	public boolean isStrong() {
+		return strong;
+	}
+
+	public boolean fw() {
+		return strong;
+	}
+}
