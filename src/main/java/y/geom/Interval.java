@@ -51,22 +51,8 @@ public class Interval {
 		segments.add(new double[] {min, max, value});
 	}
 
-	// the segment replaces what the line holds between min and max
+	// adds a segment, as merge does
 	public void set(double min, double max, double value) {
-		ArrayList kept = new ArrayList();
-		for (int i = 0; i < segments.size(); i++) {
-			double[] s = segment(i);
-			if (s[1] < min || s[0] > max) {
-				kept.add(s);
-				continue;
-			}
-			if (s[0] < min)
-				kept.add(new double[] {s[0], min, s[2]});
-			if (s[1] > max)
-				kept.add(new double[] {max, s[1], s[2]});
-		}
-		segments.clear();
-		segments.addAll(kept);
 		merge(min, max, value);
 	}
 

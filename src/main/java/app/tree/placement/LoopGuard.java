@@ -30,6 +30,8 @@ abstract class LoopGuard implements Sequencer {
 	// set while a subtree is placed
 	protected LayoutGraph graph;
 	protected DataMap shapeContext;
+	// the point of the graph's frame where the placed node's in-edge ends: (0, 0) in the turned frame
+	private double frameX, frameY;
 
 	protected LoopGuard(Mode mode) {
 		this.side = (Side) mode;
@@ -89,6 +91,11 @@ abstract class LoopGuard implements Sequencer {
 	public NodeSequencer.Extent routeEdge(DataMap shapes, DataMap connectors, LayoutGraph graph, Node node, byte connector) {
 		this.graph = graph;
 		this.shapeContext = shapes;
+		NodeSequencer.NodeShape own = (NodeSequencer.NodeShape) shapes.get(node);
+		if (own == null)
+			own = new NodeSequencer.Extent(graph, node);
+		frameX = own.connectorX;
+		frameY = own.connectorY;
 		try {
 			return (NodeSequencer.Extent) placeSubtree(node, fromEdgeStyle(connector)).toNodeShape();
 		} finally {
@@ -118,12 +125,12 @@ abstract class LoopGuard implements Sequencer {
 
 	// the shape of the node alone, in the placer's frame
 	protected TreeLayoutData createLayoutData(Node node) {
-		return new SubtreeLayout(side, new NodeSequencer.Extent(graph, node));
+		return new SubtreeLayout(side, new NodeSequencer.Extent(graph, node), frameX, frameY);
 	}
 
 	// the shape of a child's subtree, in the placer's frame; moving it moves the subtree
 	protected TreeLayoutData createLayoutDataFor(Node child) {
-		return new SubtreeLayout(side, (NodeSequencer.NodeShape) shapeContext.get(child));
+		return new SubtreeLayout(side, (NodeSequencer.NodeShape) shapeContext.get(child), frameX, frameY);
 	}
 
 	protected EdgeRouter.EdgeLayer createEdgeLayer(Edge edge, TreeLayoutData child) {
@@ -143,7 +150,7 @@ abstract class LoopGuard implements Sequencer {
 	// where the edge leaves its source, in the placer's frame
 	protected Point2D2 portPoint(Edge edge) {
 		y.geom.Point p = graph.getSourcePointAbs(edge);
-		return transformPoint(side, new Point2D2(p.x, p.y));
+		return transformPoint(side, new Point2D2(p.x - frameX, p.y - frameY));
 	}
 
 	/**

@@ -563,15 +563,15 @@ class SubtreeGroupPlacer
     private y.b.y_2 getGroupRoot(y.b.y_2 n, final boolean useParent)
     {
         // Nodes marked during collection are returned as they are; others are replaced by a
-        // neighbour, which depends on useParent and on the interrupted flag.
+        // neighbour: with useParent their first child, else their parent, as far as they have one.
         if (!Boolean.TRUE.equals(visitedNodes.get(n))) {
             if (useParent) {
-                n = (n.o() > 0) ? n.l().w() : n;
+                n = (n.d() > 0) ? n.l().w() : n;
                 if (!LoopGuard.interrupted) {
                     return n;
                 }
             }
-            n = (n.d() > 0) ? n.q().y() : n;
+            n = (n.o() > 0) ? n.q().y() : n;
         }
         return n;
     }

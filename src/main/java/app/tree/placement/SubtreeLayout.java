@@ -13,6 +13,10 @@ class SubtreeLayout extends TreeLayoutData {
 		super(side, shape);
 	}
 
+	SubtreeLayout(LoopGuard.Side side, NodeSequencer.NodeShape shape, double frameX, double frameY) {
+		super(side, shape, frameX, frameY);
+	}
+
 	void addChild(SubtreeLayout child) {
 		add(child);
 	}

@@ -89,8 +89,11 @@ class SubtreeRouter extends LoopGuard {
 		return data;
 	}
 
+	// a bend where the route turns; none where the last one lies
 	private static void addBend(y.layout.Bends path, TreeLayoutData frame, double x, double y) {
 		double[] p = frame.toGraph(x, y);
-		path.addPoint(p[0], p[1]);
+		int n = path.pointCount();
+		if (n == 0 || path.getPoint(n - 1).x != p[0] || path.getPoint(n - 1).y != p[1])
+			path.addPoint(p[0], p[1]);
 	}
 }

@@ -30,6 +30,8 @@ class TreeLayoutData {
 	private NodeSequencer.NodeShape.Bounds nodeBounds;
 	private Interval[] borders;
 	private double originX, originY;
+	// the point of the graph's frame that lies at (0, 0) in the turned frame
+	private double frameX, frameY;
 
 	TreeLayoutData(Graph graph, Node root) {
 		this.root = root;
@@ -48,7 +50,13 @@ class TreeLayoutData {
 	}
 
 	TreeLayoutData(LoopGuard.Side side, NodeSequencer.NodeShape shape) {
+		this(side, shape, 0, 0);
+	}
+
+	TreeLayoutData(LoopGuard.Side side, NodeSequencer.NodeShape shape, double frameX, double frameY) {
 		this.side = side;
+		this.frameX = frameX;
+		this.frameY = frameY;
 		this.shape = shape;
 		this.root = shape.getNode();
 		NodeSequencer.NodeShape.Bounds b = shape.getNodeBounds();
@@ -58,7 +66,7 @@ class TreeLayoutData {
 		double[] o = toLocal(shape.connectorX, shape.connectorY);
 		originX = o[0];
 		originY = o[1];
-		borders = convert(shape.borders, side);
+		borders = convert(shape.borders, side, frameX, frameY, 0, 0);
 	}
 
 	Node getRoot() {
@@ -207,12 +215,12 @@ class TreeLayoutData {
 
 	// another shape in this one's frame
 	TreeLayoutData localOf(NodeSequencer.NodeShape other) {
-		return new SubtreeLayout(side, other);
+		return new SubtreeLayout(side, other, frameX, frameY);
 	}
 
 	// the shape takes the borders and the origin of this view
 	void commit() {
-		Interval[] global = convert(borders, side.opposite());
+		Interval[] global = convert(borders, side.opposite(), 0, 0, frameX, frameY);
 		for (int i = 0; i < 4; i++)
 			shape.borders[i] = global[i];
 		double[] o = toGraph(originX, originY);
@@ -226,19 +234,21 @@ class TreeLayoutData {
 	}
 
 	double[] toLocal(double x, double y) {
+		x -= frameX;
+		y -= frameY;
 		return new double[] {side.a * x + side.b * y, side.c * x + side.d * y};
 	}
 
 	double[] toGraph(double x, double y) {
 		LoopGuard.Side back = side.opposite();
-		return new double[] {back.a * x + back.b * y, back.c * x + back.d * y};
+		return new double[] {back.a * x + back.b * y + frameX, back.c * x + back.d * y + frameY};
 	}
 
 	/**
-	 * The borders turned by the matrix: each segment's ends are turned, and the segment goes to the
-	 * border its side turns to.
+	 * The borders turned by the matrix: each segment's ends are moved by -before, turned and moved
+	 * by after, and the segment goes to the border its side turns to.
 	 */
-	static Interval[] convert(Interval[] from, LoopGuard.Mode m) {
+	static Interval[] convert(Interval[] from, LoopGuard.Mode m, double beforeX, double beforeY, double afterX, double afterY) {
 		Interval[] to = new Interval[4];
 		for (int i = 0; i < 4; i++)
 			to[i] = new Interval();
@@ -250,10 +260,10 @@ class TreeLayoutData {
 			for (int k = 0; k < from[border].size(); k++) {
 				double[] s = from[border].segment(k);
 				boolean horizontal = border == 0 || border == 2;
-				double x1 = horizontal ? s[0] : s[2], y1 = horizontal ? s[2] : s[0];
-				double x2 = horizontal ? s[1] : s[2], y2 = horizontal ? s[2] : s[1];
-				double u1 = m.a * x1 + m.b * y1, v1 = m.c * x1 + m.d * y1;
-				double u2 = m.a * x2 + m.b * y2, v2 = m.c * x2 + m.d * y2;
+				double x1 = (horizontal ? s[0] : s[2]) - beforeX, y1 = (horizontal ? s[2] : s[0]) - beforeY;
+				double x2 = (horizontal ? s[1] : s[2]) - beforeX, y2 = (horizontal ? s[2] : s[1]) - beforeY;
+				double u1 = m.a * x1 + m.b * y1 + afterX, v1 = m.c * x1 + m.d * y1 + afterY;
+				double u2 = m.a * x2 + m.b * y2 + afterX, v2 = m.c * x2 + m.d * y2 + afterY;
 				boolean targetHorizontal = target == 0 || target == 2;
 				double a1 = targetHorizontal ? u1 : v1, a2 = targetHorizontal ? u2 : v2;
 				to[target].merge(Math.min(a1, a2), Math.max(a1, a2), targetHorizontal ? v1 : u1);
