@@ -181,6 +181,15 @@ public class Graph {
 		return edgeList.size();
 	}
 
+	// the root of the graph as a tree: the first node without in-edges
+	public Node2 root() {
+		return y.algo.Trees.findRoot(this);
+	}
+
+	public void reconnectEdge(Edge edge, Node source, Node target) {
+		changeEdge(edge, source, target);
+	}
+
 	public Node2 firstNode() {
 		return nodeList.isEmpty() ? null : (Node2) nodeList.get(0);
 	}

@@ -20,6 +20,10 @@ public class Node extends y.b.y_2 {
 		return graph;
 	}
 
+	public Graph graph() {
+		return graph;
+	}
+
 	public int index() {
 		return index;
 	}
@@ -67,6 +71,26 @@ public class Node extends y.b.y_2 {
 		for (Edge e = firstOut; e != null; e = e.nextOut)
 			list.add(e.target);
 		return list.nodes();
+	}
+
+	public void sortEdges(Comparator c) {
+		sortOutEdges(c);
+	}
+
+	// the first edge from the node to this one, or null
+	public Edge edgeFrom(Node source) {
+		for (Edge e = firstIn; e != null; e = e.nextIn)
+			if (e.source == source)
+				return e;
+		return null;
+	}
+
+	// the first edge from this node to the other, or null
+	public Edge edgeTo(Node target) {
+		for (Edge e = firstOut; e != null; e = e.nextOut)
+			if (e.target == target)
+				return e;
+		return null;
 	}
 
 	// the nodes at the other end of each edge

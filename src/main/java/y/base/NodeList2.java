@@ -6,4 +6,8 @@ package y.base;
 public class NodeList2 extends NodeList {
 	public NodeList2() {
 	}
+
+	public NodeList2(NodeCursor c) {
+		super(c);
+	}
 }

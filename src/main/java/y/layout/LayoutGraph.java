@@ -33,6 +33,24 @@ public abstract class LayoutGraph extends y.h.bd {
 		return new Point2D(getX(node), getY(node));
 	}
 
+	// the box around all nodes and bends
+	public java.awt.geom.Rectangle2D getBoundingBox() {
+		java.awt.geom.Rectangle2D box = null;
+		for (y.base.NodeCursor c = nodes(); c.ok(); c.next()) {
+			java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(getX(c.node()), getY(c.node()), getWidth(c.node()), getHeight(c.node()));
+			if (box == null)
+				box = r;
+			else
+				box.add(r);
+		}
+		for (y.base.EdgeCursor c = edges(); c.ok(); c.next())
+			for (Iterator it = getPoints(c.edge()).iterator(); it.hasNext();) {
+				Point2D p = (Point2D) it.next();
+				box.add(p.x, p.y);
+			}
+		return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
+	}
+
 	public double getX(Object node) {
 		return getNodeLayout(node).getX();
 	}

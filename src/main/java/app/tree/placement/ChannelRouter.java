@@ -105,7 +105,7 @@ class ChannelRouter
         int width = before.offsetFor( height );
 
         // distribute:
-        int slot = child[slotIndex].offsetFor( width );
+        int slot = child[primaryIndex].offsetFor( width );
 
         // Routes are preset only for slot 3.
         if (slot == 3) {

@@ -1,19 +1,20 @@
 package app.tree.placement;
 
 import y.base.Cursor;
+import y.base.Node;
 import y.base.Node2;
 import y.base.NodeList2;
 import y.base.NodeMap;
 import y.geom.Size;
 
 class ContourPlacer extends NodeLayouter {
-    private Node2 node;
+    private Node node;
     private LayoutContext context;
 
     /**
      * Places the node's successors and then marks the context done.
      */
-    public void distributeEdges(Node2 node, NodeInsets firstInsets, NodeInsets secondInsets, NodeInsets[] insetsArray, LayoutContext context) {
+    public void distributeEdges(Node node, NodeInsets firstInsets, NodeInsets secondInsets, NodeInsets[] insetsArray, LayoutContext context) {
         this.node = node;
         this.context = context;
         NodeList2 children = new NodeList2(node.successors());
@@ -94,7 +95,7 @@ class ContourPlacer extends NodeLayouter {
      * The parent is taken as the first predecessor. The position is the larger of the two widths,
      * truncated to int.
      */
-    public void placeEdge(Node2 node, Size size, LayoutContext context) {
+    public void placeEdge(Node node, Size size, LayoutContext context) {
         boolean guard = LoopGuard.enabled;
         NodeInsets[] insetsArray = context.getInsetsArray(node);
         NodeInsets nodeInsets = context.getNodeInsets(node);

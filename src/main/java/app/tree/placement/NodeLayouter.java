@@ -60,6 +60,21 @@ abstract class NodeLayouter {
    */
   abstract int slotCount();
 
+  // whether the children keep their order when no comparator is given for them
+  private boolean fallback;
+
+  boolean isFallback() {
+    return fallback;
+  }
+
+  boolean keepsChildOrder() {
+    return isFallback();
+  }
+
+  void setFallback(boolean fallback) {
+    this.fallback = fallback;
+  }
+
   public boolean isDone() {
     return isNodeLayoutDone;
   }

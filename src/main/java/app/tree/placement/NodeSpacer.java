@@ -212,7 +212,7 @@ class NodeSpacer extends NodeLayouter {
         final int mof = ni.get((int) as.getHeight());
         final int nof = no.get(mof);
         final NodeInsets[] iq = lc.getSideInsets(m);
-        final int sl = iq[side].get(nof);
+        final int sl = iq[primaryIndex].get(nof);
         lc.setPlacement(m, sl);
         lc.setExtent(m, new y.geom.Size(nof, mof));
         // Slot 3 is the last of the four from slotCount. Only there are the children's placements

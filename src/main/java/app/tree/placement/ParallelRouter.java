@@ -43,10 +43,10 @@ class ParallelRouter
         Size size = context.sizeOf( node );
 
         // Half the total height is rounded up, then raised to a multiple of the last node's
-        // height. Heights 10, 10, 15 give 35, then 18, then 30.
+        // height, if that is not 0. Heights 10, 10, 15 give 35, then 18, then 30.
         int offset = (int) Math.ceil( 0.5 * length );
 
-        while (offset % hp != 0) {
+        while (hp != 0 && offset % hp != 0) {
             ++offset;
         }
 

@@ -27,7 +27,7 @@ class RootedSubtreeLayouter extends NodeLayouter
 		this.rootLayouter = rootLayouter;
 	}
 	
-	public void layoutSubtree(Node root, NodeInsets rootMargins, NodeInsets childMargins, NodeInsets[] rootInsets, LayoutContext layoutContext)
+	public void distributeEdges(Node root, NodeInsets rootMargins, NodeInsets childMargins, NodeInsets[] rootInsets, LayoutContext layoutContext)
 	{
 		// When this flag is set, the child loop stops after its first pass.
 		boolean r = LoopGuard.stop;
@@ -81,9 +81,9 @@ class RootedSubtreeLayouter extends NodeLayouter
 		int absWidth = (int)Math.min(rootSize - 1, rootRootBounds.width);
 		int relHalfHeight = (int)Math.min(rootSize - 1, rootRootBounds.height);
 
-		placeParts(absWidth, relHalfHeight, childMargins, rootMargins, rootInsets);
+		balanceSlots(absWidth, relHalfHeight, childMargins, rootMargins, rootInsets);
 		
-		layoutContext.setSize(root, new Size(relHalfHeight, absWidth));
+		layoutContext.setSize(root, new Size(absWidth, relHalfHeight));
 	}
 
 	/**
@@ -109,12 +109,12 @@ class RootedSubtreeLayouter extends NodeLayouter
 	/**
 	 * Stores the node type of this layouter for the given node.
 	 */
-	public void assignNodeType(Node rootOfSubtree, Size size, LayoutContext layoutContext)
+	public void placeEdge(Node rootOfSubtree, Size size, LayoutContext layoutContext)
 	{
-		layoutContext.setNodeType(rootOfSubtree, getNodeType());
+		layoutContext.setNodeType(rootOfSubtree, slotCount());
 	}
 	
-	public int getNodeType()
+	public int slotCount()
 	{
 		return 6;
 	}
