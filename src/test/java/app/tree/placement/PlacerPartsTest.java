@@ -29,10 +29,13 @@ class PlacerPartsTest {
 		EdgeMap constraints = graph.createEdgeMap();
 		constraints.set(in, PortConstraint.of((byte) 2));
 		graph.addDataProvider(PortConstraint.TARGET_PORT_CONSTRAINT_KEY, constraints);
+		NodeSequencer sequencer = new NodeSequencer();
+		sequencer.setSequencer(new PortConstraintAssigner());
+		sequencer.doLayout(graph);
+		assertEquals(new Point(0, 10), graph.getEdgeLayout(in).getTargetPoint());
 		NodeMap shapes = graph.createNodeMap();
 		shapes.set(leaf, new NodeSequencer.Extent(graph, leaf));
 		NodeSequencer.Slot slot = new PortConstraintAssigner().computePortConstraint(shapes, null, graph, leaf, (byte) 0);
-		assertEquals(new Point(0, 10), graph.getEdgeLayout(in).getTargetPoint());
 		assertEquals(30, slot.getBottom());
 		assertEquals(0, slot.getTop());
 	}
