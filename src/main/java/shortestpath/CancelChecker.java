@@ -13,7 +13,15 @@ public class CancelChecker {
 		return new CancelChecker();
 	}
 
+	public static CancelChecker of(Graph graph) {
+		return create(graph);
+	}
+
 	public boolean isDone() {
 		return cancelled;
+	}
+
+	public boolean check() {
+		return isDone();
 	}
 }

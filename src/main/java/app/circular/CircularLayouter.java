@@ -15,16 +15,17 @@ import y.base.NodeList;
 import y.base.NodeMap;
 import y.geom.GeomMath;
 import y.geom.Point;
-import y.graph.ConstantNodeMap;
-import app.graph.DoubleUtils;
-import y.graph.GraphFactory;
+import y.util.ConstantNodeMap;
+import y.util.DoubleUtils;
+import y.util.GraphFactory;
 import y.layout.Boundary;
 import y.layout.LayoutGraph;
 import y.layout.LayoutUtils;
 import y.layout.NodeWeights;
 import y.layout.force.ForceLayouter;
-import y.shortestpath.Sequencer;
-import y.shortestpath.ShortestPaths;
+import y.algo.Sequencer;
+import shortestpath.ShortestPaths;
+import y.layout.force.engine.LayoutContext;
 
 /**
  * A Layouter that places the nodes of the layouter <code>graph</code> on

@@ -10,7 +10,7 @@ import y.base.NodeMap;
 import y.base.PointList;
 import y.geom.Point2D2;
 import y.geom.RectangleUtils;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 import y.layout.Layouter;
 import shortestpath.CancelChecker;
 

@@ -209,6 +209,14 @@ public class Graph {
 		return list.nodes();
 	}
 
+	public Cursor nodeCursor() {
+		return nodes();
+	}
+
+	public EdgeCursor edgeCursor() {
+		return edges();
+	}
+
 	public EdgeCursor edges() {
 		EdgeList list = new EdgeList();
 		list.addAll(edgeList);

@@ -6,6 +6,10 @@ package y.geom;
 public class Point extends y.j.n {
 	public static final Point ORIGIN = new Point(0, 0);
 
+	public Point() {
+		this(0, 0);
+	}
+
 	public Point(double x, double y) {
 		super(x, y);
 	}

@@ -10,6 +10,8 @@ public abstract class Boundary implements CoreLayouter {
 	private boolean selfLoopsAllowed;
 	private boolean fixedPositions;
 	private boolean incremental;
+	private boolean fixedRadius;
+	private boolean stageEnabled;
 
 	// the core of a multi-stage layouter is the layouter itself
 	public CoreLayouter getCoreLayouter() {
@@ -30,6 +32,14 @@ public abstract class Boundary implements CoreLayouter {
 
 	public void setIncremental(boolean incremental) {
 		this.incremental = incremental;
+	}
+
+	public void setFixedRadiusFlag(boolean fixedRadius) {
+		this.fixedRadius = fixedRadius;
+	}
+
+	public void setStageEnabled(boolean stageEnabled) {
+		this.stageEnabled = stageEnabled;
 	}
 
 	public boolean canLayout(LayoutGraph graph) {

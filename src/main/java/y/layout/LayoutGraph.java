@@ -8,6 +8,7 @@ import y.b.y_2;
 import y.base.Edge;
 import y.base.PointList;
 import y.geom.Point2D;
+import y.geom.Point2D2;
 import y.geom.Size;
 import y.j.n;
 import y.geom.Point;
@@ -91,8 +92,12 @@ public abstract class LayoutGraph extends y.h.bd {
 		setSize(node, size.width, size.height);
 	}
 
-	public Point getCenter(Object node) {
-		return new Point(getCenterX(node), getCenterY(node));
+	public Point2D2 getCenter(Object node) {
+		return new Point2D2(getCenterX(node), getCenterY(node));
+	}
+
+	public void setCenter(Object node, Point2D p) {
+		setCenter(node, p.x, p.y);
 	}
 
 	// the end points relative to the node centres
