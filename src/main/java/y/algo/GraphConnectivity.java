@@ -1,7 +1,6 @@
 package y.algo;
 
 import y.base.Cursor;
-import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.EdgeList;
 import y.base.Graph;

@@ -5,7 +5,6 @@ import java.util.Iterator;
 import y.base.Edge;
 import y.base.EdgeList;
 import y.base.Graph;
-import y.base.Node;
 import y.base.NodeList;
 
 /**
