@@ -256,7 +256,7 @@ public class BalloonLayouter extends AbstractLayouter {
 				// move the ring to its root
 				Node root = rootNodes[ring];
 
-				Point pixelCoord = layoutGraph.getCenter(root);
+				Point pixelCoord = new Point(layoutGraph.getX(root), layoutGraph.getY(root));
 				placeSubgraph(layoutGraph, nodes[ring], edges[ring],
 						pixelCoord, boxes[ring]);
 			}

@@ -1,9 +1,11 @@
 package app.balloon;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import y.base.Cursor;
 import y.base.DataMap;
+import y.base.EdgeList;
 import y.base.Graph;
 import y.base.Node;
 import y.base.NodeList;
@@ -57,6 +59,47 @@ public class BalloonModel {
 		for (Cursor c = result.nodes(); c.ok(); c.next())
 			result.addAll(childList(c.node()));
 		return result;
+	}
+
+	public NodeList collectDescendants(Node group) {
+		return getDescendants(group);
+	}
+
+	public boolean hasChildren(Node node) {
+		return !childList(node).isEmpty();
+	}
+
+	// the group node holding the node, null for a node below the root
+	public Node getParent(Node node) {
+		DataMap parents = graph.getDataProvider(PARENT_KEY);
+		return parents == null ? null : (Node) parents.get(node);
+	}
+
+	public EdgeList getInEdges(Node node) {
+		return new EdgeList(node.inEdges());
+	}
+
+	public NodeList getPredecessors(Node node) {
+		return new NodeList(node.predecessors());
+	}
+
+	// the node itself or its ancestor whose parent is the group; null if the node is not below the group
+	public Node findRelation(Node node, Node group) {
+		for (Node n = node; n != null; n = getParent(n))
+			if (getParent(n) == group)
+				return n;
+		return null;
+	}
+
+	// the innermost group holding both nodes below it, null for the root
+	public Node getCommonAncestor(Node a, Node b) {
+		HashSet above = new HashSet();
+		for (Node n = getParent(a); n != null; n = getParent(n))
+			above.add(n);
+		Node n = getParent(b);
+		while (n != null && !above.contains(n))
+			n = getParent(n);
+		return n;
 	}
 
 	public void dispose() {

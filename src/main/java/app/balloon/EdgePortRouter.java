@@ -13,13 +13,13 @@ import y.base.NodeMap;
 import y.base.ObjectMap;
 import y.base.PointList;
 import y.geom.Point2D;
-import app.graph.IntValueFunction;
-import y.graph.MapFactory;
-import layout.orthogonal2.Bends;
-import layout.orthogonal2.LayoutGraph;
-import layout.orthogonal2.LayoutKeys;
-import layout.orthogonal2.NodeLayout;
-import layout.orthogonal2.Port;
+import y.util.IntValueFunction;
+import y.util.MapFactory;
+import y.layout.Bends;
+import y.layout.LayoutGraph;
+import y.layout.LayoutKeys;
+import y.layout.NodeLayout;
+import y.layout.Port;
 
 /**
  * Utility class handling edge ports.

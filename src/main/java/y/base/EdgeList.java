@@ -19,6 +19,10 @@ public class EdgeList extends y.b.b {
 		return (Edge) pop();
 	}
 
+	public Edge lastEdge() {
+		return (Edge) last();
+	}
+
 	public EdgeCursor edges() {
 		return cursor();
 	}

@@ -55,6 +55,19 @@ public class Graph {
 		restoreEdge(edge);
 	}
 
+	public void showEdge(Edge edge) {
+		restoreEdge(edge);
+	}
+
+	// takes the node out with its edges; showNode puts back the node alone
+	public void hideNode(Node node) {
+		removeNode(node);
+	}
+
+	public void showNode(Node node) {
+		restoreNode(node);
+	}
+
 	// removes the node with its edges; restoreNode puts back the node alone
 	public void removeNode(Node node) {
 		while (node.firstOut != null)
@@ -101,8 +114,16 @@ public class Graph {
 		dataProviders.put(key, provider);
 	}
 
+	public void addDataMap(Object key, DataMap provider) {
+		addDataProvider(key, provider);
+	}
+
 	public void removeDataProvider(Object key) {
 		dataProviders.remove(key);
+	}
+
+	public void removeDataMap(Object key) {
+		removeDataProvider(key);
 	}
 
 	// swaps source and target; the edge goes to the end of the new source's out-edges and target's in-edges
@@ -213,6 +234,14 @@ public class Graph {
 		EdgeList list = new EdgeList();
 		list.addAll(edgeList);
 		return list.edges();
+	}
+
+	public Cursor nodeCursor() {
+		return nodes();
+	}
+
+	public EdgeCursor edgeCursor() {
+		return edges();
 	}
 
 	private void link(Edge edge) {

@@ -17,4 +17,13 @@ public class ListCell {
 	public Object getInfo() {
 		return info;
 	}
+
+	public Object value() {
+		return info;
+	}
+
+	// the next cell of the list, or null at its end
+	public ListCell next() {
+		return next;
+	}
 }

@@ -141,6 +141,15 @@ public class PointList extends AbstractCollection {
 		addAll(c);
 	}
 
+	public void appendList(PointList other) {
+		append(other);
+	}
+
+	// the first cell, or null for an empty list
+	public ListCell firstCell() {
+		return first;
+	}
+
 	// equal to a list of equal elements in the same order
 	public boolean equals(Object o) {
 		if (!(o instanceof PointList) || ((PointList) o).size != size)

@@ -29,6 +29,10 @@ public class Bends {
 		targetPoint = p;
 	}
 
+	public void setTargetPoint(y.geom.Point2D p) {
+		setTargetPoint(new Point(p.x, p.y));
+	}
+
 	public int pointCount() {
 		return points.size();
 	}

@@ -108,6 +108,20 @@ public abstract class LayoutGraph extends y.h.bd {
 		setSourcePointRel(edge, p);
 	}
 
+	public Point getTargetPoint(Object edge) {
+		return getEdgeLayout(edge).getTargetPoint();
+	}
+
+	public void setTargetPoint(Object edge, Point2D p) {
+		getEdgeLayout(edge).setTargetPoint(p);
+	}
+
+	// the size a new node gets
+	public java.awt.Rectangle getDefaultSize() {
+		NodeLayout fresh = new NodeLayout();
+		return new java.awt.Rectangle(0, 0, (int) fresh.getWidth(), (int) fresh.getHeight());
+	}
+
 	// the layouts of the edge's labels, given under LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY
 	public EdgeLabelLayout[] getEdgeLabels(Edge edge) {
 		y.base.DataMap labels = getDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);

@@ -12,6 +12,10 @@ public class LayoutKeys {
 	// node -> PortBinding[] of its source ports, edge -> PortBinding[] of its target ports
 	public static final Object SOURCE_PORTS = "y.layout.LayoutKeys.SOURCE_PORTS";
 	public static final Object TARGET_PORTS = "y.layout.LayoutKeys.TARGET_PORTS";
+	// edge -> the bends a router is to keep for the edge
+	public static final Object BEND_KEY = "y.layout.LayoutKeys.BEND";
+	// edge -> the ports the edge may use
+	public static final Object PORT_KEY = "y.layout.LayoutKeys.PORT";
 
 	private LayoutKeys() {
 	}

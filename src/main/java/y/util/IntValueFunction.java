@@ -1,8 +1,8 @@
 package y.util;
 
 /**
- * A value for each object, such as a cost for each edge.
+ * A value for each object, such as a cost for each edge, as a data map to be subclassed: a subclass
+ * gives get or getDouble.
  */
-public interface IntValueFunction {
-	double getDouble(Object o);
+public abstract class IntValueFunction extends DataProviderAdapter {
 }
