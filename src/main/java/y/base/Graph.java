@@ -244,14 +244,6 @@ public class Graph {
 		return list.edges();
 	}
 
-	public Cursor nodeCursor() {
-		return nodes();
-	}
-
-	public EdgeCursor edgeCursor() {
-		return edges();
-	}
-
 	private void link(Edge edge) {
 		Node2 s = edge.source;
 		Node2 t = edge.target;
