@@ -7,12 +7,12 @@ import y.b.ab;
 import y.b.db;
 import y.b.y_2;
 import y.b.z;
-import shortestpath.eb;
-import shortestpath.pb;
-import layout.orthogonal2.ad;
-import layout.orthogonal2.bd;
-import layout.orthogonal2.oc;
-import layout.orthogonal2.wb;
+import y.g.eb;
+import y.g.pb;
+import y.h.ad;
+import y.h.bd;
+import y.h.oc;
+import y.h.wb;
 import y.j.n;
 
 /**

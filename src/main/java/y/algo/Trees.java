@@ -78,7 +78,7 @@ public class Trees {
 	}
 
 	// the nodes reached from the root along out-edges, the root first
-	private static NodeList reach(Node root) {
+	protected static NodeList reach(Node root) {
 		NodeList order = new NodeList();
 		boolean[] seen = new boolean[root.getGraph().nodeCount()];
 		order.add(root);

@@ -31,6 +31,23 @@ public class e extends Graph {
 		return edges();
 	}
 
+	public int g() {
+		return nodeCount();
+	}
+
+	public void f(i edge) {
+		reverseEdge((y.base.Edge) edge);
+	}
+
+	// a node map, and giving it back
+	public j r() {
+		return createNodeMap();
+	}
+
+	public void b(j map) {
+		disposeNodeMap((y.base.NodeMap) map);
+	}
+
 	public k c(Object key) {
 		return getDataProvider(key);
 	}

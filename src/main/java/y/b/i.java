@@ -9,4 +9,7 @@ public abstract class i {
 
 	// the target
 	public abstract y_2 w();
+
+	// the next out-edge of the source
+	public abstract i x();
 }

@@ -5,4 +5,9 @@ package y.b;
  */
 public interface k {
 	Object e(Object key);
+
+	// the value as int and as boolean
+	int b(Object key);
+
+	boolean c(Object key);
 }

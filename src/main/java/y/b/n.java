@@ -5,4 +5,8 @@ package y.b;
  */
 public interface n extends k {
 	void b(Object key, Object value);
+
+	void b(Object key, int value);
+
+	void b(Object key, double value);
 }

@@ -9,6 +9,10 @@ public class z extends PointList {
 	public z() {
 	}
 
+	public z(y_2 node) {
+		add(node);
+	}
+
 	public z(f c) {
 		for (; c.d(); c.c())
 			add(c.j());
@@ -16,5 +20,10 @@ public class z extends PointList {
 
 	public f vf() {
 		return cursor();
+	}
+
+	// removes the node the cursor points at and gives it
+	public y_2 c(f c) {
+		return (y_2) removeAt((y.base.ObjectCursor) c);
 	}
 }

@@ -15,4 +15,12 @@ public interface DataMap extends y.b.k {
 	default Object e(Object key) {
 		return get(key);
 	}
+
+	default int b(Object key) {
+		return getInt(key);
+	}
+
+	default boolean c(Object key) {
+		return getBool(key);
+	}
 }

@@ -47,6 +47,10 @@ public class Edge extends y.b.i {
 		return nextOut;
 	}
 
+	public Edge x() {
+		return nextOut;
+	}
+
 	public Edge nextInEdge() {
 		return nextIn;
 	}

@@ -3,7 +3,7 @@ package y.base;
 /**
  * A cursor over a sequence of objects: ok() tells whether it points at an element.
  */
-public interface ObjectCursor {
+public interface ObjectCursor extends y.b.h {
 	boolean ok();
 
 	void next();
@@ -17,4 +17,16 @@ public interface ObjectCursor {
 	void toLast();
 
 	int size();
+
+	default boolean d() {
+		return ok();
+	}
+
+	default void c() {
+		next();
+	}
+
+	default Object e() {
+		return current();
+	}
 }

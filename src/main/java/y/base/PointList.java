@@ -178,6 +178,13 @@ public class PointList extends AbstractCollection {
 		size--;
 	}
 
+	// removes the element the cursor points at and gives it; the cursor stays usable
+	public Object removeAt(ObjectCursor c) {
+		ListCell cell = ((ListCursor) c).cell;
+		removeCell(cell);
+		return cell.info;
+	}
+
 	public int size() {
 		return size;
 	}

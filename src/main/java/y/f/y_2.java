@@ -12,4 +12,10 @@ public class y_2 extends DoubleUtils {
 	public static int b(double a, double b) {
 		return compare(a, b);
 	}
+
+	/**
+	 * Marks a comparator of this scheme; its implementers are java.util.Comparators too.
+	 */
+	public interface _c {
+	}
 }

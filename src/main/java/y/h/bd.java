@@ -27,6 +27,18 @@ public abstract class bd extends e {
 
 	public abstract wb h(Object node);
 
+	public wb y(y_2 node) {
+		return h(node);
+	}
+
+	// the centre, and the box
+	public abstract n r(y_2 node);
+
+	public abstract y.j.l o(y_2 node);
+
+	// moves the node to the centre given
+	public abstract void c(y_2 node, n center);
+
 	public abstract void c(y_2 node, double x, double y);
 
 	public abstract void b(y_2 node, n size);
@@ -45,6 +57,8 @@ public abstract class bd extends e {
 	public abstract void d(i edge, n targetPoint);
 
 	public abstract db r(i edge);
+
+	public abstract s_2 s(i edge);
 
 	public abstract void b(i edge, db points);
 }

@@ -7,4 +7,9 @@ public abstract class wb {
 	public abstract double d();
 
 	public abstract double b();
+
+	// the width and the height
+	public abstract double c();
+
+	public abstract double e();
 }

@@ -8,7 +8,7 @@ import y.geom.Point;
  * The path of an edge: its end points, relative to the centres of its end nodes, and the bends
  * between them.
  */
-public class Bends {
+public class Bends extends y.h.s_2 {
 	private Point sourcePoint = new Point(0, 0);
 	private Point targetPoint = new Point(0, 0);
 	private final ArrayList points = new ArrayList();

@@ -183,6 +183,18 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getNodeLayout(node);
 	}
 
+	public Point r(y_2 node) {
+		return getCenter(node);
+	}
+
+	public y.j.l o(y_2 node) {
+		return new y.j.l(getX(node), getY(node), getWidth(node), getHeight(node));
+	}
+
+	public void c(y_2 node, n center) {
+		setCenter(node, center.x, center.y);
+	}
+
 	public void c(y_2 node, double x, double y) {
 		setLocation(node, x, y);
 	}
@@ -213,6 +225,10 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public void d(i edge, n targetPoint) {
 		setTargetPointRel(edge, new Point(targetPoint.x, targetPoint.y));
+	}
+
+	public Bends s(i edge) {
+		return getEdgeLayout(edge);
 	}
 
 	public db r(i edge) {

@@ -12,7 +12,10 @@ public class LayoutTool {
 
 	// a straight path between the node centres
 	public static void resetPath(LayoutGraph graph, y.base.Edge edge) {
-		Bends path = graph.getEdgeLayout(edge);
+		resetPath(graph.getEdgeLayout(edge));
+	}
+
+	public static void resetPath(Bends path) {
 		path.clearPoints();
 		path.setSourcePoint(new Point(0, 0));
 		path.setTargetPoint(new Point(0, 0));

@@ -31,6 +31,14 @@ public class NodeLayout extends Coords {
 		return y;
 	}
 
+	public double c() {
+		return width;
+	}
+
+	public double e() {
+		return height;
+	}
+
 	public void setLocation(double x, double y) {
 		this.x = x;
 		this.y = y;

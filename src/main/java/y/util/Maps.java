@@ -88,6 +88,14 @@ public class Maps {
 		public void b(Object key, Object value) {
 			set(key, value);
 		}
+
+		public void b(Object key, int value) {
+			setInt(key, value);
+		}
+
+		public void b(Object key, double value) {
+			setDouble(key, value);
+		}
 	}
 
 	/**
@@ -149,6 +157,14 @@ public class Maps {
 
 		public void b(Object key, Object value) {
 			set(key, value);
+		}
+
+		public void b(Object key, int value) {
+			setInt(key, value);
+		}
+
+		public void b(Object key, double value) {
+			setDouble(key, value);
 		}
 	}
 }

@@ -1,0 +1,15 @@
+package y.g;
+
+import y.algo.GraphConnectivity;
+
+/**
+ * The connectivity tests under the obfuscated names.
+ */
+public class d {
+	private d() {
+	}
+
+	public static boolean f(y.b.e graph) {
+		return GraphConnectivity.isConnected(graph);
+	}
+}
