@@ -10,7 +10,7 @@ import y.j.n;
  * A layout graph under the obfuscated member names; y.layout.LayoutGraph implements it.
  */
 public abstract class bd extends e {
-	// the box of a node: x, y, width, height, size, centre, and its layout
+	// the box of a node: x, y, width, height, upper left corner, centre, and its layout
 	public abstract double w(y_2 node);
 
 	public abstract double p(y_2 node);
@@ -41,7 +41,7 @@ public abstract class bd extends e {
 
 	public abstract void c(y_2 node, double x, double y);
 
-	public abstract void b(y_2 node, n size);
+	public abstract void b(y_2 node, n location);
 
 	// the path of an edge: end points relative to the node centres and absolute, and the bends
 	public abstract n p(i edge);

@@ -187,7 +187,7 @@ public abstract class LayoutGraph extends y.h.bd {
 	}
 
 	public n t(y_2 node) {
-		return new n(getWidth(node), getHeight(node));
+		return new n(getX(node), getY(node));
 	}
 
 	public double u(y_2 node) {
@@ -218,8 +218,8 @@ public abstract class LayoutGraph extends y.h.bd {
 		setLocation(node, x, y);
 	}
 
-	public void b(y_2 node, n size) {
-		setSize(node, size.x, size.y);
+	public void b(y_2 node, n location) {
+		setLocation(node, location.x, location.y);
 	}
 
 	public n p(i edge) {

@@ -39,4 +39,12 @@ public class ConstantNodeMap extends DataProviderAdapter implements NodeMap {
 	public void b(Object node, Object value) {
 		set(node, value);
 	}
+
+	public void b(Object node, int value) {
+		setInt(node, value);
+	}
+
+	public void b(Object node, double value) {
+		setDouble(node, value);
+	}
 }
