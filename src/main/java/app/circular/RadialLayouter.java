@@ -10,7 +10,7 @@ import y.base.EdgeMap;
 import y.base.ListCell;
 import y.base.Node2;
 import y.base.NodeMap;
-import y.graph.MapFactory;
+import y.util.MapFactory;
 import y.layout.tree.AngularTreeLayouter;
 
  class RadialLayouter extends AngularTreeLayouter {

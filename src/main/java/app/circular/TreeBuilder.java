@@ -1,11 +1,11 @@
 package app.circular;
 
-import app.graph.GraphEditor;
-import y.graph.ObjectFunction;
-import y.graph.queue.NodeQueue;
-import y.shortestpath.Cycles;
-import y.shortestpath.Paths;
-import y.shortestpath.Sequencer;
+import y.util.GraphEditor;
+import y.util.ObjectFunction;
+import y.util.queue.NodeQueue;
+import y.algo.Cycles;
+import y.algo.Paths;
+import y.algo.Sequencer;
 import y.base.Cursor;
 import y.base.Edge;
 import y.base.EdgeCursor;
@@ -26,7 +26,7 @@ class TreeBuilder implements Sequencer {
 		this.preserveOrder = false;
 	}
 
-	public Cursor buildTree(Graph graph) {
+	public Cursor sequenceNodes(Graph graph) {
 		this.graph = graph;
 
 		EdgeList backs = new EdgeList();
@@ -111,9 +111,9 @@ class TreeBuilder implements Sequencer {
 				for (EdgeCursor ec = nc.node().edges(); ec.ok(); ec.next()) {
 					Edge e = ec.edge();
 
-					// Only edges whose target is also a neighbour of the current node count, so
+					// Only edges whose other end is also a neighbour of the current node count, so
 					// the edges that count already join its neighbours.
-					if (!(rank.getInt(e.target()) == currentDepth)) {
+					if (!(rank.getInt(e.opposite(nc.node())) == currentDepth)) {
 						continue;
 					}
 					treeEdges.add(e);
@@ -242,7 +242,6 @@ class TreeBuilder implements Sequencer {
 		 node = (e1.source() != e2.source()) && (e1.source() != e2.target()) ? e1
 				.source() : e1.target();
 		 Node2 lastAdded = node;
-		 treeSeq.add(lastAdded);
 
 		 for (EdgeCursor ec = path.edges(); ec.ok(); ec.next()) {
 		 Edge e = ec.edge();

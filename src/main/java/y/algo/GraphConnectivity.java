@@ -13,7 +13,7 @@ import y.base.NodeMap;
  * Connected components of graphs, edge directions ignored.
  */
 public class GraphConnectivity {
-	private GraphConnectivity() {
+	protected GraphConnectivity() {
 	}
 
 	public static boolean isConnected(Graph graph) {
@@ -47,6 +47,25 @@ public class GraphConnectivity {
 				else
 					added.add(graph.createEdge(first, c.node()));
 			}
+		return added;
+	}
+
+	// adds edges until no node is a cut node of its component: at each node, its neighbours that
+	// lie in different components without it are joined in a chain; returns the edges made
+	public static EdgeList makeBiconnected(Graph graph) {
+		EdgeList added = new EdgeList();
+		for (Cursor c = graph.nodes(); c.ok(); c.next()) {
+			boolean[] seen = new boolean[graph.nodeCount()];
+			seen[c.node().index()] = true;
+			Node2 last = null;
+			for (Cursor n = c.node().neighbors(); n.ok(); n.next())
+				if (!seen[n.node().index()]) {
+					component(n.node(), seen);
+					if (last != null)
+						added.add(graph.createEdge(last, n.node()));
+					last = n.node();
+				}
+		}
 		return added;
 	}
 

@@ -55,6 +55,10 @@ public class Graph {
 		restoreEdge(edge);
 	}
 
+	public void reinsertEdge(Edge edge) {
+		restoreEdge(edge);
+	}
+
 	public void showEdge(Edge edge) {
 		restoreEdge(edge);
 	}

@@ -18,6 +18,19 @@ public class ListCell {
 		return info;
 	}
 
+	public Object getData() {
+		return info;
+	}
+
+	// the next and the previous cell of the list, or null at its ends
+	public ListCell succ() {
+		return next;
+	}
+
+	public ListCell pred() {
+		return prev;
+	}
+
 	public Object value() {
 		return info;
 	}

@@ -93,6 +93,12 @@ public class Node extends y.b.y_2 {
 		return null;
 	}
 
+	// the first edge between the two nodes in either direction, or null
+	public Edge getEdge(Node other) {
+		Edge e = edgeTo(other);
+		return e != null ? e : edgeFrom(other);
+	}
+
 	// the nodes at the other end of each edge
 	public Cursor neighbors() {
 		NodeList list = new NodeList();

@@ -116,6 +116,46 @@ public class PointList extends AbstractCollection {
 		size++;
 	}
 
+	// the element at the index, counted from 0
+	public Object elementAt(int index) {
+		ListCell cell = first;
+		for (int i = 0; i < index; i++)
+			cell = cell.next;
+		return cell.info;
+	}
+
+	// the cell before the given one, the last cell for the first
+	public ListCell cyclicPred(ListCell cell) {
+		return cell.prev == null ? last : cell.prev;
+	}
+
+	// puts the element into a new cell before or after the given cell and returns the new cell
+	public ListCell insertBefore(Object o, ListCell cell) {
+		ListCell added = new ListCell(o);
+		added.prev = cell.prev;
+		added.next = cell;
+		if (cell.prev == null)
+			first = added;
+		else
+			cell.prev.next = added;
+		cell.prev = added;
+		size++;
+		return added;
+	}
+
+	public ListCell insertAfter(Object o, ListCell cell) {
+		ListCell added = new ListCell(o);
+		added.prev = cell;
+		added.next = cell.next;
+		if (cell.next == null)
+			last = added;
+		else
+			cell.next.prev = added;
+		cell.next = added;
+		size++;
+		return added;
+	}
+
 	// orders the elements by the comparator; the sort is stable
 	public void sort(Comparator c) {
 		Object[] elements = toArray();

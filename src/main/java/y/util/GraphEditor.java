@@ -5,6 +5,7 @@ import java.util.Iterator;
 import y.base.Edge;
 import y.base.EdgeList;
 import y.base.Graph;
+import y.base.Node;
 import y.base.NodeList;
 
 /**
@@ -13,6 +14,10 @@ import y.base.NodeList;
 public class GraphEditor extends y.f.z {
 	public GraphEditor(Graph graph) {
 		super(graph);
+	}
+
+	public void hide(Node node) {
+		c(node);
 	}
 
 	public void hideNodes(NodeList nodes) {
