@@ -1,14 +1,20 @@
 package shortestpath;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.PriorityQueue;
 
 import y.base.DataMap;
 import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeMap;
 import y.base.Graph;
 import y.base.Node;
 import y.base.Node2;
 import y.base.NodeMap;
 import y.base.ObjectCursor;
+import y.geom.Point;
+import y.layout.LayoutGraph;
 
 /**
  * Shortest paths in graphs with non-negative edge costs.
@@ -51,6 +57,47 @@ public class ShortestPaths {
 			pred.set(w, e);
 			queue.add(new Entry(d, w));
 		}
+	}
+
+	/** Mode of compute: an edge counts as long as its stretch between the weights of its nodes. */
+	public static final byte LONG_EDGES = 1;
+
+	/**
+	 * Gives each node its depth: the fewest steps from one of the rootCount lightest nodes, at most
+	 * maxDepth (also for nodes no root reaches). An edge is one step, or in LONG_EDGES mode its
+	 * weight difference over the mean one, rounded, at least one step. The roots' centres go to
+	 * rootCenters, as far as it reaches.
+	 */
+	public static void compute(LayoutGraph graph, NodeMap depths, final DataMap weights, byte mode, int rootCount,
+			int maxDepth, Point[] rootCenters) {
+		Node2[] nodes = graph.getNodeArray();
+		Arrays.sort(nodes, new Comparator() {
+			public int compare(Object a, Object b) {
+				return Double.compare(weights.getDouble(a), weights.getDouble(b));
+			}
+		});
+		double meanStretch = 0;
+		for (EdgeCursor c = graph.edges(); c.ok(); c.next())
+			meanStretch += stretch(c.edge(), weights) / graph.edgeCount();
+		EdgeMap cost = graph.createEdgeMap();
+		for (EdgeCursor c = graph.edges(); c.ok(); c.next())
+			cost.setDouble(c.edge(), mode != LONG_EDGES || meanStretch == 0 ? 1
+					: Math.max(1, Math.round(stretch(c.edge(), weights) / meanStretch)));
+		for (int i = 0; i < nodes.length; i++)
+			depths.setInt(nodes[i], maxDepth);
+		NodeMap dist = graph.createNodeMap();
+		NodeMap pred = graph.createNodeMap();
+		for (int r = 0; r < Math.min(rootCount, nodes.length); r++) {
+			if (r < rootCenters.length)
+				rootCenters[r] = new Point(graph.getCenterX(nodes[r]), graph.getCenterY(nodes[r]));
+			singleSource(graph, nodes[r], false, cost, dist, pred);
+			for (int i = 0; i < nodes.length; i++)
+				depths.setInt(nodes[i], (int) Math.min(depths.getInt(nodes[i]), dist.getDouble(nodes[i])));
+		}
+	}
+
+	private static double stretch(Edge edge, DataMap weights) {
+		return Math.abs(weights.getDouble(edge.source()) - weights.getDouble(edge.target()));
 	}
 
 	/**

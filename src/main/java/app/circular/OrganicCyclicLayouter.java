@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import y.algo.GraphChecks;
 import y.algo.GraphCopies;
-import y.algo.LayoutUtils;
+import y.layout.LayoutUtils;
 import y.algo.Sequencer;
 import y.base.Cursor;
 import y.base.DataMap;
@@ -26,7 +26,7 @@ import y.geom.Offset;
 import y.geom.Point2D2;
 import y.geom.Size;
 import y.layout.GraphBounds;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 import y.layout.force.PreLayoutSettings;
 import y.layout.force.RadialJitter;
 import y.layout.force.engine.ForceResult;
@@ -43,8 +43,8 @@ import y.layout.force.engine.RepulsionModel;
 import y.layout.force.engine.StepData;
 import y.layout.force.engine.StepData.NodeStep;
 import y.layout.transform.ScaleAdjuster;
-import app.graph.DoubleUtils;
-import app.graph.GraphEditor;
+import y.util.DoubleUtils;
+import y.util.GraphEditor;
 import y.util.RandomSource;
 
 /**
@@ -608,7 +608,7 @@ class OrganicCyclicLayouter extends CircularLayouter {
 					Node2 opposite = ec.current().opposite(node);
 
 					int startIndex = sequenceState;
-					int oppositeIndex = seqPosition.get(opposite);
+					int oppositeIndex = seqPosition.getInt(opposite);
 					int localNodeValue;
 
 					// This is the cyclic distance in the sequence minus one, so adjacent neighbors
@@ -644,7 +644,7 @@ class OrganicCyclicLayouter extends CircularLayouter {
 			// Nodes are taken in sorted order; the first nodeCount of them are fixed, plus every
 			// later node whose weight is <= 0.
 			if (fixedCount < nodeCount
-					|| nodeWeights.get(element) <= 0) {
+					|| nodeWeights.getInt(element) <= 0) {
 				fixedNodes.set(element, true);
 				fixedCount++;
 			}

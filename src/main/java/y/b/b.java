@@ -14,6 +14,10 @@ public class b extends PointList {
 			add(c.l());
 	}
 
+	public EdgeListCursor cursor() {
+		return new EdgeListCursor();
+	}
+
 	public ab sf() {
 		return cursor();
 	}

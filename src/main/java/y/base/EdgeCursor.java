@@ -6,6 +6,10 @@ package y.base;
 public interface EdgeCursor extends ObjectCursor, y.b.ab {
 	Edge edge();
 
+	default Edge current() {
+		return edge();
+	}
+
 	default boolean d() {
 		return ok();
 	}

@@ -7,12 +7,22 @@ public class NodeList extends y.b.z {
 	public NodeList() {
 	}
 
+	// a list of all the cursor's nodes, wherever it stands
 	public NodeList(NodeCursor c) {
+		c.toFirst();
 		addAll(c);
 	}
 
 	public Node2[] toNodeArray() {
 		return (Node2[]) toArray(new Node2[size()]);
+	}
+
+	public Node2 first() {
+		return (Node2) super.first();
+	}
+
+	public Node2 last() {
+		return (Node2) super.last();
 	}
 
 	public Node2 firstNode() {

@@ -7,4 +7,9 @@ public interface NodeMap extends DataMap, DataAcceptor, y.b.j {
 	default Object lookup(Object node) {
 		return get(node);
 	}
+
+	// whether the node has a value
+	default boolean contains(Object node) {
+		return get(node) != null;
+	}
 }

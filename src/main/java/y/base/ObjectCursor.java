@@ -10,11 +10,16 @@ public interface ObjectCursor {
 
 	void prev();
 
-	Object current();
+	// the element, as the type the caller takes it
+	<T> T current();
 
 	void toFirst();
 
 	void toLast();
 
 	int size();
+
+	default boolean valid() {
+		return ok();
+	}
 }

@@ -209,10 +209,45 @@ public class PointList extends AbstractCollection {
 		return new ListCursor();
 	}
 
+	public ListCursor listCursor() {
+		return cursor();
+	}
+
+	// removes the element the cursor points at; the cursor can move on
+	public void removeAt(ObjectCursor c) {
+		removeCell(((ListCursor) c).cell);
+	}
+
+	// the first cell holding the element, or null
+	public ListCell cellOf(Object o) {
+		for (ListCell cell = first; cell != null; cell = cell.next)
+			if (Objects.equals(cell.info, o))
+				return cell;
+		return null;
+	}
+
+	// the cell after the given one, the first after the last, as on a cycle
+	public ListCell otherCell(ListCell cell) {
+		return cell.next == null ? first : cell.next;
+	}
+
+	// inserts the element after the cell
+	public void assignCell(Object o, ListCell cell) {
+		ListCell added = new ListCell(o);
+		added.prev = cell;
+		added.next = cell.next;
+		if (cell.next == null)
+			last = added;
+		else
+			cell.next.prev = added;
+		cell.next = added;
+		size++;
+	}
+
 	/**
-	 * A cursor over the cells; it serves as node or edge cursor for the lists of nodes and edges.
+	 * A cursor over the cells; it serves as node cursor, and as object cursor for other lists.
 	 */
-	public class ListCursor implements Cursor, EdgeCursor {
+	public class ListCursor implements Cursor {
 		private ListCell cell = first;
 
 		public boolean ok() {
@@ -247,10 +282,6 @@ public class PointList extends AbstractCollection {
 			return (Node2) cell.info;
 		}
 
-		public Edge edge() {
-			return (Edge) cell.info;
-		}
-
 		public void toFirst() {
 			cell = first;
 		}
@@ -261,6 +292,19 @@ public class PointList extends AbstractCollection {
 
 		public int size() {
 			return size;
+		}
+	}
+
+	/**
+	 * A cursor over the cells of a list of edges.
+	 */
+	public class EdgeListCursor extends ListCursor implements EdgeCursor {
+		public Edge current() {
+			return (Edge) super.current();
+		}
+
+		public Edge edge() {
+			return current();
 		}
 	}
 }

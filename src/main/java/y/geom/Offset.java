@@ -3,14 +3,13 @@ package y.geom;
 /**
  * A rectangle: its upper left corner and its size.
  */
-public class Offset {
-	public final double x, y, width, height;
+public class Offset extends Size {
+	public final double x, y;
 
 	public Offset(double x, double y, double width, double height) {
+		super(width, height);
 		this.x = x;
 		this.y = y;
-		this.width = width;
-		this.height = height;
 	}
 
 	public double getX() {
@@ -21,12 +20,16 @@ public class Offset {
 		return y;
 	}
 
-	public double getWidth() {
-		return width;
+	// the shortest distance between the two rectangles, 0 where they touch or overlap
+	public double distanceTo(Offset r) {
+		double dx = Math.max(0, Math.max(r.x - (x + width), x - (r.x + r.width)));
+		double dy = Math.max(0, Math.max(r.y - (y + height), y - (r.y + r.height)));
+		return Math.hypot(dx, dy);
 	}
 
-	public double getHeight() {
-		return height;
+	// whether the rectangles share inner points
+	public static boolean intersects(Offset a, Offset b) {
+		return a.x < b.x + b.width && b.x < a.x + a.width && a.y < b.y + b.height && b.y < a.y + a.height;
 	}
 
 	public boolean equals(Object o) {

@@ -19,4 +19,9 @@ public class Point2D2 extends Point {
 	public double distanceTo(double x, double y) {
 		return distance(this.x, this.y, x, y);
 	}
+
+	// the distance of the point from this one, its place on the rings around this point
+	public double projectOn(Point2D p) {
+		return distanceTo(p.x, p.y);
+	}
 }

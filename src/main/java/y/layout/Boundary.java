@@ -12,6 +12,8 @@ public abstract class Boundary implements CoreLayouter {
 	private boolean incremental;
 	private boolean fixedRadius;
 	private boolean stageEnabled;
+	// read by the loops of the circular layouters, which stop early once it is not 0; it stays 0
+	protected static int guardCounter;
 
 	// the core of a multi-stage layouter is the layouter itself
 	public CoreLayouter getCoreLayouter() {

@@ -34,6 +34,23 @@ public abstract class LayoutGraph extends y.h.bd {
 		return new Point2D(getX(node), getY(node));
 	}
 
+	public Point2D getPosition(y.base.Node node) {
+		return locationOf(node);
+	}
+
+	public void setPosition(Object node, double x, double y) {
+		setLocation(node, x, y);
+	}
+
+	public void moveNode(Object node, double dx, double dy) {
+		setLocation(node, getX(node) + dx, getY(node) + dy);
+	}
+
+	// the box of the node
+	public y.geom.Offset getBounds(Object node) {
+		return new y.geom.Offset(getX(node), getY(node), getWidth(node), getHeight(node));
+	}
+
 	// the box around all nodes and bends
 	public java.awt.geom.Rectangle2D getBoundingBox() {
 		java.awt.geom.Rectangle2D box = null;
@@ -66,6 +83,14 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public double getHeight(Object node) {
 		return getNodeLayout(node).getHeight();
+	}
+
+	public double getNodeWidth(Object node) {
+		return getWidth(node);
+	}
+
+	public double getNodeHeight(Object node) {
+		return getHeight(node);
 	}
 
 	public double getCenterX(Object node) {

@@ -11,6 +11,18 @@ public class DoubleUtils {
 		return a < b ? -1 : a > b ? 1 : 0;
 	}
 
+	public static void sort(Object[] elements, java.util.Comparator c) {
+		java.util.Arrays.sort(elements, c);
+	}
+
+	public static void sort(y.base.PointList list, java.util.Comparator c) {
+		list.sort(c);
+	}
+
+	public static java.util.Comparator comparatorOf(y.base.DataMap values) {
+		return createComparator(values);
+	}
+
 	// orders the keys of the map by their values, smallest first
 	public static java.util.Comparator createComparator(final y.base.DataMap values) {
 		return new java.util.Comparator() {

@@ -37,4 +37,13 @@ public class GraphEditor extends y.f.z {
 	public void unhideAll() {
 		k();
 	}
+
+	public void removeNodes(NodeList nodes) {
+		hideNodes(nodes);
+	}
+
+	// shows again everything this editor hid
+	public void removeSelected() {
+		unhideAll();
+	}
 }

@@ -1,0 +1,34 @@
+package app.circular;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import y.base.Node2;
+import y.layout.DefaultLayoutGraph;
+
+class CircularLayouter2Test {
+	@Test
+	void nodesComeOutInAngularOrderEvenlySpaced() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		Node2 east = graph.createNode(), south = graph.createNode(), west = graph.createNode(), north = graph.createNode();
+		graph.setCenter(east, 100, 0);
+		graph.setCenter(south, 0, 100);
+		graph.setCenter(west, -100, 0);
+		graph.setCenter(north, 0, -100);
+		CircularLayouter2 layouter = new CircularLayouter2();
+		layouter.doLayout(graph);
+
+		assertEquals(100, layouter.getRadius());
+		assertEquals(Arrays.asList(west, north, east, south), Arrays.asList(layouter.getOrderedNodes().toArray()));
+		Node2[] order = { west, north, east, south };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(100, Math.hypot(graph.getX(order[i]), graph.getY(order[i])), 1e-9);
+			double turn = Math.atan2(graph.getY(order[(i + 1) % 4]), graph.getX(order[(i + 1) % 4]))
+					- Math.atan2(graph.getY(order[i]), graph.getX(order[i]));
+			assertEquals(Math.PI / 2, (turn + 2 * Math.PI) % (2 * Math.PI), 1e-9);
+		}
+	}
+}
