@@ -10,13 +10,18 @@ public interface ObjectCursor extends y.b.h {
 
 	void prev();
 
-	Object current();
+	// the element, as the type the caller takes it
+	<T> T current();
 
 	void toFirst();
 
 	void toLast();
 
 	int size();
+
+	default boolean valid() {
+		return ok();
+	}
 
 	default boolean d() {
 		return ok();
