@@ -105,15 +105,7 @@ public class PointList extends AbstractCollection {
 		ListCell at = first;
 		for (int i = 1; i < index && at.next != null; i++)
 			at = at.next;
-		ListCell cell = new ListCell(o);
-		cell.prev = at;
-		cell.next = at.next;
-		if (at.next == null)
-			last = cell;
-		else
-			at.next.prev = cell;
-		at.next = cell;
-		size++;
+		insertAfter(o, at);
 	}
 
 	// the element at the index, counted from 0
@@ -284,15 +276,7 @@ public class PointList extends AbstractCollection {
 
 	// inserts the element after the cell
 	public void assignCell(Object o, ListCell cell) {
-		ListCell added = new ListCell(o);
-		added.prev = cell;
-		added.next = cell.next;
-		if (cell.next == null)
-			last = added;
-		else
-			cell.next.prev = added;
-		cell.next = added;
-		size++;
+		insertAfter(o, cell);
 	}
 
 	/**
