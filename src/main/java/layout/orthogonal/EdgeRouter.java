@@ -17,7 +17,7 @@ import y.layout.Bends;
 import y.layout.LayoutGraph;
 import y.layout.LayoutKeys;
 import y.layout.PortConstraint;
-import app.graph.DoubleUtils;
+import y.util.DoubleUtils;
 
 /**
  * Routes self loops orthogonally.
@@ -113,7 +113,7 @@ class EdgeRouter
 					// 0..3; e.g. ss=3, ts=1 gives (4+1-3)&3 = 2, the opposite side.
 					int r = (4 + ts - ss) & 3; // turn from source side to target side
 					if (spc.isFixed()) {   // always use given endpoint for fixed ports.
-						src = graph.getSourcePoint(edge);
+						src = graph.getSourcePointAbs(edge);
 						// Odd side indices are the vertical sides, where the fixed port keeps its
 						// y and x is snapped to the side track; even sides keep x and snap y.
 						if ((ss & 1) == 1) {   // use source port vertical position
@@ -147,10 +147,10 @@ class EdgeRouter
 							}
 							break;
 						}
-						graph.setSourcePoint(edge, src);
+						graph.setSourcePointAbs(edge, src);
 					}
 					if (tpc.isFixed()) {
-						tgt = graph.getTargetPoint(edge);
+						tgt = graph.getTargetPointAbs(edge);
 						if ((ts & 1) == 1) { // use target port vertical position
 							tgt = new Point2D2(ns.getSameSideTrack(ts).x, tgt.y);
 						} else { // use target port horizontal position
@@ -181,7 +181,7 @@ class EdgeRouter
 							}
 							break;
 						}
-						graph.setTargetPoint(edge, tgt);
+						graph.setTargetPointAbs(edge, tgt);
 					}
 					// The track offsets are read here in the same per-edge order as in
 					// assignOffsets and assignSlots; changing the order of nextOffset calls shifts

@@ -10,7 +10,7 @@ import y.base.Node2;
 import y.base.NodeList2;
 import y.geom.Point2D2;
 import y.layout.LayoutGraph;
-import app.graph.DoubleUtils;
+import y.util.DoubleUtils;
 
 /**
  * Distributes the incoming and outgoing edges of the nodes along the borders.
@@ -109,7 +109,7 @@ public class PortDistributor {
                         while (true) {
                             if (ec.ok()) {
                                 // Out-edges leave from the bottom border, at y + height.
-                                graph.setSourcePoint(ec.edge(), new Point2D2(x, graph.getY(n) + graph.getHeight(n)));
+                                graph.setSourcePointAbs(ec.edge(), new Point2D2(x, graph.getY(n) + graph.getHeight(n)));
                                 x += d;
                                 ec.next();
                                 if (active) {
@@ -131,7 +131,7 @@ public class PortDistributor {
                             if (ec.ok()) {
                                 // In-edges enter at the top border, at y, so edges run downward
                                 // from layer to layer.
-                                graph.setTargetPoint(ec.edge(), new Point2D2(x, graph.getY(n)));
+                                graph.setTargetPointAbs(ec.edge(), new Point2D2(x, graph.getY(n)));
                                 x += d;
                                 ec.next();
                                 if (active) {
@@ -196,7 +196,7 @@ public class PortDistributor {
                         for (int j = 0; j < i; j++) {
                             // After sorting, the leftmost slot goes to the edge that oc ranks
                             // lowest.
-                            graph.setSourcePoint(sov[j], new Point2D2(x, graph.getY(n) + graph.getHeight(n)));
+                            graph.setSourcePointAbs(sov[j], new Point2D2(x, graph.getY(n) + graph.getHeight(n)));
                             x += d;
 
                             if (active) {
@@ -228,7 +228,7 @@ public class PortDistributor {
                         for (int j = 0; j < i; j++) {
                             // After sorting, the leftmost slot goes to the edge that ic ranks
                             // lowest.
-                            graph.setTargetPoint(sov[j], new Point2D2(x, graph.getY(n)));
+                            graph.setTargetPointAbs(sov[j], new Point2D2(x, graph.getY(n)));
                             x += d;
                             if (active) {
                                 break block;

@@ -11,6 +11,10 @@ public class EdgeList extends y.b.b {
 		addAll(c);
 	}
 
+	public void addEdge(Edge e) {
+		add(e);
+	}
+
 	public Edge[] toEdgeArray() {
 		return (Edge[]) toArray(new Edge[size()]);
 	}

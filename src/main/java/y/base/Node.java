@@ -130,6 +130,25 @@ public class Node extends y.b.y_2 {
 		}
 	}
 
+	// reorders the in-edges by the comparator, which compares edges
+	public void sortInEdges(Comparator c) {
+		Edge[] edges = new Edge[inDegree];
+		int i = 0;
+		for (Edge e = firstIn; e != null; e = e.nextIn)
+			edges[i++] = e;
+		Arrays.sort(edges, c);
+		firstIn = lastIn = null;
+		for (i = 0; i < edges.length; i++) {
+			edges[i].prevIn = lastIn;
+			edges[i].nextIn = null;
+			if (lastIn == null)
+				firstIn = edges[i];
+			else
+				lastIn.nextIn = edges[i];
+			lastIn = edges[i];
+		}
+	}
+
 	// the out-edges, then the in-edges
 	public EdgeCursor edges() {
 		return collect(true, true).edges();

@@ -167,14 +167,34 @@ public abstract class LayoutGraph extends y.h.bd {
 		getEdgeLayout(edge).setTargetPoint(p);
 	}
 
-	public Point getSourcePointAbs(Edge edge) {
+	public Point2D2 getSourcePointAbs(Edge edge) {
 		Point p = getEdgeLayout(edge).getSourcePoint();
-		return new Point(getCenterX(edge.source()) + p.x, getCenterY(edge.source()) + p.y);
+		return new Point2D2(getCenterX(edge.source()) + p.x, getCenterY(edge.source()) + p.y);
 	}
 
-	public Point getTargetPointAbs(Edge edge) {
+	public Point2D2 getTargetPointAbs(Edge edge) {
 		Point p = getEdgeLayout(edge).getTargetPoint();
-		return new Point(getCenterX(edge.target()) + p.x, getCenterY(edge.target()) + p.y);
+		return new Point2D2(getCenterX(edge.target()) + p.x, getCenterY(edge.target()) + p.y);
+	}
+
+	public void clearBends(Object edge) {
+		getEdgeLayout(edge).clearPoints();
+	}
+
+	// a straight edge from centre to centre
+	public void resetEdge(Object edge) {
+		Bends bends = getEdgeLayout(edge);
+		bends.setSourcePoint(new Point(0, 0));
+		bends.setTargetPoint(new Point(0, 0));
+		bends.clearPoints();
+	}
+
+	public void setSourcePointAbs(Edge edge, Point p) {
+		setSourcePointRel(edge, new Point(p.x - getCenterX(edge.source()), p.y - getCenterY(edge.source())));
+	}
+
+	public void setTargetPointAbs(Edge edge, Point p) {
+		setTargetPointRel(edge, new Point(p.x - getCenterX(edge.target()), p.y - getCenterY(edge.target())));
 	}
 
 	// the bends of the edge as a list of points

@@ -7,6 +7,8 @@ public class LayoutKeys {
 	// edge -> PortConstraint for the edge's source and target end
 	public static final Object SOURCE_PORT_CONSTRAINT_KEY = "y.layout.LayoutKeys.SOURCE_PORT_CONSTRAINT";
 	public static final Object TARGET_PORT_CONSTRAINT_KEY = "y.layout.LayoutKeys.TARGET_PORT_CONSTRAINT";
+	public static final Object SOURCE_PORT_KEY = SOURCE_PORT_CONSTRAINT_KEY;
+	public static final Object TARGET_PORT_KEY = TARGET_PORT_CONSTRAINT_KEY;
 	// edge -> group id: edges of one group share their path near the source
 	public static final Object EDGE_GROUP_KEY = "y.layout.LayoutKeys.EDGE_GROUP";
 	// node -> PortBinding[] of its source ports, edge -> PortBinding[] of its target ports

@@ -23,6 +23,10 @@ public class PortConstraint extends y.h.ob {
 		return new PortConstraint(side, false);
 	}
 
+	public static PortConstraint create(byte side) {
+		return of(side);
+	}
+
 	// the constraint on the edge's target end, or null
 	public static PortConstraint forEdge(LayoutGraph graph, Edge edge) {
 		return constraint(graph, TARGET_PORT_CONSTRAINT_KEY, edge);
@@ -44,6 +48,30 @@ public class PortConstraint extends y.h.ob {
 
 	public byte getDirection() {
 		return side;
+	}
+
+	public boolean isAny() {
+		return side == 0;
+	}
+
+	public boolean isAtNorth() {
+		return side == 1;
+	}
+
+	public boolean isAtSouth() {
+		return side == 2;
+	}
+
+	public boolean isAtEast() {
+		return side == 4;
+	}
+
+	public boolean isAtWest() {
+		return side == 8;
+	}
+
+	public boolean isFixed() {
+		return isStrong();
 	}
 
 	public boolean isStrong() {

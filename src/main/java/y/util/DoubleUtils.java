@@ -15,6 +15,11 @@ public class DoubleUtils {
 		java.util.Arrays.sort(elements, c);
 	}
 
+	// sorts the elements from index from (inclusive) to to (exclusive)
+	public static void sort(Object[] elements, int from, int to, java.util.Comparator c) {
+		java.util.Arrays.sort(elements, from, to, c);
+	}
+
 	public static void sort(y.base.PointList list, java.util.Comparator c) {
 		list.sort(c);
 	}
