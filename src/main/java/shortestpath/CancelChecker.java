@@ -17,6 +17,11 @@ public class CancelChecker {
 		return create(graph);
 	}
 
+	// lets the algorithms on the second graph stop together with those on the first; the state is
+	// the one static flag, which every graph shares, so there is nothing left to hand on
+	public static void copy(Graph from, Graph to) {
+	}
+
 	public boolean isDone() {
 		return cancelled;
 	}

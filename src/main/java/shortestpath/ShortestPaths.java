@@ -4,13 +4,16 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.PriorityQueue;
 
+import y.base.Cursor;
 import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
+import y.base.EdgeList;
 import y.base.EdgeMap;
 import y.base.Graph;
 import y.base.Node;
 import y.base.Node2;
+import y.base.NodeList;
 import y.base.NodeMap;
 import y.base.ObjectCursor;
 import y.geom.Point;
@@ -57,6 +60,40 @@ public class ShortestPaths {
 			pred.set(w, e);
 			queue.add(new Entry(d, w));
 		}
+	}
+
+	/**
+	 * The nodes at most maxDistance edges away from one of the starts along out-edges, the starts
+	 * first.
+	 */
+	public static NodeList reachableNodes(Graph graph, NodeList starts, int maxDistance) {
+		int[] distance = new int[graph.nodeCount()];
+		Arrays.fill(distance, -1);
+		NodeList reached = new NodeList();
+		for (Cursor c = starts.nodes(); c.ok(); c.next())
+			if (distance[c.node().index()] < 0) {
+				distance[c.node().index()] = 0;
+				reached.add(c.node());
+			}
+		for (Cursor c = reached.nodes(); c.ok(); c.next())
+			for (Edge e = c.node().firstOutEdge(); e != null; e = e.nextOutEdge())
+				if (distance[c.node().index()] < maxDistance && distance[e.target().index()] < 0) {
+					distance[e.target().index()] = distance[c.node().index()] + 1;
+					reached.add(e.target());
+				}
+		return reached;
+	}
+
+	/**
+	 * The edges whose removal changes no distance between two nodes: self loops, and each edge after
+	 * the first of its source's out-edges to the same target. They are not removed.
+	 */
+	public static EdgeList findRemovableEdges(Graph graph) {
+		EdgeList removable = new EdgeList();
+		for (EdgeCursor c = graph.edges(); c.ok(); c.next())
+			if (c.edge().isSelfLoop() || c.edge().source().edgeTo(c.edge().target()) != c.edge())
+				removable.add(c.edge());
+		return removable;
 	}
 
 	/** Mode of compute: an edge counts as long as its stretch between the weights of its nodes. */

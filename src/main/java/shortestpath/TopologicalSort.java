@@ -5,16 +5,17 @@ import y.base.Edge;
 import y.base.Graph;
 import y.base.Node2;
 import y.base.NodeList;
+import y.base.NodeMap;
 
 /**
  * Orders the nodes of an acyclic graph so that every edge points forward.
  */
-class TopologicalSort {
-	private TopologicalSort() {
+public class TopologicalSort {
+	protected TopologicalSort() {
 	}
 
 	// nodes on a cycle, and those behind one, are left out
-	static NodeList sort(Graph graph) {
+	public static NodeList sort(Graph graph) {
 		int[] open = new int[graph.nodeCount()];
 		NodeList order = new NodeList();
 		Node2[] nodes = graph.getNodeArray();
@@ -31,5 +32,20 @@ class TopologicalSort {
 					order.add(e.target());
 		}
 		return order;
+	}
+
+	// gives each node of the order, which is topological, the layer after the last layer of its
+	// predecessors, 0 if it has none; returns the number of layers
+	public static int assignLayers(NodeList order, NodeMap layers) {
+		int count = 0;
+		for (Cursor c = order.nodes(); c.ok(); c.next()) {
+			Node2 v = c.node();
+			int layer = 0;
+			for (Edge e = v.firstInEdge(); e != null; e = e.nextInEdge())
+				layer = Math.max(layer, layers.getInt(e.source()) + 1);
+			layers.setInt(v, layer);
+			count = Math.max(count, layer + 1);
+		}
+		return count;
 	}
 }

@@ -18,18 +18,18 @@ import y.base.PointList;
 import y.layout.DefaultLayoutGraph;
 import y.layout.LayoutGraph;
 import y.layout.LayoutKeys;
-import y.layout.hierarchic.samelayer.LayerAssigner;
-import y.layout.hierarchic.samelayer.LayererWrapper;
-import y.layout.hierarchic.samelayer.Layers;
-import y.layout.hierarchic.samelayer.LayoutData;
+import layout.hierarchic.samelayer.LayerAssigner;
+import layout.hierarchic.samelayer.LayererWrapper;
+import layout.hierarchic.samelayer.Layers;
+import layout.hierarchic.samelayer.LayoutData;
 import shortestpath.CancelChecker;
-import y.shortestpath.Connectivity;
-import y.shortestpath.GraphChecker;
-import y.shortestpath.MinDistanceLayering;
-import y.shortestpath.Topology;
+import y.algo.Connectivity;
+import y.algo.GraphChecker;
+import shortestpath.MinDistanceLayering;
+import shortestpath.Topology;
 import y.util.DataMaps;
 import y.util.DataProviders;
-import app.graph.GraphEditor;
+import y.util.GraphEditor;
 import y.util.PartitionHider;
 
 /**

@@ -8,7 +8,7 @@ import java.util.Map;
 import y.algo.GraphSorter;
 import y.algo.PathFinder;
 import y.algo.RootFinder;
-import y.algo.ShortestPaths;
+import shortestpath.ShortestPaths;
 import y.algo.TopologicalSorter;
 import y.base.DataAcceptor;
 import y.base.DataMap;
@@ -22,15 +22,15 @@ import y.base.Node;
 import y.base.NodeCursor;
 import y.base.NodeList;
 import y.base.NodeMap;
-import layout.orthogonal2.LayoutGraph;
-import layout.orthogonal2.LayoutKeys;
+import y.layout.LayoutGraph;
+import y.layout.LayoutKeys;
 import layout.hierarchic.samelayer.GroupingSupport;
 import layout.hierarchic.samelayer.LayerList;
 import layout.hierarchic.samelayer.LayoutData;
 import layout.hierarchic.samelayer.LayoutExecutor;
-import y.layout.hierarchic.samelayer.SameLayerHost;
-import app.graph.DoubleUtils;
-import app.graph.GraphEditor;
+import layout.hierarchic.samelayer.SameLayerHost;
+import y.util.DoubleUtils;
+import y.util.GraphEditor;
 import y.util.MapFactory;
 
 /**
@@ -244,7 +244,7 @@ public class LayerAssigner implements Layerer, SameLayerHost
         
         compTree.unhideAll();
 
-        return maxLayer+1;
+        return maxLayer;
     }
 
     /**
@@ -805,7 +805,7 @@ public class LayerAssigner implements Layerer, SameLayerHost
      * defaultSinks is passed on as reversed. Among the paths shown, only the coordinate branch of
      * the depth-first layering reads it.
      */
-    public int assignLayers(LayoutGraph graph, NodeMap layerMap, EdgeList defaultSinks) {
+    public int doLayering(LayoutGraph graph, NodeMap layerMap, EdgeList defaultSinks) {
       if(recursiveLayering)
           return assignLayersByDfs(graph, layerMap, defaultSinks);
         return assignLayersIterated(graph, layerMap, defaultSinks);
@@ -863,11 +863,10 @@ public class LayerAssigner implements Layerer, SameLayerHost
         compTree.unhideEdges();
           
         if(!processed) {
-            // Initial layers follow the reversed topological order
+            // Initial layers follow the topological order
             NodeList order = TopologicalSorter.sort(graph);
             // Each node, root included, gets its own layer, so maxLayer ends at the node count and
             // sizes nodesInLayer.
-            order.reverse();
             for(NodeCursor nc = order.nodes(); nc.ok(); nc.next()) {
               layerMap.setInt(nc.node(), maxLayer++);
             }    

@@ -3,17 +3,17 @@ package y.algo;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeList;
 import y.base.Graph;
-import y.util.IntValueFunction;
 
 /**
  * Spanning forests, edge directions ignored: an edge joins the forest when it joins two of its
  * trees.
  */
 public class SpanningTrees {
-	private SpanningTrees() {
+	protected SpanningTrees() {
 	}
 
 	// the edges taken in graph order
@@ -22,7 +22,7 @@ public class SpanningTrees {
 	}
 
 	// the edges taken by ascending cost, those of equal cost in graph order
-	public static EdgeList minimumSpanningTree(Graph graph, final IntValueFunction cost) {
+	public static EdgeList minimumSpanningTree(Graph graph, final DataMap cost) {
 		Edge[] edges = graph.edgeArray();
 		Arrays.sort(edges, new Comparator() {
 			public int compare(Object a, Object b) {

@@ -1,6 +1,7 @@
 package y.base;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 
 import y.util.Maps;
@@ -204,6 +205,29 @@ public class Graph {
 
 	public int edgeCount() {
 		return edgeList.size();
+	}
+
+	public int N() {
+		return nodeCount();
+	}
+
+	// reorders the nodes by the comparator, which compares nodes; their indices follow the new order
+	public void sortNodes(Comparator c) {
+		nodeList.sort(c);
+		for (int i = 0; i < nodeList.size(); i++)
+			((Node) nodeList.get(i)).index = i;
+	}
+
+	// reorders the in-edges and the out-edges of every node by the comparators; a null one leaves
+	// that side as it is
+	public void sortEdges(Comparator inComparator, Comparator outComparator) {
+		for (int i = 0; i < nodeList.size(); i++) {
+			Node node = (Node) nodeList.get(i);
+			if (inComparator != null)
+				node.sortInEdges(inComparator);
+			if (outComparator != null)
+				node.sortOutEdges(outComparator);
+		}
 	}
 
 	// the root of the graph as a tree: the first node without in-edges

@@ -93,6 +93,14 @@ public class Node extends y.b.y_2 {
 		return null;
 	}
 
+	public Edge getEdgeFrom(Node source) {
+		return edgeFrom(source);
+	}
+
+	public Edge getEdgeTo(Node target) {
+		return edgeTo(target);
+	}
+
 	// the first edge between the two nodes in either direction, or null
 	public Edge getEdge(Node other) {
 		Edge e = edgeTo(other);
@@ -127,6 +135,25 @@ public class Node extends y.b.y_2 {
 			else
 				lastOut.nextOut = edges[i];
 			lastOut = edges[i];
+		}
+	}
+
+	// reorders the in-edges by the comparator, which compares edges
+	public void sortInEdges(Comparator c) {
+		Edge[] edges = new Edge[inDegree];
+		int i = 0;
+		for (Edge e = firstIn; e != null; e = e.nextIn)
+			edges[i++] = e;
+		Arrays.sort(edges, c);
+		firstIn = lastIn = null;
+		for (i = 0; i < edges.length; i++) {
+			edges[i].prevIn = lastIn;
+			edges[i].nextIn = null;
+			if (lastIn == null)
+				firstIn = edges[i];
+			else
+				lastIn.nextIn = edges[i];
+			lastIn = edges[i];
 		}
 	}
 

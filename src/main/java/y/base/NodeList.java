@@ -7,6 +7,14 @@ public class NodeList extends y.b.z {
 	public NodeList() {
 	}
 
+	public NodeList(Node node) {
+		super(node);
+	}
+
+	public NodeList(Node[] nodes) {
+		addAll(java.util.Arrays.asList(nodes));
+	}
+
 	// a list of all the cursor's nodes, wherever it stands
 	public NodeList(NodeCursor c) {
 		c.toFirst();
@@ -23,6 +31,10 @@ public class NodeList extends y.b.z {
 
 	public Node2 last() {
 		return (Node2) super.last();
+	}
+
+	public Node2 popNode() {
+		return (Node2) pop();
 	}
 
 	public Node2 firstNode() {

@@ -282,7 +282,7 @@ public class PointList extends AbstractCollection {
 	/**
 	 * A cursor over the cells; it serves as node cursor, and as object cursor for other lists.
 	 */
-	public class ListCursor implements Cursor {
+	public class ListCursor implements y.base.ListCursor {
 		private ListCell cell = first;
 
 		public boolean ok() {

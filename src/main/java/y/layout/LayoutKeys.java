@@ -12,6 +12,11 @@ public class LayoutKeys {
 	// node -> PortBinding[] of its source ports, edge -> PortBinding[] of its target ports
 	public static final Object SOURCE_PORTS = "y.layout.LayoutKeys.SOURCE_PORTS";
 	public static final Object TARGET_PORTS = "y.layout.LayoutKeys.TARGET_PORTS";
+	// edge -> id of its group at the source end, edge -> id of its group at the target end
+	public static final Object SOURCE_GROUP_KEY = "y.layout.LayoutKeys.SOURCE_GROUP";
+	public static final Object TARGET_GROUP_KEY = "y.layout.LayoutKeys.TARGET_GROUP";
+	// node -> the node of the original graph it stands for
+	public static final Object ORIGINAL_NODE_KEY = "y.layout.LayoutKeys.ORIGINAL_NODE";
 	// edge -> the bends a router is to keep for the edge
 	public static final Object BEND_KEY = "y.layout.LayoutKeys.BEND";
 	// edge -> the ports the edge may use

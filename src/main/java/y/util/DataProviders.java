@@ -17,4 +17,8 @@ public class DataProviders {
 			}
 		};
 	}
+
+	public static DataMap constant(Object value) {
+		return createConstant(value);
+	}
 }

@@ -31,4 +31,14 @@ public class DoubleUtils {
 			}
 		};
 	}
+
+	// orders edges by the values of their targets, smallest first
+	public static java.util.Comparator createEdgeComparator(final y.base.DataMap values) {
+		return new java.util.Comparator() {
+			public int compare(Object a, Object b) {
+				return DoubleUtils.compare(values.getDouble(((y.base.Edge) a).target()),
+						values.getDouble(((y.base.Edge) b).target()));
+			}
+		};
+	}
 }

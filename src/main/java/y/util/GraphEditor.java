@@ -3,6 +3,7 @@ package y.util;
 import java.util.Iterator;
 
 import y.base.Edge;
+import y.base.EdgeCursor;
 import y.base.EdgeList;
 import y.base.Graph;
 import y.base.Node;
@@ -31,6 +32,22 @@ public class GraphEditor extends y.f.z {
 	public void hideEdges(EdgeList edges) {
 		for (Iterator it = edges.iterator(); it.hasNext();)
 			hide((Edge) it.next());
+	}
+
+	public void hide(EdgeList edges) {
+		hideEdges(edges);
+	}
+
+	public void hideEdges(EdgeCursor edges) {
+		for (; edges.ok(); edges.next())
+			hide(edges.edge());
+	}
+
+	// shows the hidden edges whose end nodes are both shown
+	public void unhideEdges() {
+		for (EdgeCursor c = (EdgeCursor) j(); c.ok(); c.next())
+			if (c.edge().source().getGraph() == graph && c.edge().target().getGraph() == graph)
+				show(c.edge());
 	}
 
 	public void unhideEdges(EdgeList edges) {

@@ -9,6 +9,7 @@ import y.base.Node;
 import y.base.NodeMap;
 import y.base.ObjectMap;
 import y.base.DataSink;
+import y.base.DataStore;
 import y.base.NodeState;
 
 /**
@@ -19,6 +20,10 @@ public class Maps {
 	}
 
 	public static NodeMap createObjectMap(Object[] values) {
+		return new IndexMap(values);
+	}
+
+	public static NodeMap createNodeMap(int[] values) {
 		return new IndexMap(values);
 	}
 
@@ -49,7 +54,7 @@ public class Maps {
 	/**
 	 * A map over any keys; a key without a value reads as null, 0 or false.
 	 */
-	static class HashedMap implements NodeMap, EdgeMap, ObjectMap, DataSink, NodeState {
+	static class HashedMap implements NodeMap, EdgeMap, ObjectMap, DataSink, NodeState, DataStore {
 		private final HashMap values = new HashMap();
 
 		public Object get(Object key) {

@@ -1,0 +1,28 @@
+package layout.orthogonal;
+
+import y.base.DataMap;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
+import y.base.Graph;
+
+/**
+ * Finds the edges that run against a layering.
+ */
+class BackEdgeFinder {
+
+    private BackEdgeFinder() {
+    }
+
+    /**
+     * Returns the edges whose source lies in a later layer than their target.
+     */
+    static EdgeList findBackEdges(Graph graph, DataMap layers) {
+        EdgeList backEdges = new EdgeList();
+        for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            if (layers.getInt(ec.edge().source()) > layers.getInt(ec.edge().target())) {
+                backEdges.add(ec.edge());
+            }
+        }
+        return backEdges;
+    }
+}

@@ -1,0 +1,11 @@
+package y.algo;
+
+import shortestpath.TopologicalSort;
+
+/**
+ * The topological order under the name the layer assigners use.
+ */
+public class TopologicalSorter extends TopologicalSort {
+	private TopologicalSorter() {
+	}
+}
