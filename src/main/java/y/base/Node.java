@@ -93,6 +93,14 @@ public class Node extends y.b.y_2 {
 		return null;
 	}
 
+	public Edge getEdgeFrom(Node source) {
+		return edgeFrom(source);
+	}
+
+	public Edge getEdgeTo(Node target) {
+		return edgeTo(target);
+	}
+
 	// the first edge between the two nodes in either direction, or null
 	public Edge getEdge(Node other) {
 		Edge e = edgeTo(other);
