@@ -17,11 +17,19 @@ public class CancelChecker {
 		return create(graph);
 	}
 
+	public static CancelChecker forGraph(Graph graph) {
+		return create(graph);
+	}
+
 	public boolean isDone() {
 		return cancelled;
 	}
 
 	public boolean check() {
+		return isDone();
+	}
+
+	public boolean isCancelled() {
 		return isDone();
 	}
 }

@@ -3,6 +3,7 @@ package app.balloon;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import y.algo.Trees;
 import y.base.Cursor;
 import y.base.DataMap;
 import y.base.EdgeList;
@@ -34,6 +35,20 @@ public class BalloonModel {
 
 	public static boolean isGrouped(Graph graph) {
 		return graph.getDataProvider(PARENT_KEY) != null;
+	}
+
+	// whether no node of the graph is a group node
+	public static boolean isFlat(Graph graph) {
+		DataMap groups = graph.getDataProvider(GROUP_KEY);
+		for (Cursor c = graph.nodes(); groups != null && c.ok(); c.next())
+			if (groups.getBool(c.node()))
+				return false;
+		return true;
+	}
+
+	// whether the graph itself is a tree (y.algo.Trees)
+	public static boolean isTree(Graph graph) {
+		return Trees.isTree(graph);
 	}
 
 	public Graph getGraph() {

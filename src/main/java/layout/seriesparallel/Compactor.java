@@ -17,8 +17,8 @@ import y.base.NodeList2;
 import y.base.NodeMap;
 import y.base.PointList;
 import app.balloon.BalloonModel;
-import app.graph.DoubleUtils;
-import app.graph.GraphEditor;
+import y.util.DoubleUtils;
+import y.util.GraphEditor;
 import y.util.MapFactory;
 
 class Compactor {
@@ -31,9 +31,9 @@ class Compactor {
      * result.
      */
     public static boolean compact(Graph graph) {
-        SeriesParallelLayout layout = new SeriesParallelLayout(graph, null);
+        SeriesParallelLayout layout = new SeriesParallelLayout((y.b.e) graph, null);
         boolean i = compact(graph, null, layout);
-        layout.applyPending(graph);
+        layout.applyPending((y.b.e) graph);
         layout.dispose();
         return i;
     }
@@ -61,11 +61,11 @@ class Compactor {
      * first failure stops the loop, clears the topology and returns false.
      */
     private static boolean compactDecomposition(Graph graph, Graph topology, boolean layoutOrdering, Map endpointsToOp, SeriesParallelLayout layout) {
-        BalloonModel decomposition = layout.getDecomposition();
+        y.h.r.m decomposition = layout.getDecomposition();
         NodeList2 decompositionNodes = SeriesParallelLayout.collectTopNodes(decomposition);
         decompositionNodes.add(decomposition.getRoot());
 
-        layout.createMirrorStructure(graph, decomposition, decompositionNodes);
+        layout.createMirrorStructure((y.b.e) graph, decomposition, decompositionNodes);
         GraphEditor ge = new GraphEditor(graph);
         ge.removeAllNodes();
         for (Cursor ps = decompositionNodes.nodes(); ps.ok(); ps.next()) {
@@ -381,7 +381,7 @@ class Compactor {
      * replaced by the newest node.
      */
     private static void insertNodes(Graph topology, Node2 op, Node2 u, Node2 v, boolean series, Map endpointsToOp) {
-        DataMap nodes = (DataMap) topology.getDataProvider(DECOMPOSITION_NODES_DPKEY);
+        NodeMap nodes = (NodeMap) topology.getDataProvider(DECOMPOSITION_NODES_DPKEY);
 
         Node2 parallel = null;
         EndpointPair key = new EndpointPair(u, v);

@@ -11,9 +11,9 @@ import java.util.Set;
 
 import y.b.ab;
 import y.b.y_2;
-import app.graph.fb;
-import app.graph.z;
-import shortestpath.eb;
+import y.f.fb;
+import y.f.z;
+import y.g.eb;
 import y.h.ac;
 import y.h.bd;
 import y.h.db;
@@ -148,7 +148,7 @@ class SeriesParallelLayout {
 	 * Returns null, not an empty list, when the node has no mirrors. getNodeBounds passes this
 	 * result straight to a HashSet.
 	 */
-	public y.b.z getMirrorNodes(y_2 node) {
+	public y.base.NodeList2 getMirrorNodes(y_2 node) {
 		final y_2 upperMirrorNode = (y_2) upperMirror.e(node);
 		final y_2 lowerMirrorNode = (y_2) lowerMirror.e(node);
 		
@@ -156,7 +156,7 @@ class SeriesParallelLayout {
 			return null;
 		}
 		
-		y.b.z result = new y.b.z();
+		y.base.NodeList2 result = new y.base.NodeList2();
 		
 		if (upperMirrorNode != null) {
 			result.add(upperMirrorNode);
@@ -172,9 +172,9 @@ class SeriesParallelLayout {
 	/**
 	 * Collects the non-group members of node plus the mirror nodes registered as its children.
 	 */
-	y.b.z collectSubtreeNodes(y_2 node, y.h.r.m model) {
+	y.base.NodeList2 collectSubtreeNodes(y_2 node, y.h.r.m model) {
 		final boolean LOOP_GUARD = LayoutFlags.LOOP_GUARD;
-		final y.b.z result = new y.b.z();
+		final y.base.NodeList2 result = new y.base.NodeList2();
 		
 		for (y.b.f c = model.f(node).vf(); c.d(); c.c()) {
 			final y_2 n = c.j();
@@ -773,9 +773,9 @@ class SeriesParallelLayout {
 	 * Breadth-first collection of all nested group nodes below the top group. The final reversal
 	 * puts the deepest groups first.
 	 */
-	public static y.b.z collectTopNodes(y.h.r.m model) {
+	public static y.base.NodeList2 collectTopNodes(y.h.r.m model) {
 		final boolean LOOP_GUARD = LayoutFlags.LOOP_GUARD;
-		final y.b.z result = new y.b.z();
+		final y.base.NodeList2 result = new y.base.NodeList2();
 		
 		final y.b.z worksheet = new y.b.z(model.f(model
 				.b()));

@@ -14,17 +14,17 @@ import y.algo.CycleDetector;
 import y.algo.GraphChecker;
 import y.algo.IndependentSets;
 import y.algo.TreeAnalyzer;
-import y.graph.Cursor;
-import y.graph.DataMap;
-import y.graph.Edge;
-import y.graph.EdgeCursor;
-import y.graph.EdgeList;
-import y.graph.EdgeMap;
-import y.graph.Graph;
-import y.graph.Node;
-import y.graph.NodeList;
-import y.graph.NodeMap;
-import y.graph.ObjectMap;
+import y.base.Cursor;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
+import y.base.EdgeMap;
+import y.base.Graph;
+import y.base.Node;
+import y.base.NodeList;
+import y.base.NodeMap;
+import y.base.ObjectMap;
 import y.layout.AbstractLayoutStage;
 import y.layout.LabelLayoutData;
 import y.layout.LabelLayoutKeys;
@@ -41,14 +41,14 @@ import y.layout.grouping.GroupingKeys;
 import y.layout.routing.core.NodeInfoMap;
 import y.util.DataMapAdapter;
 import y.util.DataMaps;
-import app.graph.GraphEditor;
+import y.util.GraphEditor;
 import y.util.MapFactory;
 
 class SeriesParallelLayouter extends AbstractLayoutStage {
    private Object dataKey;
    private Layouter coreLayouter;
    private CancelChecker cancelChecker;
-   private PostProcessor postProcessor;
+   private PostProcessor postProcessor = new PostProcessor();
 
    public SeriesParallelLayouter() {
       NodeInfoMap router = new NodeInfoMap();
@@ -114,7 +114,7 @@ class SeriesParallelLayouter extends AbstractLayoutStage {
 
    private boolean attemptLayout(LayoutGraph graph, SeriesParallelLayout layout) {
       this.cancelChecker.isCancelled();
-      return Compactor.isDecomposable(graph, (Edge)null, layout);
+      return Compactor.compact(graph, (Graph)null, layout);
    }
 
    private void expandMarkedEdges(LayoutGraph graph, NodeList roots, Set seriesParallelEdges, DataMap originalEdges, SeriesParallelLayout layout) {
@@ -1168,7 +1168,7 @@ class SeriesParallelLayouter extends AbstractLayoutStage {
             // Every group gets the bounds of the whole drawing, so its size depends on all nodes
             // and edges and not just its children.
             Rectangle2D box = LayoutTool.getBoundingBox(graph, graph.nodes(), graph.edges(), false, false, true);
-            return SeriesParallelLayout.calcGroupBounds(graph, groupNode, box.getX(), box.getY(), box.getWidth(), box.getHeight());
+            return SeriesParallelLayout.adjustMinimumSize(graph, groupNode, box.getX(), box.getY(), box.getWidth(), box.getHeight());
          }
       });
       boundsLayouter.doLayout(graph);

@@ -21,4 +21,13 @@ public class b extends PointList {
 	public ab sf() {
 		return cursor();
 	}
+
+	// the first and the last edge
+	public i rf() {
+		return (i) first();
+	}
+
+	public i qf() {
+		return (i) last();
+	}
 }

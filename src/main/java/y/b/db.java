@@ -18,6 +18,15 @@ public class db extends PointList {
 		return cursor();
 	}
 
+	// pushes onto and pops off the head, as a stack
+	public void s(Object o) {
+		push(o);
+	}
+
+	public Object df() {
+		return pop();
+	}
+
 	// the first and the last element
 	public Object hf() {
 		return first();

@@ -41,4 +41,11 @@ public abstract class y_2 {
 
 	// sorts the out-edges
 	public abstract void b(Comparator c);
+
+	// the last out-edge; the edge from the given node to this one, and from this one to it, or null
+	public abstract i p();
+
+	public abstract i b(y_2 source);
+
+	public abstract i c(y_2 target);
 }

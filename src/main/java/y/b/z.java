@@ -13,6 +13,10 @@ public class z extends PointList {
 		add(node);
 	}
 
+	public z(z nodes) {
+		super(nodes);
+	}
+
 	public z(f c) {
 		for (; c.d(); c.c())
 			add(c.j());
@@ -20,6 +24,24 @@ public class z extends PointList {
 
 	public f vf() {
 		return cursor();
+	}
+
+	// the first node; the first node taken off the list; the node added at the end
+	public y_2 uf() {
+		return (y_2) first();
+	}
+
+	public y_2 wf() {
+		return (y_2) pop();
+	}
+
+	public void t(y_2 node) {
+		add(node);
+	}
+
+	// turns the order round
+	public void ff() {
+		reverse();
 	}
 
 	// removes the node the cursor points at and gives it

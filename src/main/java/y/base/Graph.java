@@ -88,6 +88,12 @@ public class Graph {
 		nodeList.add(node);
 	}
 
+	// removes all nodes and edges
+	public void clear() {
+		while (!nodeList.isEmpty())
+			removeNode((Node) nodeList.get(nodeList.size() - 1));
+	}
+
 	public boolean isEmpty() {
 		return nodeList.isEmpty();
 	}

@@ -203,6 +203,22 @@ public class Node extends y.b.y_2 {
 		sortOutEdges(c);
 	}
 
+	public Edge p() {
+		return lastOutEdge();
+	}
+
+	public Edge b(y.b.y_2 source) {
+		return edgeFrom((Node) source);
+	}
+
+	public Edge c(y.b.y_2 target) {
+		return edgeTo((Node) target);
+	}
+
+	public Edge getEdgeTo(Node target) {
+		return edgeTo(target);
+	}
+
 	public String toString() {
 		return "n" + index;
 	}

@@ -29,6 +29,27 @@ public class NodeList extends y.b.z {
 		return (Node2) first();
 	}
 
+	public Node2 lastNode() {
+		return (Node2) last();
+	}
+
+	public void prepend(Node node) {
+		addFirst(node);
+	}
+
+	public void append(Node node) {
+		add(node);
+	}
+
+	// the position of the node, counted from 0, or -1
+	public int indexOf(Node node) {
+		int i = 0;
+		for (ListCell cell = firstCell(); cell != null; cell = cell.next, i++)
+			if (cell.info == node)
+				return i;
+		return -1;
+	}
+
 	public Cursor nodes() {
 		return cursor();
 	}

@@ -3,7 +3,8 @@ package y.f;
 import y.util.Maps;
 
 /**
- * The map factories under the obfuscated names: c() an edge map, d() a node map.
+ * The map factories under the obfuscated names: c() an edge map, d() a node map, b(values) a
+ * node map over an int array.
  */
 public class fb extends Maps {
 	private fb() {
@@ -15,5 +16,10 @@ public class fb extends Maps {
 
 	public static y.b.j d() {
 		return createNodeMap();
+	}
+
+	// a node map over the array, read at the node's index
+	public static y.b.j b(int[] values) {
+		return createIntMap(values);
 	}
 }

@@ -17,8 +17,9 @@ import y.base.NodeList;
  * Hides nodes and edges of a graph and shows them again. A hidden node takes its edges along,
  * and they come back with it where their other end is shown; an edge hidden on its own comes back
  * only when it is shown itself, or with everything. Under the obfuscated names: c(node) hides,
- * b(node, true) shows, b(list) hides and b(list, true) shows a list of nodes, d() and j() give
- * the hidden nodes and edges, k() shows everything.
+ * b(node, true) shows, b(list) hides and b(list, true) shows a list of nodes, e() shows all
+ * hidden nodes, b(edges) hides and c(edges) shows a list of edges, d() and j() give the hidden
+ * nodes and edges, k() shows everything.
  */
 public class z {
 	protected final Graph graph;
@@ -57,6 +58,9 @@ public class z {
 			Edge e = (Edge) it.next();
 			if (e.source().getGraph() == graph && e.target().getGraph() == graph)
 				show(e);
+			else if (edgesOf.containsKey(e.opposite(n)))
+				// the other end is still hidden: the edge comes back with it
+				((EdgeList) edgesOf.get(e.opposite(n))).add(e);
 		}
 	}
 
@@ -68,6 +72,22 @@ public class z {
 	public void b(y.b.z nodes, boolean show) {
 		for (Iterator it = new ArrayList(nodes).iterator(); it.hasNext();)
 			b((y_2) it.next(), show);
+	}
+
+	// shows every hidden node
+	public void e() {
+		b(new NodeList(hiddenNodes.nodes()), true);
+	}
+
+	// hides and shows a list of edges
+	public void b(y.b.b edges) {
+		for (Iterator it = new ArrayList(edges).iterator(); it.hasNext();)
+			hide((Edge) it.next());
+	}
+
+	public void c(y.b.b edges) {
+		for (Iterator it = new ArrayList(edges).iterator(); it.hasNext();)
+			show((Edge) it.next());
 	}
 
 	public f d() {

@@ -18,6 +18,15 @@ public class OrientedBox {
 		return new Size(width, height);
 	}
 
+	// the width and the height
+	public double ze() {
+		return width;
+	}
+
+	public double we() {
+		return height;
+	}
+
 	public y.j.l b() {
 		return new y.j.l(x, y, width, height);
 	}

@@ -43,6 +43,9 @@ public abstract class bd extends e {
 
 	public abstract void b(y_2 node, n location);
 
+	// gives the node the size
+	public abstract void b(y_2 node, double width, double height);
+
 	// the path of an edge: end points relative to the node centres and absolute, and the bends
 	public abstract n p(i edge);
 

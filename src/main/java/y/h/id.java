@@ -7,4 +7,8 @@ package y.h;
 public class id {
 	public void b(bd graph, r_2 label) {
 	}
+
+	public void b(y.b.e graph, r_2 label, nc kind) {
+		b((bd) graph, label);
+	}
 }

@@ -1,11 +1,17 @@
 package y.h;
 
+import java.awt.geom.Rectangle2D;
+
+import y.base.Cursor;
+import y.base.EdgeCursor;
 import y.layout.Bends;
+import y.layout.LayoutGraph;
 import y.layout.LayoutTool;
 
 /**
  * The layout helpers under the obfuscated names: b(path) makes a path straight between the node
- * centres, c(graph, nodes, dx, dy) moves the nodes by dx, dy.
+ * centres, b(graph, nodes, edges, ...) gives their bounds, c(graph, nodes, dx, dy) moves the
+ * nodes by dx, dy.
  */
 public class oc {
 	private oc() {
@@ -13,6 +19,12 @@ public class oc {
 
 	public static void b(s_2 path) {
 		LayoutTool.resetPath((Bends) path);
+	}
+
+	// the box around the nodes and edges, see LayoutTool.getBoundingBox
+	public static Rectangle2D b(bd graph, y.b.f nodes, y.b.ab edges, boolean nodeLabels, boolean edgeLabels,
+			boolean paths) {
+		return LayoutTool.getBoundingBox((LayoutGraph) graph, (Cursor) nodes, (EdgeCursor) edges, nodeLabels, edgeLabels, paths);
 	}
 
 	public static void c(bd graph, y.b.f nodes, double dx, double dy) {

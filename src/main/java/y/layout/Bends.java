@@ -48,4 +48,28 @@ public class Bends extends y.h.s_2 {
 	public void clearPoints() {
 		points.clear();
 	}
+
+	public void b(y.j.n p) {
+		setSourcePoint(new Point(p.x, p.y));
+	}
+
+	public void c(y.j.n p) {
+		setTargetPoint(p);
+	}
+
+	public void hc() {
+		clearPoints();
+	}
+
+	public void j(double x, double y) {
+		addPoint(x, y);
+	}
+
+	public int ic() {
+		return pointCount();
+	}
+
+	public Point h(int index) {
+		return getPoint(index);
+	}
 }

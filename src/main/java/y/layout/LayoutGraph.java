@@ -243,6 +243,10 @@ public abstract class LayoutGraph extends y.h.bd {
 		setLocation(node, x, y);
 	}
 
+	public void b(y_2 node, double width, double height) {
+		setSize(node, width, height);
+	}
+
 	public void b(y_2 node, n location) {
 		setLocation(node, location.x, location.y);
 	}

@@ -4,6 +4,9 @@ package y.layout;
  * Computes a layout for a graph; as a layout stage it applies where it can lay out.
  */
 public interface Layouter extends LayoutStage {
+	// edge -> true for the edges a layouter is to handle, where it handles a selection
+	Object EDGE_SELECTION_KEY = "y.layout.Layouter.EDGE_SELECTION";
+
 	boolean canLayout(LayoutGraph graph);
 
 	void doLayout(LayoutGraph graph);

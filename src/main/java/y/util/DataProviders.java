@@ -6,7 +6,7 @@ import y.base.DataMap;
  * Data maps made from values.
  */
 public class DataProviders {
-	private DataProviders() {
+	protected DataProviders() {
 	}
 
 	// a map that gives the value for every key

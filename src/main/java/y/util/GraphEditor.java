@@ -46,6 +46,33 @@ public class GraphEditor extends y.f.z {
 		hideNodes(nodes);
 	}
 
+	public void removeNode(Node node) {
+		hide(node);
+	}
+
+	public void removeAllNodes() {
+		hideNodes(new NodeList(graph.nodes()));
+	}
+
+	// shows the nodes with show true, else hides them
+	public void removeNodes(NodeList nodes, boolean show) {
+		b(nodes, show);
+	}
+
+	// hides the nodes again
+	public void restoreNodes(NodeList nodes) {
+		hideNodes(nodes);
+	}
+
+	public void removeEdge(Edge edge) {
+		hideEdge(edge);
+	}
+
+	// shows the edge again
+	public void deselectEdge(Edge edge) {
+		show(edge);
+	}
+
 	// shows again everything this editor hid
 	public void removeSelected() {
 		unhideAll();

@@ -46,6 +46,14 @@ public class Maps {
 		return new HashedMap();
 	}
 
+	public static ObjectMap createObjectMap() {
+		return createHashedMap();
+	}
+
+	public static NodeMap createIntMap(int[] values) {
+		return new IndexMap(values);
+	}
+
 	/**
 	 * A map over any keys; a key without a value reads as null, 0 or false.
 	 */

@@ -1,0 +1,41 @@
+package y.layout;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import y.base.DataMap;
+import y.base.EdgeCursor;
+
+/**
+ * Hands the edge labels to a layout in its terms: beforeLayout puts the translated preferred
+ * placement into each label's data under LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, afterLayout puts
+ * the original ones back. By itself the translation keeps a placement as it is.
+ */
+public class LabelLayoutTranslator {
+	private final HashMap originals = new HashMap();
+
+	public void beforeLayout(LayoutGraph graph) {
+		DataMap labels = graph.getDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
+		if (labels == null)
+			return;
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+			LabelLayoutData[] data = (LabelLayoutData[]) labels.get(ec.edge());
+			for (int i = 0; data != null && i < data.length; i++) {
+				originals.put(data[i], data[i].getPreferredPlacement());
+				data[i].setPreferredPlacement(translatePreferredPlacement(data[i].getPreferredPlacement()));
+			}
+		}
+	}
+
+	public void afterLayout(LayoutGraph graph) {
+		for (Iterator it = originals.keySet().iterator(); it.hasNext();) {
+			LabelLayoutData data = (LabelLayoutData) it.next();
+			data.setPreferredPlacement((PlacementDescriptor) originals.get(data));
+		}
+		originals.clear();
+	}
+
+	protected PlacementDescriptor translatePreferredPlacement(PlacementDescriptor placement) {
+		return new PlacementDescriptor(placement);
+	}
+}

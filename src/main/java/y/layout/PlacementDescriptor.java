@@ -1,0 +1,76 @@
+package y.layout;
+
+/**
+ * Where a label would like to be: on which side of its edge, relative to the edge's direction
+ * (1 right, 2 left) or in the drawing (4 left, 8 right), where along it (64 at the source, -128
+ * at the target, 0 anywhere), and at which angle.
+ */
+public class PlacementDescriptor extends y.h.b_2 {
+	private byte side;
+	private byte along;
+	private double angle;
+	// the angle is measured from the edge's direction
+	private boolean angleRelative = true;
+
+	public PlacementDescriptor() {
+	}
+
+	public PlacementDescriptor(PlacementDescriptor other) {
+		side = other.side;
+		along = other.along;
+		angle = other.angle;
+		angleRelative = other.angleRelative;
+	}
+
+	public boolean isRightOfEdge() {
+		return (side & 1) != 0;
+	}
+
+	public boolean isLeftOfEdge() {
+		return (side & 2) != 0;
+	}
+
+	public boolean isOnLeft() {
+		return (side & 4) != 0;
+	}
+
+	public boolean isOnRight() {
+		return (side & 8) != 0;
+	}
+
+	public void setSideOfEdge(byte side) {
+		this.side = side;
+	}
+
+	public boolean hasPlacementAlongEdge() {
+		return along != 0;
+	}
+
+	public boolean isAtSource() {
+		return (along & 64) != 0;
+	}
+
+	public boolean isAtTarget() {
+		return (along & 0x80) != 0;
+	}
+
+	public void setPlacementAlongEdge(byte along) {
+		this.along = along;
+	}
+
+	public boolean isAngleRelativeToEdge() {
+		return angleRelative;
+	}
+
+	public double getAngle() {
+		return angle;
+	}
+
+	public void setAngle(double angle) {
+		this.angle = angle;
+	}
+
+	public boolean kd() {
+		return isAtTarget();
+	}
+}
