@@ -22,11 +22,19 @@ public class CancelChecker {
 	public static void copy(Graph from, Graph to) {
 	}
 
+	public static CancelChecker forGraph(Graph graph) {
+		return create(graph);
+	}
+
 	public boolean isDone() {
 		return cancelled;
 	}
 
 	public boolean check() {
+		return isDone();
+	}
+
+	public boolean isCancelled() {
 		return isDone();
 	}
 }

@@ -3,14 +3,14 @@ package y.util;
 import y.base.DataStore;
 
 /**
- * The map factories under the name the constraint factories use.
+ * The data maps under the name the constraint factories and layout stages use.
  */
-public class DataMaps extends Maps {
+public class DataMaps extends DataProviders {
 	private DataMaps() {
 	}
 
 	// a map over any keys, read and written
 	public static DataStore create() {
-		return new HashedMap();
+		return new Maps.HashedMap();
 	}
 }
