@@ -8,6 +8,7 @@ import y.base.DataMap;
 import y.base.EdgeList;
 import y.base.Graph;
 import y.base.Node;
+import y.base.Node2;
 import y.base.NodeList;
 
 /**
@@ -104,6 +105,19 @@ public class BalloonModel {
 
 	public void dispose() {
 		children.clear();
+	}
+
+	public void clear() {
+		dispose();
+	}
+
+	public boolean contains(Node node) {
+		return isGroupNode(node);
+	}
+
+	// the next node up the hierarchy: the group holding the node
+	public Node2 nextNode(Node node) {
+		return (Node2) getParent(node);
 	}
 
 	private NodeList childList(Object group) {

@@ -20,7 +20,7 @@ import y.geom.Margins;
 import y.geom.Offset;
 import y.geom.Size;
 import y.layout.BendUtils;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 import y.layout.LayoutStage;
 import y.layout.NodeBounds;
 import app.balloon.BalloonModel;
@@ -28,9 +28,9 @@ import y.layout.balloon.BalloonRouter;
 import y.layout.tree.ChainSequencer;
 import app.tree.placement.NodeSequencer;
 import app.tree.placement.TreeReductionStage;
-import app.graph.DoubleUtils;
+import y.util.DoubleUtils;
 import y.util.GraphCopier;
-import app.graph.GraphEditor;
+import y.util.GraphEditor;
 import y.util.GraphFactory;
 import y.util.ValueScope;
 
@@ -184,7 +184,7 @@ class EdgeCompactor {
   /**
    * Checks that the graph has one node more than edges and passes
    * {@link ShortestPathTools#isSimplePath}, either as it is or after
-   * {@link LayoutGraph#removeEdge} has been applied to every edge; in the
+   * {@link LayoutGraph#reverseEdge} has been applied to every edge; in the
    * second case it is applied to every edge once more afterwards.
    * @param graph          the main layout graph under consideration
    * @return                true if one of the checks succeeded
@@ -201,11 +201,11 @@ class EdgeCompactor {
       return true;
     }
     for (EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-      graph.removeEdge(ec.current());
+      graph.reverseEdge(ec.current());
     }
     final boolean result = ShortestPathTools.isSimplePath(graph);
     for (EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-      graph.removeEdge(ec.current());
+      graph.reverseEdge(ec.current());
     }
     return result;
   }
@@ -302,7 +302,7 @@ class EdgeCompactor {
   /**
    * In every result graph, clears the bends of each edge whose record
    * points to an edge adjacent in opposite direction and applies
-   * {@link LayoutGraph#removeEdge} to it.
+   * {@link LayoutGraph#reverseEdge} to it.
    */
   private void removeRedundantEdges() {
     for (final Iterator ri = results.iterator(); ri.hasNext();) {
@@ -314,9 +314,9 @@ class EdgeCompactor {
           final Edge d = er.getEdge();
           // d points the opposite way if it ends where e starts or starts where e ends.
           if (d.target() == e.source() || d.source() == e.target()) {
-            // The bends are cleared before the edge is handed to removeEdge.
+            // The bends are cleared before the edge is handed to reverseEdge.
             BendUtils.clearBends(work.getBends(e));
-            work.removeEdge(e);
+            work.reverseEdge(e);
           }
         }
       }
@@ -386,7 +386,8 @@ class EdgeCompactor {
   /**
    * @param graph          the main layout graph under consideration
    * @param fwd            direction flag
-   * @return               nodes in breadth-first order from the source
+   * @return               nodes in reverse breadth-first order from the
+   *                       source, each after the nodes on its side
    */
   private NodeList2 buildOrder(final LayoutGraph graph,
                                final boolean fwd) {
@@ -398,7 +399,7 @@ class EdgeCompactor {
     final NodeList2 result = new NodeList2();
     while (!pending.isEmpty()) {
       final Node2 curr = pending.removeFirst();
-      result.append(curr);
+      result.addFirst(curr);
       pending.appendAll(sideCursor(curr, fwd));
     }
     editor.removeSelected();
@@ -498,7 +499,7 @@ class EdgeCompactor {
    */
   private static Cursor sideCursor(final Node2 node,
                                    final boolean fwd) {
-    return fwd ? node.outEdges() : node.inEdges();
+    return fwd ? node.successors() : node.predecessors();
   }
 
 
@@ -978,10 +979,10 @@ class EdgeCompactor {
       if (node != null && orphan.size() > 1) {
         final LayoutGraph result2 = copySubgraph(graph, orphan, false);
         final Node2 front = ShortestPathTools.findSource(result2);
-        final Edge e = sideEdge(node, fwd);
+        final Edge e = sideEdge(node, !fwd);
         final EdgeRecord er = nodeInfo.getEdgeRecord(e);
         final Edge d = nodeInfo.getEdge(er.getKey());
-        final Node2 sibling = sideNeighbor(node, fwd);
+        final Node2 sibling = sideNeighbor(node, !fwd);
         final Node2 front2 = owner.splitEdge(result2, new EdgeList(e), sibling);
         owner.connect(result2, front2, front, d, fwd);
         if (usesRouting()) {
@@ -1039,7 +1040,7 @@ class EdgeCompactor {
 
   /**
    * Creates an edge through the context; if fwd is false and the edge does
-   * not end at the node, {@link LayoutGraph#removeEdge} is applied to it.
+   * not end at the node, {@link LayoutGraph#reverseEdge} is applied to it.
    * @param graph          the graph to be processed
    * @param node           first node handed to the context
    * @param mgr            second node handed to the context
@@ -1055,7 +1056,7 @@ class EdgeCompactor {
     final Edge edge = owner.createEdge(graph, node, mgr, anchor);
     // The orientation is corrected only when fwd is false.
     if (!fwd && edge.target() != node) {
-      graph.removeEdge(edge);
+      graph.reverseEdge(edge);
     }
     return edge;
   }

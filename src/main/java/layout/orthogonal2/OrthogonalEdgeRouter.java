@@ -7,15 +7,18 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import y.geometry.Point;
-import y.geometry.RectangleUtils;
-import y.graph.Cursor;
-import y.graph.Edge;
-import y.graph.EdgeCursor;
-import y.graph.ListCell;
-import y.graph.Node;
-import y.graph.PointList;
-import app.graph.DoubleUtils;
+import y.geom.Point;
+import y.geom.RectangleUtils;
+import y.base.Cursor;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.ListCell;
+import y.base.Node;
+import y.base.PointList;
+import y.layout.AbstractRouter;
+import y.layout.LayoutGraph;
+import y.layout.NodeLayout;
+import y.util.DoubleUtils;
 
 /**
  * A sweep-line algorithm that distributes the nodes of a graph over channels to

@@ -12,6 +12,10 @@ public interface DataMap extends y.b.k {
 
 	boolean getBool(Object key);
 
+	default boolean getBoolean(Object key) {
+		return getBool(key);
+	}
+
 	default Object e(Object key) {
 		return get(key);
 	}

@@ -11,6 +11,10 @@ public class EdgeList extends y.b.b {
 		addAll(c);
 	}
 
+	public EdgeList(Edge edge) {
+		add(edge);
+	}
+
 	public Edge[] toEdgeArray() {
 		return (Edge[]) toArray(new Edge[size()]);
 	}

@@ -35,6 +35,10 @@ public class ListCell {
 		return info;
 	}
 
+	public Object getValue() {
+		return info;
+	}
+
 	// the next cell of the list, or null at its end
 	public ListCell next() {
 		return next;

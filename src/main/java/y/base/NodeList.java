@@ -29,6 +29,18 @@ public class NodeList extends y.b.z {
 		return (Node2) first();
 	}
 
+	public Node2 removeFirst() {
+		return (Node2) pop();
+	}
+
+	public void append(Node node) {
+		add(node);
+	}
+
+	public void reset() {
+		clear();
+	}
+
 	public Cursor nodes() {
 		return cursor();
 	}

@@ -10,4 +10,12 @@ public class NodeList2 extends NodeList {
 	public NodeList2(NodeCursor c) {
 		super(c);
 	}
+
+	public NodeList2(Node node) {
+		add(node);
+	}
+
+	public NodeList2(java.util.Collection nodes) {
+		addAll(nodes);
+	}
 }

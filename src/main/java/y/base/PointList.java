@@ -116,6 +116,10 @@ public class PointList extends AbstractCollection {
 		return cell.info;
 	}
 
+	public Object get(int index) {
+		return elementAt(index);
+	}
+
 	// the cell before the given one, the last cell for the first
 	public ListCell cyclicPred(ListCell cell) {
 		return cell.prev == null ? last : cell.prev;
@@ -180,6 +184,10 @@ public class PointList extends AbstractCollection {
 	// the first cell, or null for an empty list
 	public ListCell firstCell() {
 		return first;
+	}
+
+	public ListCell lastCell() {
+		return last;
 	}
 
 	// equal to a list of equal elements in the same order

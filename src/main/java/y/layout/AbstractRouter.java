@@ -22,6 +22,19 @@ public abstract class AbstractRouter implements LayoutStage {
 		this.core = core;
 	}
 
+	public LayoutStage getCanRouteDelegate() {
+		return core;
+	}
+
+	// a router that implements canRoute and route is run through canApply and doLayout
+	public boolean canApply(LayoutGraph graph) {
+		return canRoute(graph);
+	}
+
+	public void doLayout(LayoutGraph graph) {
+		route(graph);
+	}
+
 	protected boolean canLayoutCore(LayoutGraph graph) {
 		return core == null || core.canApply(graph);
 	}

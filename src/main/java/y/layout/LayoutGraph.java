@@ -5,7 +5,9 @@ import java.util.Iterator;
 import y.b.db;
 import y.b.i;
 import y.b.y_2;
+import app.balloon.BalloonModel;
 import y.base.Edge;
+import y.base.Node2;
 import y.base.PointList;
 import y.geom.Point2D;
 import y.geom.Point2D2;
@@ -51,8 +53,13 @@ public abstract class LayoutGraph extends y.h.bd {
 		return new y.geom.Offset(getX(node), getY(node), getWidth(node), getHeight(node));
 	}
 
+	// the box around all nodes and bends, widened to whole numbers
+	public java.awt.Rectangle getBoundingBox() {
+		return getBounds().getBounds();
+	}
+
 	// the box around all nodes and bends
-	public java.awt.geom.Rectangle2D getBoundingBox() {
+	public java.awt.geom.Rectangle2D getBounds() {
 		java.awt.geom.Rectangle2D box = null;
 		for (y.base.NodeCursor c = nodes(); c.ok(); c.next()) {
 			java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(getX(c.node()), getY(c.node()), getWidth(c.node()), getHeight(c.node()));
@@ -67,6 +74,49 @@ public abstract class LayoutGraph extends y.h.bd {
 				box.add(p.x, p.y);
 			}
 		return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
+	}
+
+	public NodeLayout getLayout(Object node) {
+		return getNodeLayout(node);
+	}
+
+	// the length of arrays indexed by node index
+	public int getNodeArraySize() {
+		return nodeCount();
+	}
+
+	public int getNodeCount() {
+		return nodeCount();
+	}
+
+	public int getEdgeCount() {
+		return edgeCount();
+	}
+
+	// the node and edge counts under the names the compaction uses
+	public int getBendCount() {
+		return nodeCount();
+	}
+
+	public int getPortCount() {
+		return edgeCount();
+	}
+
+	public void dropEdge(Edge edge) {
+		removeEdge(edge);
+	}
+
+	// the group node holding the node (BalloonModel.PARENT_KEY), null at the top level
+	public Node2 getGroup(Object node) {
+		y.base.DataMap parents = getDataProvider(BalloonModel.PARENT_KEY);
+		return parents == null ? null : (Node2) parents.get(node);
+	}
+
+	// puts the node into the group; null leaves it at the top level where there is no grouping
+	public void addNode(y.base.Node node, y.base.Node group) {
+		y.base.DataMap parents = getDataProvider(BalloonModel.PARENT_KEY);
+		if (parents != null)
+			((y.base.DataAcceptor) parents).set(node, group);
 	}
 
 	public double getX(Object node) {
@@ -175,6 +225,14 @@ public abstract class LayoutGraph extends y.h.bd {
 	public Point getTargetPointAbs(Edge edge) {
 		Point p = getEdgeLayout(edge).getTargetPoint();
 		return new Point(getCenterX(edge.target()) + p.x, getCenterY(edge.target()) + p.y);
+	}
+
+	// the absolute source point, the bends and the absolute target point
+	public PointList getPath(Edge edge) {
+		PointList path = getPoints(edge);
+		path.addFirst(getSourcePointAbs(edge));
+		path.add(getTargetPointAbs(edge));
+		return path;
 	}
 
 	// the bends of the edge as a list of points

@@ -7,4 +7,13 @@ public interface LayoutStage {
 	boolean canApply(LayoutGraph graph);
 
 	void doLayout(LayoutGraph graph);
+
+	// the two calls under the names routers use
+	default boolean canRoute(LayoutGraph graph) {
+		return canApply(graph);
+	}
+
+	default void route(LayoutGraph graph) {
+		doLayout(graph);
+	}
 }

@@ -46,6 +46,14 @@ public class GraphEditor extends y.f.z {
 		hideNodes(nodes);
 	}
 
+	public void removeNode(Node node) {
+		hide(node);
+	}
+
+	public void removeEdge(Edge edge) {
+		hideEdge(edge);
+	}
+
 	// shows again everything this editor hid
 	public void removeSelected() {
 		unhideAll();

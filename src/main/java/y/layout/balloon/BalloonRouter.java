@@ -1,0 +1,21 @@
+package y.layout.balloon;
+
+import y.layout.LayoutGraph;
+import y.layout.LayoutTool;
+
+/**
+ * Routes the edges of a tree drawing.
+ */
+public class BalloonRouter {
+	// each edge a straight line between the centres of its nodes
+	public static final int DEFAULT_MODE = 0;
+
+	public BalloonRouter(int mode) {
+		if (mode != DEFAULT_MODE)
+			throw new IllegalArgumentException("Unknown mode: " + mode);
+	}
+
+	public void route(LayoutGraph graph) {
+		LayoutTool.resetPaths(graph);
+	}
+}
