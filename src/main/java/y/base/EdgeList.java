@@ -15,6 +15,10 @@ public class EdgeList extends y.b.b {
 		add(e);
 	}
 
+	public EdgeList(Edge edge) {
+		add(edge);
+	}
+
 	public Edge[] toEdgeArray() {
 		return (Edge[]) toArray(new Edge[size()]);
 	}

@@ -49,6 +49,10 @@ public class NodeList extends y.b.z {
 		addFirst(node);
 	}
 
+	public Node2 removeFirst() {
+		return (Node2) pop();
+	}
+
 	public void append(Node node) {
 		add(node);
 	}
@@ -60,6 +64,10 @@ public class NodeList extends y.b.z {
 			if (cell.info == node)
 				return i;
 		return -1;
+	}
+
+	public void reset() {
+		clear();
 	}
 
 	public Cursor nodes() {
