@@ -8,7 +8,9 @@ import y.base.DataMap;
 import y.base.EdgeList;
 import y.base.Graph;
 import y.base.Node;
+import y.base.Node2;
 import y.base.NodeList;
+import y.base.NodeList2;
 
 /**
  * The grouping of a graph's nodes: a group node contains the nodes whose parent it is, under
@@ -36,6 +38,19 @@ public class BalloonModel {
 		return graph.getDataProvider(PARENT_KEY) != null;
 	}
 
+	public static boolean applies(Graph graph) {
+		return isGrouped(graph);
+	}
+
+	// whether no node lies inside a group
+	public static boolean isFlat(Graph graph) {
+		DataMap parents = graph.getDataProvider(PARENT_KEY);
+		for (Cursor c = graph.nodes(); parents != null && c.ok(); c.next())
+			if (parents.get(c.node()) != null)
+				return false;
+		return true;
+	}
+
 	public Graph getGraph() {
 		return graph;
 	}
@@ -48,13 +63,13 @@ public class BalloonModel {
 		return groups != null && groups.getBool(node);
 	}
 
-	public NodeList getChildren(Node group) {
-		return new NodeList(childList(group).nodes());
+	public NodeList2 getChildren(Node group) {
+		return new NodeList2(childList(group).nodes());
 	}
 
 	// the nodes below the group, children before their own children
-	public NodeList getDescendants(Node group) {
-		NodeList result = new NodeList();
+	public NodeList2 getDescendants(Node group) {
+		NodeList2 result = new NodeList2();
 		result.addAll(childList(group));
 		for (Cursor c = result.nodes(); c.ok(); c.next())
 			result.addAll(childList(c.node()));
@@ -69,10 +84,14 @@ public class BalloonModel {
 		return !childList(node).isEmpty();
 	}
 
+	public boolean isInner(Node node) {
+		return hasChildren(node);
+	}
+
 	// the group node holding the node, null for a node below the root
-	public Node getParent(Node node) {
+	public Node2 getParent(Node node) {
 		DataMap parents = graph.getDataProvider(PARENT_KEY);
-		return parents == null ? null : (Node) parents.get(node);
+		return parents == null ? null : (Node2) parents.get(node);
 	}
 
 	public EdgeList getInEdges(Node node) {

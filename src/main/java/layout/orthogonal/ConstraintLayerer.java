@@ -896,6 +896,42 @@ public class ConstraintLayerer implements Layerer, LayerAssigner {
          */
         void removeConstraint(Object node);
 
+        // The names the layer compaction uses: placeBelow(a, b, d) puts b at least d layers below
+        // a, placeAbove(a, b, d) puts b at least d layers above a, placeAboveDirectly(a, b) puts a
+        // at least one layer above b.
+        default void placeBelow(Object node, Object otherNode, int d) {
+            addGreaterEqual(node, otherNode, d);
+        }
+
+        default void placeBelowWeighted(Object node, Object otherNode, int d, int weight) {
+            addGreaterEqual(node, otherNode, d, weight);
+        }
+
+        default void placeAbove(Object node, Object otherNode, int d) {
+            addLessEqual(node, otherNode, d);
+        }
+
+        // as the greater or equal constraint seen from the other node, so that the weight counts
+        default void placeAboveWeighted(Object node, Object otherNode, int d, int weight) {
+            addGreaterEqual(otherNode, node, d, weight);
+        }
+
+        default void placeAboveDirectly(Object node, Object otherNode) {
+            addGreaterEqual(node, otherNode);
+        }
+
+        default void placeInSameLayer(Object node, Object otherNode) {
+            addEqual(node, otherNode);
+        }
+
+        default void placeAtTop(Object node) {
+            addLayer(node);
+        }
+
+        default void placeAtBottom(Object node) {
+            addRemove(node);
+        }
+
     }
 
     /**

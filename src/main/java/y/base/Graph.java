@@ -60,6 +60,19 @@ public class Graph {
 		restoreEdge(edge);
 	}
 
+	public void reInsertEdge(Edge edge) {
+		restoreEdge(edge);
+	}
+
+	// whether the node, or the edge, belongs to this graph and is not removed or hidden
+	public boolean contains(Node node) {
+		return node.graph == this;
+	}
+
+	public boolean contains(Edge edge) {
+		return edge.graph == this;
+	}
+
 	public void showEdge(Edge edge) {
 		restoreEdge(edge);
 	}

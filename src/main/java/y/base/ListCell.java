@@ -18,6 +18,10 @@ public class ListCell {
 		return info;
 	}
 
+	public void setInfo(Object info) {
+		this.info = info;
+	}
+
 	public Object getData() {
 		return info;
 	}

@@ -33,6 +33,10 @@ public class NodeList extends y.b.z {
 		return (Node2) super.last();
 	}
 
+	public void append(Node node) {
+		add(node);
+	}
+
 	public Node2 popNode() {
 		return (Node2) pop();
 	}

@@ -26,6 +26,10 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getEdgeLayout(edge);
 	}
 
+	public Bends getLayout(Object edge) {
+		return getEdgeLayout(edge);
+	}
+
 	public NodeLayout layoutOf(Object node) {
 		return getNodeLayout(node);
 	}
@@ -204,6 +208,29 @@ public abstract class LayoutGraph extends y.h.bd {
 		for (int i = 0; i < bends.pointCount(); i++)
 			result.add(bends.getPoint(i));
 		return result;
+	}
+
+	// the whole path of the edge: its source end, its bends and its target end, all absolute
+	public y.geom.EdgePath getPath(Edge edge) {
+		Bends bends = getEdgeLayout(edge);
+		Point[] points = new Point[bends.pointCount() + 2];
+		points[0] = getSourcePointAbs(edge);
+		for (int i = 0; i < bends.pointCount(); i++)
+			points[i + 1] = bends.getPoint(i);
+		points[points.length - 1] = getTargetPointAbs(edge);
+		return new y.geom.EdgePath(points);
+	}
+
+	// gives the edge the path: the first point is its source end, the last its target end, the
+	// points between are its bends
+	public void setPath(Edge edge, PointList path) {
+		Point[] points = (Point[]) path.toArray(new Point[path.size()]);
+		setSourcePointAbs(edge, points[0]);
+		setTargetPointAbs(edge, points[points.length - 1]);
+		Bends bends = getEdgeLayout(edge);
+		bends.clearPoints();
+		for (int i = 1; i < points.length - 1; i++)
+			bends.addPoint(points[i].x, points[i].y);
 	}
 
 	public void setPoints(Object edge, PointList points) {

@@ -19,6 +19,7 @@ public class LayoutKeys {
 	public static final Object TARGET_GROUP_KEY = "y.layout.LayoutKeys.TARGET_GROUP";
 	// node -> the node of the original graph it stands for
 	public static final Object ORIGINAL_NODE_KEY = "y.layout.LayoutKeys.ORIGINAL_NODE";
+	public static final Object REAL_NODE_DPKEY = ORIGINAL_NODE_KEY;
 	// edge -> the bends a router is to keep for the edge
 	public static final Object BEND_KEY = "y.layout.LayoutKeys.BEND";
 	// edge -> the ports the edge may use

@@ -46,6 +46,10 @@ public class PortConstraint extends y.h.ob {
 		return side;
 	}
 
+	public PortSide side() {
+		return new PortSide(side);
+	}
+
 	public byte getDirection() {
 		return side;
 	}

@@ -24,6 +24,11 @@ public class DoubleUtils {
 		list.sort(c);
 	}
 
+	// a null comparator sorts by the elements' natural order
+	public static void sort(java.util.List list, java.util.Comparator c) {
+		java.util.Collections.sort(list, c);
+	}
+
 	public static java.util.Comparator comparatorOf(y.base.DataMap values) {
 		return createComparator(values);
 	}

@@ -59,6 +59,10 @@ public class GraphEditor extends y.f.z {
 		k();
 	}
 
+	public void addNodes(NodeList nodes) {
+		hideNodes(nodes);
+	}
+
 	public void removeNodes(NodeList nodes) {
 		hideNodes(nodes);
 	}

@@ -18,10 +18,10 @@ import y.base.NodeCursor;
 import y.base.PointList;
 import y.geom.Point;
 import y.layout.Bend;
-import layout.orthogonal2.Bends;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.Bends;
+import y.layout.LayoutGraph;
 import y.layout.PortSide;
-import app.graph.Cache;
+import y.util.Cache;
 import y.util.GraphFactory;
 
 class EdgeRouter

@@ -15,16 +15,16 @@ import y.base.NodeCursor;
 import y.base.NodeList2;
 import y.base.NodeMap;
 import y.base.PointList;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 import y.layout.LayoutKeys;
 import y.layout.balloon.BalloonKeys;
 import app.balloon.BalloonModel;
-import y.layout.chain.ChainInfo;
-import y.layout.chain.ChainNodeData;
+import y.layout.grid.ChainInfo;
+import y.layout.grid.ChainNodeData;
 import layout.orthogonal.ConstraintLayerer;
-import y.layout.hierarchic.LayerNormalizer;
-import app.graph.DoubleUtils;
-import app.graph.IntValueFunction;
+import layout.orthogonal.LayerNormalizer;
+import y.util.DoubleUtils;
+import y.util.IntValueFunction;
 
 /**
  * Compacts the layers of a grouped layering: groups that are not kept are turned into chains

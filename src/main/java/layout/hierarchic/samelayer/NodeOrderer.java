@@ -6,24 +6,24 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import graph.algo.GraphChecks;
-import graph.algo.Orderings;
-import graph.core.Cursor;
-import graph.core.DataMap;
-import graph.core.Graph;
-import graph.core.ListCell;
-import graph.core.Node2;
-import graph.core.NodeList2;
-import graph.core.NodeMap;
-import layout.orthogonal2.LayoutGraph;
-import graph.layout.grid.Grid;
-import graph.layout.grid.GridCell;
-import graph.layout.grid.GridColumn;
+import y.algo.GraphChecks;
+import y.algo.Orderings;
+import y.base.Cursor;
+import y.base.DataMap;
+import y.base.Graph;
+import y.base.ListCell;
+import y.base.Node2;
+import y.base.NodeList2;
+import y.base.NodeMap;
+import y.layout.LayoutGraph;
+import y.layout.grid.Grid;
+import y.layout.grid.GridCell;
+import y.layout.grid.GridColumn;
 import app.balloon.BalloonModel;
-import graph.layout.grouping.PathDecomposer;
-import app.graph.DoubleUtils;
-import app.graph.GraphEditor;
-import graph.util.Maps;
+import y.layout.balloon.PathDecomposer;
+import y.util.DoubleUtils;
+import y.util.GraphEditor;
+import y.util.Maps;
 
 /**
  * Determines an undistorted evaluation order of the nodes within the layers
@@ -966,7 +966,7 @@ class NodeOrderer {
 				final Object parentConstraint = constraints.get(root);
 				final GridCell nc = (GridCell) (parentConstraint != null
 						? constraints.get(root)
-						: cOrder.get(root));
+						: cOrder.get(node));
 				if (visited.getBool(node)) {
 					visited.setBool(root, true);
 					break;

@@ -1,0 +1,7 @@
+package y.layout.grid;
+
+/**
+ * The cell of a node under the name the layer compaction uses.
+ */
+public abstract class ChainNodeData {
+}

@@ -1,0 +1,9 @@
+package y.layout.grid;
+
+/**
+ * A row of a partition grid.
+ */
+public class GridRow {
+	GridRow() {
+	}
+}
