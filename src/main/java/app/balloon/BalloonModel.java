@@ -11,6 +11,7 @@ import y.base.Graph;
 import y.base.Node;
 import y.base.Node2;
 import y.base.NodeList;
+import y.base.NodeList2;
 
 /**
  * The grouping of a graph's nodes: a group node contains the nodes whose parent it is, under
@@ -38,11 +39,15 @@ public class BalloonModel {
 		return graph.getDataProvider(PARENT_KEY) != null;
 	}
 
-	// whether no node of the graph is a group node
+	public static boolean applies(Graph graph) {
+		return isGrouped(graph);
+	}
+
+	// whether no node lies inside a group
 	public static boolean isFlat(Graph graph) {
-		DataMap groups = graph.getDataProvider(GROUP_KEY);
-		for (Cursor c = graph.nodes(); groups != null && c.ok(); c.next())
-			if (groups.getBool(c.node()))
+		DataMap parents = graph.getDataProvider(PARENT_KEY);
+		for (Cursor c = graph.nodes(); parents != null && c.ok(); c.next())
+			if (parents.get(c.node()) != null)
 				return false;
 		return true;
 	}
@@ -64,13 +69,13 @@ public class BalloonModel {
 		return groups != null && groups.getBool(node);
 	}
 
-	public NodeList getChildren(Node group) {
-		return new NodeList(childList(group).nodes());
+	public NodeList2 getChildren(Node group) {
+		return new NodeList2(childList(group).nodes());
 	}
 
 	// the nodes below the group, children before their own children
-	public NodeList getDescendants(Node group) {
-		NodeList result = new NodeList();
+	public NodeList2 getDescendants(Node group) {
+		NodeList2 result = new NodeList2();
 		result.addAll(childList(group));
 		for (Cursor c = result.nodes(); c.ok(); c.next())
 			result.addAll(childList(c.node()));
@@ -85,10 +90,14 @@ public class BalloonModel {
 		return !childList(node).isEmpty();
 	}
 
+	public boolean isInner(Node node) {
+		return hasChildren(node);
+	}
+
 	// the group node holding the node, null for a node below the root
-	public Node getParent(Node node) {
+	public Node2 getParent(Node node) {
 		DataMap parents = graph.getDataProvider(PARENT_KEY);
-		return parents == null ? null : (Node) parents.get(node);
+		return parents == null ? null : (Node2) parents.get(node);
 	}
 
 	public EdgeList getInEdges(Node node) {

@@ -33,6 +33,10 @@ public class NodeList extends y.b.z {
 		return (Node2) super.last();
 	}
 
+	public void append(Node node) {
+		add(node);
+	}
+
 	public Node2 popNode() {
 		return (Node2) pop();
 	}
@@ -51,10 +55,6 @@ public class NodeList extends y.b.z {
 
 	public Node2 removeFirst() {
 		return (Node2) pop();
-	}
-
-	public void append(Node node) {
-		add(node);
 	}
 
 	// the position of the node, counted from 0, or -1

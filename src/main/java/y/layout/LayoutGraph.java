@@ -28,6 +28,10 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getEdgeLayout(edge);
 	}
 
+	public Bends getLayout(Edge edge) {
+		return getEdgeLayout(edge);
+	}
+
 	public NodeLayout layoutOf(Object node) {
 		return getNodeLayout(node);
 	}
@@ -248,12 +252,6 @@ public abstract class LayoutGraph extends y.h.bd {
 	}
 
 	// the absolute source point, the bends and the absolute target point
-	public PointList getPath(Edge edge) {
-		PointList path = getPoints(edge);
-		path.addFirst(getSourcePointAbs(edge));
-		path.add(getTargetPointAbs(edge));
-		return path;
-	}
 
 	// the bends of the edge as a list of points
 	public PointList getPoints(Object edge) {
@@ -262,6 +260,28 @@ public abstract class LayoutGraph extends y.h.bd {
 		for (int i = 0; i < bends.pointCount(); i++)
 			result.add(bends.getPoint(i));
 		return result;
+	}
+
+	// the whole path of the edge: its source end, its bends and its target end, all absolute
+	// the path of the edge: its source end, its bends and its target end, in absolute coordinates
+	public y.geom.EdgePath getPath(Edge edge) {
+		y.geom.EdgePath path = new y.geom.EdgePath();
+		path.addAll(getPoints(edge));
+		path.addFirst(getSourcePointAbs(edge));
+		path.add(getTargetPointAbs(edge));
+		return path;
+	}
+
+	// gives the edge the path: the first point is its source end, the last its target end, the
+	// points between are its bends
+	public void setPath(Edge edge, PointList path) {
+		Point[] points = (Point[]) path.toArray(new Point[path.size()]);
+		setSourcePointAbs(edge, points[0]);
+		setTargetPointAbs(edge, points[points.length - 1]);
+		Bends bends = getEdgeLayout(edge);
+		bends.clearPoints();
+		for (int i = 1; i < points.length - 1; i++)
+			bends.addPoint(points[i].x, points[i].y);
 	}
 
 	public void setPoints(Object edge, PointList points) {

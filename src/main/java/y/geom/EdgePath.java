@@ -1,0 +1,12 @@
+package y.geom;
+
+import y.base.PointList;
+
+/**
+ * The path of an edge: its source end, its bends and its target end, in absolute coordinates.
+ */
+public class EdgePath extends PointList {
+	public Point[] toPointArray() {
+		return (Point[]) toArray(new Point[size()]);
+	}
+}
