@@ -1,7 +1,8 @@
 package y.b;
 
 /**
- * A cursor over edges: d() tells whether it points at one, l() gives it, c() moves on.
+ * A cursor over edges: d() tells whether it points at one, l() gives it (null past the end), c()
+ * moves on.
  */
 public interface ab {
 	boolean d();
@@ -9,4 +10,9 @@ public interface ab {
 	void c();
 
 	i l();
+
+	// moves on, from the last edge to the first; the number of edges
+	void k();
+
+	int g();
 }

@@ -35,6 +35,29 @@ public class e extends Graph {
 		return nodeCount();
 	}
 
+	// the node count as array size; the edge count, also as array size
+	public int cb() {
+		return nodeCount();
+	}
+
+	public int j() {
+		return edgeCount();
+	}
+
+	public int v() {
+		return edgeCount();
+	}
+
+	// an edge placed after (0) or before (1) the reference edges in the source's out-edges and the
+	// target's in-edges; a null reference puts it at the end
+	public i b(y_2 source, i sourceReference, y_2 target, i targetReference, int sourceDirection,
+			int targetDirection) {
+		y.base.Edge edge = createEdge((y.base.Node) source, (y.base.Node) target);
+		changeEdge(edge, (y.base.Node) source, (y.base.Edge) sourceReference, sourceDirection,
+				(y.base.Node) target, (y.base.Edge) targetReference, targetDirection);
+		return edge;
+	}
+
 	public void f(i edge) {
 		reverseEdge((y.base.Edge) edge);
 	}
@@ -46,6 +69,15 @@ public class e extends Graph {
 
 	public void b(j map) {
 		disposeNodeMap((y.base.NodeMap) map);
+	}
+
+	// an edge map, and giving it back
+	public l hb() {
+		return createEdgeMap();
+	}
+
+	public void b(l map) {
+		disposeEdgeMap((y.base.EdgeMap) map);
 	}
 
 	public k c(Object key) {

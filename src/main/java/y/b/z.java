@@ -1,11 +1,9 @@
 package y.b;
 
-import y.base.PointList;
-
 /**
- * A list of nodes under the obfuscated member names.
+ * A list of nodes under the obfuscated member names; as a list of objects it is a db.
  */
-public class z extends PointList {
+public class z extends db {
 	public z() {
 	}
 
@@ -14,7 +12,7 @@ public class z extends PointList {
 	}
 
 	public z(z nodes) {
-		super(nodes);
+		addAll(nodes);
 	}
 
 	public z(f c) {

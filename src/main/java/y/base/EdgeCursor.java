@@ -18,7 +18,18 @@ public interface EdgeCursor extends ObjectCursor, y.b.ab {
 		next();
 	}
 
+	// past the end the obfuscated scheme gives null
 	default Edge l() {
-		return edge();
+		return ok() ? edge() : null;
+	}
+
+	default void k() {
+		next();
+		if (!ok())
+			toFirst();
+	}
+
+	default int g() {
+		return size();
 	}
 }

@@ -4,7 +4,7 @@ import y.util.Maps;
 
 /**
  * The map factories under the obfuscated names: c() an edge map, d() a node map, b(values) a
- * node map over an int array.
+ * node map and c(values) an edge map over an array.
  */
 public class fb extends Maps {
 	private fb() {
@@ -21,5 +21,14 @@ public class fb extends Maps {
 	// a node map over the array, read at the node's index
 	public static y.b.j b(int[] values) {
 		return createIntMap(values);
+	}
+
+	public static y.b.j b(Object[] values) {
+		return createObjectMap(values);
+	}
+
+	// the array maps serve nodes and edges alike: an edge map over the array, read at the edge's index
+	public static y.b.l c(Object[] values) {
+		return (y.b.l) createObjectMap(values);
 	}
 }

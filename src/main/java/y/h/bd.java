@@ -41,6 +41,9 @@ public abstract class bd extends e {
 
 	public abstract void c(y_2 node, double x, double y);
 
+	// moves the node's centre to the point given
+	public abstract void e(y_2 node, double centerX, double centerY);
+
 	public abstract void b(y_2 node, n location);
 
 	// gives the node the size
@@ -64,4 +67,13 @@ public abstract class bd extends e {
 	public abstract s_2 s(i edge);
 
 	public abstract void b(i edge, db points);
+
+	// the bends as a path; setting them from a path; setting the absolute end points
+	public abstract y.j.s t(i edge);
+
+	public abstract void c(i edge, y.j.s bends);
+
+	public abstract void c(i edge, n sourcePoint);
+
+	public abstract void e(i edge, n targetPoint);
 }

@@ -321,6 +321,10 @@ public abstract class LayoutGraph extends y.h.bd {
 		setLocation(node, x, y);
 	}
 
+	public void e(y_2 node, double centerX, double centerY) {
+		setCenter(node, centerX, centerY);
+	}
+
 	public void b(y_2 node, double width, double height) {
 		setSize(node, width, height);
 	}
@@ -365,5 +369,21 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public void b(i edge, db points) {
 		setPoints(edge, points);
+	}
+
+	public y.j.s t(i edge) {
+		return new y.j.s(getPoints(edge));
+	}
+
+	public void c(i edge, y.j.s bends) {
+		setPoints(edge, new PointList(bends.c()));
+	}
+
+	public void c(i edge, n sourcePoint) {
+		setSourcePointAbs((Edge) edge, new Point(sourcePoint.x, sourcePoint.y));
+	}
+
+	public void e(i edge, n targetPoint) {
+		setTargetPointAbs((Edge) edge, new Point(targetPoint.x, targetPoint.y));
 	}
 }

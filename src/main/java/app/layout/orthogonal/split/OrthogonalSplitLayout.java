@@ -10,7 +10,7 @@ import y.b.j;
 import y.b.l;
 import y.b.y_2;
 import y.b.z;
-import app.graph.fb;
+import y.f.fb;
 import y.h.bd;
 import app.layout.orthogonal.split.b;
 import y.h.g.g.n;
