@@ -130,6 +130,11 @@ public class BalloonModel {
 		return isGroupNode(node);
 	}
 
+	// whether the node is a group node, which encloses others and so may lie under anything
+	public boolean covers(Node node) {
+		return isGroupNode(node);
+	}
+
 	// the next node up the hierarchy: the group holding the node
 	public Node2 nextNode(Node node) {
 		return (Node2) getParent(node);

@@ -73,6 +73,10 @@ public class Graph {
 		restoreNode(node);
 	}
 
+	public void reinsertNode(Node node) {
+		restoreNode(node);
+	}
+
 	// removes the node with its edges; restoreNode puts back the node alone
 	public void removeNode(Node node) {
 		while (node.firstOut != null)

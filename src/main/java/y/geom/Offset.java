@@ -3,7 +3,7 @@ package y.geom;
 /**
  * A rectangle: its upper left corner and its size.
  */
-public class Offset extends Size {
+public class Offset extends Size implements HasBounds {
 	public final double x, y;
 
 	public Offset(double x, double y, double width, double height) {
@@ -25,6 +25,23 @@ public class Offset extends Size {
 		double dx = Math.max(0, Math.max(r.x - (x + width), x - (r.x + r.width)));
 		double dy = Math.max(0, Math.max(r.y - (y + height), y - (r.y + r.height)));
 		return Math.hypot(dx, dy);
+	}
+
+	public Offset getBounds() {
+		return this;
+	}
+
+	// whether the point lies in the rectangle, its border included
+	public boolean contains(Point2D p) {
+		return p.x >= x && p.x <= x + width && p.y >= y && p.y <= y + height;
+	}
+
+	// whether the two rectangles meet, touching borders included; a rectangle of negative size
+	// is empty and meets nothing
+	public static boolean meets(Offset r1, Offset r2) {
+		if (r1.width < 0 || r1.height < 0 || r2.width < 0 || r2.height < 0)
+			return false;
+		return r1.x <= r2.x + r2.width && r2.x <= r1.x + r1.width && r1.y <= r2.y + r2.height && r2.y <= r1.y + r1.height;
 	}
 
 	// whether the rectangles share inner points

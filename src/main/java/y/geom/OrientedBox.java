@@ -1,33 +1,41 @@
 package y.geom;
 
 /**
- * The box of a label: its upper left corner and its size. b() gives its bounds under the name the
- * obfuscated scheme uses.
+ * The box of a label, an OrientedRectangle; new OrientedBox(x, y, width, height) is the upright box
+ * with that upper left corner. b() gives its bounds under the name the obfuscated scheme uses.
  */
-public class OrientedBox {
-	private final double x, y, width, height;
-
+public class OrientedBox extends OrientedRectangle {
 	public OrientedBox(double x, double y, double width, double height) {
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		super(x, y + height, width, height, 0, -1);
+	}
+
+	public OrientedBox(OrientedRectangle box) {
+		super(box);
 	}
 
 	public Size getSize() {
-		return new Size(width, height);
+		return size();
 	}
 
 	// the width and the height
 	public double ze() {
-		return width;
+		return getWidth();
 	}
 
 	public double we() {
-		return height;
+		return getHeight();
 	}
 
 	public y.j.l b() {
-		return new y.j.l(x, y, width, height);
+		Offset r = getBounds();
+		return new y.j.l(r.x, r.y, r.width, r.height);
+	}
+
+	public HasBounds getShape() {
+		return this;
+	}
+
+	public static boolean intersectsRect(OrientedRectangle box, Offset rect, double eps) {
+		return intersects(box, rect, eps);
 	}
 }

@@ -37,14 +37,12 @@ public class l extends Offset implements d {
 
 	// whether the point lies in the rectangle, its border included
 	public boolean f(n p) {
-		return p.x >= x && p.x <= x + width && p.y >= y && p.y <= y + height;
+		return contains(p);
 	}
 
 	// whether the two rectangles meet, touching borders included; a rectangle of negative size
 	// is empty and meets nothing
 	public static boolean c(l r1, l r2) {
-		if (r1.width < 0 || r1.height < 0 || r2.width < 0 || r2.height < 0)
-			return false;
-		return r1.x <= r2.x + r2.width && r2.x <= r1.x + r1.width && r1.y <= r2.y + r2.height && r2.y <= r1.y + r1.height;
+		return meets(r1, r2);
 	}
 }

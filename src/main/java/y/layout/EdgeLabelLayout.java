@@ -1,14 +1,14 @@
 package y.layout;
 
-import y.geom.OrientedBox;
-
 /**
- * The layout of an edge label: its box, its model and its place in the model.
+ * The layout of an edge label, a Label under the names the layouts use.
  */
-public interface EdgeLabelLayout {
-	OrientedBox getBox();
+public interface EdgeLabelLayout extends Label {
+	default EdgeLabelModel getLabelModel() {
+		return getSolver();
+	}
 
-	EdgeLabelModel getLabelModel();
-
-	Object getModelParameter();
+	default Object getModelParameter() {
+		return getParameter();
+	}
 }

@@ -9,6 +9,7 @@ import app.balloon.BalloonModel;
 import y.base.Edge;
 import y.base.Node2;
 import y.base.PointList;
+import y.geom.EdgePath;
 import y.geom.Point2D;
 import y.geom.Point2D2;
 import y.geom.Size;
@@ -32,6 +33,18 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getNodeLayout(node);
 	}
 
+	public NodeLayout nodeLayoutOf(Object node) {
+		return getNodeLayout(node);
+	}
+
+	public Bends bendsOf(Object edge) {
+		return getEdgeLayout(edge);
+	}
+
+	public Bends routeBends(Object edge) {
+		return getEdgeLayout(edge);
+	}
+
 	public Point2D locationOf(y.base.Node node) {
 		return new Point2D(getX(node), getY(node));
 	}
@@ -51,6 +64,14 @@ public abstract class LayoutGraph extends y.h.bd {
 	// the box of the node
 	public y.geom.Offset getBounds(Object node) {
 		return new y.geom.Offset(getX(node), getY(node), getWidth(node), getHeight(node));
+	}
+
+	public y.geom.Offset getBoundingBox(Object node) {
+		return getBounds(node);
+	}
+
+	public y.geom.Offset boxOf(Object node) {
+		return getBounds(node);
 	}
 
 	// the box around all nodes and bends, widened to whole numbers
@@ -209,6 +230,33 @@ public abstract class LayoutGraph extends y.h.bd {
 		return list == null ? new EdgeLabelLayout[0] : (EdgeLabelLayout[]) list;
 	}
 
+	// the layouts of the node's labels, given under LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY
+	public LabelSpec[] getNodeLabels(y.base.Node node) {
+		y.base.DataMap labels = getDataProvider(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
+		Object list = labels == null ? null : labels.get(node);
+		return list == null ? new LabelSpec[0] : (LabelSpec[]) list;
+	}
+
+	// the edge that has the label, or null
+	public Edge getOwnerEdge(EdgeOwner label) {
+		for (y.base.EdgeCursor c = edges(); c.ok(); c.next())
+			if (java.util.Arrays.asList(getEdgeLabels(c.edge())).contains(label))
+				return c.edge();
+		return null;
+	}
+
+	public Edge edgeOf(Label label) {
+		return getOwnerEdge(label);
+	}
+
+	// the node that has the label, or null
+	public Node2 getOwnerNode(NodeOwner label) {
+		for (y.base.NodeCursor c = nodes(); c.ok(); c.next())
+			if (java.util.Arrays.asList(getNodeLabels(c.node())).contains(label))
+				return c.node();
+		return null;
+	}
+
 	public void setSourcePointRel(Object edge, Point p) {
 		getEdgeLayout(edge).setSourcePoint(p);
 	}
@@ -248,9 +296,10 @@ public abstract class LayoutGraph extends y.h.bd {
 	}
 
 	// the absolute source point, the bends and the absolute target point
-	public PointList getPath(Edge edge) {
-		PointList path = getPoints(edge);
-		path.addFirst(getSourcePointAbs(edge));
+	public EdgePath getPath(Edge edge) {
+		EdgePath path = new EdgePath();
+		path.add(getSourcePointAbs(edge));
+		path.addAll(getPoints(edge));
 		path.add(getTargetPointAbs(edge));
 		return path;
 	}

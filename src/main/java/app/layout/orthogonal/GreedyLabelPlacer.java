@@ -10,9 +10,9 @@ import y.base.Node2;
 import y.base.NodeCursor;
 import y.base.NodeList2;
 import y.base.NodeMap;
-import y.graph.util.NodePriorityQueue;
-import layout.orthogonal2.LayoutGraph;
-import y.layout.RouteItem;
+import y.util.queue.NodePriorityQueue;
+import y.layout.LayoutGraph;
+import y.layout.NodeInfo;
 import shortestpath.CancelChecker;
 
 /**
@@ -231,7 +231,7 @@ public class GreedyLabelPlacer extends OrthogonalRouter {
     if (orthogonalRouter.getStrategy() != 5) {
       NodeMap costs = orthogonalRouter.workGraph.createNodeMap();
       for (NodeCursor cursor = orthogonalRouter.workGraph.nodes(); cursor.ok(); cursor.next()) {
-        RouteItem routeItem = (RouteItem) orthogonalRouter.nodeToItem.get(cursor.node());
+        NodeInfo routeItem = (NodeInfo) orthogonalRouter.nodeToItem.get(cursor.node());
         costs.setDouble(cursor.node(), orthogonalRouter.labelCost(routeItem));
         if (lab != 0)
           break;

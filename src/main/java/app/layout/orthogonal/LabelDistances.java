@@ -58,8 +58,8 @@ final class LabelDistances {
         return new Offset(x, y, w, h);
     }
     if (modelBox.getUpX() == -1D && modelBox.getUpY() == 0.0D) {
-      x = modelBox.getAnchorX() - modelBox.getWidth();
-      y = modelBox.getAnchorY() - modelBox.getHeight();
+      x = modelBox.getAnchorX() - modelBox.getHeight();
+      y = modelBox.getAnchorY() - modelBox.getWidth();
       w = modelBox.getHeight();
       h = modelBox.getWidth();
     } else {

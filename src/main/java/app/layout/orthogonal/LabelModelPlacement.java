@@ -3,12 +3,12 @@ package app.layout.orthogonal;
 import y.base.Edge;
 import y.base.PointList;
 import y.geom.OrientedRectangle;
-import layout.orthogonal2.Bends;
+import y.layout.Bends;
 import y.layout.Label;
 import y.layout.LabelSolver;
 import y.layout.LabelStyle;
-import layout.orthogonal2.LayoutGraph;
-import layout.orthogonal2.NodeLayout;
+import y.layout.LayoutGraph;
+import y.layout.NodeLayout;
 import y.layout.PlacedLabelCandidate;
 
 class LabelModelPlacement extends PlacementStrategy {

@@ -6,36 +6,36 @@ import java.util.Iterator;
 import java.util.Map;
 
 import shortestpath.CancelChecker;
-import app.algo.GraphConnectivity;
-import app.base.Cursor;
-import app.base.DataMap;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.EdgeList;
-import app.base.EdgeMap;
-import app.base.Graph;
-import app.base.ListCell;
-import app.base.Node2;
-import app.base.NodeCursor;
-import app.base.NodeList2;
-import app.base.NodeMap;
-import app.base.PointList;
-import app.geom.EdgePath;
-import app.geom.HasBounds;
-import app.geom.Intersections;
-import app.geom.LineSegment;
-import app.geom.Offset;
-import app.geom.OrientedBox;
-import app.geom.Point2D;
-import app.geom.SegmentCursor;
-import app.graph.MapFactory;
-import app.layout.EdgeOwner;
-import app.layout.GraphInvariant;
-import layout.orthogonal2.LayoutGraph;
-import app.layout.Margins;
-import app.layout.NodeInfo;
-import app.layout.NodeOwner;
-import app.layout.Owner;
+import y.algo.GraphConnectivity;
+import y.base.Cursor;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
+import y.base.EdgeMap;
+import y.base.Graph;
+import y.base.ListCell;
+import y.base.Node2;
+import y.base.NodeCursor;
+import y.base.NodeList2;
+import y.base.NodeMap;
+import y.base.PointList;
+import y.geom.EdgePath;
+import y.geom.HasBounds;
+import y.geom.Intersections;
+import y.geom.LineSegment;
+import y.geom.Offset;
+import y.geom.OrientedBox;
+import y.geom.Point2D;
+import y.geom.SegmentCursor;
+import y.util.MapFactory;
+import y.layout.EdgeOwner;
+import y.layout.GraphInvariant;
+import y.layout.LayoutGraph;
+import y.geom.Margins;
+import y.layout.NodeInfo;
+import y.layout.NodeOwner;
+import y.layout.Owner;
 import app.balloon.BalloonModel;
 
 /**
@@ -344,7 +344,7 @@ public abstract class OrthogonalRouter extends LabelConfig
     for(int i = 0; i < pathGroup.length; i++) {
 
       // skip paths that are already fixed
-      if(pathGroup[i].isFixed()) continue;
+      if(pathGroup[i].isSelected()) continue;
 
       // cells to remove from the path afterwards
 	  PointList routedPath = pathGroup[i].getItems();
@@ -515,14 +515,14 @@ public abstract class OrthogonalRouter extends LabelConfig
 
       // mark the chosen item and its path
       arc.select();
-      child.setFixed(true);
+      child.setSelected(true);
       gdc.next();
     }
 
     // paths without a chosen item fall back
     for(int i = 0; i < pathGroup.length; i++) {
-      if(pathGroup[i].isFixed()) continue;
-      pathGroup[i].applyFallback();
+      if(pathGroup[i].isSelected()) continue;
+      pathGroup[i].undo();
     }
   }
 

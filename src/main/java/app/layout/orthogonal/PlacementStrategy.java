@@ -1,7 +1,7 @@
 package app.layout.orthogonal;
 
 import y.base.PointList;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 
 /**
  * Per-label placement state: an index, a selection flag and the candidate list that subclasses
@@ -21,7 +21,7 @@ abstract class PlacementStrategy {
     return index;
   }
 
-  public PointList getLabels() {
+  public PointList getItems() {
     return labels;
   }
 

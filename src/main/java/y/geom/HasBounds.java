@@ -1,0 +1,8 @@
+package y.geom;
+
+/**
+ * Something with a bounding box.
+ */
+public interface HasBounds {
+	Offset getBounds();
+}

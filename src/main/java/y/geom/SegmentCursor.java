@@ -1,0 +1,25 @@
+package y.geom;
+
+/**
+ * Walks the segments of a path, from its first point to its last.
+ */
+public class SegmentCursor {
+	private final Object[] points;
+	private int index;
+
+	SegmentCursor(EdgePath path) {
+		points = path.toArray();
+	}
+
+	public boolean ok() {
+		return index + 1 < points.length;
+	}
+
+	public void next() {
+		index++;
+	}
+
+	public LineSegment segment() {
+		return new LineSegment((Point2D) points[index], (Point2D) points[index + 1]);
+	}
+}

@@ -1,0 +1,20 @@
+package y.layout;
+
+import y.base.PointList;
+import y.geom.OrientedRectangle;
+import y.geom.Size;
+
+/**
+ * Where the labels of a node may go: the box of a label of the given size for a model parameter,
+ * the parameter of a box, the parameter a label starts from, and the candidates
+ * (y.layout.LabelCandidate) a label may take.
+ */
+public interface LabelModel {
+	Object defaultParameter();
+
+	OrientedRectangle createBox(Size labelSize, NodeLayout node, Object parameter);
+
+	Object createParameter(OrientedRectangle box, NodeLayout node);
+
+	PointList createCandidates(LabelSpec label, NodeLayout node);
+}
