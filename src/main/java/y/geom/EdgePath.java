@@ -1,5 +1,6 @@
 package y.geom;
 
+import y.base.Cursor;
 import y.base.PointList;
 
 /**
@@ -8,5 +9,13 @@ import y.base.PointList;
 public class EdgePath extends PointList {
 	public Point[] toPointArray() {
 		return (Point[]) toArray(new Point[size()]);
+	}
+
+	public Cursor points() {
+		return cursor();
+	}
+
+	public SegmentCursor segments() {
+		return new SegmentCursor(this);
 	}
 }

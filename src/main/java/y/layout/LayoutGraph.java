@@ -9,6 +9,7 @@ import app.balloon.BalloonModel;
 import y.base.Edge;
 import y.base.Node2;
 import y.base.PointList;
+import y.geom.EdgePath;
 import y.geom.Point2D;
 import y.geom.Point2D2;
 import y.geom.Size;
@@ -36,6 +37,18 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getNodeLayout(node);
 	}
 
+	public NodeLayout nodeLayoutOf(Object node) {
+		return getNodeLayout(node);
+	}
+
+	public Bends bendsOf(Object edge) {
+		return getEdgeLayout(edge);
+	}
+
+	public Bends routeBends(Object edge) {
+		return getEdgeLayout(edge);
+	}
+
 	public Point2D locationOf(y.base.Node node) {
 		return new Point2D(getX(node), getY(node));
 	}
@@ -55,6 +68,14 @@ public abstract class LayoutGraph extends y.h.bd {
 	// the box of the node
 	public y.geom.Offset getBounds(Object node) {
 		return new y.geom.Offset(getX(node), getY(node), getWidth(node), getHeight(node));
+	}
+
+	public y.geom.Offset getBoundingBox(Object node) {
+		return getBounds(node);
+	}
+
+	public y.geom.Offset boxOf(Object node) {
+		return getBounds(node);
 	}
 
 	// the box around all nodes and bends, widened to whole numbers
@@ -211,6 +232,33 @@ public abstract class LayoutGraph extends y.h.bd {
 		y.base.DataMap labels = getDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
 		Object list = labels == null ? null : labels.get(edge);
 		return list == null ? new EdgeLabelLayout[0] : (EdgeLabelLayout[]) list;
+	}
+
+	// the layouts of the node's labels, given under LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY
+	public LabelSpec[] getNodeLabels(y.base.Node node) {
+		y.base.DataMap labels = getDataProvider(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
+		Object list = labels == null ? null : labels.get(node);
+		return list == null ? new LabelSpec[0] : (LabelSpec[]) list;
+	}
+
+	// the edge that has the label, or null
+	public Edge getOwnerEdge(EdgeOwner label) {
+		for (y.base.EdgeCursor c = edges(); c.ok(); c.next())
+			if (java.util.Arrays.asList(getEdgeLabels(c.edge())).contains(label))
+				return c.edge();
+		return null;
+	}
+
+	public Edge edgeOf(Label label) {
+		return getOwnerEdge(label);
+	}
+
+	// the node that has the label, or null
+	public Node2 getOwnerNode(NodeOwner label) {
+		for (y.base.NodeCursor c = nodes(); c.ok(); c.next())
+			if (java.util.Arrays.asList(getNodeLabels(c.node())).contains(label))
+				return c.node();
+		return null;
 	}
 
 	public void setSourcePointRel(Object edge, Point p) {
