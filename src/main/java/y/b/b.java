@@ -18,7 +18,7 @@ public class b extends PointList {
 		return new EdgeListCursor();
 	}
 
-	public ab sf() {
+	public y.base.EdgeCursor sf() {
 		return cursor();
 	}
 

@@ -1,5 +1,7 @@
 package y.b;
 
+import y.base.ListCell;
+import y.base.ListCursor;
 import y.base.ObjectCursor;
 import y.base.PointList;
 
@@ -14,8 +16,19 @@ public class db extends PointList {
 		super(c);
 	}
 
-	public ObjectCursor cf() {
+	public ListCursor cf() {
 		return cursor();
+	}
+
+	// adds the element at the end and gives its cell; takes the cell out again and gives its element
+	public ListCell v(Object o) {
+		add(o);
+		return lastCell();
+	}
+
+	public Object b(ListCell cell) {
+		removeCell(cell);
+		return cell.getInfo();
 	}
 
 	// pushes onto and pops off the head, as a stack

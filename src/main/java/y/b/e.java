@@ -23,12 +23,17 @@ public class e extends Graph {
 		removeEdge((y.base.Edge) edge);
 	}
 
-	public f n() {
+	public y.base.NodeCursor n() {
 		return nodes();
 	}
 
-	public ab f() {
+	public y.base.EdgeCursor f() {
 		return edges();
+	}
+
+	// the edges as an array
+	public y.base.Edge[] p() {
+		return edgeArray();
 	}
 
 	public int g() {
@@ -40,7 +45,7 @@ public class e extends Graph {
 	}
 
 	// a node map, and giving it back
-	public j r() {
+	public y.base.NodeMap r() {
 		return createNodeMap();
 	}
 
@@ -48,8 +53,16 @@ public class e extends Graph {
 		disposeNodeMap((y.base.NodeMap) map);
 	}
 
-	public k c(Object key) {
+	public void b(l map) {
+		disposeEdgeMap((y.base.EdgeMap) map);
+	}
+
+	public DataMap c(Object key) {
 		return getDataProvider(key);
+	}
+
+	public void f(Object key) {
+		removeDataProvider(key);
 	}
 
 	// the providers of this scheme are data maps too

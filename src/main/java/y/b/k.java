@@ -6,8 +6,10 @@ package y.b;
 public interface k {
 	Object e(Object key);
 
-	// the value as int and as boolean
+	// the value as int, as boolean and as double
 	int b(Object key);
 
 	boolean c(Object key);
+
+	double d(Object key);
 }

@@ -22,7 +22,7 @@ public class z extends PointList {
 			add(c.j());
 	}
 
-	public f vf() {
+	public y.base.NodeCursor vf() {
 		return cursor();
 	}
 

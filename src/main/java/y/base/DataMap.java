@@ -27,4 +27,8 @@ public interface DataMap extends y.b.k {
 	default boolean c(Object key) {
 		return getBool(key);
 	}
+
+	default double d(Object key) {
+		return getDouble(key);
+	}
 }

@@ -4,14 +4,18 @@ import y.util.Maps;
 
 /**
  * The map factories under the obfuscated names: c() an edge map, d() a node map, b(values) a
- * node map over an int array.
+ * node map over an int array, b() a map over any keys.
  */
 public class fb extends Maps {
-	private fb() {
+	protected fb() {
 	}
 
-	public static y.b.l c() {
+	public static y.base.EdgeMap c() {
 		return createEdgeMap();
+	}
+
+	public static y.base.BooleanMap b() {
+		return (y.base.BooleanMap) createHashedMap();
 	}
 
 	public static y.b.j d() {

@@ -6,11 +6,16 @@ import y.util.DoubleUtils;
  * The comparisons under the obfuscated names.
  */
 public class y_2 extends DoubleUtils {
-	private y_2() {
+	protected y_2() {
 	}
 
 	public static int b(double a, double b) {
 		return compare(a, b);
+	}
+
+	// sorts the list by the comparator; the sort is stable
+	public static void b(java.util.List list, java.util.Comparator c) {
+		list.sort(c);
 	}
 
 	/**

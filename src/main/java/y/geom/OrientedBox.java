@@ -2,10 +2,11 @@ package y.geom;
 
 /**
  * The box of a label: its upper left corner and its size. b() gives its bounds under the name the
- * obfuscated scheme uses.
+ * obfuscated scheme uses, i(centre) moves it so that its centre lies at the point.
  */
 public class OrientedBox {
-	private final double x, y, width, height;
+	private double x, y;
+	private final double width, height;
 
 	public OrientedBox(double x, double y, double width, double height) {
 		this.x = x;
@@ -29,5 +30,10 @@ public class OrientedBox {
 
 	public y.j.l b() {
 		return new y.j.l(x, y, width, height);
+	}
+
+	public void i(y.j.n center) {
+		x = center.x - width / 2;
+		y = center.y - height / 2;
 	}
 }

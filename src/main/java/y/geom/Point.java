@@ -3,7 +3,7 @@ package y.geom;
 /**
  * An immutable point in the plane.
  */
-public class Point extends y.j.n {
+public class Point extends y.j.Point2D {
 	public static final Point ORIGIN = new Point(0, 0);
 
 	public Point() {

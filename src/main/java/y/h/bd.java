@@ -46,6 +46,10 @@ public abstract class bd extends e {
 	// gives the node the size
 	public abstract void b(y_2 node, double width, double height);
 
+	public void b(y_2 node, y.j.j size) {
+		b(node, size.hh, size.gh);
+	}
+
 	// the path of an edge: end points relative to the node centres and absolute, and the bends
 	public abstract n p(i edge);
 
@@ -64,4 +68,7 @@ public abstract class bd extends e {
 	public abstract s_2 s(i edge);
 
 	public abstract void b(i edge, db points);
+
+	// the layouts of the labels of an edge
+	public abstract y.layout.LabelLayout[] i(Object edge);
 }

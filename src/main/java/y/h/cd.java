@@ -11,10 +11,14 @@ public class cd {
 	public final double f, e, g, c;
 
 	private cd(NodeBox box) {
-		f = box.left;
-		e = box.right;
-		g = box.top;
-		c = box.bottom;
+		this(box.left, box.right, box.top, box.bottom);
+	}
+
+	protected cd(double left, double right, double top, double bottom) {
+		f = left;
+		e = right;
+		g = top;
+		c = bottom;
 	}
 
 	public static cd c(bd graph, y_2 node) {

@@ -2,7 +2,8 @@ package y.h;
 
 /**
  * The layout of a label under the obfuscated names: qd() and vd() are the x and y of its box,
- * i(x, y) moves the box there, pd() gives the box, td() its preferred placement.
+ * i(x, y) moves the box there, pd() gives the box, td() its preferred placement, od() and rd() the
+ * width and the height of the label.
  */
 public abstract class r_2 {
 	public abstract double qd();
@@ -15,4 +16,8 @@ public abstract class r_2 {
 
 	// where the label would like to be
 	public abstract b_2 td();
+
+	public abstract double od();
+
+	public abstract double rd();
 }

@@ -40,6 +40,11 @@ public class l extends Offset implements d {
 		return p.x >= x && p.x <= x + width && p.y >= y && p.y <= y + height;
 	}
 
+	// whether the other rectangle lies in this one, its border included
+	public boolean g(l r) {
+		return r.x >= x && r.y >= y && r.x + r.width <= x + width && r.y + r.height <= y + height;
+	}
+
 	// whether the two rectangles meet, touching borders included; a rectangle of negative size
 	// is empty and meets nothing
 	public static boolean c(l r1, l r2) {

@@ -1,17 +1,21 @@
 package y.layout;
 
+import y.geom.OrientedBox;
 import y.geom.Size;
 
 /**
- * What a layout is told of a label: its size and where it would like to be.
+ * What a layout is told of a label: its size and where it would like to be; the layout puts the
+ * label's box where it places the label. The box starts at (0,0).
  */
-public class LabelLayoutData {
+public class LabelLayoutData extends Route {
 	private final Size size;
 	private PlacementDescriptor preferredPlacement;
+	private final OrientedBox box;
 
 	public LabelLayoutData(Size size, PlacementDescriptor preferredPlacement) {
 		this.size = size;
 		this.preferredPlacement = preferredPlacement;
+		box = new OrientedBox(0, 0, size.width, size.height);
 	}
 
 	public Size getSize() {
@@ -24,5 +28,35 @@ public class LabelLayoutData {
 
 	void setPreferredPlacement(PlacementDescriptor preferredPlacement) {
 		this.preferredPlacement = preferredPlacement;
+	}
+
+	// the box: its upper left corner, moving it there, the box itself
+	public double qd() {
+		return box.b().x;
+	}
+
+	public double vd() {
+		return box.b().y;
+	}
+
+	public void i(double x, double y) {
+		box.i(new y.j.n(x + size.width / 2, y + size.height / 2));
+	}
+
+	public OrientedBox pd() {
+		return box;
+	}
+
+	public PlacementDescriptor td() {
+		return preferredPlacement;
+	}
+
+	// the width and the height
+	public double od() {
+		return size.width;
+	}
+
+	public double rd() {
+		return size.height;
 	}
 }

@@ -289,8 +289,8 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getHeight(node);
 	}
 
-	public n t(y_2 node) {
-		return new n(getX(node), getY(node));
+	public Point t(y_2 node) {
+		return new Point(getX(node), getY(node));
 	}
 
 	public double u(y_2 node) {
@@ -337,11 +337,11 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getEdgeLayout(edge).getTargetPoint();
 	}
 
-	public n u(i edge) {
+	public Point u(i edge) {
 		return getSourcePointAbs((Edge) edge);
 	}
 
-	public n q(i edge) {
+	public Point q(i edge) {
 		return getTargetPointAbs((Edge) edge);
 	}
 
@@ -365,5 +365,9 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public void b(i edge, db points) {
 		setPoints(edge, points);
+	}
+
+	public EdgeLabelLayout[] i(Object edge) {
+		return getEdgeLabels((Edge) edge);
 	}
 }

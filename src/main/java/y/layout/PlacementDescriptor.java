@@ -2,12 +2,14 @@ package y.layout;
 
 /**
  * Where a label would like to be: on which side of its edge, relative to the edge's direction
- * (1 right, 2 left) or in the drawing (4 left, 8 right), where along it (64 at the source, -128
- * at the target, 0 anywhere), and at which angle.
+ * (1 right, 2 left) or in the drawing (4 left, 8 right), or on the edge itself (no side), how far
+ * from it, where along it (64 at the source, -128 at the target, 32 at the centre, 0 anywhere), and
+ * at which angle.
  */
-public class PlacementDescriptor extends y.h.b_2 {
+public class PlacementDescriptor extends RouteInfo {
 	private byte side;
 	private byte along;
+	private double distance;
 	private double angle;
 	// the angle is measured from the edge's direction
 	private boolean angleRelative = true;
@@ -18,8 +20,21 @@ public class PlacementDescriptor extends y.h.b_2 {
 	public PlacementDescriptor(PlacementDescriptor other) {
 		side = other.side;
 		along = other.along;
+		distance = other.distance;
 		angle = other.angle;
 		angleRelative = other.angleRelative;
+	}
+
+	public boolean isOnEdge() {
+		return side == 0;
+	}
+
+	public double getDistanceToEdge() {
+		return distance;
+	}
+
+	public void setDistanceToEdge(double distance) {
+		this.distance = distance;
 	}
 
 	public boolean isRightOfEdge() {
@@ -72,5 +87,41 @@ public class PlacementDescriptor extends y.h.b_2 {
 
 	public boolean kd() {
 		return isAtTarget();
+	}
+
+	public boolean cd() {
+		return isAtSource();
+	}
+
+	public boolean id() {
+		return (along & 32) != 0;
+	}
+
+	public byte hd() {
+		return along;
+	}
+
+	public byte uc() {
+		return side;
+	}
+
+	public void k(byte side) {
+		setSideOfEdge(side);
+	}
+
+	public boolean zc() {
+		return isOnLeft();
+	}
+
+	public boolean kc() {
+		return isOnRight();
+	}
+
+	public boolean mc() {
+		return isOnEdge();
+	}
+
+	public double vc() {
+		return getDistanceToEdge();
 	}
 }

@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.util.HashMap;
 
 import y.base.Edge;
+import y.base.BooleanMap;
 import y.base.EdgeMap;
 import y.base.Node;
 import y.base.NodeMap;
@@ -62,7 +63,7 @@ public class Maps {
 	/**
 	 * A map over any keys; a key without a value reads as null, 0 or false.
 	 */
-	static class HashedMap implements NodeMap, EdgeMap, ObjectMap, DataSink, NodeState, DataStore {
+	static class HashedMap implements NodeMap, EdgeMap, ObjectMap, BooleanMap, DataSink, NodeState, DataStore {
 		private final HashMap values = new HashMap();
 
 		public Object get(Object key) {
