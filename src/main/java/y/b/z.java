@@ -20,7 +20,7 @@ public class z extends db {
 			add(c.j());
 	}
 
-	public f vf() {
+	public y.base.NodeCursor vf() {
 		return cursor();
 	}
 

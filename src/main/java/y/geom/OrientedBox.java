@@ -2,7 +2,8 @@ package y.geom;
 
 /**
  * The box of a label, an OrientedRectangle; new OrientedBox(x, y, width, height) is the upright box
- * with that upper left corner. b() gives its bounds under the name the obfuscated scheme uses.
+ * with that upper left corner. b() gives its bounds under the name the obfuscated scheme uses,
+ * i(centre) moves it so that its centre lies at the point.
  */
 public class OrientedBox extends OrientedRectangle {
 	public OrientedBox(double x, double y, double width, double height) {
@@ -37,5 +38,10 @@ public class OrientedBox extends OrientedRectangle {
 
 	public static boolean intersectsRect(OrientedRectangle box, Offset rect, double eps) {
 		return intersects(box, rect, eps);
+	}
+
+	// moves the box so that its centre lies at the point
+	public void i(y.j.n center) {
+		setCenter(center.x, center.y);
 	}
 }

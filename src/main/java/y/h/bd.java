@@ -49,6 +49,10 @@ public abstract class bd extends e {
 	// gives the node the size
 	public abstract void b(y_2 node, double width, double height);
 
+	public void b(y_2 node, y.j.j size) {
+		b(node, size.hh, size.gh);
+	}
+
 	// the path of an edge: end points relative to the node centres and absolute, and the bends
 	public abstract n p(i edge);
 
@@ -76,4 +80,7 @@ public abstract class bd extends e {
 	public abstract void c(i edge, n sourcePoint);
 
 	public abstract void e(i edge, n targetPoint);
+
+	// the layouts of the labels of an edge
+	public abstract y.layout.LabelLayout[] i(Object edge);
 }

@@ -3,12 +3,16 @@ package y.layout;
 /**
  * The layout of an edge label, a Label under the names the layouts use.
  */
-public interface EdgeLabelLayout extends Label {
+public interface EdgeLabelLayout extends Label, LabelLayout {
 	default EdgeLabelModel getLabelModel() {
 		return getSolver();
 	}
 
 	default Object getModelParameter() {
 		return getParameter();
+	}
+
+	default EdgeLabelModel wd() {
+		return getLabelModel();
 	}
 }

@@ -5,9 +5,9 @@ import y.geom.OrientedRectangle;
 import y.geom.Size;
 
 /**
- * Where the labels of a node may go: the box of a label of the given size for a model parameter,
- * the parameter of a box, the parameter a label starts from, and the candidates
- * (y.layout.LabelCandidate) a label may take.
+ * Where labels may go. For the labels of a node: the box of a label of the given size for a model
+ * parameter, the parameter of a box, the parameter a label starts from, and the candidates
+ * (y.layout.LabelCandidate) a label may take. EdgeLabelModel is the one for edge labels.
  */
 public interface LabelModel {
 	Object defaultParameter();

@@ -357,8 +357,8 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getHeight(node);
 	}
 
-	public n t(y_2 node) {
-		return new n(getX(node), getY(node));
+	public Point t(y_2 node) {
+		return new Point(getX(node), getY(node));
 	}
 
 	public double u(y_2 node) {
@@ -409,11 +409,11 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getEdgeLayout(edge).getTargetPoint();
 	}
 
-	public n u(i edge) {
+	public Point u(i edge) {
 		return getSourcePointAbs((Edge) edge);
 	}
 
-	public n q(i edge) {
+	public Point q(i edge) {
 		return getTargetPointAbs((Edge) edge);
 	}
 
@@ -453,5 +453,9 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public void e(i edge, n targetPoint) {
 		setTargetPointAbs((Edge) edge, new Point(targetPoint.x, targetPoint.y));
+	}
+
+	public EdgeLabelLayout[] i(Object edge) {
+		return getEdgeLabels((Edge) edge);
 	}
 }
