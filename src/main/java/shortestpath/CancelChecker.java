@@ -5,7 +5,7 @@ import y.base.Graph;
 /**
  * Tells the algorithms that run on a graph whether they are to stop early.
  */
-public class CancelChecker {
+public class CancelChecker extends y.g.b {
 	// read by the algorithms, which stop early once it is set; left false
 	public static boolean cancelled;
 
@@ -28,6 +28,10 @@ public class CancelChecker {
 
 	public boolean isDone() {
 		return cancelled;
+	}
+
+	public boolean f() {
+		return isDone();
 	}
 
 	public boolean check() {

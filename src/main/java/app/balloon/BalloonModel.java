@@ -39,6 +39,10 @@ public class BalloonModel {
 		return graph.getDataProvider(PARENT_KEY) != null;
 	}
 
+	public static boolean hasGroups(Graph graph) {
+		return isGrouped(graph);
+	}
+
 	public static boolean applies(Graph graph) {
 		return isGrouped(graph);
 	}

@@ -1,12 +1,9 @@
 package y.b;
 
 /**
- * A cursor over edges: d() tells whether it points at one, l() gives it, c() moves on.
+ * A cursor over edges: d() tells whether it points at one, l() gives it (e() as an object), c()
+ * moves on.
  */
-public interface ab {
-	boolean d();
-
-	void c();
-
+public interface ab extends h {
 	i l();
 }

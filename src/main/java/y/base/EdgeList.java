@@ -27,6 +27,10 @@ public class EdgeList extends y.b.b {
 		return (Edge) pop();
 	}
 
+	public Edge firstEdge() {
+		return (Edge) first();
+	}
+
 	public Edge lastEdge() {
 		return (Edge) last();
 	}

@@ -19,6 +19,10 @@ public interface ObjectCursor extends y.b.h {
 
 	int size();
 
+	default boolean hasCurrent() {
+		return ok();
+	}
+
 	default boolean valid() {
 		return ok();
 	}

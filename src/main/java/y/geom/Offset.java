@@ -12,12 +12,31 @@ public class Offset extends Size {
 		this.y = y;
 	}
 
+	public Offset(Point2D location, Size size) {
+		this(location.x, location.y, size.width, size.height);
+	}
+
 	public double getX() {
 		return x;
 	}
 
 	public double getY() {
 		return y;
+	}
+
+	// the upper left corner
+	public Point2D2 getLocation() {
+		return new Point2D2(x, y);
+	}
+
+	// whether the point lies in the rectangle, its border included
+	public boolean containsPoint(Point2D p) {
+		return p.x >= x && p.x <= x + width && p.y >= y && p.y <= y + height;
+	}
+
+	// whether the other rectangle lies in this one, borders included
+	public boolean contains(Offset r) {
+		return r.x >= x && r.y >= y && r.x + r.width <= x + width && r.y + r.height <= y + height;
 	}
 
 	// the shortest distance between the two rectangles, 0 where they touch or overlap

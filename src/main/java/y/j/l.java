@@ -37,7 +37,7 @@ public class l extends Offset implements d {
 
 	// whether the point lies in the rectangle, its border included
 	public boolean f(n p) {
-		return p.x >= x && p.x <= x + width && p.y >= y && p.y <= y + height;
+		return containsPoint(p);
 	}
 
 	// whether the two rectangles meet, touching borders included; a rectangle of negative size

@@ -180,8 +180,9 @@ public abstract class LayoutGraph extends y.h.bd {
 	}
 
 	// the end points relative to the node centres
-	public Point getSourcePoint(Object edge) {
-		return getEdgeLayout(edge).getSourcePoint();
+	public Point2D2 getSourcePoint(Object edge) {
+		Point p = getEdgeLayout(edge).getSourcePoint();
+		return new Point2D2(p.x, p.y);
 	}
 
 	public void setSourcePoint(Object edge, Point p) {
@@ -192,8 +193,9 @@ public abstract class LayoutGraph extends y.h.bd {
 		setSourcePointRel(edge, p);
 	}
 
-	public Point getTargetPoint(Object edge) {
-		return getEdgeLayout(edge).getTargetPoint();
+	public Point2D2 getTargetPoint(Object edge) {
+		Point p = getEdgeLayout(edge).getTargetPoint();
+		return new Point2D2(p.x, p.y);
 	}
 
 	public void setTargetPoint(Object edge, Point2D p) {
@@ -211,6 +213,10 @@ public abstract class LayoutGraph extends y.h.bd {
 		y.base.DataMap labels = getDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
 		Object list = labels == null ? null : labels.get(edge);
 		return list == null ? new EdgeLabelLayout[0] : (EdgeLabelLayout[]) list;
+	}
+
+	public EdgeLabelLayout[] getEdgeLabelLayouts(Object edge) {
+		return getEdgeLabels((Edge) edge);
 	}
 
 	public void setSourcePointRel(Object edge, Point p) {

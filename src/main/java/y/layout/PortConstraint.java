@@ -74,6 +74,18 @@ public class PortConstraint extends y.h.ob {
 		return side == 8;
 	}
 
+	public boolean isNorth() {
+		return isAtNorth();
+	}
+
+	public boolean isSouth() {
+		return isAtSouth();
+	}
+
+	public boolean isWest() {
+		return isAtWest();
+	}
+
 	public boolean isFixed() {
 		return isStrong();
 	}

@@ -461,10 +461,10 @@ class ConstraintSolver
     m_indexMap = m_graph.r();
     m_graph.b("index", m_indexMap);
 
-    m_graphNodes = new y.b.y[m_nodes.size()];
+    m_graphNodes = new y.b.y_2[m_nodes.size()];
     for (int i = 0; i < m_nodes.size(); i++)
     {
-      y.b.y node = m_graph.h();
+      y.b.y_2 node = m_graph.h();
       m_graphNodes[i] = node;
       m_indexMap.b(node, i);
       if (bx != 0)
@@ -479,7 +479,7 @@ class ConstraintSolver
       LayoutNode source1 = m_nodes.getNode(s);
       app.layout.constraint.Interval range = source1.getExtent();
       lower[s] = range;
-      y.b.y nodeMinr = m_graphNodes[s];
+      y.b.y_2 nodeMinr = m_graphNodes[s];
 
       for (int a = 0; a < s; a++)
       {
@@ -493,7 +493,7 @@ class ConstraintSolver
         if (source1.isAnchored() && source2.isAnchored())
           continue;
 
-        y.b.y nodeMaxr = m_graphNodes[a];
+        y.b.y_2 nodeMaxr = m_graphNodes[a];
         // Edges always run from the lower index to the higher one, which gives the graph the same
         // orientation as the node list.
         m_graph.b(nodeMaxr, nodeMinr);
@@ -677,7 +677,7 @@ class ConstraintSolver
   // -- Derived:
   private y.b.e m_graph;
   private y.b.j m_indexMap;
-  private y.b.y[] m_graphNodes;
+  private y.b.y_2[] m_graphNodes;
 
   private boolean m_roundingEnabled = true;
 
@@ -711,12 +711,12 @@ class ConstraintSolver
 
       List list = null;
       int yNode = map(node);
-      y.b.y graphNode = m_graphNodes[yNode];
+      y.b.y_2 graphNode = m_graphNodes[yNode];
       y.b.ab edge = graphNode.j();
       while (edge.d())
       {
         y.b.i arc = (y.b.i) edge.e();
-        y.b.y next = arc.y() != graphNode ? arc.y() :
+        y.b.y_2 next = arc.y() != graphNode ? arc.y() :
                          arc.w();
         int index = m_indexMap.b(next);
         int xNode1 = unmap(index);

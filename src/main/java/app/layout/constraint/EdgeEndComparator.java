@@ -3,7 +3,7 @@ package app.layout.constraint;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import y.graph.NodeList;
+import y.base.NodeMap;
 import y.layout.Direction;
 import y.util.Comparisons;
 import y.util.Maps;
@@ -24,7 +24,7 @@ class EdgeEndComparator implements Comparator {
   static final int MODE_REVERSE = 2;
 
   private final NodeRegistry nodes;
-  private final NodeList sideMap;
+  private final NodeMap sideMap;
   private boolean reversed;
   private int mode;
 

@@ -6,9 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import y.graph.DataMap;
-import y.graph.Node;
-import y.graph.NodeList;
+import y.base.DataMap;
+import y.base.Node;
+import y.base.NodeMap;
 import y.layout.Port;
 import y.layout.PortSet;
 
@@ -26,7 +26,7 @@ class NodePortsInfo {
   public static NodePortsInfo forNode( Node node ) {
     // Instances are cached per node in the NodeList under KEY when that provider exists; without
     // it a new instance with empty counts is built on each call.
-    NodeList internalData = ( NodeList )node.getGraph().getDataProvider( KEY );
+    NodeMap internalData = ( NodeMap )node.getGraph().getDataProvider( KEY );
     NodePortsInfo data = internalData != null ? ( NodePortsInfo )internalData.get( node ) : null;
 
     if ( data == null ) {

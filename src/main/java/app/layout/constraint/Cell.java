@@ -1,0 +1,52 @@
+package app.layout.constraint;
+
+import java.util.ArrayList;
+
+import y.geom.Offset;
+
+/**
+ * A box of the partition of the plane, in column and row of the partition's grid, with the
+ * obstacles (Anchors) covering it.
+ */
+class Cell {
+	private final double minX, minY, maxX, maxY;
+	final int column, row;
+	final ArrayList anchors = new ArrayList();
+
+	Cell(double minX, double minY, double maxX, double maxY, int column, int row) {
+		this.minX = minX;
+		this.minY = minY;
+		this.maxX = maxX;
+		this.maxY = maxY;
+		this.column = column;
+		this.row = row;
+	}
+
+	double getMinX() {
+		return minX;
+	}
+
+	double getMinY() {
+		return minY;
+	}
+
+	double getMaxX() {
+		return maxX;
+	}
+
+	double getMaxY() {
+		return maxY;
+	}
+
+	double getCenterX() {
+		return (minX + maxX) / 2;
+	}
+
+	double getCenterY() {
+		return (minY + maxY) / 2;
+	}
+
+	Offset getBounds() {
+		return new Offset(minX, minY, maxX - minX, maxY - minY);
+	}
+}

@@ -1,0 +1,130 @@
+package app.layout.constraint;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import y.base.Cursor;
+import y.base.Edge;
+import y.base.Node2;
+import y.base.NodeMap;
+import y.geom.Offset;
+import y.geom.Point;
+import y.layout.DefaultLayoutGraph;
+import y.layout.Port;
+import y.layout.PortSet;
+
+class EdgeRouterTest {
+	private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
+
+	private Node2 node(double x, double y) {
+		Node2 n = graph.createNode();
+		graph.setLocation(n, x, y);
+		return n;
+	}
+
+	private Point[] path(Edge e) {
+		return graph.getPath(e).toPointArray();
+	}
+
+	// every segment axis-parallel, and only the first and the last inside a node, their end's
+	private void assertOrthogonalAround(Edge e) {
+		Point[] p = path(e);
+		for (int i = 1; i < p.length; i++) {
+			Point s = p[i - 1], t = p[i];
+			assertTrue(s.x == t.x || s.y == t.y, graph.getPath(e).toString());
+			for (Cursor c = graph.nodes(); c.ok(); c.next()) {
+				Offset b = graph.getBounds(c.node());
+				if (inside(s.x, t.x, b.x, b.x + b.width) && inside(s.y, t.y, b.y, b.y + b.height))
+					assertTrue(c.node() == e.source() && i == 1 || c.node() == e.target() && i == p.length - 1,
+							c.node() + " " + graph.getPath(e));
+			}
+		}
+	}
+
+	// whether the stretch from a to b has points strictly between lo and hi
+	private static boolean inside(double a, double b, double lo, double hi) {
+		return Math.max(Math.min(a, b), lo) < Math.min(Math.max(a, b), hi) || a == b && lo < a && a < hi;
+	}
+
+	@Test
+	void edgeGoesAroundTheNodeBetweenItsEnds() {
+		Node2 a = node(0, 0), c = node(200, 0);
+		node(100, 0);
+		Edge e = graph.createEdge(a, c);
+		new EdgeRouter().doLayout(graph);
+		Point[] p = path(e);
+		assertEquals(4, p.length, graph.getPath(e).toString());
+		assertEquals(new Point(15, 15), p[0]);
+		assertEquals(new Point(215, 15), p[3]);
+		assertTrue(p[1].y < 0 || p[1].y > 30);
+		assertOrthogonalAround(e);
+	}
+
+	// the extension charges every step across a whole border, so the search takes the lower or
+	// left part of each border that the listener offers, and the runs lie there
+	@Test
+	void pluggedPenaltyAndListenerSteerThePath() {
+		Node2 a = node(0, 0), c = node(200, 0);
+		node(100, 0);
+		Edge e = graph.createEdge(a, c);
+		EdgeRouter router = new EdgeRouter();
+		router.penalties.add(new NarrowBorders());
+		router.doLayout(graph);
+		Point[] p = path(e);
+		assertEquals(5, p[0].x);
+		assertEquals(-15, p[1].y);
+		assertEquals(205, p[3].x);
+	}
+
+	private static class NarrowBorders extends Flags implements PenaltyListener {
+		protected void setup(LayoutPass pass) {
+			super.setup(pass);
+			pass.getListeners().addListener(this);
+		}
+
+		protected double penaltyFor(EdgeSegment segment) {
+			return segment.getInterval().getMax() - segment.getInterval().getMin() > 10 ? 1000 : 0;
+		}
+
+		public void collectCornerSegments(EdgeSegment current, Cell next, Interval border, java.util.List candidates,
+				LayoutPass pass) {
+			candidates.add(new Interval(border.getMin(), border.getMin() + 10, border.getPosition(), border.isVertical()));
+		}
+	}
+
+	// the nodes above the sources and below the targets leave each edge one way, through the gap
+	// column, where both vertical runs lie; the end comparator puts the edge that starts higher on
+	// the left, so that neither crosses the other, although it was routed second
+	@Test
+	void endOrderKeepsStairsApart() {
+		Node2 s1 = node(0, 100), s2 = node(0, 200), t1 = node(200, 0), t2 = node(200, 50);
+		node(0, 50);
+		node(200, 100);
+		Edge second = graph.createEdge(s2, t2), first = graph.createEdge(s1, t1);
+		new EdgeRouter().doLayout(graph);
+		Point[] p = path(first), q = path(second);
+		assertEquals(4, p.length);
+		assertEquals(4, q.length);
+		assertTrue(p[1].x < q[1].x, graph.getPath(first) + " " + graph.getPath(second));
+	}
+
+	// the cheaper port has room for one edge end only, so the second edge leaves by the other
+	@Test
+	void fullPortIsNotOfferedAgain() {
+		Node2 a = node(0, 0), b = node(100, 0);
+		PortSet ports = new PortSet();
+		ports.add(Port.create(0, -15, 1, 1), 1);
+		ports.add(Port.create(0, 15, 2, 2), 1);
+		NodeMap portSets = graph.createNodeMap();
+		portSets.set(a, ports);
+		graph.addDataProvider(PortSet.KEY, portSets);
+		Edge e1 = graph.createEdge(a, b), e2 = graph.createEdge(a, b);
+		new EdgeRouter().doLayout(graph);
+		assertEquals(new Point(15, 0), path(e1)[0]);
+		assertEquals(new Point(15, 30), path(e2)[0]);
+		assertTrue(path(e1)[1].y < 0 && path(e2)[1].y > 30);
+		assertOrthogonalAround(e1);
+		assertOrthogonalAround(e2);
+	}
+}
