@@ -15,11 +15,19 @@ public class SegmentCursor {
 		return index + 1 < points.length;
 	}
 
+	public boolean hasCurrent() {
+		return ok();
+	}
+
 	public void next() {
 		index++;
 	}
 
 	public LineSegment segment() {
 		return new LineSegment((Point2D) points[index], (Point2D) points[index + 1]);
+	}
+
+	public LineSegment current() {
+		return segment();
 	}
 }

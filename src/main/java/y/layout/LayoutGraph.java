@@ -201,8 +201,9 @@ public abstract class LayoutGraph extends y.h.bd {
 	}
 
 	// the end points relative to the node centres
-	public Point getSourcePoint(Object edge) {
-		return getEdgeLayout(edge).getSourcePoint();
+	public Point2D2 getSourcePoint(Object edge) {
+		Point p = getEdgeLayout(edge).getSourcePoint();
+		return new Point2D2(p.x, p.y);
 	}
 
 	public void setSourcePoint(Object edge, Point p) {
@@ -213,8 +214,9 @@ public abstract class LayoutGraph extends y.h.bd {
 		setSourcePointRel(edge, p);
 	}
 
-	public Point getTargetPoint(Object edge) {
-		return getEdgeLayout(edge).getTargetPoint();
+	public Point2D2 getTargetPoint(Object edge) {
+		Point p = getEdgeLayout(edge).getTargetPoint();
+		return new Point2D2(p.x, p.y);
 	}
 
 	public void setTargetPoint(Object edge, Point2D p) {
@@ -259,6 +261,10 @@ public abstract class LayoutGraph extends y.h.bd {
 			if (java.util.Arrays.asList(getNodeLabels(c.node())).contains(label))
 				return c.node();
 		return null;
+	}
+
+	public EdgeLabelLayout[] getEdgeLabelLayouts(Object edge) {
+		return getEdgeLabels((Edge) edge);
 	}
 
 	public void setSourcePointRel(Object edge, Point p) {
