@@ -15,4 +15,9 @@ public interface ab {
 	void k();
 
 	int g();
+
+	// goes to the first edge; moves on
+	void b();
+
+	void h();
 }

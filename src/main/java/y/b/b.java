@@ -22,6 +22,23 @@ public class b extends PointList {
 		return cursor();
 	}
 
+	// adds the edges of the cursor at the end
+	public void b(ab c) {
+		for (; c.d(); c.c())
+			add(c.l());
+	}
+
+	// adds the edge at the end and gives its cell
+	public y.base.ListCell v(i edge) {
+		add(edge);
+		return lastCell();
+	}
+
+	// pushes the edge onto the head
+	public void s(i edge) {
+		push(edge);
+	}
+
 	// the first and the last edge
 	public i rf() {
 		return (i) first();

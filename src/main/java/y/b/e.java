@@ -23,6 +23,11 @@ public class e extends Graph {
 		removeEdge((y.base.Edge) edge);
 	}
 
+	// takes the edge out until it is put back
+	public void j(i edge) {
+		hideEdge((y.base.Edge) edge);
+	}
+
 	public y.base.NodeCursor n() {
 		return nodes();
 	}

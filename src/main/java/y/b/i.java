@@ -12,4 +12,9 @@ public abstract class i {
 
 	// the next out-edge of the source
 	public abstract i x();
+
+	// the end node opposite the given one; the index
+	public abstract y_2 e(y_2 node);
+
+	public abstract int db();
 }

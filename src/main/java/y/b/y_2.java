@@ -48,4 +48,7 @@ public abstract class y_2 {
 	public abstract i b(y_2 source);
 
 	public abstract i c(y_2 target);
+
+	// the edge between this node and the other, in either direction, or null
+	public abstract i d(y_2 other);
 }

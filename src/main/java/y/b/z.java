@@ -20,6 +20,12 @@ public class z extends db {
 			add(c.j());
 	}
 
+	// adds the nodes of the cursor at the end
+	public void b(f c) {
+		for (; c.d(); c.c())
+			add(c.j());
+	}
+
 	public y.base.NodeCursor vf() {
 		return cursor();
 	}

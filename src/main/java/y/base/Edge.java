@@ -51,6 +51,14 @@ public class Edge extends y.b.i {
 		return nextOut;
 	}
 
+	public Node2 e(y.b.y_2 node) {
+		return opposite((Node) node);
+	}
+
+	public int db() {
+		return index;
+	}
+
 	public Edge nextInEdge() {
 		return nextIn;
 	}

@@ -32,4 +32,12 @@ public interface EdgeCursor extends ObjectCursor, y.b.ab {
 	default int g() {
 		return size();
 	}
+
+	default void b() {
+		toFirst();
+	}
+
+	default void h() {
+		next();
+	}
 }

@@ -242,6 +242,10 @@ public class Node extends y.b.y_2 {
 		return edgeTo((Node) target);
 	}
 
+	public Edge d(y.b.y_2 other) {
+		return getEdge((Node) other);
+	}
+
 	public String toString() {
 		return "n" + index;
 	}

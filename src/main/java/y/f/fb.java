@@ -4,7 +4,7 @@ import y.util.Maps;
 
 /**
  * The map factories under the obfuscated names: c() an edge map, d() a node map, b(values) a
- * node map and c(values) an edge map over an array, b(int[]) a node map over an int array, b() a
+ * node map and c(values) an edge map over an array, b(int[]) a node map and c(int[]) an edge map over an int array, b() a
  * map over any keys.
  */
 public class fb extends Maps {
@@ -35,5 +35,9 @@ public class fb extends Maps {
 	// the array maps serve nodes and edges alike: an edge map over the array, read at the edge's index
 	public static y.b.l c(Object[] values) {
 		return (y.b.l) createObjectMap(values);
+	}
+
+	public static y.b.l c(int[] values) {
+		return (y.b.l) createIntMap(values);
 	}
 }

@@ -1,6 +1,8 @@
 package y.g;
 
 import y.algo.GraphConnectivity;
+import y.base.EdgeMap;
+import y.base.NodeMap;
 
 /**
  * The connectivity tests under the obfuscated names.
@@ -11,5 +13,16 @@ public class d {
 
 	public static boolean f(y.b.e graph) {
 		return GraphConnectivity.isConnected(graph);
+	}
+
+	// gives each edge the number of its biconnected component and marks the cut nodes; returns
+	// the count
+	public static int b(y.b.e graph, y.b.l component, y.b.j cutNodes) {
+		return GraphConnectivity.biconnectedComponents(graph, (EdgeMap) component, (NodeMap) cutNodes);
+	}
+
+	// the edges of each component, by number
+	public static y.b.b[] b(y.b.e graph, y.b.l component, int count) {
+		return GraphConnectivity.edgesByComponent(graph, (EdgeMap) component, count);
 	}
 }

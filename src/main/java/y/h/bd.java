@@ -53,6 +53,9 @@ public abstract class bd extends e {
 		b(node, size.hh, size.gh);
 	}
 
+	// the node's width and height
+	public abstract y.j.j v(y_2 node);
+
 	// the path of an edge: end points relative to the node centres and absolute, and the bends
 	public abstract n p(i edge);
 

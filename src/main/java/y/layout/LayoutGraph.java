@@ -369,6 +369,10 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getCenterY(node);
 	}
 
+	public y.j.j v(y_2 node) {
+		return new y.j.j(getWidth(node), getHeight(node));
+	}
+
 	public NodeLayout h(Object node) {
 		return getNodeLayout(node);
 	}

@@ -10,8 +10,8 @@ import y.base.NodeMap;
  * Shows one component of a graph at a time; the component of each node is the value of the map.
  */
 public class ComponentHider extends GraphEditor {
-	private final NodeMap component;
-	private final NodeList all;
+	protected NodeMap component;
+	protected final NodeList all;
 
 	public ComponentHider(Graph graph, NodeMap component) {
 		super(graph);

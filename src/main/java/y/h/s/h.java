@@ -5,12 +5,12 @@ import java.util.Map;
 
 import y.b.ab;
 import y.b.y_2;
-import app.graph.fb;
-import app.graph.sb;
-import app.graph.z;
-import shortestpath.p;
-import shortestpath.pb;
-import layout.orthogonal2.hc;
+import y.f.fb;
+import y.f.sb;
+import y.f.z;
+import y.g.p;
+import y.g.pb;
+import y.h.hc;
 
 /**
  * Graph of node groups used by the circular layout. Each node of this graph
