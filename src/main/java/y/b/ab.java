@@ -11,4 +11,9 @@ public interface ab extends h {
 	void k();
 
 	int g();
+
+	// goes to the first edge; moves on
+	void b();
+
+	void h();
 }
