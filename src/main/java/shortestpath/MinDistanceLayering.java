@@ -17,4 +17,9 @@ public class MinDistanceLayering {
 	public static int compute(Graph graph, NodeMap layers, DataMap weights, DataMap minDistances) {
 		return new NetworkSimplex().rank(graph, layers, weights, minDistances);
 	}
+
+	// the same, stopping with the best layers found when the time limit, in milliseconds, is reached
+	public static int compute(Graph graph, NodeMap layers, DataMap weights, DataMap minDistances, long timeLimit) {
+		return new NetworkSimplex().rank(graph, layers, weights, minDistances, timeLimit);
+	}
 }

@@ -8,7 +8,7 @@ import y.base.Graph;
 /**
  * Finds the edges that run against a layering.
  */
-class BackEdgeFinder {
+public class BackEdgeFinder {
 
     private BackEdgeFinder() {
     }
@@ -16,7 +16,7 @@ class BackEdgeFinder {
     /**
      * Returns the edges whose source lies in a later layer than their target.
      */
-    static EdgeList findBackEdges(Graph graph, DataMap layers) {
+    public static EdgeList findBackEdges(Graph graph, DataMap layers) {
         EdgeList backEdges = new EdgeList();
         for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             if (layers.getInt(ec.edge().source()) > layers.getInt(ec.edge().target())) {

@@ -22,6 +22,11 @@ public class b extends PointList {
 		return cursor();
 	}
 
+	// adds the edges of the list at the end
+	public void b(b edges) {
+		addAll(edges);
+	}
+
 	// the first and the last edge
 	public i rf() {
 		return (i) first();

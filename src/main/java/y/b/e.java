@@ -36,6 +36,15 @@ public class e extends Graph {
 		return edgeArray();
 	}
 
+	public boolean w() {
+		return isEmpty();
+	}
+
+	// the nodes as an array
+	public y.base.Node2[] fb() {
+		return getNodeArray();
+	}
+
 	public int g() {
 		return nodeCount();
 	}

@@ -9,4 +9,8 @@ public interface n extends k {
 	void b(Object key, int value);
 
 	void b(Object key, double value);
+
+	default void b(Object key, boolean value) {
+		b(key, (Object) Boolean.valueOf(value));
+	}
 }

@@ -63,6 +63,10 @@ public class Edge extends y.b.i {
 		return source == target;
 	}
 
+	public boolean z() {
+		return isSelfLoop();
+	}
+
 	public String toString() {
 		return source + "->" + target;
 	}

@@ -11,6 +11,11 @@ public class EdgeList extends y.b.b {
 		addAll(c);
 	}
 
+	public EdgeList(java.util.Iterator it) {
+		while (it.hasNext())
+			add(it.next());
+	}
+
 	public void addEdge(Edge e) {
 		add(e);
 	}

@@ -230,6 +230,11 @@ public class Graph {
 		return edgeList.size();
 	}
 
+	// the size an array read at the node indices needs
+	public int nodeCapacity() {
+		return nodeCount();
+	}
+
 	public int N() {
 		return nodeCount();
 	}
@@ -264,6 +269,10 @@ public class Graph {
 
 	public Node2 firstNode() {
 		return nodeList.isEmpty() ? null : (Node2) nodeList.get(0);
+	}
+
+	public Edge firstEdge() {
+		return edgeList.isEmpty() ? null : (Edge) edgeList.get(0);
 	}
 
 	public Node2[] getNodeArray() {

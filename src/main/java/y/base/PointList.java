@@ -277,6 +277,28 @@ public class PointList extends AbstractCollection {
 		return null;
 	}
 
+	public ListCell findCell(Object o) {
+		return cellOf(o);
+	}
+
+	// the cell before and the cell after the given one, null at the ends
+	public ListCell cellBefore(ListCell cell) {
+		return cell.prev;
+	}
+
+	public ListCell cellAfter(ListCell cell) {
+		return cell.next;
+	}
+
+	// the position of the first cell holding the element, counted from 0, or -1
+	public int indexOf(Object o) {
+		int i = 0;
+		for (ListCell cell = first; cell != null; cell = cell.next, i++)
+			if (Objects.equals(cell.info, o))
+				return i;
+		return -1;
+	}
+
 	// the cell after the given one, the first after the last, as on a cycle
 	public ListCell otherCell(ListCell cell) {
 		return cell.next == null ? first : cell.next;

@@ -32,6 +32,11 @@ public class fb extends Maps {
 		return createObjectMap(values);
 	}
 
+	// an edge map over the array, read at the edge's index
+	public static y.b.l b(boolean[] values) {
+		return createBooleanMap(values);
+	}
+
 	// the array maps serve nodes and edges alike: an edge map over the array, read at the edge's index
 	public static y.b.l c(Object[] values) {
 		return (y.b.l) createObjectMap(values);

@@ -13,6 +13,10 @@ public class y_2 extends DoubleUtils {
 		return compare(a, b);
 	}
 
+	public static void b(Object[] elements, java.util.Comparator c) {
+		sort(elements, c);
+	}
+
 	// sorts the list by the comparator; the sort is stable
 	public static void b(java.util.List list, java.util.Comparator c) {
 		list.sort(c);

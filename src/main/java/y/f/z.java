@@ -90,6 +90,15 @@ public class z {
 			show((Edge) it.next());
 	}
 
+	// hides and shows one edge
+	public void d(y.b.i edge) {
+		hide((Edge) edge);
+	}
+
+	public void b(y.b.i edge) {
+		show((Edge) edge);
+	}
+
 	public f d() {
 		return new NodeList(hiddenNodes.nodes()).nodes();
 	}

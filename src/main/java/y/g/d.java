@@ -12,4 +12,9 @@ public class d {
 	public static boolean f(y.b.e graph) {
 		return GraphConnectivity.isConnected(graph);
 	}
+
+	// gives each node the number of its connected component; returns the count
+	public static int d(y.b.e graph, y.b.j component) {
+		return GraphConnectivity.connectedComponents(graph, (y.base.NodeMap) component);
+	}
 }

@@ -10,7 +10,7 @@ import y.base.Node;
  * The layers of a layered graph, from the first to the last. It knows the layer of each node it
  * holds, so the layer index of a node follows the insertion and removal of layers.
  */
-public class LayerList {
+public class LayerList extends y.h.q.b.sb {
 	private final ArrayList layers = new ArrayList();
 	private final HashMap layerOf = new HashMap();
 

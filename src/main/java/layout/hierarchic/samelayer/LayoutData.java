@@ -13,7 +13,7 @@ import y.layout.PortConstraint;
  * The data the steps of the hierarchic layout keep for the nodes and edges of the graph they
  * work on. The layer a node reports is the one of the layer list it lies in now.
  */
-public class LayoutData {
+public class LayoutData extends y.h.q.b.db {
 	private final LayoutGraph graph;
 	private final LayerList layers;
 	private final HashMap nodeData = new HashMap();

@@ -3,19 +3,19 @@ package y.h.hierarchic;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import app.graph.DoubleUtils;
+import y.util.DoubleUtils;
 import y.util.Logger;
 import y.util.ObjectIntMapper;
-import y.graph.EdgeList;
-import y.graph.Edge;
-import y.graph.Graph;
-import y.graph.Node2;
-import y.graph.NodeList2;
-import y.graph.Cursor;
-import y.graph.EdgeCursor;
-import y.graph.EdgeMap;
-import y.graph.ListCell;
-import y.graph.NodeMap;
+import y.base.EdgeList;
+import y.base.Edge;
+import y.base.Graph;
+import y.base.Node2;
+import y.base.NodeList2;
+import y.base.Cursor;
+import y.base.EdgeCursor;
+import y.base.EdgeMap;
+import y.base.ListCell;
+import y.base.NodeMap;
 import y.layout.BendLayout;
 import y.layout.LayoutMap;
 import y.layout.NodeLayout;
@@ -601,10 +601,10 @@ public class HierarchicLayouter implements Layouter {
             while(edges.ok()) {
                 BendLayout bend = new BendLayout();
                 int span = layerIndices[edges.edge().target().index()] - layerIndices[edges.edge().source().index()];
-                // x is the layer index of the edge's own index times 40, offset by half the span;
-                // for span 3 and index 2 this gives 2*40+60+10 = 150 and y = -60. set1 bends lie
-                // above the node row, set2 bends below it.
-                bend.setPosition(layerIndices[edges.edge().index()] * 40 + span * 20 + 10, -span * 20);
+                // x is the layer index of the edge's source node times 40, offset by half the span;
+                // for span 3 and source index 2 this gives 2*40+60+10 = 150 and y = -60. set1 bends
+                // lie above the node row, set2 bends below it.
+                bend.setPosition(layerIndices[edges.edge().source().index()] * 40 + span * 20 + 10, -span * 20);
                 layoutMap.put(edges.edge(), bend);
                 edges.next();
                 if(flag != 0) {
@@ -618,7 +618,7 @@ public class HierarchicLayouter implements Layouter {
         while(edges.ok()) {
             BendLayout bend = new BendLayout();
             int span = layerIndices[edges.edge().target().index()] - layerIndices[edges.edge().source().index()];
-            // set2 edges take x from the source node's index instead; for source index 2 and span
+            // set2 edges take x from the source node's index too; for source index 2 and span
             // 3 this gives 150 and y = 60.
             bend.setPosition(layerIndices[edges.edge().source().index()] * 40 + span * 20 + 10, span * 20);
             layoutMap.put(edges.edge(), bend);

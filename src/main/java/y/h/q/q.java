@@ -5,9 +5,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import y.b.b;
-import layout.orthogonal2.bd;
-import layout.hierarchic.samelayer.gc;
-import layout.hierarchic.samelayer.vd;
+import y.h.bd;
+import y.h.q.b.gc;
+import y.h.q.b.vd;
 
 /**
  * Layerer that reverses edges to break the cycles of a graph and then assigns the layers

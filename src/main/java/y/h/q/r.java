@@ -3,9 +3,9 @@ package y.h.q;
 import java.util.Comparator;
 
 import y.b.b;
-import layout.orthogonal2.bd;
-import layout.hierarchic.samelayer.gc;
-import layout.hierarchic.samelayer.vd;
+import y.h.bd;
+import y.h.q.b.gc;
+import y.h.q.b.vd;
 
 /**
  * <p>
