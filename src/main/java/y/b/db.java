@@ -26,9 +26,14 @@ public class db extends PointList {
 		return lastCell();
 	}
 
-	public Object b(ListCell cell) {
-		removeCell(cell);
-		return cell.getInfo();
+	public Object b(m cell) {
+		removeCell((ListCell) cell);
+		return cell.b();
+	}
+
+	// the first cell, or null
+	public ListCell mf() {
+		return firstCell();
 	}
 
 	// pushes onto and pops off the head, as a stack

@@ -13,6 +13,9 @@ public abstract class i {
 	// the next out-edge of the source
 	public abstract i x();
 
+	// the other end than the node given
+	public abstract y_2 e(y_2 node);
+
 	// whether source and target are one node
 	public abstract boolean z();
 }

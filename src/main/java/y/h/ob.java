@@ -12,4 +12,15 @@ public abstract class ob {
 	}
 
 	public abstract boolean fw();
+
+	// whether the edge may end on any side, on the north, the south, the east or the west side
+	public abstract boolean hw();
+
+	public abstract boolean cw();
+
+	public abstract boolean bw();
+
+	public abstract boolean dw();
+
+	public abstract boolean ew();
 }

@@ -85,4 +85,24 @@ public class PortConstraint extends y.h.ob {
 	public boolean fw() {
 		return strong;
 	}
+
+	public boolean hw() {
+		return isAny();
+	}
+
+	public boolean cw() {
+		return isAtNorth();
+	}
+
+	public boolean bw() {
+		return isAtSouth();
+	}
+
+	public boolean dw() {
+		return isAtEast();
+	}
+
+	public boolean ew() {
+		return isAtWest();
+	}
 }

@@ -6,7 +6,7 @@ package layout.hierarchic.samelayer;
  * 2 puts the node in the top layer and -2 in the bottom layer, without another node. The weight
  * tells how much keeping the distance short counts.
  */
-public class EdgeConstraint {
+public class EdgeConstraint extends y.h.q.b.xb {
 	private final byte type;
 	private final Object other;
 	private final int distance;
@@ -33,5 +33,13 @@ public class EdgeConstraint {
 
 	public int getWeight() {
 		return weight;
+	}
+
+	public int d() {
+		return getType();
+	}
+
+	public Object e() {
+		return getOther();
 	}
 }

@@ -8,7 +8,7 @@ import y.layout.grid.GridColumn;
 /**
  * One layer of a layered graph: its nodes in their order.
  */
-public class Layer {
+public class Layer extends y.h.q.b.rb {
 	private final LayerList owner;
 	private final byte type;
 	private NodeList2 nodes = new NodeList2();
@@ -50,6 +50,26 @@ public class Layer {
 	 */
 	public int index() {
 		return owner.indexOf(this);
+	}
+
+	public int d() {
+		return index();
+	}
+
+	public byte f() {
+		return type;
+	}
+
+	public void b(y.b.y_2 node) {
+		add((Node) node);
+	}
+
+	public NodeList2 c() {
+		return getNodes();
+	}
+
+	public void b(y.b.z nodes) {
+		setNodes((NodeList2) nodes);
 	}
 
 	/**

@@ -43,6 +43,18 @@ public class LayerList extends y.h.q.b.sb {
 		return layers.size();
 	}
 
+	public int c() {
+		return size();
+	}
+
+	public Layer c(int index) {
+		return getLayer(index);
+	}
+
+	public Layer b(byte type, int index) {
+		return insertLayer(type, index);
+	}
+
 	/**
 	 * The layer that holds the node, or null.
 	 */

@@ -8,6 +8,7 @@ import y.base.Node;
 import y.layout.LayoutGraph;
 import y.layout.LayoutKeys;
 import y.layout.PortConstraint;
+import y.layout.PortConstraintKeys;
 
 /**
  * The data the steps of the hierarchic layout keep for the nodes and edges of the graph they
@@ -42,17 +43,26 @@ public class LayoutData extends y.h.q.b.db {
 	}
 
 	/**
-	 * The data of the edge; its group keys and source port constraint are read from the graph's
-	 * data maps when it is first asked for.
+	 * The data of the edge; its group keys, port group keys and port constraints are read from the
+	 * graph's data maps when it is first asked for.
 	 */
 	public EdgeData get(Edge edge) {
 		EdgeData data = (EdgeData) edgeData.get(edge);
 		if (data == null) {
 			data = new EdgeData(valueOf(LayoutKeys.SOURCE_GROUP_KEY, edge), valueOf(LayoutKeys.TARGET_GROUP_KEY, edge),
-					PortConstraint.getSourceConstraint(graph, edge));
+					PortConstraint.getSourceConstraint(graph, edge), PortConstraint.forEdge(graph, edge),
+					valueOf(PortConstraintKeys.SOURCE_GROUP_KEY, edge), valueOf(PortConstraintKeys.TARGET_GROUP_KEY, edge));
 			edgeData.put(edge, data);
 		}
 		return data;
+	}
+
+	public PortData b(y.b.y_2 node) {
+		return get((Node) node);
+	}
+
+	public EdgeData b(y.b.i edge) {
+		return get((Edge) edge);
 	}
 
 	private Object valueOf(Object key, Edge edge) {

@@ -6,7 +6,7 @@ import y.util.DoubleUtils;
  * A sequence level: nodes of one layer are ordered by the values of their levels. The index is
  * the position of the value among the distinct values in use.
  */
-public class Level implements Comparable {
+public class Level extends y.h.q.b.h {
 	private final int value;
 	private int index;
 

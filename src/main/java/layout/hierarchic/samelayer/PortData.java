@@ -1,12 +1,13 @@
 package layout.hierarchic.samelayer;
 
+import y.base.EdgeList;
 import y.base.Node;
 import y.base.Node2;
 
 /**
  * The data of a node: the layer it lies in, its sequence level and its type.
  */
-public class PortData {
+public class PortData extends y.h.q.b.oc {
 	private final Node node;
 	private final LayerList layers;
 	private Level level;
@@ -60,5 +61,32 @@ public class PortData {
 	public void setType(byte type, Node2 relatedNode) {
 		this.type = type;
 		this.relatedNode = relatedNode;
+	}
+
+	public int h() {
+		return getLayer();
+	}
+
+	// the position of the node in its layer, from 0, or -1
+	public int f() {
+		Layer layer = layers.layerOf(node);
+		return layer == null ? -1 : layer.getNodes().indexOf(node);
+	}
+
+	// the first cell of a list of the node's edges, and their number
+	public y.b.m o() {
+		return new EdgeList(node.edges()).firstCell();
+	}
+
+	public int b() {
+		return node.degree();
+	}
+
+	public Level k() {
+		return getRank();
+	}
+
+	public void b(Object level) {
+		setLevel((Level) level);
 	}
 }

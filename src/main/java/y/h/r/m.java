@@ -37,6 +37,11 @@ public class m extends BalloonModel {
 		return isGroupNode((Node) node);
 	}
 
+	// whether the node is a group that holds nodes
+	public boolean c(y_2 node) {
+		return hasChildren((Node) node);
+	}
+
 	public y_2 d(y_2 node) {
 		return getParent((Node) node);
 	}
