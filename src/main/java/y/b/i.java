@@ -17,4 +17,7 @@ public abstract class i {
 	public abstract y_2 e(y_2 node);
 
 	public abstract int db();
+
+	// whether source and target are one node
+	public abstract boolean z();
 }

@@ -43,16 +43,16 @@ public class Edge extends y.b.i {
 		return node == source ? target : source;
 	}
 
+	public Node2 e(y.b.y_2 node) {
+		return opposite((Node) node);
+	}
+
 	public Edge nextOutEdge() {
 		return nextOut;
 	}
 
 	public Edge x() {
 		return nextOut;
-	}
-
-	public Node2 e(y.b.y_2 node) {
-		return opposite((Node) node);
 	}
 
 	public int db() {
@@ -69,6 +69,10 @@ public class Edge extends y.b.i {
 
 	public boolean isSelfLoop() {
 		return source == target;
+	}
+
+	public boolean z() {
+		return isSelfLoop();
 	}
 
 	public String toString() {

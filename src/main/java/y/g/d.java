@@ -25,4 +25,9 @@ public class d {
 	public static y.b.b[] b(y.b.e graph, y.b.l component, int count) {
 		return GraphConnectivity.edgesByComponent(graph, (EdgeMap) component, count);
 	}
+
+	// gives each node the number of its connected component; returns the count
+	public static int d(y.b.e graph, y.b.j component) {
+		return GraphConnectivity.connectedComponents(graph, (y.base.NodeMap) component);
+	}
 }

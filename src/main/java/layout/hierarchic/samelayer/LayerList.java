@@ -10,7 +10,7 @@ import y.base.Node;
  * The layers of a layered graph, from the first to the last. It knows the layer of each node it
  * holds, so the layer index of a node follows the insertion and removal of layers.
  */
-public class LayerList {
+public class LayerList extends y.h.q.b.sb {
 	private final ArrayList layers = new ArrayList();
 	private final HashMap layerOf = new HashMap();
 
@@ -41,6 +41,18 @@ public class LayerList {
 
 	public int size() {
 		return layers.size();
+	}
+
+	public int c() {
+		return size();
+	}
+
+	public Layer c(int index) {
+		return getLayer(index);
+	}
+
+	public Layer b(byte type, int index) {
+		return insertLayer(type, index);
 	}
 
 	/**
