@@ -11,7 +11,7 @@ import y.base.Node;
 import y.base.NodeList;
 
 /**
- * Cycles of graphs, edge directions ignored.
+ * Cycles of graphs, edge directions ignored unless asked for.
  */
 public class Cycles {
 	private Cycles() {
@@ -44,6 +44,45 @@ public class Cycles {
 			}
 		}
 		return new EdgeList();
+	}
+
+	// with directed set, a cycle that follows the edge directions, found by a depth-first search
+	// as the first edge back to a node on its path
+	public static EdgeList findCycle(Graph graph, boolean directed) {
+		if (!directed)
+			return findCycle(graph);
+		// 0 not reached, 1 on the search path, 2 done
+		int[] state = new int[graph.nodeCount()];
+		Edge[] parent = new Edge[graph.nodeCount()];
+		for (Cursor c = graph.nodes(); c.ok(); c.next())
+			if (state[c.node().index()] == 0) {
+				EdgeList cycle = directedCycle(c.node(), state, parent);
+				if (cycle != null)
+					return cycle;
+			}
+		return new EdgeList();
+	}
+
+	private static EdgeList directedCycle(Node v, int[] state, Edge[] parent) {
+		state[v.index()] = 1;
+		for (Edge e = v.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+			Node w = e.target();
+			if (state[w.index()] == 1) {
+				EdgeList cycle = new EdgeList();
+				cycle.add(e);
+				for (Node u = v; u != w; u = parent[u.index()].source())
+					cycle.addFirst(parent[u.index()]);
+				return cycle;
+			}
+			if (state[w.index()] == 0) {
+				parent[w.index()] = e;
+				EdgeList cycle = directedCycle(w, state, parent);
+				if (cycle != null)
+					return cycle;
+			}
+		}
+		state[v.index()] = 2;
+		return null;
 	}
 
 	// the tree path from their common ancestor down to v, the edge e from v to w and the tree

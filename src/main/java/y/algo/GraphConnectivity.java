@@ -1,6 +1,9 @@
 package y.algo;
 
+import java.util.ArrayList;
+
 import y.base.Cursor;
+import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.EdgeList;
 import y.base.Graph;
@@ -67,6 +70,48 @@ public class GraphConnectivity {
 				}
 		}
 		return added;
+	}
+
+	// the biconnected components, each as the list of its edges; self-loops belong to none
+	public static EdgeList[] biconnectedComponents(Graph graph) {
+		int[] number = new int[graph.nodeCount()];
+		int[] low = new int[graph.nodeCount()];
+		ArrayList components = new ArrayList();
+		for (Cursor c = graph.nodes(); c.ok(); c.next())
+			if (number[c.node().index()] == 0)
+				visit(c.node(), null, number, low, new int[1], new ArrayList(), components);
+		return (EdgeList[]) components.toArray(new EdgeList[components.size()]);
+	}
+
+	// depth-first, numbering the nodes from 1 in the order reached; low is the smallest number
+	// reached from below a node by one edge back. The edges met wait on the stack until the
+	// component they close is complete.
+	private static void visit(Node v, Edge via, int[] number, int[] low, int[] count, ArrayList stack,
+			ArrayList components) {
+		number[v.index()] = low[v.index()] = ++count[0];
+		for (EdgeCursor c = v.edges(); c.ok(); c.next()) {
+			Edge e = c.edge();
+			Node w = e.opposite(v);
+			if (e == via || e.isSelfLoop())
+				continue;
+			if (number[w.index()] == 0) {
+				stack.add(e);
+				visit(w, e, number, low, count, stack, components);
+				low[v.index()] = Math.min(low[v.index()], low[w.index()]);
+				if (low[w.index()] >= number[v.index()]) {
+					EdgeList component = new EdgeList();
+					Object top;
+					do {
+						top = stack.remove(stack.size() - 1);
+						component.addFirst(top);
+					} while (top != e);
+					components.add(component);
+				}
+			} else if (number[w.index()] < number[v.index()]) {
+				stack.add(e);
+				low[v.index()] = Math.min(low[v.index()], number[w.index()]);
+			}
+		}
 	}
 
 	// the nodes reached from the start over edges in either direction, marked in seen

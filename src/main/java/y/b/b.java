@@ -30,4 +30,22 @@ public class b extends PointList {
 	public i qf() {
 		return (i) last();
 	}
+
+	// the first cell, the element at the index; adds at the head and at the end
+	public y.base.ListCell mf() {
+		return firstCell();
+	}
+
+	public Object d(int index) {
+		return elementAt(index);
+	}
+
+	public void s(Object o) {
+		push(o);
+	}
+
+	public y.base.ListCell v(Object o) {
+		add(o);
+		return lastCell();
+	}
 }

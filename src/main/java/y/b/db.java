@@ -48,4 +48,9 @@ public class db extends PointList {
 	public Object jf() {
 		return last();
 	}
+
+	// the first cell
+	public ListCell mf() {
+		return firstCell();
+	}
 }

@@ -67,6 +67,11 @@ public class e extends Graph {
 		reverseEdge((y.base.Edge) edge);
 	}
 
+	// whether the edge is in the graph, not removed or hidden
+	public boolean d(i edge) {
+		return contains((y.base.Edge) edge);
+	}
+
 	// a node map, and giving it back
 	public y.base.NodeMap r() {
 		return createNodeMap();

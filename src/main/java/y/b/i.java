@@ -12,4 +12,7 @@ public abstract class i {
 
 	// the next out-edge of the source
 	public abstract i x();
+
+	// the end that is not the given one
+	public abstract y_2 e(y_2 node);
 }

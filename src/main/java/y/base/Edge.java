@@ -43,6 +43,10 @@ public class Edge extends y.b.i {
 		return node == source ? target : source;
 	}
 
+	public Node2 e(y.b.y_2 node) {
+		return opposite((Node) node);
+	}
+
 	public Edge nextOutEdge() {
 		return nextOut;
 	}

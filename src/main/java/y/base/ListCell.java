@@ -3,7 +3,7 @@ package y.base;
 /**
  * A cell of a {@link PointList}, holding one element.
  */
-public class ListCell {
+public class ListCell extends y.b.m {
 	Object info;
 	ListCell prev;
 	ListCell next;
@@ -45,6 +45,18 @@ public class ListCell {
 
 	// the next cell of the list, or null at its end
 	public ListCell next() {
+		return next;
+	}
+
+	public Object b() {
+		return info;
+	}
+
+	public ListCell c() {
+		return prev;
+	}
+
+	public ListCell d() {
 		return next;
 	}
 }

@@ -1,13 +1,18 @@
 package y.f;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import y.b.ab;
 import y.b.f;
+import y.b.i;
 import y.b.y_2;
+import y.base.Cursor;
 import y.base.Edge;
+import y.base.EdgeCursor;
 import y.base.EdgeList;
 import y.base.Graph;
 import y.base.Node;
@@ -19,7 +24,9 @@ import y.base.NodeList;
  * only when it is shown itself, or with everything. Under the obfuscated names: c(node) hides,
  * b(node, true) shows, b(list) hides and b(list, true) shows a list of nodes, e() shows all
  * hidden nodes, b(edges) hides and c(edges) shows a list of edges, d() and j() give the hidden
- * nodes and edges, k() shows everything.
+ * nodes and edges, k() shows everything. d(edge) hides an edge, l() the self-loops, g() every
+ * edge that joins the same two nodes as an earlier one; c(graph, edges) hides all of a graph but
+ * the edges and their end nodes, until b(graph, edges) shows it again.
  */
 public class z {
 	protected final Graph graph;
@@ -88,6 +95,47 @@ public class z {
 	public void c(y.b.b edges) {
 		for (Iterator it = new ArrayList(edges).iterator(); it.hasNext();)
 			show((Edge) it.next());
+	}
+
+	public void d(i edge) {
+		hide((Edge) edge);
+	}
+
+	public void l() {
+		for (EdgeCursor c = graph.edges(); c.ok(); c.next())
+			if (c.edge().isSelfLoop())
+				hide(c.edge());
+	}
+
+	// directions ignored
+	public void g() {
+		HashSet pairs = new HashSet();
+		for (EdgeCursor c = graph.edges(); c.ok(); c.next())
+			if (!pairs.add(new HashSet(Arrays.asList(new Object[] {c.edge().source(), c.edge().target()}))))
+				hide(c.edge());
+	}
+
+	// the hider of each graph that c(graph, edges) cut down
+	private static final HashMap restricted = new HashMap();
+
+	public static void c(y.b.e graph, ab edges) {
+		HashSet keep = new HashSet();
+		for (; edges.d(); edges.c())
+			keep.add(edges.l());
+		z hider = new z(graph);
+		for (EdgeCursor c = graph.edges(); c.ok(); c.next())
+			if (!keep.contains(c.edge()))
+				hider.hide(c.edge());
+		for (Cursor c = graph.nodes(); c.ok(); c.next())
+			if (c.node().degree() == 0)
+				hider.c(c.node());
+		restricted.put(graph, hider);
+	}
+
+	public static void b(y.b.e graph, ab edges) {
+		z hider = (z) restricted.remove(graph);
+		if (hider != null)
+			hider.k();
 	}
 
 	public f d() {

@@ -12,4 +12,9 @@ public class d {
 	public static boolean f(y.b.e graph) {
 		return GraphConnectivity.isConnected(graph);
 	}
+
+	// the biconnected components as lists of their edges
+	public static y.b.b[] e(y.b.e graph) {
+		return GraphConnectivity.biconnectedComponents(graph);
+	}
 }
