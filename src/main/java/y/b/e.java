@@ -57,10 +57,8 @@ public class e extends Graph {
 	// target's in-edges; a null reference puts it at the end
 	public i b(y_2 source, i sourceReference, y_2 target, i targetReference, int sourceDirection,
 			int targetDirection) {
-		y.base.Edge edge = createEdge((y.base.Node) source, (y.base.Node) target);
-		changeEdge(edge, (y.base.Node) source, (y.base.Edge) sourceReference, sourceDirection,
-				(y.base.Node) target, (y.base.Edge) targetReference, targetDirection);
-		return edge;
+		return createEdge((y.base.Node) source, (y.base.Edge) sourceReference, (y.base.Node) target,
+				(y.base.Edge) targetReference, sourceDirection, targetDirection);
 	}
 
 	public void f(i edge) {

@@ -11,6 +11,9 @@ import y.util.Maps;
  * removing one renumbers those after it.
  */
 public class Graph {
+	// read by the sweep line, which then changes its own stop flag; left 0
+	public static int count;
+
 	private final ArrayList nodeList = new ArrayList();
 	private final ArrayList edgeList = new ArrayList();
 	private final HashMap dataProviders = new HashMap();
@@ -30,6 +33,15 @@ public class Graph {
 		link(edge);
 		edge.index = edgeList.size();
 		edgeList.add(edge);
+		return edge;
+	}
+
+	// an edge placed after (0) or before (1) the reference edges in the source's out-edges and the
+	// target's in-edges; a null reference puts it at the end
+	public Edge createEdge(Node source, Edge sourceReference, Node target, Edge targetReference, int sourceDirection,
+			int targetDirection) {
+		Edge edge = createEdge(source, target);
+		changeEdge(edge, source, sourceReference, sourceDirection, target, targetReference, targetDirection);
 		return edge;
 	}
 

@@ -139,7 +139,12 @@ public class PointList extends AbstractCollection {
 		return added;
 	}
 
+	// a null cell puts the element at the end
 	public ListCell insertAfter(Object o, ListCell cell) {
+		if (cell == null) {
+			add(o);
+			return last;
+		}
 		ListCell added = new ListCell(o);
 		added.prev = cell;
 		added.next = cell.next;
@@ -179,6 +184,23 @@ public class PointList extends AbstractCollection {
 
 	public void appendList(PointList other) {
 		append(other);
+	}
+
+	// the element of the cell, and setting it; the cells after and before it, or null
+	public Object getInfo(ListCell cell) {
+		return cell.info;
+	}
+
+	public void setInfo(ListCell cell, Object o) {
+		cell.info = o;
+	}
+
+	public ListCell succCell(ListCell cell) {
+		return cell.next;
+	}
+
+	public ListCell predCell(ListCell cell) {
+		return cell.prev;
 	}
 
 	// the first cell, or null for an empty list

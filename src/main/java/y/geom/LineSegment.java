@@ -24,4 +24,19 @@ public class LineSegment extends y.j.h implements HasBounds {
 	public static Point2D intersection(LineSegment s1, LineSegment s2) {
 		return c(s1, s2);
 	}
+
+	// the point where the lines through the two segments cross, or null if they are parallel
+	public Point intersection(LineSegment other) {
+		Point2D a = getStart(), b = getEnd(), c = other.getStart(), d = other.getEnd();
+		double denominator = (b.x - a.x) * (d.y - c.y) - (b.y - a.y) * (d.x - c.x);
+		if (denominator == 0)
+			return null;
+		double t = ((c.x - a.x) * (d.y - c.y) - (c.y - a.y) * (d.x - c.x)) / denominator;
+		return new Point(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y));
+	}
+
+	// whether the point lies on the segment
+	public boolean contains(Point p) {
+		return d(p);
+	}
 }

@@ -7,6 +7,12 @@ public class DoubleUtils {
 	protected DoubleUtils() {
 	}
 
+	/**
+	 * A comparator that orders by values it works out itself.
+	 */
+	public interface Ordering extends java.util.Comparator {
+	}
+
 	public static int compare(double a, double b) {
 		return a < b ? -1 : a > b ? 1 : 0;
 	}

@@ -1,5 +1,6 @@
 package y.util;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import y.base.Edge;
@@ -13,8 +14,35 @@ import y.base.NodeList;
  * Hides nodes and edges of a graph and shows them again, under the readable names.
  */
 public class GraphEditor extends y.f.z {
+	// the copies of edges made while the graph was edited
+	private final ArrayList copies = new ArrayList();
+
 	public GraphEditor(Graph graph) {
 		super(graph);
+	}
+
+	public Graph getGraph() {
+		return graph;
+	}
+
+	// the copy is an edit of the graph, taken back with the hidden items by unhideAll
+	public void registerCopy(Edge original, Edge copy) {
+		copies.add(copy);
+	}
+
+	// shows everything hidden and removes the copies
+	public void k() {
+		super.k();
+		for (Iterator it = copies.iterator(); it.hasNext();) {
+			Edge copy = (Edge) it.next();
+			if (graph.contains(copy))
+				graph.removeEdge(copy);
+		}
+		copies.clear();
+	}
+
+	public void hide(Edge edge) {
+		super.hide(edge);
 	}
 
 	public void hide(Node node) {

@@ -6,19 +6,19 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-import y.graph.EdgeCursor;
-import y.graph.PointList;
-import y.graph.Graph;
-import y.graph.Edge;
-import y.graph.Node2;
-import y.graph.NodeMap;
-import y.graph.EdgeMap;
-import y.graph.ListCell;
-import app.graph.DoubleUtils;
-import y.layout.hierarchic.GraphEditor;
-import y.geometry.kernel.GeometryKernel;
-import y.geometry.kernel.LineSegment;
-import y.geometry.kernel.Point;
+import y.base.EdgeCursor;
+import y.base.PointList;
+import y.base.Graph;
+import y.base.Edge;
+import y.base.Node2;
+import y.base.NodeMap;
+import y.base.EdgeMap;
+import y.base.ListCell;
+import y.util.DoubleUtils;
+import y.util.GraphEditor;
+import y.geom.GeometryKernel;
+import y.geom.LineSegment;
+import y.geom.Point;
 
 public class SweepLineLayout
 {
