@@ -37,4 +37,8 @@ public class CancelChecker {
 	public boolean isCancelled() {
 		return isDone();
 	}
+
+	public boolean checkCancelled() {
+		return isDone();
+	}
 }

@@ -29,6 +29,10 @@ public interface EdgeCursor extends ObjectCursor, y.b.ab {
 			toFirst();
 	}
 
+	default void cyclicNext() {
+		k();
+	}
+
 	default int g() {
 		return size();
 	}

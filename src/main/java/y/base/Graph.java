@@ -286,6 +286,10 @@ public class Graph {
 		return (Edge[]) edgeList.toArray(new Edge[edgeList.size()]);
 	}
 
+	public Edge[] getEdgeArray() {
+		return edgeArray();
+	}
+
 	// a cursor over the nodes present now; removing nodes while it runs does not disturb it
 	public Cursor nodes() {
 		NodeList list = new NodeList();

@@ -157,6 +157,22 @@ public class Node extends y.b.y_2 {
 		}
 	}
 
+	// the out-edges in their order; in a planar embedding, which holds every edge with its reverse,
+	// they are all the edges at the node, round it
+	public EdgeCursor adjacentEdges() {
+		return outEdges();
+	}
+
+	// the same, from the given out-edge on
+	public EdgeCursor adjacentEdgesFrom(Edge first) {
+		EdgeList list = new EdgeList();
+		for (Edge e = first; e != null; e = e.nextOut)
+			list.add(e);
+		for (Edge e = firstOut; e != first; e = e.nextOut)
+			list.add(e);
+		return list.edges();
+	}
+
 	// the out-edges, then the in-edges
 	public EdgeCursor edges() {
 		return collect(true, true).edges();

@@ -49,6 +49,11 @@ public class GraphEditor extends y.f.z {
 		c(node);
 	}
 
+	// shows the node with show true, else hides it
+	public void unhide(Node node, boolean show) {
+		b(node, show);
+	}
+
 	public void hideNodes(NodeList nodes) {
 		b(nodes);
 	}

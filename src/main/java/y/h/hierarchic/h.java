@@ -35,7 +35,7 @@ public class h extends b_2 {
 	/**
 	 * Finds the faces. The walk round a face goes on from an edge with the out-edge that follows
 	 * its twin round the edge's target (the first after the last). The first face found is the
-	 * outer one until b(face) picks another.
+	 * outer one until b(face) picks another. Without edges there is one face, with no edges.
 	 */
 	public void t() {
 		db();
@@ -53,7 +53,9 @@ public class h extends b_2 {
 			} while (edge != start);
 			faces.add(face);
 		}
-		outerFace = faces.isEmpty() ? null : (o) faces.first();
+		if (faces.isEmpty())
+			faces.add(new o());
+		outerFace = (o) faces.first();
 	}
 
 	public void b(o face) {
