@@ -3,9 +3,11 @@ package y.algo;
 import java.util.ArrayList;
 
 import y.base.Cursor;
+import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.EdgeList;
+import y.base.EdgeMap;
 import y.base.Graph;
 import y.base.Node;
 import y.base.Node2;
@@ -13,7 +15,7 @@ import y.base.NodeList;
 import y.base.NodeMap;
 
 /**
- * Connected components of graphs, edge directions ignored.
+ * Connected and biconnected components of graphs, edge directions ignored.
  */
 public class GraphConnectivity {
 	protected GraphConnectivity() {
@@ -72,45 +74,89 @@ public class GraphConnectivity {
 		return added;
 	}
 
-	// the biconnected components, each as the list of its edges; self-loops belong to none
-	public static EdgeList[] biconnectedComponents(Graph graph) {
-		int[] number = new int[graph.nodeCount()];
-		int[] low = new int[graph.nodeCount()];
-		ArrayList components = new ArrayList();
-		for (Cursor c = graph.nodes(); c.ok(); c.next())
-			if (number[c.node().index()] == 0)
-				visit(c.node(), null, number, low, new int[1], new ArrayList(), components);
-		return (EdgeList[]) components.toArray(new EdgeList[components.size()]);
+	// gives each edge the number of its biconnected component, from 0, and sets the cut nodes,
+	// whose removal would split their component, to true; a self-loop is a component of its own;
+	// returns the count
+	public static int biconnectedComponents(Graph graph, EdgeMap component, NodeMap cutNodes) {
+		int[] number = new int[graph.nodeCount()], low = new int[graph.nodeCount()];
+		boolean[] used = new boolean[graph.edgeCount()];
+		ArrayList open = new ArrayList();
+		int count = 0, time = 0;
+		for (Cursor c = graph.nodes(); c.ok(); c.next()) {
+			Node root = c.node();
+			if (number[root.index()] != 0)
+				continue;
+			number[root.index()] = low[root.index()] = ++time;
+			int rootChildren = 0;
+			ArrayList path = new ArrayList();
+			path.add(new Visit(root, null));
+			while (!path.isEmpty()) {
+				Visit v = (Visit) path.get(path.size() - 1);
+				int at = v.node.index();
+				if (v.next < v.edges.length) {
+					Edge e = v.edges[v.next++];
+					if (used[e.index()])
+						continue;
+					used[e.index()] = true;
+					if (e.isSelfLoop()) {
+						component.setInt(e, count++);
+						continue;
+					}
+					Node w = e.opposite(v.node);
+					open.add(e);
+					if (number[w.index()] == 0) {
+						number[w.index()] = low[w.index()] = ++time;
+						path.add(new Visit(w, e));
+						if (v.node == root)
+							rootChildren++;
+					} else
+						low[at] = Math.min(low[at], number[w.index()]);
+					continue;
+				}
+				path.remove(path.size() - 1);
+				if (v.in == null)
+					continue;
+				Node parent = v.in.opposite(v.node);
+				low[parent.index()] = Math.min(low[parent.index()], low[at]);
+				if (low[at] >= number[parent.index()]) {
+					// the parent separates the edges found since v.in from the rest
+					Edge e;
+					do {
+						e = (Edge) open.remove(open.size() - 1);
+						component.setInt(e, count);
+					} while (e != v.in);
+					count++;
+					if (parent != root)
+						cutNodes.setBool(parent, true);
+				}
+			}
+			if (rootChildren > 1)
+				cutNodes.setBool(root, true);
+		}
+		return count;
 	}
 
-	// depth-first, numbering the nodes from 1 in the order reached; low is the smallest number
-	// reached from below a node by one edge back. The edges met wait on the stack until the
-	// component they close is complete.
-	private static void visit(Node v, Edge via, int[] number, int[] low, int[] count, ArrayList stack,
-			ArrayList components) {
-		number[v.index()] = low[v.index()] = ++count[0];
-		for (EdgeCursor c = v.edges(); c.ok(); c.next()) {
-			Edge e = c.edge();
-			Node w = e.opposite(v);
-			if (e == via || e.isSelfLoop())
-				continue;
-			if (number[w.index()] == 0) {
-				stack.add(e);
-				visit(w, e, number, low, count, stack, components);
-				low[v.index()] = Math.min(low[v.index()], low[w.index()]);
-				if (low[w.index()] >= number[v.index()]) {
-					EdgeList component = new EdgeList();
-					Object top;
-					do {
-						top = stack.remove(stack.size() - 1);
-						component.addFirst(top);
-					} while (top != e);
-					components.add(component);
-				}
-			} else if (number[w.index()] < number[v.index()]) {
-				stack.add(e);
-				low[v.index()] = Math.min(low[v.index()], number[w.index()]);
-			}
+	// the edges of each component, by the number the map gives them
+	public static EdgeList[] edgesByComponent(Graph graph, DataMap component, int count) {
+		EdgeList[] result = new EdgeList[count];
+		for (int i = 0; i < count; i++)
+			result[i] = new EdgeList();
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
+			result[component.getInt(ec.edge())].add(ec.edge());
+		return result;
+	}
+
+	// a node of the depth-first search, with its edges and the edge it was reached by
+	private static class Visit {
+		final Node node;
+		final Edge in;
+		final Edge[] edges;
+		int next;
+
+		Visit(Node node, Edge in) {
+			this.node = node;
+			this.in = in;
+			this.edges = (Edge[]) new EdgeList(node.edges()).toArray(new Edge[0]);
 		}
 	}
 

@@ -43,16 +43,20 @@ public class Edge extends y.b.i {
 		return node == source ? target : source;
 	}
 
-	public Node2 e(y.b.y_2 node) {
-		return opposite((Node) node);
-	}
-
 	public Edge nextOutEdge() {
 		return nextOut;
 	}
 
 	public Edge x() {
 		return nextOut;
+	}
+
+	public Node2 e(y.b.y_2 node) {
+		return opposite((Node) node);
+	}
+
+	public int db() {
+		return index;
 	}
 
 	public Edge nextInEdge() {

@@ -15,7 +15,12 @@ public class EdgePath extends PointList {
 		return cursor();
 	}
 
+	// the straight pieces between the points, first to last
 	public SegmentCursor segments() {
 		return new SegmentCursor(this);
+	}
+
+	public SegmentCursor lineSegments() {
+		return segments();
 	}
 }
