@@ -11,7 +11,7 @@ import y.base.Node;
 import y.base.NodeList;
 
 /**
- * Cycles of graphs, edge directions ignored.
+ * Cycles of graphs, edge directions ignored unless asked for.
  */
 public class Cycles {
 	private Cycles() {

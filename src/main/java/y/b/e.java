@@ -71,14 +71,17 @@ public class e extends Graph {
 	// target's in-edges; a null reference puts it at the end
 	public i b(y_2 source, i sourceReference, y_2 target, i targetReference, int sourceDirection,
 			int targetDirection) {
-		y.base.Edge edge = createEdge((y.base.Node) source, (y.base.Node) target);
-		changeEdge(edge, (y.base.Node) source, (y.base.Edge) sourceReference, sourceDirection,
-				(y.base.Node) target, (y.base.Edge) targetReference, targetDirection);
-		return edge;
+		return createEdge((y.base.Node) source, (y.base.Edge) sourceReference, (y.base.Node) target,
+				(y.base.Edge) targetReference, sourceDirection, targetDirection);
 	}
 
 	public void f(i edge) {
 		reverseEdge((y.base.Edge) edge);
+	}
+
+	// whether the edge is in the graph, not removed or hidden
+	public boolean d(i edge) {
+		return contains((y.base.Edge) edge);
 	}
 
 	// a node map, and giving it back

@@ -52,6 +52,10 @@ public class ListCell extends y.b.m {
 		return info;
 	}
 
+	public ListCell c() {
+		return prev;
+	}
+
 	public ListCell d() {
 		return next;
 	}

@@ -5,6 +5,9 @@ package y.g;
  * the algorithms on it are to stop; shortestpath.CancelChecker implements it.
  */
 public abstract class b {
+	// read by the algorithms, which stop early once it is set; left false
+	public static boolean g;
+
 	public abstract boolean f();
 
 	public static b f(y.base.Graph graph) {

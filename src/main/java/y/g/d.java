@@ -3,6 +3,7 @@ package y.g;
 import y.algo.GraphConnectivity;
 import y.base.EdgeMap;
 import y.base.NodeMap;
+import y.util.Maps;
 
 /**
  * The connectivity tests under the obfuscated names.
@@ -29,5 +30,11 @@ public class d {
 	// gives each node the number of its connected component; returns the count
 	public static int d(y.b.e graph, y.b.j component) {
 		return GraphConnectivity.connectedComponents(graph, (y.base.NodeMap) component);
+	}
+
+	// the biconnected components as lists of their edges
+	public static y.b.b[] e(y.b.e graph) {
+		EdgeMap component = Maps.createEdgeMap();
+		return b(graph, component, b(graph, component, Maps.createNodeMap()));
 	}
 }
