@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
-import y.geometry.RectangleUtils;
+import y.geom.RectangleUtils;
 
 public class CompositeItem implements Drawable {
 
@@ -29,7 +29,7 @@ public class CompositeItem implements Drawable {
         if (children.size() == 0) {
             return new Rectangle(0, 0, -1, -1);
         } else {
-            Rectangle box = ((Drawable)children.get(0)).getBounds(); int i=1;
+            Rectangle box = new Rectangle(((Drawable)children.get(0)).getBounds()); int i=1;
             do {
                 if (i<children.size()) {
                     if (b) {

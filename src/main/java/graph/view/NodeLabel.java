@@ -13,8 +13,8 @@ import java.util.Vector;
 import y.geom.OrientedBox;
 import y.geom.Rect;
 import y.geom.Size;
-import y.graph.Graph;
-import y.graph.Node;
+import y.base.Graph;
+import y.base.Node;
 import y.io.VersionException;
 
 /**
@@ -522,11 +522,11 @@ public class NodeLabel extends YLabel implements y.h.ModelledLabel {
         // coordinates before the model turns it back into an offset.
         if (model instanceof y.h.e && nr != null) {
         	// derive the initial free offset from the label's current box
-        	double em = Size.boxHeight();
-        	double cw = Size.upX();
-        	double ch = Size.upY();
-        	double x = Size.anchorX() + em*cw;
-        	double y = Size.anchorY() + em*ch;
+        	double em = getOrientedBox().getHeight();
+        	double cw = getOrientedBox().getUpX();
+        	double ch = getOrientedBox().getUpY();
+        	double x = getOrientedBox().getAnchorX() + em*cw;
+        	double y = getOrientedBox().getAnchorY() + em*ch;
         	
         	// The label height serves as the box height and as the distance to step back along the
         	// up vector.

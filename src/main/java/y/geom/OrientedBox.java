@@ -10,8 +10,19 @@ public class OrientedBox extends OrientedRectangle {
 		super(x, y + height, width, height, 0, -1);
 	}
 
+	public OrientedBox(double anchorX, double anchorY, double width, double height, double upX, double upY) {
+		super(anchorX, anchorY, width, height, upX, upY);
+	}
+
 	public OrientedBox(OrientedRectangle box) {
 		super(box);
+	}
+
+	// a copy moved by the offset
+	public OrientedBox getTranslated(double dx, double dy) {
+		OrientedBox moved = new OrientedBox(this);
+		moved.translate(dx, dy);
+		return moved;
 	}
 
 	public Size getSize() {

@@ -66,6 +66,17 @@ public class OrientedRectangle implements HasBounds {
 		setCenter(center.x, center.y);
 	}
 
+	public void translate(double dx, double dy) {
+		anchorX += dx;
+		anchorY += dy;
+	}
+
+	// whether the point lies in the box, on its border too if closed
+	public boolean containsPoint(double x, double y, boolean closed) {
+		double[] l = toLocal(new Point2D(x, y));
+		return closed ? contains(this, new Point2D(x, y), 0) : l[0] > 0 && l[0] < width && l[1] > 0 && l[1] < height;
+	}
+
 	// the up vector
 	public Point2D getOrientation() {
 		return new Point2D(upX, upY);

@@ -1,0 +1,13 @@
+package graph.view;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+/**
+ * Something that paints itself into a graphics context within its bounds.
+ */
+public interface Drawable {
+	Rectangle getBounds();
+
+	void paint(Graphics2D g);
+}

@@ -1,0 +1,89 @@
+package graph.view;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.HashMap;
+
+import y.base.Edge;
+import y.base.Node;
+import y.base.Node2;
+import y.layout.Bends;
+import y.layout.LayoutGraph;
+import y.layout.NodeLayout;
+import y.view.PolyLineEdgeRealizer;
+import y.view.ShapeNodeRealizer;
+import y.view.realizers.CursorHandler;
+
+/**
+ * A layout graph whose nodes and edges carry realizers: a node's realizer is its box, an edge's
+ * realizer its path, so layouters run on the view directly. A new node or edge gets a copy of the
+ * default realizer. Listeners hear of changes to its labels as property changes.
+ */
+public class GraphView extends LayoutGraph {
+	private final NodeRealizer defaultNodeRealizer = new ShapeNodeRealizer();
+	private final EdgeRealizer defaultEdgeRealizer = new PolyLineEdgeRealizer();
+	private final HashMap nodeRealizers = new HashMap();
+	private final HashMap edgeRealizers = new HashMap();
+	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+
+	public Node2 createNode() {
+		Node2 node = super.createNode();
+		NodeRealizer realizer = defaultNodeRealizer.createCopy();
+		realizer.node = node;
+		nodeRealizers.put(node, realizer);
+		return node;
+	}
+
+	public Edge createEdge(Node source, Node target) {
+		Edge edge = super.createEdge(source, target);
+		EdgeRealizer realizer = defaultEdgeRealizer.createCopy();
+		realizer.edge = edge;
+		edgeRealizers.put(edge, realizer);
+		return edge;
+	}
+
+	public NodeRealizer getNodeRealizer(Node node) {
+		return (NodeRealizer) nodeRealizers.get(node);
+	}
+
+	public EdgeRealizer getEdgeRealizer(Edge edge) {
+		return (EdgeRealizer) edgeRealizers.get(edge);
+	}
+
+	public NodeLayout getNodeLayout(Object node) {
+		return getNodeRealizer((Node) node);
+	}
+
+	public Bends getEdgeLayout(Object edge) {
+		return getEdgeRealizer((Edge) edge);
+	}
+
+	// the box around all nodes and bends, widened to whole numbers
+	public java.awt.Rectangle getBounds() {
+		return super.getBounds().getBounds();
+	}
+
+	// the node hierarchy of the view, null when its nodes are not grouped
+	public CursorHandler getHandler() {
+		return CursorHandler.forGraph(this);
+	}
+
+	public y.view.cursor.CursorHandler getCursorHandler() {
+		return getHandler();
+	}
+
+	public void addPropertyChangeListener(PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
+	// tells the listeners that a property of the source (a label) changed
+	public void fireEvent(Object source, String property, Object oldValue, Object newValue) {
+		listeners.firePropertyChange(new PropertyChangeEvent(source, property, oldValue, newValue));
+	}
+
+	// tells the listeners that the source changed as a whole
+	public void fireModelChanged(Object source) {
+		fireEvent(source, "model", null, null);
+	}
+}

@@ -1,0 +1,217 @@
+package graph.view;
+
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import y.geom.Offset;
+import y.geom.OrientedBox;
+import y.geom.Rect;
+
+/**
+ * A text label of a view element: its text and font, its size (computed by the sizing strategy of
+ * its configuration when dirty) and its box relative to its owner (computed by the subclass from
+ * its position model when dirty).
+ */
+public abstract class YLabel extends y.view.YLabel {
+	String text = "";
+	Font font = new Font("Dialog", Font.PLAIN, 12);
+	byte alignment;
+	// what the size follows besides the content: 0 nothing, 1 the owner's width, 2 its height, 3 both
+	byte autoSizePolicy;
+	byte modelType;
+	byte placement;
+	boolean sizeDirty = true;
+	private boolean offsetDirty = true;
+	double contentWidth, contentHeight;
+	double width, height;
+	private OrientedBox box = new OrientedBox(0, 0, 0, 0);
+	private Configuration configuration;
+
+	/**
+	 * The strategies of a label by their role (YLabel._c, _d, _i, _j): looked up in the first map,
+	 * then in the second, then in the parent configuration.
+	 */
+	public static class Configuration {
+		private final Map strategies, defaults;
+		private final Configuration parent;
+
+		public Configuration(Map strategies, Map defaults, Configuration parent) {
+			this.strategies = strategies;
+			this.defaults = defaults;
+			this.parent = parent;
+		}
+
+		Object get(Class role) {
+			Object strategy = strategies == null ? null : strategies.get(role);
+			if (strategy == null && defaults != null)
+				strategy = defaults.get(role);
+			return strategy == null && parent != null ? parent.get(role) : strategy;
+		}
+	}
+
+	/**
+	 * Named configurations; a role a named one does not give is taken from the registry's defaults.
+	 */
+	public static class ConfigurationRegistry {
+		private final Map defaults;
+		private final HashMap configurations = new HashMap();
+
+		public ConfigurationRegistry(Map defaults) {
+			this.defaults = defaults;
+		}
+
+		public void addConfiguration(String name, Map strategies) {
+			configurations.put(name, new Configuration(strategies, defaults, null));
+		}
+
+		// gives the label the named configuration; an unknown name gives it its default one
+		public void configure(YLabel label, String name) {
+			label.configuration = (Configuration) configurations.get(name);
+			label.setSizeDirty();
+		}
+	}
+
+	/**
+	 * Sizes a label to its text: the widest line by the lines' heights.
+	 */
+	public static class DefaultStrategy implements _d, _j {
+		public static final DefaultStrategy DEFAULT = new DefaultStrategy();
+
+		public void calculateTextSize(YLabel label, FontRenderContext context) {
+			double w = 0, h = 0;
+			String[] lines = label.text.split("\n", -1);
+			for (int i = 0; i < lines.length; i++) {
+				Rectangle2D line = label.font.getStringBounds(lines[i], context);
+				w = Math.max(w, line.getWidth());
+				h += line.getHeight();
+			}
+			label.setContentSize(w, h);
+		}
+	}
+
+	/**
+	 * Sizes a label to its text except in the dimensions its owner gives (the auto size policy):
+	 * those keep their size and the text is cropped to it.
+	 */
+	public static class CroppingStrategy extends DefaultStrategy {
+		public static final CroppingStrategy INSTANCE = new CroppingStrategy();
+
+		public void calculateCroppedSize(YLabel label, FontRenderContext context, byte autoSizePolicy) {
+			double w = label.contentWidth, h = label.contentHeight;
+			calculateTextSize(label, context);
+			label.setContentSize((autoSizePolicy & 1) != 0 ? w : label.contentWidth, (autoSizePolicy & 2) != 0 ? h : label.contentHeight);
+		}
+	}
+
+	// the configuration a label has unless it is given another
+	abstract Configuration getDefaultPlacer();
+
+	// the box moved by the owner's position
+	public abstract OrientedBox getRealizerBox();
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+		setSizeDirty();
+	}
+
+	public void setAlignment(byte alignment) {
+		this.alignment = alignment;
+	}
+
+	public byte getModelType() {
+		return modelType;
+	}
+
+	public void copyFrom(YLabel label) {
+		text = label.text;
+		font = label.font;
+		alignment = label.alignment;
+		autoSizePolicy = label.autoSizePolicy;
+		configuration = label.configuration;
+		setSizeDirty();
+	}
+
+	public double getWidth() {
+		return width;
+	}
+
+	public double getHeight() {
+		return height;
+	}
+
+	public void setContentSize(double width, double height) {
+		contentWidth = this.width = width;
+		contentHeight = this.height = height;
+		offsetDirty = true;
+	}
+
+	public boolean isSizeDirty() {
+		return sizeDirty;
+	}
+
+	public void setSizeDirty() {
+		sizeDirty = true;
+	}
+
+	public boolean isOffsetDirty() {
+		return offsetDirty;
+	}
+
+	public void setOffsetDirty() {
+		offsetDirty = true;
+	}
+
+	// sizes the label by the sizing strategy (_i) of its configuration
+	public void calculateSize() {
+		Configuration c = configuration != null ? configuration : getDefaultPlacer();
+		((_i) c.get(_i.class)).calculateContentSize(this, new FontRenderContext(null, false, false));
+	}
+
+	// the box relative to the owner's position
+	public OrientedBox getOrientedBox() {
+		return box;
+	}
+
+	public void setOrientedBox(OrientedBox box) {
+		this.box = box;
+		offsetDirty = false;
+	}
+
+	// moves the upper left corner of the box, relative to the owner's position, to the point
+	public void setLocation(double x, double y) {
+		setOrientedBox(new OrientedBox(x, y, width, height));
+	}
+
+	// the bounds of the box at the owner's position
+	public Rect getBox() {
+		Offset b = getRealizerBox().getBounds();
+		return new Rect(b.x, b.y, b.width, b.height);
+	}
+
+	// the box of the content (the whole box: a label has no insets here) at the owner's position
+	public OrientedBox getContentBox() {
+		return getRealizerBox();
+	}
+
+	public void write(ObjectOutputStream out) throws IOException {
+		out.writeUTF(text);
+		out.writeByte(alignment);
+		out.writeByte(autoSizePolicy);
+	}
+
+	public void read(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		setText(in.readUTF());
+		setAlignment(in.readByte());
+		autoSizePolicy = in.readByte();
+	}
+}
