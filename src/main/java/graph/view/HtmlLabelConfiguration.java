@@ -335,7 +335,7 @@ public class HtmlLabelConfiguration extends YLabel.LabelRenderer implements YLab
 		final int endOffset = htmlDocument.getEndPosition().getOffset();
 		Element candidate = htmlDocument.getCharacterElement(0);
 		for (; candidate != null; candidate = endOffset < (candidate.getEndOffset() + 1) ? null : htmlDocument
-				.getCharacterElement(candidate.getEndOffset() + 1)) {
+				.getCharacterElement(candidate.getEndOffset())) {
 			final Object anchor = candidate.getAttributes().getAttribute(HTML.Tag.A);
 			if (anchor instanceof AttributeSet) {
 				try {

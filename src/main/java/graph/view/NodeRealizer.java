@@ -14,6 +14,8 @@ import y.geom.RectangleUtils;
 public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// read by the first commit's loops as a guard; stays false
 	public static boolean alternateFlow;
+	// the same guard under the name ScClosure2 reads
+	public static boolean FLOW_FLAG;
 
 	Node node;
 	private Color fillColor = new Color(255, 204, 0);
@@ -33,6 +35,19 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// the node this realizer belongs to, null for a template
 	public Node getNode() {
 		return node;
+	}
+
+	public double width() {
+		return getWidth();
+	}
+
+	public double height() {
+		return getHeight();
+	}
+
+	// the bounds of the node's size, null when the realizer sets none
+	public NodeLayout getNodeLayout() {
+		return null;
 	}
 
 	public Color getFillColor() {

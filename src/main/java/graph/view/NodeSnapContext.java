@@ -13,11 +13,11 @@ import java.util.Set;
 
 import y.base.DataMap;
 import y.base.Node;
-import y.geom.Point2D;
+import y.j.Point2D;
 import y.geom.RectangleUtils;
 import y.geom.Size;
-import app.graph.DoubleUtils;
-import app.graph.SortedTree;
+import y.util.DoubleUtils;
+import y.util.SortedTree;
 
 /**
  * This SnapContext implementation provides some node snapping capabilities.

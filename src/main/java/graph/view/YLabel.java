@@ -1,6 +1,8 @@
 package graph.view;
 
+import java.awt.Color;
 import java.awt.Font;
+import java.awt.Insets;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -8,6 +10,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.event.HyperlinkListener;
 
 import y.geom.Offset;
 import y.geom.OrientedBox;
@@ -22,6 +28,14 @@ public abstract class YLabel extends y.view.YLabel {
 	String text = "";
 	Font font = new Font("Dialog", Font.PLAIN, 12);
 	byte alignment;
+	Color backgroundColor;
+	Color foregroundColor = Color.black;
+	// the room between the box and the content; null takes the default insets
+	Insets insets;
+	static final Insets defaultInsets = new Insets(0, 0, 0, 0);
+	// an icon beside the text (none by default), its gap to the text and its place
+	Icon icon;
+	byte iconTextGap, iconPosition;
 	// what the size follows besides the content: 0 nothing, 1 the owner's width, 2 its height, 3 both
 	byte autoSizePolicy;
 	byte modelType;
@@ -109,6 +123,61 @@ public abstract class YLabel extends y.view.YLabel {
 		}
 	}
 
+	/**
+	 * Renders the content of a label by a Swing component it configures for the label
+	 * (createComponent): the component lies inside the label's insets, and the label is sized to it.
+	 */
+	public abstract static class LabelRenderer {
+		protected abstract JComponent createComponent(YLabel label);
+
+		// sizes the label to its component and insets (the sizing role _i of a renderer that is Sized)
+		public void calculateContentSize(YLabel label, FontRenderContext context) {
+			label.sizeDirty = false;
+			JComponent content = createComponent(label);
+			Insets insets = insetsOf(label);
+			label.setContentSize(content.getWidth() + insets.left + insets.right, content.getHeight() + insets.top + insets.bottom);
+		}
+
+		// puts the upper left corner of the content, relative to the label's box, into p
+		protected double[] contentOffset(YLabel label, double[] p) {
+			Insets insets = insetsOf(label);
+			p[0] = insets.left;
+			p[1] = insets.top;
+			return p;
+		}
+
+		// puts the size of the content into p
+		protected void contentSize(YLabel label, double[] p) {
+			Insets insets = insetsOf(label);
+			p[0] = label.width - insets.left - insets.right;
+			p[1] = label.height - insets.top - insets.bottom;
+		}
+
+		private static Insets insetsOf(YLabel label) {
+			return label.insets != null ? label.insets : defaultInsets;
+		}
+	}
+
+	/**
+	 * A renderer that a label configuration can hold for its roles.
+	 */
+	public interface Configurable {
+	}
+
+	/**
+	 * A renderer that sizes the labels it renders: it fills the sizing role _i.
+	 */
+	public interface Sized extends _i {
+	}
+
+	/**
+	 * A renderer whose labels hold links: told where the pointer is, it tells the listener of the
+	 * links it enters, leaves and activates.
+	 */
+	public interface Hyperlinkable {
+		void updateHyperlinks(YLabel label, PointerEvent e, HyperlinkListener listener);
+	}
+
 	// the configuration a label has unless it is given another
 	abstract Configuration getDefaultPlacer();
 
@@ -126,6 +195,22 @@ public abstract class YLabel extends y.view.YLabel {
 
 	public void setAlignment(byte alignment) {
 		this.alignment = alignment;
+	}
+
+	public Insets getExplicitInsets() {
+		return insets;
+	}
+
+	public Icon icon() {
+		return icon;
+	}
+
+	public byte iconTextGap() {
+		return iconTextGap;
+	}
+
+	public byte iconPosition() {
+		return iconPosition;
 	}
 
 	public byte getModelType() {
@@ -196,6 +281,11 @@ public abstract class YLabel extends y.view.YLabel {
 	public Rect getBox() {
 		Offset b = getRealizerBox().getBounds();
 		return new Rect(b.x, b.y, b.width, b.height);
+	}
+
+	// the bounds of the box at the owner's position
+	public Offset getOffset() {
+		return getRealizerBox().getBounds();
 	}
 
 	// the box of the content (the whole box: a label has no insets here) at the owner's position

@@ -23,6 +23,14 @@ public class NodeLayout extends Coords {
 		return height;
 	}
 
+	public double getCenterX() {
+		return x + width / 2;
+	}
+
+	public double getCenterY() {
+		return y + height / 2;
+	}
+
 	public double d() {
 		return x;
 	}

@@ -1,0 +1,35 @@
+package graph.view;
+
+/**
+ * A tool that works on a view for its owner (a mode that hands it the pointer): it knows the
+ * view and whether a gesture of it is under way.
+ */
+public abstract class ViewTool {
+	protected GraphContext view;
+	private boolean editing;
+
+	public ViewTool() {
+	}
+
+	public ViewTool(GraphContext view) {
+		this.view = view;
+	}
+
+	// the graph the view shows
+	public GraphView getGraph() {
+		return view.getGraphView();
+	}
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	protected void setEditing(boolean editing) {
+		this.editing = editing;
+	}
+
+	// called when a gesture is over: the view shows what it left
+	protected void finish() {
+		view.updateView();
+	}
+}
