@@ -22,7 +22,7 @@ import y.view.realizers.CursorHandler;
  */
 public class GraphView extends LayoutGraph {
 	private final NodeRealizer defaultNodeRealizer = new ShapeNodeRealizer();
-	private final EdgeRealizer defaultEdgeRealizer = new PolyLineEdgeRealizer();
+	private EdgeRealizer defaultEdgeRealizer = new PolyLineEdgeRealizer();
 	private final HashMap nodeRealizers = new HashMap();
 	private final HashMap edgeRealizers = new HashMap();
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
@@ -43,6 +43,11 @@ public class GraphView extends LayoutGraph {
 		return edge;
 	}
 
+	// new edges get copies of this realizer
+	public void setDefaultEdgeRealizer(EdgeRealizer realizer) {
+		defaultEdgeRealizer = realizer;
+	}
+
 	public NodeRealizer getNodeRealizer(Node node) {
 		return (NodeRealizer) nodeRealizers.get(node);
 	}
@@ -57,6 +62,15 @@ public class GraphView extends LayoutGraph {
 
 	public Bends getEdgeLayout(Object edge) {
 		return getEdgeRealizer((Edge) edge);
+	}
+
+	// the bends of all edges
+	public BendCursor bends() {
+		BendList all = new BendList();
+		Edge[] edges = getEdgeArray();
+		for (int i = 0; i < edges.length; i++)
+			all.addAll(getEdgeRealizer(edges[i]).bends);
+		return all.bends();
 	}
 
 	// the box around all nodes and bends, widened to whole numbers

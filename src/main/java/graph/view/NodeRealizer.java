@@ -2,27 +2,62 @@ package graph.view;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Iterator;
 
 import y.base.Node;
 import y.geom.RectangleUtils;
 
 /**
  * How a node of a graph view looks: its box (inherited), its fill color and whether it is
- * selected. Subclasses paint it and copy it.
+ * selected, its border (line color and type), the color of its selection marks (outline color),
+ * its labels (one, empty, at first) and its ports. Subclasses paint it and copy it.
  */
 public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// read by the first commit's loops as a guard; stays false
 	public static boolean alternateFlow;
+	public static boolean FLOW_FLAG;
 
 	Node node;
 	private Color fillColor = new Color(255, 204, 0);
+	private Color lineColor = Color.black;
+	private Color outlineColor = Color.black;
+	private LineType lineType = LineType.LINE_1;
 	private boolean selected;
 	private BoundsListener boundsListener;
+	private final ArrayList labels = new ArrayList();
+	private final ArrayList ports = new ArrayList();
 
 	// told the box of a label of the node when it changes (NodeLabel.updateRealizerBounds)
 	public interface BoundsListener {
 		void boundsChanged(double x, double y, double width, double height);
+	}
+
+	protected NodeRealizer() {
+		addLabel(new y.view.NodeLabel());
+	}
+
+	// a realizer like the given one: its box, colors, line type and copies of its labels
+	protected NodeRealizer(NodeRealizer realizer) {
+		setLocation(realizer.getX(), realizer.getY());
+		setSize(realizer.getWidth(), realizer.getHeight());
+		fillColor = realizer.fillColor;
+		lineColor = realizer.lineColor;
+		outlineColor = realizer.outlineColor;
+		lineType = realizer.lineType;
+		for (int i = 0; i < realizer.labelCount(); i++) {
+			// NodeLabel.copyFrom takes over the parameter only, so the copy gets the model first:
+			// a new one of the same type, or the same one when it has no type
+			NodeLabel source = realizer.getLabel(i), label = new y.view.NodeLabel();
+			addLabel(label);
+			if (source.getModelType() == NodeLabel.NO_MODEL)
+				label.setModel(null);
+			else
+				label.setModelType(source.getModelType());
+			label.copyFrom(source);
+		}
 	}
 
 	public abstract void paint(Graphics2D g);
@@ -43,6 +78,30 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		this.fillColor = fillColor;
 	}
 
+	public Color getLineColor() {
+		return lineColor;
+	}
+
+	public void setLineColor(Color lineColor) {
+		this.lineColor = lineColor;
+	}
+
+	public Color getOutlineColor() {
+		return outlineColor;
+	}
+
+	public void setOutlineColor(Color outlineColor) {
+		this.outlineColor = outlineColor;
+	}
+
+	public LineType getLineType() {
+		return lineType;
+	}
+
+	public void setLineType(LineType lineType) {
+		this.lineType = lineType;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -59,6 +118,57 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		this.boundsListener = boundsListener;
 	}
 
+	public double getCenterX() {
+		return getX() + getWidth() / 2;
+	}
+
+	public double getCenterY() {
+		return getY() + getHeight() / 2;
+	}
+
+	public void setFrame(Rectangle2D frame) {
+		setLocation(frame.getX(), frame.getY());
+		setSize(frame.getWidth(), frame.getHeight());
+	}
+
+	// whether the point lies in the box, its border included
+	public boolean contains(double x, double y) {
+		return x >= getX() && x <= getX() + getWidth() && y >= getY() && y <= getY() + getHeight();
+	}
+
+	// the point where the line from (sx, sy) to (tx, ty) crosses the border of the node, as far
+	// as contains() tells; found when one end lies in the node and the other does not
+	public boolean findIntersection(double sx, double sy, double tx, double ty, Point2D result) {
+		boolean inside = contains(sx, sy);
+		if (inside == contains(tx, ty))
+			return false;
+		double near = 0, far = 1;
+		for (int i = 0; i < 50; i++) {
+			double t = (near + far) / 2;
+			if (contains(sx + t * (tx - sx), sy + t * (ty - sy)) == inside)
+				near = t;
+			else
+				far = t;
+		}
+		result.setLocation(sx + near * (tx - sx), sy + near * (ty - sy));
+		return true;
+	}
+
+	// the box filled in the fill color and its border drawn in the line color and type; a null
+	// color leaves its part out
+	protected void paintBox(Graphics2D g) {
+		Rectangle2D box = new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
+		if (fillColor != null) {
+			g.setColor(fillColor);
+			g.fill(box);
+		}
+		if (lineColor != null) {
+			g.setColor(lineColor);
+			g.setStroke(lineType);
+			g.draw(box);
+		}
+	}
+
 	// the box filled, without outline
 	public void paintReduced(Graphics2D g) {
 		g.setColor(fillColor);
@@ -73,5 +183,45 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// called when a label of the node changes its size; a realizer that fits itself to its labels
 	// overrides it
 	public void labelSizeInvalidated(NodeLabel label) {
+	}
+
+	public int labelCount() {
+		return labels.size();
+	}
+
+	// the first label
+	public NodeLabel getLabel() {
+		return getLabel(0);
+	}
+
+	public NodeLabel getLabel(int index) {
+		return (NodeLabel) labels.get(index);
+	}
+
+	public void addLabel(NodeLabel label) {
+		labels.add(label);
+		label.setRealizer(this);
+	}
+
+	public void removeLabel(NodeLabel label) {
+		if (labels.remove(label))
+			label.setRealizer(null);
+	}
+
+	public int portCount() {
+		return ports.size();
+	}
+
+	public NodePort getPort(int index) {
+		return (NodePort) ports.get(index);
+	}
+
+	public Iterator ports() {
+		return ports.iterator();
+	}
+
+	public void addPort(NodePort port) {
+		ports.add(port);
+		port.realizer = this;
 	}
 }

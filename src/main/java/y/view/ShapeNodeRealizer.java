@@ -1,26 +1,23 @@
 package y.view;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.geom.Rectangle2D;
 
 /**
- * A node realizer that paints the node's box filled and outlined in black.
+ * A node realizer that paints the node's box filled and outlined (black, at first).
  */
 public class ShapeNodeRealizer extends graph.view.NodeRealizer {
+	public ShapeNodeRealizer() {
+	}
+
+	private ShapeNodeRealizer(graph.view.NodeRealizer realizer) {
+		super(realizer);
+	}
+
 	public void paint(Graphics2D g) {
-		Rectangle2D box = new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
-		g.setColor(getFillColor());
-		g.fill(box);
-		g.setColor(Color.black);
-		g.draw(box);
+		paintBox(g);
 	}
 
 	public graph.view.NodeRealizer createCopy() {
-		ShapeNodeRealizer copy = new ShapeNodeRealizer();
-		copy.setLocation(getX(), getY());
-		copy.setSize(getWidth(), getHeight());
-		copy.setFillColor(getFillColor());
-		return copy;
+		return new ShapeNodeRealizer(this);
 	}
 }

@@ -1,0 +1,97 @@
+package graph.view;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A node realizer that takes its behaviour from a named configuration: a map from the roles
+ * (GenericNodeRealizer._l, _s, _m, _t) to their implementations. A role the configuration does
+ * not fill is done as a plain box does it. Style properties carry values for the implementations.
+ */
+public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
+	private String configuration;
+	private Map implementations = new HashMap();
+	private final HashMap styleProperties = new HashMap();
+
+	/**
+	 * Gives realizers their configurations.
+	 */
+	public static class ConfigurationFactory {
+		// gives the realizer the configuration of the name, holding the implementations by role;
+		// the realizer keeps this map, whatever is later configured under the same name
+		public static void configure(GenericNodeRealizer realizer, String name, Map implementations) {
+			realizer.configuration = name;
+			realizer.implementations = implementations;
+		}
+	}
+
+	public GenericNodeRealizer() {
+	}
+
+	// a realizer like the given one; a generic one also passes on its configuration and style
+	public GenericNodeRealizer(NodeRealizer realizer) {
+		super(realizer);
+		if (realizer instanceof GenericNodeRealizer) {
+			GenericNodeRealizer generic = (GenericNodeRealizer) realizer;
+			configuration = generic.configuration;
+			implementations = generic.implementations;
+			styleProperties.putAll(generic.styleProperties);
+		}
+	}
+
+	public String getConfiguration() {
+		return configuration;
+	}
+
+	public Object getStyleProperty(String key) {
+		return styleProperties.get(key);
+	}
+
+	public void setStyleProperty(String key, Object value) {
+		styleProperties.put(key, value);
+	}
+
+	// paints the node (_m), and the hot spots (_t) when it is selected
+	public void paint(Graphics2D g) {
+		_m painter = (_m) implementations.get(_m.class);
+		if (painter != null)
+			painter.paint(this, g);
+		else
+			paintBox(g);
+		if (isSelected()) {
+			_t hotSpots = (_t) implementations.get(_t.class);
+			if (hotSpots != null)
+				hotSpots.paint(this, g);
+			else
+				paintHotSpots(g);
+		}
+	}
+
+	// small squares at the corners and the side centres, in the outline color
+	private void paintHotSpots(Graphics2D g) {
+		if (getOutlineColor() == null)
+			return;
+		g.setColor(getOutlineColor());
+		for (int i = 0; i < 3; i++)
+			for (int j = 0; j < 3; j++)
+				if (i != 1 || j != 1)
+					g.fill(new Rectangle2D.Double(getX() + i * getWidth() / 2 - 2, getY() + j * getHeight() / 2 - 2, 5, 5));
+	}
+
+	public boolean contains(double x, double y) {
+		_l test = (_l) implementations.get(_l.class);
+		return test != null ? test.contains(this, x, y) : super.contains(x, y);
+	}
+
+	public boolean findIntersection(double sx, double sy, double tx, double ty, Point2D result) {
+		_s test = (_s) implementations.get(_s.class);
+		return test != null ? test.findIntersection(this, sx, sy, tx, ty, result) : super.findIntersection(sx, sy, tx, ty, result);
+	}
+
+	public NodeRealizer createCopy() {
+		return new GenericNodeRealizer(this);
+	}
+}

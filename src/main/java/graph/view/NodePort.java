@@ -1,0 +1,83 @@
+package graph.view;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
+import y.geom.Point2D2;
+import y.geom.Rect;
+
+/**
+ * A port of a node: a box of its own size, held by the node's realizer, centred where its location
+ * parameter puts it (at the node's centre without one), that can be selected. Its tests and
+ * painting are given by implementations of the nested interfaces (PortConfigurationAdapter).
+ */
+public class NodePort {
+	public interface ContainsTest {
+		boolean contains(NodePort port, double x, double y);
+	}
+
+	public interface Painter {
+		void paint(NodePort port, Graphics2D g);
+	}
+
+	public interface IntersectionTest {
+		boolean intersects(NodePort port, double sx, double sy, double tx, double ty, Point2D result);
+	}
+
+	NodeRealizer realizer;
+	private final double width, height;
+	private PortLocationParameter parameter;
+	private boolean selected;
+
+	public NodePort(double width, double height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public NodeRealizer getRealizer() {
+		return realizer;
+	}
+
+	public PortLocationParameter getModelParameter() {
+		return parameter;
+	}
+
+	public void setModelParameter(PortLocationParameter parameter) {
+		this.parameter = parameter;
+	}
+
+	// the centre of the port
+	public Point2D2 getLocation() {
+		if (parameter == null)
+			return new Point2D2(realizer.getCenterX(), realizer.getCenterY());
+		return parameter.getModel().getLocation(this, parameter);
+	}
+
+	public Rect getBox() {
+		Point2D2 centre = getLocation();
+		return new Rect(centre.x - width / 2, centre.y - height / 2, width, height);
+	}
+
+	public boolean contains(double x, double y) {
+		return getBox().containsPoint(new y.geom.Point2D(x, y));
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public static Rectangle2D getBounds(NodePort port) {
+		Rect box = port.getBox();
+		return new Rectangle2D.Double(box.x, box.y, box.width, box.height);
+	}
+
+	// whether the port is painted as selected into the graphics context: when it is selected
+	public static boolean isSelected(NodePort port, Graphics2D g) {
+		return port.isSelected();
+	}
+}
