@@ -28,6 +28,8 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 	private Cluster targetArrow = Cluster.NONE;
 	private final Port sourcePort = new Port(this, true);
 	private final Port targetPort = new Port(this, false);
+	// the node ports the ends are bound to, or null
+	NodePort sourceNodePort, targetNodePort;
 
 	protected EdgeRealizer() {
 	}

@@ -80,4 +80,13 @@ public class NodePort {
 	public static boolean isSelected(NodePort port, Graphics2D g) {
 		return port.isSelected();
 	}
+
+	// the node port the source or target end of the edge is bound to, or null
+	public static NodePort getSourcePort(EdgeRealizer er) {
+		return er.sourceNodePort;
+	}
+
+	public static NodePort getTargetPort(EdgeRealizer er) {
+		return er.targetNodePort;
+	}
 }
