@@ -1,5 +1,6 @@
 package y.b;
 
+import y.base.EdgeCursor;
 import y.base.PointList;
 
 /**
@@ -18,7 +19,7 @@ public class b extends PointList {
 		return new EdgeListCursor();
 	}
 
-	public y.base.EdgeCursor sf() {
+	public EdgeCursor sf() {
 		return cursor();
 	}
 

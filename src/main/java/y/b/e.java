@@ -1,7 +1,13 @@
 package y.b;
 
 import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeMap;
 import y.base.Graph;
+import y.base.Node;
+import y.base.NodeCursor;
+import y.base.NodeMap;
 
 /**
  * The graph under the obfuscated member names.
@@ -12,27 +18,27 @@ public class e extends Graph {
 	}
 
 	public i b(y_2 source, y_2 target) {
-		return createEdge((y.base.Node) source, (y.base.Node) target);
+		return createEdge((Node) source, (Node) target);
 	}
 
 	public void c(y_2 node) {
-		removeNode((y.base.Node) node);
+		removeNode((Node) node);
 	}
 
 	public void i(i edge) {
-		removeEdge((y.base.Edge) edge);
+		removeEdge((Edge) edge);
 	}
 
-	public y.base.NodeCursor n() {
+	public NodeCursor n() {
 		return nodes();
 	}
 
-	public y.base.EdgeCursor f() {
+	public EdgeCursor f() {
 		return edges();
 	}
 
 	// the edges as an array
-	public y.base.Edge[] p() {
+	public Edge[] p() {
 		return edgeArray();
 	}
 
@@ -57,23 +63,23 @@ public class e extends Graph {
 	// target's in-edges; a null reference puts it at the end
 	public i b(y_2 source, i sourceReference, y_2 target, i targetReference, int sourceDirection,
 			int targetDirection) {
-		y.base.Edge edge = createEdge((y.base.Node) source, (y.base.Node) target);
-		changeEdge(edge, (y.base.Node) source, (y.base.Edge) sourceReference, sourceDirection,
-				(y.base.Node) target, (y.base.Edge) targetReference, targetDirection);
+		Edge edge = createEdge((Node) source, (Node) target);
+		changeEdge(edge, (Node) source, (Edge) sourceReference, sourceDirection,
+				(Node) target, (Edge) targetReference, targetDirection);
 		return edge;
 	}
 
 	public void f(i edge) {
-		reverseEdge((y.base.Edge) edge);
+		reverseEdge((Edge) edge);
 	}
 
 	// a node map, and giving it back
-	public y.base.NodeMap r() {
+	public NodeMap r() {
 		return createNodeMap();
 	}
 
 	public void b(j map) {
-		disposeNodeMap((y.base.NodeMap) map);
+		disposeNodeMap((NodeMap) map);
 	}
 
 	// an edge map, and giving it back
@@ -82,7 +88,7 @@ public class e extends Graph {
 	}
 
 	public void b(l map) {
-		disposeEdgeMap((y.base.EdgeMap) map);
+		disposeEdgeMap((EdgeMap) map);
 	}
 
 	public DataMap c(Object key) {

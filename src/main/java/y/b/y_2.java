@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * A node as the obfuscated scheme sees it; y.base.Node implements it.
  */
-public abstract class y_2 {
+public abstract class y_2 extends y {
 	// the graph
 	public abstract e i();
 
@@ -48,4 +48,7 @@ public abstract class y_2 {
 	public abstract i b(y_2 source);
 
 	public abstract i c(y_2 target);
+
+	// an edge between the node and the other, either way, or null
+	public abstract i d(y_2 other);
 }

@@ -1,5 +1,8 @@
 package y.b;
 
+import y.base.NodeCursor;
+import y.base.ObjectCursor;
+
 /**
  * A list of nodes under the obfuscated member names; as a list of objects it is a db.
  */
@@ -20,7 +23,7 @@ public class z extends db {
 			add(c.j());
 	}
 
-	public y.base.NodeCursor vf() {
+	public NodeCursor vf() {
 		return cursor();
 	}
 
@@ -44,6 +47,6 @@ public class z extends db {
 
 	// removes the node the cursor points at and gives it
 	public y_2 c(f c) {
-		return (y_2) removeAt((y.base.ObjectCursor) c);
+		return (y_2) removeAt((ObjectCursor) c);
 	}
 }

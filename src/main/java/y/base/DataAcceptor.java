@@ -3,7 +3,7 @@ package y.base;
 /**
  * Write access to values bound to graph elements.
  */
-public interface DataAcceptor {
+public interface DataAcceptor extends y.b.g {
 	void set(Object key, Object value);
 
 	void setInt(Object key, int value);
@@ -11,4 +11,8 @@ public interface DataAcceptor {
 	void setDouble(Object key, double value);
 
 	void setBool(Object key, boolean value);
+
+	default void b(Object key, boolean value) {
+		setBool(key, value);
+	}
 }

@@ -238,6 +238,10 @@ public class Node extends y.b.y_2 {
 		return edgeFrom((Node) source);
 	}
 
+	public Edge d(y.b.y_2 other) {
+		return getEdge((Node) other);
+	}
+
 	public Edge c(y.b.y_2 target) {
 		return edgeTo((Node) target);
 	}

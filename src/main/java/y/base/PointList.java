@@ -1,16 +1,20 @@
 package y.base;
 
 import java.util.AbstractCollection;
+import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
 /**
  * A doubly linked list of objects. Its cursors stay usable when the element they point at is removed.
+ * As a java.util.List its list iterators and sublists only read it.
  */
-public class PointList extends AbstractCollection {
+public class PointList extends AbstractCollection implements List {
 	private ListCell first;
 	private ListCell last;
 	private int size;
@@ -118,6 +122,72 @@ public class PointList extends AbstractCollection {
 
 	public Object get(int index) {
 		return elementAt(index);
+	}
+
+	public Object set(int index, Object o) {
+		ListCell cell = cellAt(index);
+		Object old = cell.info;
+		cell.info = o;
+		return old;
+	}
+
+	public Object remove(int index) {
+		ListCell cell = cellAt(index);
+		removeCell(cell);
+		return cell.info;
+	}
+
+	public boolean addAll(int index, java.util.Collection c) {
+		for (Iterator it = c.iterator(); it.hasNext();)
+			add(index++, it.next());
+		return !c.isEmpty();
+	}
+
+	public int indexOf(Object o) {
+		int i = 0;
+		for (ListCell cell = first; cell != null; cell = cell.next, i++)
+			if (Objects.equals(cell.info, o))
+				return i;
+		return -1;
+	}
+
+	public int lastIndexOf(Object o) {
+		int i = size - 1;
+		for (ListCell cell = last; cell != null; cell = cell.prev, i--)
+			if (Objects.equals(cell.info, o))
+				return i;
+		return -1;
+	}
+
+	public ListIterator listIterator() {
+		return listIterator(0);
+	}
+
+	public ListIterator listIterator(int index) {
+		return subList(0, size).listIterator(index);
+	}
+
+	public List subList(int from, int to) {
+		if (from < 0 || to > size || from > to)
+			throw new IndexOutOfBoundsException(from + ".." + to);
+		return new AbstractList() {
+			public Object get(int index) {
+				return PointList.this.get(from + index);
+			}
+
+			public int size() {
+				return to - from;
+			}
+		};
+	}
+
+	private ListCell cellAt(int index) {
+		if (index < 0 || index >= size)
+			throw new IndexOutOfBoundsException(Integer.toString(index));
+		ListCell cell = first;
+		for (int i = 0; i < index; i++)
+			cell = cell.next;
+		return cell;
 	}
 
 	// the cell before the given one, the last cell for the first

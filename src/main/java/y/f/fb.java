@@ -32,6 +32,11 @@ public class fb extends Maps {
 		return createObjectMap(values);
 	}
 
+	// a node map over the array, read at the node's index
+	public static y.b.j c(boolean[] values) {
+		return (y.b.j) createBooleanMap(values);
+	}
+
 	// the array maps serve nodes and edges alike: an edge map over the array, read at the edge's index
 	public static y.b.l c(Object[] values) {
 		return (y.b.l) createObjectMap(values);

@@ -91,6 +91,10 @@ public class OrientedRectangle implements HasBounds {
 		return new Offset(minX, minY, maxX - minX, maxY - minY);
 	}
 
+	public Offset getBoundingBox() {
+		return getBounds();
+	}
+
 	// the corners in turn: anchor, upper left, upper right, lower right
 	public static Point2D2[] corners(OrientedRectangle box) {
 		double wx = box.width * -box.upY, wy = box.width * box.upX;

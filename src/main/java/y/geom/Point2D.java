@@ -4,7 +4,7 @@ package y.geom;
  * An immutable point in the plane.
  */
 public class Point2D {
-	public static final Point2D ZERO = new Point2D(0, 0);
+	public static final Point2D ZERO = new Point2D(0, 0), ORIGIN = ZERO;
 
 	public final double x;
 	public final double y;
@@ -20,6 +20,11 @@ public class Point2D {
 
 	public double getY() {
 		return y;
+	}
+
+	// the point moved by the distances
+	public Point2D moveBy(double dx, double dy) {
+		return new Point2D(x + dx, y + dy);
 	}
 
 	public static Point2D sum(Point2D a, Point2D b) {

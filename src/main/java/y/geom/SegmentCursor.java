@@ -3,7 +3,7 @@ package y.geom;
 /**
  * Walks the segments of a path, from its first point to its last.
  */
-public class SegmentCursor {
+public class SegmentCursor extends y.j.f {
 	private final Object[] points;
 	private int index;
 
@@ -28,6 +28,18 @@ public class SegmentCursor {
 	}
 
 	public LineSegment current() {
+		return segment();
+	}
+
+	public boolean d() {
+		return ok();
+	}
+
+	public void c() {
+		next();
+	}
+
+	public y.j.h y() {
 		return segment();
 	}
 }

@@ -81,6 +81,18 @@ public abstract class bd extends e {
 
 	public abstract void e(i edge, n targetPoint);
 
-	// the layouts of the labels of an edge
-	public abstract y.layout.LabelLayout[] i(Object edge);
+	// the layouts of the labels of an edge, the edge a label belongs to, and the layouts of the
+	// labels of a node
+	public abstract l_2[] i(Object edge);
+
+	public abstract i b(l_2 label);
+
+	public abstract rb[] j(y_2 node);
+
+	// the path from the source end through the bends to the target end
+	public abstract y.j.s v(i edge);
+
+	public s_2 k(i edge) {
+		return s(edge);
+	}
 }

@@ -27,6 +27,12 @@ public class oc {
 		return LayoutTool.getBoundingBox((LayoutGraph) graph, (Cursor) nodes, (EdgeCursor) edges, nodeLabels, edgeLabels, paths);
 	}
 
+	// the box around the nodes
+	public static Rectangle2D b(bd graph, y.b.f nodes) {
+		return LayoutTool.getBoundingBox((LayoutGraph) graph, (Cursor) nodes, new y.base.EdgeList().edges(), false, false,
+				false);
+	}
+
 	public static void c(bd graph, y.b.f nodes, double dx, double dy) {
 		for (; nodes.d(); nodes.c())
 			graph.c(nodes.j(), graph.w(nodes.j()) + dx, graph.p(nodes.j()) + dy);

@@ -24,6 +24,15 @@ public class h implements d {
 		return n.e(start, end);
 	}
 
+	// whether the segment runs along the x axis, or along the y axis
+	public boolean ce() {
+		return start.y == end.y;
+	}
+
+	public boolean he() {
+		return start.x == end.x;
+	}
+
 	// the smallest box around the segment
 	public l b() {
 		return new l(Math.min(start.x, end.x), Math.min(start.y, end.y), Math.abs(end.x - start.x), Math.abs(end.y - start.y));

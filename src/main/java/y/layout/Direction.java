@@ -33,4 +33,13 @@ public final class Direction {
 	public boolean isVertical() {
 		return this == UP || this == DOWN;
 	}
+
+	public boolean isHorizontal() {
+		return !isVertical();
+	}
+
+	// the index of the side the direction points to: 0 up, 1 right, 2 down, 3 left
+	public int getSideIndex() {
+		return this == UP ? 0 : this == RIGHT ? 1 : this == DOWN ? 2 : 3;
+	}
 }

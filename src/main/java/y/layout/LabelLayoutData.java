@@ -26,6 +26,10 @@ public class LabelLayoutData extends Route {
 		return preferredPlacement;
 	}
 
+	public PlacementDescriptor getPlacementDescriptor() {
+		return getPreferredPlacement();
+	}
+
 	void setPreferredPlacement(PlacementDescriptor preferredPlacement) {
 		this.preferredPlacement = preferredPlacement;
 	}
@@ -43,8 +47,16 @@ public class LabelLayoutData extends Route {
 		box.i(new y.j.n(x + size.width / 2, y + size.height / 2));
 	}
 
+	public void setLocation(double x, double y) {
+		i(x, y);
+	}
+
 	public OrientedBox pd() {
 		return box;
+	}
+
+	public OrientedBox getBounds() {
+		return pd();
 	}
 
 	public PlacementDescriptor td() {
@@ -58,5 +70,13 @@ public class LabelLayoutData extends Route {
 
 	public double rd() {
 		return size.height;
+	}
+
+	public double getWidth() {
+		return od();
+	}
+
+	public double getHeight() {
+		return rd();
 	}
 }

@@ -17,4 +17,9 @@ public interface LabelModel {
 	Object createParameter(OrientedRectangle box, NodeLayout node);
 
 	PointList createCandidates(LabelSpec label, NodeLayout node);
+
+	// the box of a label of the size for the parameter at the node, under the obfuscated names
+	default y.j.m b(y.j.j size, y.h.wb node, Object parameter) {
+		return new y.j.m(createBox(size, (NodeLayout) node, parameter));
+	}
 }

@@ -180,6 +180,15 @@ public abstract class LayoutGraph extends y.h.bd {
 		getNodeLayout(node).setLocation(x, y);
 	}
 
+	public void setLocation(Object node, Point2D p) {
+		setLocation(node, p.x, p.y);
+	}
+
+	// the upper left corner
+	public Point2D2 getLocation(Object node) {
+		return new Point2D2(getX(node), getY(node));
+	}
+
 	public void setCenter(Object node, double x, double y) {
 		setLocation(node, x - getWidth(node) / 2, y - getHeight(node) / 2);
 	}
@@ -265,6 +274,14 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public EdgeLabelLayout[] getEdgeLabelLayouts(Object edge) {
 		return getEdgeLabels((Edge) edge);
+	}
+
+	public EdgeLabelLayout[] getLabelLayout(Object edge) {
+		return getEdgeLabels((Edge) edge);
+	}
+
+	public NodeLabelLayout[] getNodeLabelLayout(y.base.Node node) {
+		return getNodeLabels(node);
 	}
 
 	public void setSourcePointRel(Object edge, Point p) {
@@ -463,5 +480,17 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	public EdgeLabelLayout[] i(Object edge) {
 		return getEdgeLabels((Edge) edge);
+	}
+
+	public Edge b(y.h.l_2 label) {
+		return getOwnerEdge((EdgeLabelLayout) label);
+	}
+
+	public LabelSpec[] j(y_2 node) {
+		return getNodeLabels((y.base.Node) node);
+	}
+
+	public y.j.s v(i edge) {
+		return new y.j.s(getPath((Edge) edge));
 	}
 }

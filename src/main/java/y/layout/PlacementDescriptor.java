@@ -3,8 +3,9 @@ package y.layout;
 /**
  * Where a label would like to be: on which side of its edge, relative to the edge's direction
  * (1 right, 2 left) or in the drawing (4 left, 8 right), or on the edge itself (no side), how far
- * from it, where along it (64 at the source, -128 at the target, 32 at the centre, 0 anywhere), and
- * at which angle.
+ * from it, where along it (64 at the source, -128 at the target, 32 at the centre, 16 near the
+ * source, 8 near the target, 0 anywhere), and at which angle. The side reference tells how the
+ * side is meant: 0 relative to the edge, 1 on the left in the drawing, 2 on the right.
  */
 public class PlacementDescriptor extends RouteInfo {
 	private byte side;
@@ -67,6 +68,18 @@ public class PlacementDescriptor extends RouteInfo {
 
 	public boolean isAtTarget() {
 		return (along & 0x80) != 0;
+	}
+
+	public boolean isNearSource() {
+		return (along & 16) != 0;
+	}
+
+	public boolean isNearTarget() {
+		return (along & 8) != 0;
+	}
+
+	public byte getSideReference() {
+		return (byte) (isOnLeft() ? 1 : isOnRight() ? 2 : 0);
 	}
 
 	public void setPlacementAlongEdge(byte along) {

@@ -45,6 +45,11 @@ public class Port extends Point {
 
 	// the strong constraint that fixes an edge end at this port: its one side, any side otherwise
 	public PortConstraint getConstraint() {
-		return new PortConstraint((byte) (sides == 1 || sides == 2 || sides == 4 || sides == 8 ? sides : 0), true);
+		return new PortConstraint((byte) (isFixed() ? sides : 0), true);
+	}
+
+	// whether the port lies on one side of its node, which an end at it must leave by
+	public boolean isFixed() {
+		return sides == 1 || sides == 2 || sides == 4 || sides == 8;
 	}
 }

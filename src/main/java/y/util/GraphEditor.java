@@ -29,6 +29,10 @@ public class GraphEditor extends y.f.z {
 		hide(edge);
 	}
 
+	public void hide(Edge edge) {
+		super.hide(edge);
+	}
+
 	public void hideEdges(EdgeList edges) {
 		for (Iterator it = edges.iterator(); it.hasNext();)
 			hide((Edge) it.next());

@@ -8,7 +8,7 @@ import y.geom.Offset;
  * A box of the partition of the plane, in column and row of the partition's grid, with the
  * obstacles (Anchors) covering it.
  */
-class Cell {
+class Cell extends PartitionCell {
 	private final double minX, minY, maxX, maxY;
 	final int column, row;
 	final ArrayList anchors = new ArrayList();
@@ -38,6 +38,22 @@ class Cell {
 		return maxY;
 	}
 
+	double e() {
+		return getMinX();
+	}
+
+	double g() {
+		return getMaxX();
+	}
+
+	double h() {
+		return getMinY();
+	}
+
+	double j() {
+		return getMaxY();
+	}
+
 	double getCenterX() {
 		return (minX + maxX) / 2;
 	}
@@ -48,5 +64,19 @@ class Cell {
 
 	Offset getBounds() {
 		return new Offset(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	// the side of the cell as a piece of border
+	Interval getBorder(PartitionCell.Side side) {
+		switch (side) {
+		case TOP:
+			return new fb(minX, maxX, minY, false);
+		case BOTTOM:
+			return new fb(minX, maxX, maxY, false);
+		case LEFT:
+			return new fb(minY, maxY, minX, true);
+		default:
+			return new fb(minY, maxY, maxX, true);
+		}
 	}
 }

@@ -174,7 +174,7 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 	}
 
 	protected double cornerPenalty( EdgeSegment source, Cell corner2, Interval interval, PathCost min, double position ) {
-		int value = 0;
+		double value = 0;
 		boolean touch = false;
 		ObstacleQuery query = getPass().getEdgeInfo().getObstacleQuery();
 		for( Iterator it = query.getPorts( source.getCell(), corner2, interval, false ).iterator(); it.hasNext(); ) {
@@ -195,7 +195,6 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 		if( !touch && ( interval.getMin() + EPSILON < b0 || interval.getMax() - EPSILON > b1 ) ) {
 			value += penalty;
 		}
-		// value is an int, so a fractional penalty is truncated when added.
 		reportPenalty( "min node corner dist penalty", value, false );
 		return value;
 	}

@@ -48,4 +48,22 @@ class Interval extends Extent {
 	double distance(Interval other) {
 		return Math.max(0, Math.max(other.getMin() - getMax(), getMin() - other.getMax()));
 	}
+
+	double getWidth() {
+		return getMax() - getMin();
+	}
+
+	Extent getRange() {
+		return new Extent(getMin(), getMax());
+	}
+
+	// whether a straight run can cross both: the two lie the same way and their ranges meet
+	boolean isAligned(Interval other) {
+		return other != null && isVertical() == other.isVertical() && distance(other) == 0;
+	}
+
+	// the range of both, on the line of the second
+	static Interval merge(Interval a, Interval b) {
+		return new fb(Math.min(a.getMin(), b.getMin()), Math.max(a.getMax(), b.getMax()), b.getPosition(), b.isVertical());
+	}
 }

@@ -23,22 +23,22 @@ import y.geom.Point2D;
 import y.geom.SegmentCursor;
 import y.geom.Size;
 import app.layout.constraint.Anchor;
-import layout.orthogonal2.Bends;
+import y.layout.Bends;
 import y.layout.Direction;
 import y.layout.EdgeLabelLayout;
 import y.layout.LabelKeys;
 import y.layout.LabelLayoutData;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 import y.layout.NodeLabelLayout;
-import layout.orthogonal2.NodeLayout;
+import y.layout.NodeLayout;
 import y.layout.NodeMargin;
 import y.layout.PlacementDescriptor;
-import layout.orthogonal2.Port;
+import y.layout.Port;
 import y.layout.grouping.GroupKeys;
 import y.layout.placement.NodeArranger;
 import y.util.DataProviderAdapter;
-import app.graph.DoubleUtils;
-import app.graph.GraphEditor;
+import y.util.DoubleUtils;
+import y.util.GraphEditor;
 import y.util.Maps;
 
 /**

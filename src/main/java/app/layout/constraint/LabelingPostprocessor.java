@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import layout.orthogonal2.l_2;
-import layout.orthogonal2.o_2;
-import layout.orthogonal2.s_2;
+import y.h.l_2;
+import y.h.o_2;
+import y.h.s_2;
 
 /**
  * Post-processing of the integrated edge labeling: labels the edges, reroutes

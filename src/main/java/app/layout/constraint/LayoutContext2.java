@@ -21,17 +21,18 @@ class LayoutContext2 {
 		return math.anchors;
 	}
 
-	// the grid points are snapped to; none, as the router places without a grid
+	// the grid points are snapped to; none here, a RouterConfig gives the router's
 	RoutingParams getGrid() {
 		return null;
 	}
 
-	// whether edge labels are obstacles; the router does not route around labels
+	// whether edge labels are obstacles; not here, a RouterConfig gives the router's setting
 	boolean isLabelAvoidanceEnabled() {
 		return false;
 	}
 
-	// whether space is kept for labels placed along the routes; the router places no labels
+	// whether space is kept for labels placed along the routes; not here, a RouterConfig gives the
+	// router's setting
 	boolean isLabelSpacingEnabled() {
 		return false;
 	}

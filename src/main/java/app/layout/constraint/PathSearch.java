@@ -9,17 +9,19 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import y.base.Edge;
 import y.geom.Point2D;
 import y.layout.Direction;
 
 /**
- * The A* search of the router. It looks for the cheapest way from a cell of the edge's source node
- * through free cells into a cell of its target node. A step costs the distance between the centres
- * of its two cells, the bend cost of the pass's settings where it turns, and what the extensions
+ * The A* search of the router. It looks for the cheapest way from a cell of the source of the
+ * pass's link (or edge) through free cells into a cell of its target. A step costs the distance
+ * between the centres of its two cells times the length cost, the bend cost of the pass's settings
+ * where it turns, what crossing an obstacle that may be crossed costs, and what the extensions
  * (Flags) add; the estimate of the rest is the distance from a cell's centre to the target's
  * cells. A state is a cell entered in a direction, so that turns can be charged. The listeners of
- * the pass may add narrower pieces of a border, each tried as a step of its own.
+ * the pass may add narrower pieces of a border, each tried as a step of its own, and the
+ * extensions further first steps; a step may not move on the same way through pieces of border
+ * that do not meet. The search makes its segments as v and its intervals as fb.
  */
 class PathSearch {
 	private static final Comparator ORDER = new Comparator() {
@@ -39,99 +41,190 @@ class PathSearch {
 
 	// the cheapest path for the pass, null if the target cannot be reached
 	PathSegment findPath(LayoutPass pass) {
-		Edge edge = pass.getEdge();
+		return findPath(pass, null);
+	}
+
+	// the cheapest path for the pass whose first step does not move in the given direction (null:
+	// any), null if the target cannot be reached
+	PathSegment findPath(LayoutPass pass, Direction reference) {
 		Partition partition = pass.math.getPartition();
-		List sources = partition.cellsOf(edge.source());
-		HashSet targets = new HashSet(partition.cellsOf(edge.target()));
+		Object from = sourceOwner(pass), to = targetOwner(pass);
+		List sources = partition.cellsOf(from);
+		HashSet targets = new HashSet(partition.cellsOf(to));
 		targets.removeAll(sources);
 		if (targets.isEmpty())
 			return null;
+		pass.sourceCells = new ArrayList();
+		for (Iterator it = sources.iterator(); it.hasNext();) {
+			Cell c = (Cell) it.next();
+			if (pass.sourcePoint == null || contains(c, pass.sourcePoint))
+				pass.sourceCells.add(c);
+		}
+		pass.targetCells = targets;
 		for (Iterator it = penalties.iterator(); it.hasNext();)
 			((Flags) it.next()).setup(pass);
 		try {
-			return search(pass, partition, sources, targets);
+			return search(pass, partition, sources, targets, reference);
 		} finally {
 			for (Iterator it = penalties.iterator(); it.hasNext();)
 				((Flags) it.next()).detach(pass);
 		}
 	}
 
-	private PathSegment search(LayoutPass pass, Partition partition, List sources, HashSet targets) {
-		double[] goal = bounds(targets);
-		double bendCost = pass.getSettings().getPenalties().getBendCost();
-		PriorityQueue queue = new PriorityQueue(sources.size(), ORDER);
-		// state -> its open queue entry, and state -> the lowest cost it was reached at
-		HashMap open = new HashMap(), costs = new HashMap();
-		for (Iterator it = sources.iterator(); it.hasNext();) {
+	private static Object sourceOwner(LayoutPass pass) {
+		return pass.getEdgeInfo() != null ? pass.getEdgeInfo().getSource().getOwner() : pass.getEdge().source();
+	}
+
+	private static Object targetOwner(LayoutPass pass) {
+		return pass.getEdgeInfo() != null ? pass.getEdgeInfo().getTarget().getOwner() : pass.getEdge().target();
+	}
+
+	private PathSegment search(LayoutPass pass, Partition partition, List sources, HashSet targets, Direction reference) {
+		Search search = new Search(pass, bounds(targets), reference);
+		for (Iterator it = pass.sourceCells.iterator(); it.hasNext();) {
 			Cell c = (Cell) it.next();
-			if (pass.sourcePoint != null && !contains(c, pass.sourcePoint))
-				continue;
-			EdgeSegment start = new EdgeSegment(c);
-			start.estimate = estimate(c, goal);
+			v start = new v(c);
+			search.made(start, (byte) 1);
+			start.estimate = estimate(c, search.goal);
 			Object state = Arrays.asList(c, null);
-			costs.put(state, Double.valueOf(0));
-			open.put(state, queue.add(start, state));
+			search.costs.put(state, Double.valueOf(0));
+			search.open.put(state, search.queue.add(start, state));
+		}
+		for (Iterator it = penalties.iterator(); it.hasNext();) {
+			ArrayList offered = new ArrayList();
+			((Flags) it.next()).addCandidates(offered);
+			for (Iterator c = offered.iterator(); c.hasNext();) {
+				v step = v.of((EdgeSegment) c.next());
+				if (step.j() != null)
+					search.tryStep(step.j(), step.getCell(), step.getDirection(), new fb[] {step.i()}, (byte) 0);
+			}
 		}
 		HashSet left = new HashSet(sources);
-		while (!queue.isEmpty()) {
-			PriorityQueue.QueueEntry entry = queue.first();
-			queue.remove(entry);
-			open.remove(entry.getData());
-			EdgeSegment segment = (EdgeSegment) entry.getItem();
+		while (!search.queue.isEmpty()) {
+			PriorityQueue.QueueEntry entry = search.queue.first();
+			search.queue.remove(entry);
+			search.open.remove(entry.getData());
+			v segment = (v) entry.getItem();
 			if (targets.contains(segment.getCell()))
 				return path(segment);
 			for (Iterator it = partition.getNeighbors(segment.getCell()).iterator(); it.hasNext();) {
 				Cell next = (Cell) it.next();
 				Direction d = RouteMath.directionTo(segment, next);
-				if (left.contains(next) || !canEnter(pass, segment, next, d, targets))
+				if (left.contains(next))
 					continue;
-				Interval border = RouteMath.commonInterval(segment.getCell(), next);
+				fb border = (fb) RouteMath.commonInterval(segment.getCell(), next);
 				ArrayList candidates = new ArrayList();
 				candidates.add(border);
-				for (Iterator l = pass.getListeners().list.iterator(); l.hasNext();)
+				for (Iterator l = new ArrayList(pass.getListeners().list).iterator(); l.hasNext();)
 					((PenaltyListener) l.next()).collectCornerSegments(segment, next, border, candidates, pass);
-				for (Iterator c = candidates.iterator(); c.hasNext();) {
-					EdgeSegment step = new EdgeSegment(next);
-					step.setPrevious(segment);
-					step.setInterval((Interval) c.next());
-					step.setDirection(d);
-					step.cost = segment.cost + Math.abs(next.getCenterX() - segment.getCell().getCenterX())
-							+ Math.abs(next.getCenterY() - segment.getCell().getCenterY());
-					if (segment.getDirection() != null && segment.getDirection() != d)
-						step.cost += bendCost;
-					for (Iterator p = penalties.iterator(); p.hasNext();)
-						step.cost += ((Flags) p.next()).penaltyFor(step);
-					step.estimate = step.cost + estimate(next, goal);
-					Object state = Arrays.asList(next, d);
-					Double best = (Double) costs.get(state);
-					if (best != null && best.doubleValue() <= step.cost)
-						continue;
-					costs.put(state, Double.valueOf(step.cost));
-					PriorityQueue.QueueEntry waiting = (PriorityQueue.QueueEntry) open.get(state);
-					if (waiting != null)
-						queue.update(waiting, step);
-					else
-						open.put(state, queue.add(step, state));
-				}
+				fb[] intervals = new fb[candidates.size()];
+				for (int i = 0; i < intervals.length; i++)
+					intervals[i] = fb.of((Interval) candidates.get(i));
+				search.tryStep(segment, next, d, intervals, (byte) 1);
 			}
 		}
 		return null;
 	}
 
-	// whether the step may enter the cell: no other node covers it, it does not turn back, and it
-	// leaves the source and enters the target as the pass demands
-	private static boolean canEnter(LayoutPass pass, EdgeSegment from, Cell next, Direction d, HashSet targets) {
-		Edge edge = pass.getEdge();
-		for (Iterator it = next.anchors.iterator(); it.hasNext();) {
-			Object owner = ((Anchor) it.next()).getOwner();
-			if (owner != edge.source() && owner != edge.target())
-				return false;
+	/**
+	 * The state of one search: the open queue, each state's open entry and the lowest cost it was
+	 * reached at.
+	 */
+	private class Search {
+		final LayoutPass pass;
+		final double[] goal;
+		final Direction reference;
+		final double bendCost, lengthCost;
+		final PriorityQueue queue = new PriorityQueue(1, ORDER);
+		final HashMap open = new HashMap(), costs = new HashMap();
+
+		Search(LayoutPass pass, double[] goal, Direction reference) {
+			this.pass = pass;
+			this.goal = goal;
+			this.reference = reference;
+			bendCost = pass.getSettings().getPenalties().getBendCost();
+			lengthCost = pass.getSettings().getPenalties().lengthCost;
 		}
+
+		// tells the segment listeners of the pass of the new segment
+		void made(v segment, byte status) {
+			for (Iterator it = new ArrayList(pass.getListeners().segmentListeners).iterator(); it.hasNext();)
+				((lb) it.next()).b(segment, pass, status);
+		}
+
+		// the steps from the segment into the next cell across the intervals, each queued where it
+		// may be taken and is the cheapest way into its state yet; the status is the one the
+		// segment listeners are told
+		void tryStep(v segment, Cell next, Direction d, fb[] intervals, byte status) {
+			double crossing = crossing(pass, next);
+			if (crossing == Double.POSITIVE_INFINITY || !canEnter(pass, segment, next, d, reference))
+				return;
+			rd[] steps = new rd[intervals.length];
+			double[] base = new double[intervals.length], extra = new double[intervals.length];
+			for (int i = 0; i < intervals.length; i++) {
+				Direction before = segment.getDirection();
+				steps[i] = new rd(before == null ? 0 : before == d ? (segment.i().isAligned(intervals[i]) ? 0 : 2)
+						: before == d.opposite() ? 3 : 1, d, crossing);
+				base[i] = segment.cost + lengthCost * (Math.abs(next.getCenterX() - segment.getCell().getCenterX())
+						+ Math.abs(next.getCenterY() - segment.getCell().getCenterY())) + crossing;
+				if (before != null && before != d)
+					base[i] += bendCost;
+			}
+			for (Iterator p = penalties.iterator(); p.hasNext();)
+				((Flags) p.next()).penalizeSegment(segment, next, intervals, steps, base, extra);
+			for (int i = 0; i < intervals.length; i++) {
+				// a step on the same way through a piece of border its run cannot cross
+				if (steps[i].s() == 2)
+					continue;
+				v step = new v(next);
+				step.setPrevious(segment);
+				step.setInterval(intervals[i]);
+				step.setDirection(d);
+				step.step = steps[i];
+				made(step, status);
+				step.cost = base[i] + extra[i];
+				for (Iterator p = penalties.iterator(); p.hasNext();)
+					step.cost += ((Flags) p.next()).penaltyFor(step);
+				step.estimate = step.cost + estimate(next, goal);
+				Object state = Arrays.asList(next, d);
+				Double best = (Double) costs.get(state);
+				if (best != null && best.doubleValue() <= step.cost)
+					continue;
+				costs.put(state, Double.valueOf(step.cost));
+				PriorityQueue.QueueEntry waiting = (PriorityQueue.QueueEntry) open.get(state);
+				if (waiting != null)
+					queue.update(waiting, step);
+				else
+					open.put(state, queue.add(step, state));
+			}
+		}
+	}
+
+	// what entering the cell costs for the obstacles covering it that are not the pass's ends:
+	// their costs of crossing, infinite where one is not to be crossed
+	private static double crossing(LayoutPass pass, Cell next) {
+		Object from = sourceOwner(pass), to = targetOwner(pass);
+		double cost = 0;
+		for (Iterator it = next.anchors.iterator(); it.hasNext();) {
+			Anchor anchor = (Anchor) it.next();
+			Object owner = anchor.getOwner();
+			if (owner == from || owner == to)
+				continue;
+			if (anchor.cost == Double.POSITIVE_INFINITY)
+				return anchor.cost;
+			cost += anchor.cost * (owner instanceof LabelBoxes.LabelBoxRecord ? ((LabelBoxes.LabelBoxRecord) owner).getCostFactor() : 1);
+		}
+		return cost;
+	}
+
+	// whether the step may enter the cell: it does not turn back or start the way it may not, and
+	// it leaves the source and enters the target as the pass demands
+	private static boolean canEnter(LayoutPass pass, EdgeSegment from, Cell next, Direction d, Direction reference) {
 		if (from.getDirection() != null && d == from.getDirection().opposite())
 			return false;
-		if (from.getPrevious() == null && pass.sourceDirection != null && d != pass.sourceDirection)
+		if (from.getPrevious() == null && (pass.sourceDirection != null && d != pass.sourceDirection || d == reference))
 			return false;
-		return !targets.contains(next) || (pass.targetDirection == null || d == pass.targetDirection)
+		return !pass.targetCells.contains(next) || (pass.targetDirection == null || d == pass.targetDirection)
 				&& (pass.targetPoint == null || contains(next, pass.targetPoint));
 	}
 

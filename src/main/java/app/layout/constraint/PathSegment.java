@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A path the search found: its segments, from the start cell to the target cell.
  */
-class PathSegment {
+class PathSegment extends yc {
 	private final ArrayList segments;
 
 	PathSegment(ArrayList segments) {
@@ -14,5 +14,13 @@ class PathSegment {
 
 	ArrayList getSegments() {
 		return segments;
+	}
+
+	EdgeSegment getSegment(int index) {
+		return (EdgeSegment) segments.get(index);
+	}
+
+	int getSegmentCount() {
+		return segments.size();
 	}
 }

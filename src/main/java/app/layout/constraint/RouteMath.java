@@ -6,21 +6,26 @@ import y.layout.Direction;
 
 /**
  * The search side of a routing run: the obstacles and their partition, the path search, and the
- * edge info each pass is set up with (grid, as the parts name it); and the geometry of cells.
+ * edge info each pass is set up with (grid or settings, as the parts name it); and the geometry of
+ * cells.
  */
-class RouteMath {
-	final EdgeInfo grid;
+class RouteMath extends nc {
+	final EdgeInfo grid, settings;
 	final EdgeIndex anchors;
 	private final PathSearch search;
 
 	RouteMath(EdgeIndex anchors, EdgeInfo settings, List penalties) {
 		this.anchors = anchors;
-		this.grid = settings;
+		this.grid = this.settings = settings;
 		this.search = new PathSearch(penalties);
 	}
 
 	PathSearch getRouter() {
 		return search;
+	}
+
+	PathSearch getPathSearch() {
+		return getRouter();
 	}
 
 	Partition getPartition() {
@@ -30,9 +35,9 @@ class RouteMath {
 	// the piece of border two neighbouring cells share
 	static Interval commonInterval(Cell a, Cell b) {
 		if (a.getMaxX() == b.getMinX() || b.getMaxX() == a.getMinX())
-			return new Interval(Math.max(a.getMinY(), b.getMinY()), Math.min(a.getMaxY(), b.getMaxY()),
+			return new fb(Math.max(a.getMinY(), b.getMinY()), Math.min(a.getMaxY(), b.getMaxY()),
 					a.getMaxX() == b.getMinX() ? a.getMaxX() : a.getMinX(), true);
-		return new Interval(Math.max(a.getMinX(), b.getMinX()), Math.min(a.getMaxX(), b.getMaxX()),
+		return new fb(Math.max(a.getMinX(), b.getMinX()), Math.min(a.getMaxX(), b.getMaxX()),
 				a.getMaxY() == b.getMinY() ? a.getMaxY() : a.getMinY(), false);
 	}
 

@@ -3,6 +3,7 @@ package app.layout.orthogonal;
 import java.util.ArrayList;
 
 import y.base.Cursor;
+import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.Node2;
@@ -16,10 +17,11 @@ import y.layout.NodeInfo;
 
 /**
  * Places the labels of a layout graph: the node labels given under
- * LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY and the edge labels under EDGE_LABEL_LAYOUT_KEY. Each label
- * gets a PlacementStrategy with its candidates, route chooses at most one candidate per label, a
- * label takes the parameter of its chosen candidate (or its model's default where none was
- * chosen), and its box follows its parameter.
+ * LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY and the edge labels under EDGE_LABEL_LAYOUT_KEY, of these
+ * the ones selected under the selection key where there is one. Each label gets a PlacementStrategy
+ * with its candidates, route chooses at most one candidate per label, a label takes the parameter
+ * of its chosen candidate (or its model's default where none was chosen), and its box follows its
+ * parameter.
  */
 public abstract class LabelConfig {
 
@@ -31,6 +33,9 @@ public abstract class LabelConfig {
 
   private GraphInvariant graphInvariant;
 
+  // label -> true for the labels a run places; null: all labels
+  protected Object selectionKey;
+
   private int strategyCount;
 
   private boolean preferStraight;
@@ -39,16 +44,19 @@ public abstract class LabelConfig {
 
   public void doLayout(LayoutGraph graph) {
     ArrayList strategies = new ArrayList();
+    DataMap selected = selectionKey == null ? null : graph.getDataProvider(selectionKey);
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       LabelSpec[] labels = graph.getNodeLabels(nc.node());
       for (int i = 0; i < labels.length; i++) {
-        strategies.add(new NodeLabelPlacement(strategies.size(), nc.node(), labels[i]));
+        if (selected == null || selected.getBool(labels[i]))
+          strategies.add(new NodeLabelPlacement(strategies.size(), nc.node(), labels[i]));
       }
     }
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       EdgeLabelLayout[] labels = graph.getEdgeLabels(ec.edge());
       for (int i = 0; i < labels.length; i++) {
-        strategies.add(new LabelModelPlacement(strategies.size(), labels[i]));
+        if (selected == null || selected.getBool(labels[i]))
+          strategies.add(new LabelModelPlacement(strategies.size(), labels[i]));
       }
     }
     PlacementStrategy[] group = (PlacementStrategy[]) strategies.toArray(new PlacementStrategy[strategies.size()]);

@@ -10,8 +10,8 @@ import y.base.EdgeCursor;
 import y.base.Node;
 
 /**
- * The grouping of a graph's nodes under the obfuscated names: b() the root, b(node) whether a
- * node is a group, d(node) its parent, f(node) its children, i(node) all nodes below it, b(a, b)
+ * The grouping of a graph's nodes under the obfuscated names: b() the root, b(node) or c(node)
+ * whether a node is a group, d(node) its parent, f(node) its children, i(node) all nodes below it, b(a, b)
  * the innermost group holding both, g(group) and e(group) the edges that enter and leave the
  * group from and to nodes outside it, e() the graph, c() disposes; static b(graph) whether the
  * graph has no group, d(graph) whether it carries a grouping.
@@ -35,6 +35,10 @@ public class m extends BalloonModel {
 
 	public boolean b(y_2 node) {
 		return isGroupNode((Node) node);
+	}
+
+	public boolean c(y_2 node) {
+		return b(node);
 	}
 
 	public y_2 d(y_2 node) {

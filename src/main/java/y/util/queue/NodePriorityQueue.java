@@ -64,4 +64,9 @@ public class NodePriorityQueue {
 	public boolean isEmpty() {
 		return entries.isEmpty();
 	}
+
+	// the key of a node in the queue
+	public double getKey(Node node) {
+		return ((Entry) entryOf.get(node)).key;
+	}
 }

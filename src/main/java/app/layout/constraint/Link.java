@@ -1,0 +1,118 @@
+package app.layout.constraint;
+
+import java.util.List;
+
+import y.base.Node;
+
+/**
+ * A piece of an edge's route, searched on its own: from a source anchor to a target anchor, each
+ * a node or an obstacle placed on the route (such as a group of labels). An end may be given
+ * candidate ports, relative to the centre of its anchor, and whether it must hit them exactly
+ * (getPortSettings); the path found for it is kept.
+ */
+class Link extends k {
+	private final Anchor source;
+	private Anchor target;
+	private List sourceCandidates, targetCandidates;
+	private final PortSettings portSettings = new PortSettings();
+	private PathSegment path;
+
+	Link(Anchor source, Anchor target) {
+		this.source = source;
+		this.target = target;
+	}
+
+	Anchor getSource() {
+		return source;
+	}
+
+	Anchor getTarget() {
+		return target;
+	}
+
+	void setTarget(Anchor target) {
+		this.target = target;
+	}
+
+	List getSourceCandidates() {
+		return sourceCandidates;
+	}
+
+	void setSourceCandidates(List ports) {
+		sourceCandidates = ports;
+	}
+
+	List getTargetCandidates() {
+		return targetCandidates;
+	}
+
+	void setTargetCandidates(List ports) {
+		targetCandidates = ports;
+	}
+
+	PortSettings getPortSettings() {
+		return portSettings;
+	}
+
+	PathSegment getPath() {
+		return path;
+	}
+
+	void setPath(PathSegment path) {
+		this.path = path;
+	}
+
+	// whether the path is rated by how it reaches the corners of the end's box: the end is a
+	// node and may lie anywhere on it
+	boolean isSourceCheckEnabled() {
+		return n() && !p();
+	}
+
+	boolean isTargetCheckEnabled() {
+		return l() && !m();
+	}
+
+	ObstacleQuery getObstacleQuery() {
+		return new ObstacleQuery(this);
+	}
+
+	Anchor d() {
+		return source;
+	}
+
+	Anchor g() {
+		return target;
+	}
+
+	boolean n() {
+		return source.getOwner() instanceof Node;
+	}
+
+	boolean l() {
+		return target.getOwner() instanceof Node;
+	}
+
+	boolean p() {
+		return portSettings.sourceTolerance == 0;
+	}
+
+	boolean m() {
+		return portSettings.targetTolerance == 0;
+	}
+
+	/**
+	 * How far each end of a link may lie from the point its candidate port gives; 0 where the
+	 * port is to be hit exactly.
+	 */
+	static class PortSettings {
+		double sourceTolerance = Double.POSITIVE_INFINITY, targetTolerance = Double.POSITIVE_INFINITY;
+
+		void setSourceTolerance(double tolerance) {
+			sourceTolerance = tolerance;
+		}
+
+		void setTargetTolerance(double tolerance) {
+			targetTolerance = tolerance;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package app.layout.constraint;
+
+/**
+ * Told by the search of each segment it makes, with a status: 1 for a start or a step of its own, 0
+ * for a step an extension offered.
+ */
+interface lb {
+	void b(v segment, uc pass, byte status);
+}
