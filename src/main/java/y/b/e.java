@@ -1,7 +1,13 @@
 package y.b;
 
 import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeMap;
 import y.base.Graph;
+import y.base.Node;
+import y.base.NodeCursor;
+import y.base.NodeMap;
 
 /**
  * The graph under the obfuscated member names.
@@ -12,15 +18,15 @@ public class e extends Graph {
 	}
 
 	public i b(y_2 source, y_2 target) {
-		return createEdge((y.base.Node) source, (y.base.Node) target);
+		return createEdge((Node) source, (Node) target);
 	}
 
 	public void c(y_2 node) {
-		removeNode((y.base.Node) node);
+		removeNode((Node) node);
 	}
 
 	public void i(i edge) {
-		removeEdge((y.base.Edge) edge);
+		removeEdge((Edge) edge);
 	}
 
 	// takes the edge out until it is put back
@@ -32,12 +38,12 @@ public class e extends Graph {
 		return nodes();
 	}
 
-	public y.base.EdgeCursor f() {
+	public EdgeCursor f() {
 		return edges();
 	}
 
 	// the edges as an array
-	public y.base.Edge[] p() {
+	public Edge[] p() {
 		return edgeArray();
 	}
 
@@ -76,7 +82,7 @@ public class e extends Graph {
 	}
 
 	public void f(i edge) {
-		reverseEdge((y.base.Edge) edge);
+		reverseEdge((Edge) edge);
 	}
 
 	// whether the edge is in the graph, not removed or hidden
@@ -85,12 +91,12 @@ public class e extends Graph {
 	}
 
 	// a node map, and giving it back
-	public y.base.NodeMap r() {
+	public NodeMap r() {
 		return createNodeMap();
 	}
 
 	public void b(j map) {
-		disposeNodeMap((y.base.NodeMap) map);
+		disposeNodeMap((NodeMap) map);
 	}
 
 	// an edge map, and giving it back
@@ -99,7 +105,7 @@ public class e extends Graph {
 	}
 
 	public void b(l map) {
-		disposeEdgeMap((y.base.EdgeMap) map);
+		disposeEdgeMap((EdgeMap) map);
 	}
 
 	public DataMap c(Object key) {

@@ -3,14 +3,10 @@ package y.b;
 /**
  * Read and write access to values bound to graph elements.
  */
-public interface n extends k {
+public interface n extends k, g {
 	void b(Object key, Object value);
 
 	void b(Object key, int value);
 
 	void b(Object key, double value);
-
-	default void b(Object key, boolean value) {
-		b(key, (Object) Boolean.valueOf(value));
-	}
 }

@@ -26,4 +26,8 @@ public class e extends DataProviderAdapter implements y.b.n {
 	public void b(Object face, double value) {
 		values.setDouble(face, value);
 	}
+
+	public void b(Object face, boolean value) {
+		values.setBool(face, value);
+	}
 }
