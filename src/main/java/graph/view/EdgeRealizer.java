@@ -65,8 +65,12 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return selected;
 	}
 
+	// a change is told to the selection listeners of the edge's view
 	public void setSelected(boolean selected) {
+		boolean changed = this.selected != selected;
 		this.selected = selected;
+		if (changed && edge != null && edge.getGraph() instanceof GraphView)
+			((GraphView) edge.getGraph()).fireSelectionChanged(edge);
 	}
 
 	// the absolute path: source end, bends, target end

@@ -6,10 +6,13 @@ import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 import java.util.Map;
 
+import y.geom.Size;
+
 /**
  * A node realizer that takes its behaviour from a named configuration: a map from the roles
- * (GenericNodeRealizer._l, _s, _m, _t) to their implementations. A role the configuration does
- * not fill is done as a plain box does it. Style properties carry values for the implementations.
+ * (GenericNodeRealizer._l, _s, _m or Painter, _t, LabelChangeHandler, SizeConstraintProvider) to
+ * their implementations. A role the configuration does not fill is done as a plain box does it.
+ * Style properties carry values for the implementations.
  */
 public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 	private String configuration;
@@ -17,15 +20,58 @@ public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 	private final HashMap styleProperties = new HashMap();
 
 	/**
-	 * Gives realizers their configurations.
+	 * Paints the node: the role _m under its readable name; it is registered under _m.
+	 */
+	public interface Painter extends _m {
+	}
+
+	/**
+	 * Told when a label of the node changes its size.
+	 */
+	public interface LabelChangeHandler {
+		void resetBounds(NodeRealizer realizer, NodeLabel label);
+	}
+
+	/**
+	 * Gives the size bounds of the node (getNodeLayout).
+	 */
+	public interface SizeConstraintProvider {
+		Size getMinimumSize(NodeRealizer realizer);
+
+		Size getMaximumSize(NodeRealizer realizer);
+	}
+
+	/**
+	 * Gives realizers their configurations, and keeps them by name.
 	 */
 	public static class ConfigurationFactory {
-		// gives the realizer the configuration of the name, holding the implementations by role;
-		// the realizer keeps this map, whatever is later configured under the same name
+		private static final ConfigurationFactory INSTANCE = new ConfigurationFactory();
+		private final HashMap configurations = new HashMap();
+
+		// gives the realizer the configuration of the name, holding the implementations by role,
+		// and registers it under the name; the realizer keeps this map, whatever is later
+		// configured under the same name
 		public static void configure(GenericNodeRealizer realizer, String name, Map implementations) {
 			realizer.configuration = name;
 			realizer.implementations = implementations;
+			INSTANCE.configurations.put(name, implementations);
 		}
+
+		// the implementation of the role in the named configuration, null when it has none; a
+		// readable role that extends an obfuscated one (Painter extends _m) is found under that one
+		public Object getImplementation(String name, Class role) {
+			Map implementations = (Map) configurations.get(name);
+			if (implementations == null)
+				return null;
+			Object implementation = implementations.get(role);
+			if (implementation == null && role.getInterfaces().length == 1)
+				implementation = implementations.get(role.getInterfaces()[0]);
+			return role.isInstance(implementation) ? implementation : null;
+		}
+	}
+
+	public static ConfigurationFactory getFactory() {
+		return ConfigurationFactory.INSTANCE;
 	}
 
 	public GenericNodeRealizer() {
@@ -89,6 +135,30 @@ public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 	public boolean findIntersection(double sx, double sy, double tx, double ty, Point2D result) {
 		_s test = (_s) implementations.get(_s.class);
 		return test != null ? test.findIntersection(this, sx, sy, tx, ty, result) : super.findIntersection(sx, sy, tx, ty, result);
+	}
+
+	// the size bounds the configuration's SizeConstraintProvider gives, null without one
+	public NodeLayout getNodeLayout() {
+		final SizeConstraintProvider provider = (SizeConstraintProvider) implementations.get(SizeConstraintProvider.class);
+		if (provider == null)
+			return null;
+		return new NodeLayout() {
+			public Size getMinimumSize() {
+				return provider.getMinimumSize(GenericNodeRealizer.this);
+			}
+
+			public Size getMaximumSize() {
+				return provider.getMaximumSize(GenericNodeRealizer.this);
+			}
+		};
+	}
+
+	// tells the configuration's LabelChangeHandler; labels copied in by the constructor come
+	// before the configuration
+	public void labelSizeInvalidated(NodeLabel label) {
+		LabelChangeHandler handler = implementations == null ? null : (LabelChangeHandler) implementations.get(LabelChangeHandler.class);
+		if (handler != null)
+			handler.resetBounds(this, label);
 	}
 
 	public NodeRealizer createCopy() {

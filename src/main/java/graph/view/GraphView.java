@@ -3,9 +3,13 @@ package graph.view;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
 import y.base.Node;
 import y.base.Node2;
 import y.layout.Bends;
@@ -21,15 +25,25 @@ import y.view.realizers.CursorHandler;
  * default realizer. Listeners hear of changes to its labels as property changes.
  */
 public class GraphView extends LayoutGraph {
-	private final NodeRealizer defaultNodeRealizer = new ShapeNodeRealizer();
+	private NodeRealizer defaultNodeRealizer = new ShapeNodeRealizer();
 	private EdgeRealizer defaultEdgeRealizer = new PolyLineEdgeRealizer();
 	private final HashMap nodeRealizers = new HashMap();
 	private final HashMap edgeRealizers = new HashMap();
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+	private final ArrayList viewListeners = new ArrayList();
+	private final ArrayList selectionListeners = new ArrayList();
 
 	public Node2 createNode() {
 		Node2 node = super.createNode();
 		NodeRealizer realizer = defaultNodeRealizer.createCopy();
+		realizer.node = node;
+		nodeRealizers.put(node, realizer);
+		return node;
+	}
+
+	// a node that gets the realizer itself, not a copy
+	public Node2 createNode(NodeRealizer realizer) {
+		Node2 node = super.createNode();
 		realizer.node = node;
 		nodeRealizers.put(node, realizer);
 		return node;
@@ -46,6 +60,19 @@ public class GraphView extends LayoutGraph {
 	// new edges get copies of this realizer
 	public void setDefaultEdgeRealizer(EdgeRealizer realizer) {
 		defaultEdgeRealizer = realizer;
+	}
+
+	public EdgeRealizer getDefaultEdgeRealizer() {
+		return defaultEdgeRealizer;
+	}
+
+	// new nodes get copies of this realizer
+	public void setDefaultNodeRealizer(NodeRealizer realizer) {
+		defaultNodeRealizer = realizer;
+	}
+
+	public NodeRealizer getDefaultNodeRealizer() {
+		return defaultNodeRealizer;
 	}
 
 	public NodeRealizer getNodeRealizer(Node node) {
@@ -94,6 +121,35 @@ public class GraphView extends LayoutGraph {
 	// tells the listeners that a property of the source (a label) changed
 	public void fireEvent(Object source, String property, Object oldValue, Object newValue) {
 		listeners.firePropertyChange(new PropertyChangeEvent(source, property, oldValue, newValue));
+	}
+
+	public void addGraphViewListener(GraphViewListener listener) {
+		viewListeners.add(listener);
+	}
+
+	public Iterator getGraphViewListeners() {
+		return viewListeners.iterator();
+	}
+
+	public void addSelectionListener(SelectionListener listener) {
+		selectionListeners.add(listener);
+	}
+
+	public Iterator getSelectionListeners() {
+		return selectionListeners.iterator();
+	}
+
+	// tells the view listeners that the realizers of the edges changed
+	public void fireEdgesChanged(EdgeCursor edges) {
+		EdgeList changed = new EdgeList(edges);
+		for (Iterator it = viewListeners.iterator(); it.hasNext();)
+			((GraphViewListener) it.next()).edgesChanged(this, changed.edges());
+	}
+
+	// tells the selection listeners that the node or edge was selected or unselected
+	void fireSelectionChanged(Object element) {
+		for (Iterator it = selectionListeners.iterator(); it.hasNext();)
+			((SelectionListener) it.next()).selectionChanged(this, element);
 	}
 
 	// tells the listeners that the source changed as a whole

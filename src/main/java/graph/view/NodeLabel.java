@@ -655,6 +655,11 @@ public class NodeLabel extends YLabel implements y.h.ModelledLabel {
 		return UNDEFINED;
 	}
 
+	// the placement under the name the node bounds provider reads
+	public byte getPosition(){
+		return getPlacement();
+	}
+
 	/**
 	 * Moves the label by the given offset. This only works with free positioned
 	 * labels.

@@ -9,6 +9,7 @@ import java.util.Iterator;
 
 import y.base.Node;
 import y.geom.RectangleUtils;
+import y.view.realizers.GraphicsObject;
 
 /**
  * How a node of a graph view looks: its box (inherited), its fill color and whether it is
@@ -120,8 +121,12 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		return selected;
 	}
 
+	// a change is told to the selection listeners of the node's view
 	public void setSelected(boolean selected) {
+		boolean changed = this.selected != selected;
 		this.selected = selected;
+		if (changed && node != null && node.getGraph() instanceof GraphView)
+			((GraphView) node.getGraph()).fireSelectionChanged(node);
 	}
 
 	public BoundsListener getBoundsListener() {
@@ -130,6 +135,11 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 
 	public void setBoundsListener(BoundsListener boundsListener) {
 		this.boundsListener = boundsListener;
+	}
+
+	public void setFrame(double x, double y, double width, double height) {
+		setLocation(x, y);
+		setSize(width, height);
 	}
 
 	public void setFrame(Rectangle2D frame) {
@@ -184,6 +194,15 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// grows the rectangle to hold the box; a rectangle of negative size is empty
 	public void unionBounds(Rectangle2D bounds) {
 		RectangleUtils.union(bounds, new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()), bounds);
+	}
+
+	public void calcUnionRect(Rectangle2D bounds) {
+		unionBounds(bounds);
+	}
+
+	// what the realizer draws, with its bounds and insets; a plain realizer has none
+	public GraphicsObject getGraphicsObject() {
+		return null;
 	}
 
 	// called when a label of the node changes its size; a realizer that fits itself to its labels

@@ -38,6 +38,9 @@ public abstract class YLabel extends y.view.YLabel {
 	byte iconTextGap, iconPosition;
 	// what the size follows besides the content: 0 nothing, 1 the owner's width, 2 its height, 3 both
 	byte autoSizePolicy;
+	boolean visible = true;
+	// whether the label fits its size to its content, whether its text wraps
+	boolean autoSize = true, wrapping;
 	byte modelType;
 	byte placement;
 	boolean sizeDirty = true;
@@ -211,6 +214,43 @@ public abstract class YLabel extends y.view.YLabel {
 
 	public byte iconPosition() {
 		return iconPosition;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public byte getSizePolicy() {
+		return autoSizePolicy;
+	}
+
+	public void setSizePolicy(byte policy) {
+		autoSizePolicy = policy;
+		setSizeDirty();
+	}
+
+	public boolean isAutoSize() {
+		return autoSize;
+	}
+
+	public void setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
+	}
+
+	public boolean isWrapping() {
+		return wrapping;
+	}
+
+	public void setWrapping(boolean wrapping) {
+		this.wrapping = wrapping;
+	}
+
+	public double getContentWidth() {
+		return contentWidth;
+	}
+
+	public double getContentHeight() {
+		return contentHeight;
 	}
 
 	public byte getModelType() {

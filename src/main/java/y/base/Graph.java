@@ -3,6 +3,7 @@ package y.base;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import y.util.Maps;
 
@@ -17,6 +18,7 @@ public class Graph {
 	private final ArrayList nodeList = new ArrayList();
 	private final ArrayList edgeList = new ArrayList();
 	private final HashMap dataProviders = new HashMap();
+	private final ArrayList graphListeners = new ArrayList();
 
 	public Graph() {
 	}
@@ -126,6 +128,14 @@ public class Graph {
 
 	public boolean isEmpty() {
 		return nodeList.isEmpty();
+	}
+
+	public void addGraphListener(GraphListener listener) {
+		graphListeners.add(listener);
+	}
+
+	public Iterator getGraphListeners() {
+		return graphListeners.iterator();
 	}
 
 	public NodeMap createNodeMap() {

@@ -1,8 +1,13 @@
 package y.view.realizers;
 
+import graph.view.GraphView;
 import y.base.Cursor;
+import y.base.Edge;
 import y.base.Graph;
 import y.base.Node;
+import y.base.Node2;
+import y.base.NodeList;
+import y.base.NodeList2;
 
 /**
  * The node hierarchy of a graph, as app.balloon.BalloonModel keeps it (a node's parent group
@@ -16,8 +21,58 @@ public class CursorHandler extends y.view.cursor.CursorHandler {
 		void visit(Node node);
 	}
 
+	/**
+	 * The nodes in a group: a list, and a cursor over it that starts at its first node.
+	 */
+	public static class Children extends NodeList2 implements Cursor {
+		private final Cursor cursor;
+
+		Children(NodeList nodes) {
+			super(nodes.nodes());
+			cursor = nodes();
+		}
+
+		public boolean ok() {
+			return cursor.ok();
+		}
+
+		public void next() {
+			cursor.next();
+		}
+
+		public void prev() {
+			cursor.prev();
+		}
+
+		public <T> T current() {
+			return cursor.current();
+		}
+
+		public Node2 node() {
+			return cursor.node();
+		}
+
+		public void toFirst() {
+			cursor.toFirst();
+		}
+
+		public void toLast() {
+			cursor.toLast();
+		}
+	}
+
 	CursorHandler(Graph graph) {
 		super(graph);
+	}
+
+	// the nodes in the group as a list that is also a cursor (NodeBoundsProvider walks it as one)
+	public Children getChildren(Node group) {
+		return new Children(super.getChildren(group));
+	}
+
+	// whether the edge's realizer is selected; an edge of a graph that is no view is not
+	public boolean isSelected(Edge edge) {
+		return getGraph() instanceof GraphView && ((GraphView) getGraph()).getEdgeRealizer(edge).isSelected();
 	}
 
 	// the hierarchy of the graph, null when its nodes are not grouped

@@ -1,0 +1,35 @@
+package y.view.realizers;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import app.balloon.BalloonModel;
+import graph.view.EdgeRealizer;
+import graph.view.GraphView;
+import y.base.Edge;
+import y.base.Node;
+import y.geom.Point;
+import y.util.Maps;
+
+class EdgeRealizerUpdaterTest {
+
+	@Test
+	void reconnectingTheSourceOfAnUnselectedEdgeDropsItsBendsAndResetsTheSourcePoint() {
+		GraphView view = new GraphView();
+		view.addDataProvider(BalloonModel.PARENT_KEY, Maps.createNodeMap());
+		Node a = view.createNode(), b = view.createNode(), c = view.createNode();
+		Edge e = view.createEdge(b, c);
+		EdgeRealizer er = view.getEdgeRealizer(e);
+		er.appendBend(50, 50);
+		er.appendBend(80, 50);
+		er.setSourcePoint(new Point(5, 5));
+		er.setTargetPoint(new Point(-3, 4));
+
+		view.changeEdge(e, a, c);
+		new EdgeRealizerUpdater().updateEdge(e, true, b, c);
+		assertEquals(0, er.bendCount());
+		assertEquals(Point.ORIGIN, er.getSourcePoint());
+		assertEquals(new Point(-3, 4), er.getTargetPoint());
+	}
+}
