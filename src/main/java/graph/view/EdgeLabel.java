@@ -19,6 +19,8 @@ public class EdgeLabel extends YLabel {
 	}), null, null);
 
 	EdgeRealizer realizer;
+	// the parameter of the label's model, null while the label has none
+	Object modelParameter;
 
 	Configuration getDefaultPlacer() {
 		return defaultPlacer;
@@ -31,5 +33,14 @@ public class EdgeLabel extends YLabel {
 	// the edge of the owning realizer, null when the label has none
 	public Edge getOwnerEdge() {
 		return realizer == null ? null : realizer.getEdge();
+	}
+
+	// the owning realizer and the model parameter under the obfuscated names
+	public EdgeRealizer ge() {
+		return realizer;
+	}
+
+	public Object zb() {
+		return modelParameter;
 	}
 }

@@ -61,6 +61,15 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return edge;
 	}
 
+	// the realizers of the source and the target node, null for a template
+	public NodeRealizer xd() {
+		return edge == null ? null : ((GraphView) edge.getGraph()).getNodeRealizer(edge.source());
+	}
+
+	public NodeRealizer qc() {
+		return edge == null ? null : ((GraphView) edge.getGraph()).getNodeRealizer(edge.target());
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}

@@ -1,9 +1,10 @@
 package y.geom;
 
 /**
- * Walks the segments of a path, from its first point to its last.
+ * Walks the segments of a path, from its first point to its last; d(), c() and y() are ok(), next()
+ * and segment() under the obfuscated names.
  */
-public class SegmentCursor {
+public class SegmentCursor implements y.j.f {
 	private final Object[] points;
 	private int index;
 
@@ -28,6 +29,18 @@ public class SegmentCursor {
 	}
 
 	public LineSegment current() {
+		return segment();
+	}
+
+	public boolean d() {
+		return ok();
+	}
+
+	public void c() {
+		next();
+	}
+
+	public LineSegment y() {
 		return segment();
 	}
 }

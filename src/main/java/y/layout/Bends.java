@@ -57,6 +57,14 @@ public class Bends extends y.h.s_2 {
 		setTargetPoint(p);
 	}
 
+	public Point jc() {
+		return getSourcePoint();
+	}
+
+	public Point kc() {
+		return getTargetPoint();
+	}
+
 	public void hc() {
 		clearPoints();
 	}

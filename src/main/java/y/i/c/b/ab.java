@@ -1,0 +1,7 @@
+package y.i.c.b;
+
+/**
+ * Reading a GraphML document failed.
+ */
+public class ab extends Exception {
+}

@@ -1,0 +1,7 @@
+package y.i.c.c;
+
+/**
+ * Writing a GraphML document failed.
+ */
+public class c extends Exception {
+}
