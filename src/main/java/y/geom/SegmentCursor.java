@@ -1,7 +1,8 @@
 package y.geom;
 
 /**
- * Walks the segments of a path, from its first point to its last.
+ * Walks the segments of a path, from its first point to its last; d(), c() and y() are ok(), next()
+ * and segment() under the obfuscated names.
  */
 public class SegmentCursor extends y.j.f {
 	private final Object[] points;

@@ -7,33 +7,47 @@ import java.util.List;
 import y.geom.EdgePath;
 
 /**
- * A path through points under the obfuscated member names: c() gives its points (y.j.n) in order,
- * b() its length and e() its segments.
+ * A path through points (y.geom.EdgePath) under the obfuscated member names: c() gives its points
+ * (y.j.n) in order, k() counts them, b() is its length, l() and e() walk its points and its
+ * segments, b(i) is its i-th segment.
  */
-public class s {
-	private final ArrayList points;
-
+public class s extends EdgePath {
 	public s(Collection points) {
-		this.points = new ArrayList(points);
+		addAll(points);
 	}
 
 	// a copy of the points, which the caller may change
 	public List c() {
-		return new ArrayList(points);
+		return new ArrayList(this);
 	}
 
-	// the length: the sum of the distances from each point to the next
+	public int k() {
+		return size();
+	}
+
 	public double b() {
 		double length = 0;
-		for (int i = 1; i < points.size(); i++)
-			length += n.e((n) points.get(i - 1), (n) points.get(i));
+		for (f c = e(); c.d(); c.c())
+			length += c.y().zd();
 		return length;
 	}
 
-	// the segments from each point to the next
+	public u l() {
+		return new PointCursor();
+	}
+
 	public f e() {
-		EdgePath path = new EdgePath();
-		path.addAll(points);
-		return path.lineSegments();
+		return segments();
+	}
+
+	// the segment from the i-th point to the next
+	public h b(int i) {
+		return new h((n) get(i), (n) get(i + 1));
+	}
+
+	private class PointCursor extends ListCursor implements u {
+		public n z() {
+			return (n) current();
+		}
 	}
 }
