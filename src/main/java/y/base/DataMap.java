@@ -12,6 +12,11 @@ public interface DataMap extends y.b.k {
 
 	boolean getBool(Object key);
 
+	// whether the key has a value
+	default boolean contains(Object key) {
+		return get(key) != null;
+	}
+
 	default boolean getBoolean(Object key) {
 		return getBool(key);
 	}

@@ -44,6 +44,10 @@ public abstract class Boundary implements CoreLayouter {
 		this.stageEnabled = stageEnabled;
 	}
 
+	public boolean isStageEnabled() {
+		return stageEnabled;
+	}
+
 	public boolean canLayout(LayoutGraph graph) {
 		return canLayoutCore(graph);
 	}

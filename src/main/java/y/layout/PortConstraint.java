@@ -27,6 +27,10 @@ public class PortConstraint extends y.h.ob {
 		return of(side);
 	}
 
+	public static PortConstraint create(byte side, boolean strong) {
+		return new PortConstraint(side, strong);
+	}
+
 	// the constraint on the edge's target end, or null
 	public static PortConstraint forEdge(LayoutGraph graph, Edge edge) {
 		return constraint(graph, TARGET_PORT_CONSTRAINT_KEY, edge);

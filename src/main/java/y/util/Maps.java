@@ -2,6 +2,7 @@ package y.util;
 
 import java.lang.reflect.Array;
 import java.util.HashMap;
+import java.util.Map;
 
 import y.base.Edge;
 import y.base.BooleanMap;
@@ -60,11 +61,24 @@ public class Maps {
 		return new IndexMap(values);
 	}
 
+	// a map over any keys that keeps its values in the given map
+	public static EdgeMap createDataMap(Map values) {
+		return new HashedMap(values);
+	}
+
 	/**
 	 * A map over any keys; a key without a value reads as null, 0 or false.
 	 */
 	static class HashedMap implements NodeMap, EdgeMap, ObjectMap, BooleanMap, DataSink, NodeState, DataStore {
-		private final HashMap values = new HashMap();
+		private final Map values;
+
+		HashedMap() {
+			this(new HashMap());
+		}
+
+		HashedMap(Map values) {
+			this.values = values;
+		}
 
 		public Object get(Object key) {
 			return values.get(key);

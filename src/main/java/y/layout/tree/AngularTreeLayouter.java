@@ -152,7 +152,7 @@ public class AngularTreeLayouter extends Boundary {
 	// the children start clear of the node; its disc then holds their discs
 	private void arrangeSubtree(Node2 node) {
 		NodeInfo info = getInfo(node);
-		info.radius = Math.hypot(graph.getWidth(node), graph.getHeight(node)) / 2;
+		info.radius = nodeRadius(node);
 		if (node.outDegree() == 0)
 			return;
 		sortChildren(node);
@@ -179,13 +179,18 @@ public class AngularTreeLayouter extends Boundary {
 		}
 	}
 
+	// the radius of the disc that holds the node
+	protected double nodeRadius(Node2 node) {
+		return Math.hypot(graph.getWidth(node), graph.getHeight(node)) / 2;
+	}
+
 	// the direction from the node back to its parent, 0 for the root
-	private double backDirection(Node2 node) {
+	protected double backDirection(Node2 node) {
 		return node.inDegree() == 0 ? 0 : direction(node, node.firstInEdge().source());
 	}
 
 	// the direction from the centre of one node to the other's, in degrees
-	private double direction(Node from, Node to) {
+	protected double direction(Node from, Node to) {
 		return Math.toDegrees(Math.atan2(graph.getCenterY(to) - graph.getCenterY(from),
 				graph.getCenterX(to) - graph.getCenterX(from)));
 	}

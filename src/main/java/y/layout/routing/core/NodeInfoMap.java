@@ -14,7 +14,8 @@ import y.layout.Layouter;
  * bit 1 set, the edge leaves its source vertically, else horizontally; bit 2 set, it enters its
  * target vertically, else horizontally. Leaving and entering the same way, it turns twice, half
  * way between the nodes; else once. Under scope 2 it routes only the edges marked true under the
- * selection key; under any other scope all edges.
+ * selection key, its router key; under any other scope all edges. Not orthogonal, it routes them
+ * straight.
  */
 public class NodeInfoMap implements Layouter {
 	private static final byte SCOPE_SELECTED_EDGES = 2;
@@ -22,6 +23,7 @@ public class NodeInfoMap implements Layouter {
 	private byte mode = 3;
 	private byte scope;
 	private Object selectionKey = EDGE_SELECTION_KEY;
+	private boolean orthogonal = true;
 
 	// the settings are the router's own
 	public NodeInfoMap getSettings() {
@@ -38,6 +40,14 @@ public class NodeInfoMap implements Layouter {
 
 	public void setSelectionKey(Object selectionKey) {
 		this.selectionKey = selectionKey;
+	}
+
+	public Object getRouterKey() {
+		return selectionKey;
+	}
+
+	public void setOrthogonal(boolean orthogonal) {
+		this.orthogonal = orthogonal;
 	}
 
 	public boolean canLayout(LayoutGraph graph) {
@@ -59,7 +69,7 @@ public class NodeInfoMap implements Layouter {
 		path.clearPoints();
 		path.setSourcePoint(new Point(0, 0));
 		path.setTargetPoint(new Point(0, 0));
-		if (sx == tx || sy == ty)
+		if (!orthogonal || sx == tx || sy == ty)
 			return;
 		if (verticalOut && verticalIn) {
 			double my = (sy + ty) / 2;
