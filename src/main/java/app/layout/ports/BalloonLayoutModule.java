@@ -10,7 +10,7 @@ import y.layout.FixedEdgeLabel;
 import y.layout.NodeLabelModel;
 import y.layout.PlacerConfiguration;
 import y.layout.router.OrganicRouter;
-import y.layout.router.polyline.NodeInfoMap;
+import y.layout.routing.core.NodeInfoMap;
 import y.layout.tree.RoutingConfig;
 import y.layout.tree.TreePlacement;
 import y.option.ChoiceOption;

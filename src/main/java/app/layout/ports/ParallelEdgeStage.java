@@ -1,13 +1,13 @@
 package app.layout.ports;
 
 import app.filter.EdgeFilter;
-import app.graph.Edge;
-import app.graph.NodeMap;
+import y.base.Edge;
+import y.base.NodeMap;
 import app.layout.data.Boundary;
 import app.layout.data.LayoutData;
-import app.layout.data.LayoutGraph;
-import app.options.OptionDependencies;
-import app.options.Options;
+import y.layout.LayoutGraph;
+import y.option.OptionDependencies;
+import y.option.Options;
 import graph.view.GraphView;
 import app.view.ViewUtils;
 

@@ -2,10 +2,10 @@ package app.layout.ports;
 
 import java.util.WeakHashMap;
 
-import y.graph.DataMap;
-import y.graph.Edge;
-import y.graph.EdgeCursor;
-import y.graph.EdgeMap;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeMap;
 import y.layout.LayoutGraph;
 import y.layout.LayoutKeys;
 import y.layout.PortConstraint;
