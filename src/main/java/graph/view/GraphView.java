@@ -6,6 +6,8 @@ import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 
 import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
 import y.base.Node;
 import y.base.Node2;
 import y.layout.Bends;
@@ -49,6 +51,15 @@ public class GraphView extends LayoutGraph {
 
 	public EdgeRealizer getEdgeRealizer(Edge edge) {
 		return (EdgeRealizer) edgeRealizers.get(edge);
+	}
+
+	// the edges whose realizers are selected
+	public EdgeCursor selectedEdges() {
+		EdgeList selected = new EdgeList();
+		for (EdgeCursor ec = edges(); ec.ok(); ec.next())
+			if (getEdgeRealizer(ec.edge()).isSelected())
+				selected.add(ec.edge());
+		return selected.edges();
 	}
 
 	public NodeLayout getNodeLayout(Object node) {

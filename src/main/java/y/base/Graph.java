@@ -166,6 +166,24 @@ public class Graph {
 		removeDataProvider(key);
 	}
 
+	public void setDataMap(Object key, DataMap map) {
+		addDataProvider(key, map);
+	}
+
+	// the values of the nodes under the key
+	public void setNodeValue(Object key, DataMap values) {
+		addDataProvider(key, values);
+	}
+
+	// the filter, a data map of the elements that pass, under the key
+	public void addFilter(Object key, DataMap filter) {
+		addDataProvider(key, filter);
+	}
+
+	public void removeEdgeMap(EdgeMap map) {
+		disposeEdgeMap(map);
+	}
+
 	// swaps source and target; the edge goes to the end of the new source's out-edges and target's in-edges
 	// and keeps its index
 	public void reverseEdge(Edge edge) {
@@ -312,6 +330,18 @@ public class Graph {
 
 	public EdgeCursor edgeCursor() {
 		return edges();
+	}
+
+	public EdgeCursor getEdgeCursor() {
+		return edges();
+	}
+
+	public EdgeCursor getEdges() {
+		return edges();
+	}
+
+	public Cursor getNodeCursor() {
+		return nodes();
 	}
 
 	public EdgeCursor edges() {
