@@ -2,13 +2,12 @@ package y.h;
 
 import y.geom.OrientedBox;
 import y.geom.Size;
-import y.layout.LabelModel;
 import y.layout.NodeLayout;
 
 /**
- * A node label model (y.layout.LabelModel) under the names the view's labels call it by.
+ * A node label model (y.layout.NodeLabelModel) under the names the view's labels call it by.
  */
-public interface NodeLabelModel extends LabelModel {
+public interface NodeLabelModel extends y.layout.NodeLabelModel {
 	default Object getDefaultParameter() {
 		return defaultParameter();
 	}

@@ -16,7 +16,7 @@ import y.layout.NodeLayout;
  * south east; inside: 256 centre, 512 bottom, 1024 top, 2048 left, 4096 right, 8192 top left, 16384
  * top right, 32768 bottom left, 65536 bottom right.
  */
-public class zc implements NodeLabelModel {
+public class zc implements NodeLabelModel, y.layout.DefaultNodeLabel {
 	// per bit, the place across and along: -2 outside before, -1 inside before, 0 centred, 1 inside
 	// after, 2 outside after
 	private static final int[][] PLACES = {{0, -2}, {-2, -2}, {2, -2}, {2, 0}, {-2, 0}, {0, 2}, {-2, 2}, {2, 2}, {0, 0}, {0, 1}, {0, -1},

@@ -12,6 +12,10 @@ import y.geom.Size;
 public interface LabelModel {
 	Object defaultParameter();
 
+	default Object modelParameter() {
+		return defaultParameter();
+	}
+
 	OrientedRectangle createBox(Size labelSize, NodeLayout node, Object parameter);
 
 	Object createParameter(OrientedRectangle box, NodeLayout node);
