@@ -38,7 +38,7 @@ public abstract class AbstractLayouter {
 		return name;
 	}
 
-	// the prefix the options are named with: the module's name
+	// the owner the module's options are made for: the module's name
 	public String getOptionPrefix() {
 		return name;
 	}
