@@ -5,6 +5,8 @@ import java.util.Collections;
 
 import y.base.Edge;
 import y.geom.OrientedBox;
+import y.geom.Size;
+import y.layout.EdgeLabelModel;
 
 /**
  * A text label of an edge, sized to its text. An edge has no position of its own, so the box is
@@ -19,6 +21,7 @@ public class EdgeLabel extends YLabel {
 	}), null, null);
 
 	EdgeRealizer realizer;
+	private EdgeLabelModel model;
 
 	Configuration getDefaultPlacer() {
 		return defaultPlacer;
@@ -31,5 +34,21 @@ public class EdgeLabel extends YLabel {
 	// the edge of the owning realizer, null when the label has none
 	public Edge getOwnerEdge() {
 		return realizer == null ? null : realizer.getEdge();
+	}
+
+	// the model that places the label, null while the label stays where it is put
+	public EdgeLabelModel getLabelModel() {
+		return model;
+	}
+
+	// the label goes where the model puts it for the parameter, when its edge is in a view
+	public void setModelAndParameter(EdgeLabelModel model, Object parameter) {
+		this.model = model;
+		Edge edge = getOwnerEdge();
+		if (edge != null && edge.getGraph() instanceof GraphView) {
+			GraphView view = (GraphView) edge.getGraph();
+			setOrientedBox(model.getLabelPlacement(new Size(getWidth(), getHeight()), realizer,
+					view.getNodeLayout(edge.source()), view.getNodeLayout(edge.target()), parameter));
+		}
 	}
 }
