@@ -3,7 +3,7 @@ package y.base;
 /**
  * Write access to values bound to graph elements.
  */
-public interface DataAcceptor {
+public interface DataAcceptor extends y.b.g {
 	void set(Object key, Object value);
 
 	void setInt(Object key, int value);
@@ -14,5 +14,9 @@ public interface DataAcceptor {
 
 	default void put(Object key, Object value) {
 		set(key, value);
+	}
+
+	default void b(Object key, boolean value) {
+		setBool(key, value);
 	}
 }

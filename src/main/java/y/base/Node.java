@@ -254,12 +254,12 @@ public class Node extends y.b.y_2 {
 		return edgeFrom((Node) source);
 	}
 
-	public Edge c(y.b.y_2 target) {
-		return edgeTo((Node) target);
-	}
-
 	public Edge d(y.b.y_2 other) {
 		return getEdge((Node) other);
+	}
+
+	public Edge c(y.b.y_2 target) {
+		return edgeTo((Node) target);
 	}
 
 	public String toString() {

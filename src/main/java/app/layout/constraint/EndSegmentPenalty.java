@@ -62,8 +62,8 @@ class EndSegmentPenalty extends dc implements jc, lb
 
         // An end that is not attached to a node gets y.h.cd.d, which every test below treats as
         // having no inset.
-        sourceInsets = link.n() ? y.h.cd.c(graphRef, (y.b.y)link.d().c()) : y.h.cd.d;
-        targetInsets = link.l() ? y.h.cd.c(graphRef, (y.b.y)link.g().c()) : y.h.cd.d;
+        sourceInsets = link.n() ? y.h.cd.c(graphRef, (y.b.y_2)link.d().c()) : y.h.cd.d;
+        targetInsets = link.l() ? y.h.cd.c(graphRef, (y.b.y_2)link.g().c()) : y.h.cd.d;
 
         mc info = currentEdgeContext.o();
 
