@@ -2,7 +2,8 @@ package y.option;
 
 /**
  * An option: a named value that takes only values of the class of its default, a number only
- * within its range. Constraints of its set enable or disable it.
+ * within its range. Constraints of its set enable or disable it; the set does not change a
+ * disabled option.
  */
 public class OptionItem {
 	private final String name;

@@ -73,8 +73,12 @@ public class OptionSet {
 		return getItem(name).getValue();
 	}
 
+	// a disabled option keeps its value
 	public void set(String name, Object value) {
-		getItem(name).setValue(value);
+		OptionItem item = getItem(name);
+		if (!item.isEnabled())
+			throw new IllegalStateException("Option " + name + " is disabled");
+		item.setValue(value);
 		for (Iterator it = constraints.iterator(); it.hasNext();)
 			((OptionConstraints) it.next()).update();
 	}

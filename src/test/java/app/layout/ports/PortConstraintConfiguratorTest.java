@@ -41,6 +41,8 @@ class PortConstraintConfiguratorTest {
 		configurator.start(view);
 		assertNull(view.getDataProvider(LayoutKeys.SOURCE_PORT_CONSTRAINT_KEY));
 		assertNull(view.getDataProvider(LayoutKeys.TARGET_PORT_CONSTRAINT_KEY));
+		// with REMOVE_ALL set the sides are disabled
+		assertThrows(IllegalStateException.class, () -> config.set("SIDE_AT_SOURCE", "SOUTH"));
 	}
 
 	@Test
