@@ -5,6 +5,8 @@ import java.util.Collections;
 
 import y.base.Edge;
 import y.geom.OrientedBox;
+import y.geom.Size;
+import y.layout.EdgeLabelModel;
 
 /**
  * A text label of an edge, sized to its text. An edge has no position of its own, so the box is
@@ -21,6 +23,7 @@ public class EdgeLabel extends YLabel {
 	EdgeRealizer realizer;
 	// the parameter of the label's model, null while the label has none
 	Object modelParameter;
+	private EdgeLabelModel model;
 
 	Configuration getDefaultPlacer() {
 		return defaultPlacer;
@@ -42,5 +45,22 @@ public class EdgeLabel extends YLabel {
 
 	public Object zb() {
 		return modelParameter;
+	}
+
+	// the model that places the label, null while the label stays where it is put
+	public EdgeLabelModel getLabelModel() {
+		return model;
+	}
+
+	// the label goes where the model puts it for the parameter, when its edge is in a view
+	public void setModelAndParameter(EdgeLabelModel model, Object parameter) {
+		this.model = model;
+		this.modelParameter = parameter;
+		Edge edge = getOwnerEdge();
+		if (edge != null && edge.getGraph() instanceof GraphView) {
+			GraphView view = (GraphView) edge.getGraph();
+			setOrientedBox(model.getLabelPlacement(new Size(getWidth(), getHeight()), realizer,
+					view.getNodeLayout(edge.source()), view.getNodeLayout(edge.target()), parameter));
+		}
 	}
 }

@@ -83,6 +83,15 @@ public class GraphView extends LayoutGraph {
 		return (EdgeRealizer) edgeRealizers.get(edge);
 	}
 
+	// the edges whose realizers are selected
+	public EdgeCursor selectedEdges() {
+		EdgeList selected = new EdgeList();
+		for (EdgeCursor ec = edges(); ec.ok(); ec.next())
+			if (getEdgeRealizer(ec.edge()).isSelected())
+				selected.add(ec.edge());
+		return selected.edges();
+	}
+
 	public NodeLayout getNodeLayout(Object node) {
 		return getNodeRealizer((Node) node);
 	}

@@ -12,6 +12,10 @@ public interface DataAcceptor extends y.b.g {
 
 	void setBool(Object key, boolean value);
 
+	default void put(Object key, Object value) {
+		set(key, value);
+	}
+
 	default void b(Object key, boolean value) {
 		setBool(key, value);
 	}
