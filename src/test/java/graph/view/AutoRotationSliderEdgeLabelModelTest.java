@@ -69,8 +69,7 @@ class AutoRotationSliderEdgeLabelModelTest {
 
 	private static String write(Object subject) throws Exception {
 		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		y.i.c.c.i out = new y.i.c.c.i(document);
-		new AutoRotationSliderEdgeLabelModel.ModelSerializer().b(new y.i.c.c.b(subject, () -> out, subject));
+		new AutoRotationSliderEdgeLabelModel.ModelSerializer().b(new y.i.c.c.b(subject, new y.i.c.c.g(document), subject));
 		StringWriter text = new StringWriter();
 		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(text));
 		return text.toString();

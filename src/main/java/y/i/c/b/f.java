@@ -6,14 +6,16 @@ import org.w3c.dom.Node;
 
 /**
  * The request to read an object from a DOM node of a GraphML document, handed to the
- * deserializers (y.i.c.b.n) in the read context, with the type expected: b() is the node; a
- * deserializer that reads it sets the result with b(result), which c() gives.
+ * deserializers (y.i.c.b.n) in the read context (f()), with the type expected (e()): b() is the
+ * node; a deserializer that reads it sets the result with b(result), which c() gives; d() tells
+ * whether one did.
  */
 public class f extends EventObject {
 	private final c context;
 	private final Node node;
 	private final Class type;
 	private Object result;
+	private boolean done;
 
 	public f(Object source, c context, Node node, Class type) {
 		super(source);
@@ -26,11 +28,24 @@ public class f extends EventObject {
 		return node;
 	}
 
+	public c f() {
+		return context;
+	}
+
+	public Class e() {
+		return type;
+	}
+
 	public void b(Object result) {
 		this.result = result;
+		done = true;
 	}
 
 	public Object c() {
 		return result;
+	}
+
+	public boolean d() {
+		return done;
 	}
 }

@@ -4,8 +4,8 @@ import java.util.EventObject;
 
 /**
  * The request to write an object as GraphML, handed to the serializers (y.i.c.c.r) in the write
- * context: f() is the object, c() the writer of the context; the serializer that writes it calls
- * b(true), so no other one writes it again.
+ * context: f() is the object, b() the context, c() its writer; the serializer that writes it calls
+ * b(true), so no other one writes it again (d()).
  */
 public class b extends EventObject {
 	private final e context;
@@ -22,11 +22,19 @@ public class b extends EventObject {
 		return subject;
 	}
 
+	public e b() {
+		return context;
+	}
+
 	public i c() {
 		return context.c();
 	}
 
 	public void b(boolean handled) {
 		this.handled = handled;
+	}
+
+	public boolean d() {
+		return handled;
 	}
 }

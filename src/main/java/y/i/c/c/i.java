@@ -6,8 +6,9 @@ import org.w3c.dom.Node;
 
 /**
  * Writes XML into a DOM node (a document, or an element of one), which javax.xml.transform then
- * turns into text: d(name, namespace) opens an element inside the one open now, b(name, value)
- * gives that one an attribute, d() closes it. Each gives the writer back, so calls chain.
+ * turns into text: d(name, namespace) or b(prefix, name, namespace) opens an element inside the one
+ * open now, b/c(name, value) give that one an attribute, b(text) text, d() closes it. Each gives the
+ * writer back, so calls chain.
  */
 public class i {
 	private static final String XMLNS = "http://www.w3.org/2000/xmlns/";
@@ -27,18 +28,42 @@ public class i {
 		Element element = document.createElementNS(namespace, prefix == null ? name : prefix + ":" + name);
 		if (prefix == null && !namespace.equals(open.lookupNamespaceURI(null)))
 			element.setAttributeNS(XMLNS, "xmlns", namespace);
+		return open(element);
+	}
+
+	// an element of the namespace under the prefix, declared there unless it is bound to it already
+	public i b(String prefix, String name, String namespace) {
+		Element element = document.createElementNS(namespace, prefix + ":" + name);
+		if (!namespace.equals(open.lookupNamespaceURI(prefix)))
+			element.setAttributeNS(XMLNS, "xmlns:" + prefix, namespace);
+		return open(element);
+	}
+
+	private i open(Element element) {
 		open.appendChild(element);
 		open = element;
 		return this;
 	}
 
 	public i b(String name, double value) {
-		((Element) open).setAttribute(name, String.valueOf(value));
-		return this;
+		return c(name, String.valueOf(value));
 	}
 
 	public i b(String name, int value) {
-		((Element) open).setAttribute(name, String.valueOf(value));
+		return c(name, String.valueOf(value));
+	}
+
+	public i b(String name, boolean value) {
+		return c(name, String.valueOf(value));
+	}
+
+	public i c(String name, String value) {
+		((Element) open).setAttribute(name, value);
+		return this;
+	}
+
+	public i b(String text) {
+		open.appendChild(document.createTextNode(text));
 		return this;
 	}
 
