@@ -28,6 +28,11 @@ public class EdgeLabel extends YLabel {
 		return getOrientedBox();
 	}
 
+	// the box is where it was put: nothing to place
+	public void calculateOffset() {
+		setOrientedBox(getOrientedBox());
+	}
+
 	// the edge of the owning realizer, null when the label has none
 	public Edge getOwnerEdge() {
 		return realizer == null ? null : realizer.getEdge();

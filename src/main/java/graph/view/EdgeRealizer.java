@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import y.base.Edge;
 import y.geom.Point;
+import y.geom.Point2D2;
 
 /**
  * How an edge of a graph view looks: its path (inherited; its bends are the realizer's Bend
@@ -61,6 +62,24 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return edge;
 	}
 
+	// the view graph of the edge, null for a template
+	public GraphView getGraph() {
+		return edge == null ? null : (GraphView) edge.getGraph();
+	}
+
+	public NodeRealizer getSourceRealizer() {
+		return getGraph().getNodeRealizer(edge.source());
+	}
+
+	public NodeRealizer getTargetRealizer() {
+		return getGraph().getNodeRealizer(edge.target());
+	}
+
+	// nothing hides an edge: each is shown
+	public boolean isVisible() {
+		return true;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -90,6 +109,32 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return false;
 	}
 
+	// the same, or with labels also whether the box of a label meets it
+	public boolean intersects(Rectangle2D r, boolean labels) {
+		for (int i = 0; labels && i < labelCount(); i++) {
+			y.geom.Rect box = getLabel(i).getBox();
+			if (r.intersects(box.x, box.y, box.width, box.height))
+				return true;
+		}
+		return intersects(r);
+	}
+
+	// whether the point lies on the path, within the distance that hits a bend
+	public boolean contains(double x, double y) {
+		return findSegment(x, y) > 0;
+	}
+
+	// the segment of the path the point lies on, within the distance that hits a bend: 1 for the
+	// one from the source end to the first bend, bendCount() + 1 for the one to the target end;
+	// 0 when the point misses the path
+	public int findSegment(double x, double y) {
+		Point[] p = getPathPoints();
+		for (int i = 1; i < p.length; i++)
+			if (Line2D.ptSegDist(p[i - 1].x, p[i - 1].y, p[i].x, p[i].y, x, y) <= Bend.HIT_DISTANCE)
+				return i;
+		return 0;
+	}
+
 	public void addPathTo(PathGeometry path) {
 		Point[] p = getPathPoints();
 		for (int i = 1; i < p.length; i++)
@@ -110,6 +155,17 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 
 	public void setLineType(LineType lineType) {
 		this.lineType = lineType;
+	}
+
+	// the ends relative to the node centres
+	public Point2D2 getSourcePoint() {
+		Point p = super.getSourcePoint();
+		return new Point2D2(p.x, p.y);
+	}
+
+	public Point2D2 getTargetPoint() {
+		Point p = super.getTargetPoint();
+		return new Point2D2(p.x, p.y);
 	}
 
 	// the path (y.layout.Bends) is the list of bends
@@ -155,6 +211,15 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		Bend bend = new Bend(this, x, y);
 		bends.add(bend);
 		return bend;
+	}
+
+	public Bend addBend(double x, double y) {
+		return appendBend(x, y);
+	}
+
+	// the fewest bends the path of the realizer needs: a polyline none
+	public int getMinBendCount() {
+		return 0;
 	}
 
 	// a new bend at the point, put before the reference bend for direction 0, after it otherwise

@@ -14,6 +14,29 @@ public abstract class EditMode extends ViewMode {
 		return getView();
 	}
 
+	// an edit mode drags what it edits, not a selection box
+	protected boolean selectsByBox() {
+		return false;
+	}
+
+	// all elements at the point (world coordinates), in the order of HitSet
+	protected HitSet getHits(double x, double y) {
+		return new HitSet(getGraph(), x, y, false);
+	}
+
+	// the coordinates an edit works at for the pointer's; a mode on a grid overrides them
+	protected double adjustX(double x) {
+		return x;
+	}
+
+	protected double adjustY(double y) {
+		return y;
+	}
+
+	// takes off the listeners an edit put on the view and its graph; the base puts none
+	public void removeListeners() {
+	}
+
 	public boolean isEditing() {
 		return editing;
 	}

@@ -18,6 +18,9 @@ import javax.swing.SwingUtilities;
  * the world scaled by the zoom. Components on it (an in-place editor) lie in view coordinates.
  */
 public class GraphContext extends JComponent {
+	// below this zoom the view shows the graph's simple element order (Interval)
+	private static final double PAINT_DETAIL_THRESHOLD = 0.5;
+
 	private final GraphView graph;
 	private final GraphRenderer renderer = new GraphPainter();
 	private final ArrayList drawables = new ArrayList();
@@ -28,6 +31,7 @@ public class GraphContext extends JComponent {
 	public GraphContext(GraphView graph) {
 		this.graph = graph;
 		setBackground(Color.white);
+		graph.views.add(this);
 	}
 
 	// the view that shows the source: the source itself, or the view a component on it lies in
@@ -41,6 +45,29 @@ public class GraphContext extends JComponent {
 
 	public GraphView getGraphView() {
 		return graph;
+	}
+
+	public GraphRenderer getRenderer() {
+		return renderer;
+	}
+
+	public double getPaintDetailThreshold() {
+		return PAINT_DETAIL_THRESHOLD;
+	}
+
+	/**
+	 * The elements at the point (world coordinates) of the kinds the mask names, by the bits of
+	 * RenderOrder (1 nodes, 2 edges, 4 edge ends, 8 bends, 0x10 node labels, 0x20 edge labels,
+	 * 0x40 node ports), in the order of HitSet(GraphView, double, double, boolean).
+	 */
+	public HitSet hitTest(double x, double y, int mask, boolean firstOnly) {
+		return new HitSet(this, x, y, firstOnly, type(mask, 4, HitSet.HIT_PORT), type(mask, 8, HitSet.HIT_BEND),
+				type(mask, 0x20, HitSet.HIT_EDGE_LABEL), type(mask, 2, HitSet.HIT_EDGE), type(mask, 1, HitSet.HIT_NODE),
+				type(mask, 0x40, HitSet.HIT_NODE_PORT), type(mask, 0x10, HitSet.HIT_NODE_LABEL));
+	}
+
+	private static int type(int mask, int bit, int type) {
+		return (mask & bit) != 0 ? type : -1;
 	}
 
 	public double getZoom() {

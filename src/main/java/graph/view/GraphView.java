@@ -3,11 +3,19 @@ package graph.view;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
+import y.base.Cursor;
 import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeList;
 import y.base.Node;
 import y.base.Node2;
+import y.base.NodeList;
+import y.geom.Point;
+import y.geom.Point2D2;
 import y.layout.Bends;
 import y.layout.LayoutGraph;
 import y.layout.NodeLayout;
@@ -18,7 +26,9 @@ import y.view.realizers.CursorHandler;
 /**
  * A layout graph whose nodes and edges carry realizers: a node's realizer is its box, an edge's
  * realizer its path, so layouters run on the view directly. A new node or edge gets a copy of the
- * default realizer. Listeners hear of changes to its labels as property changes.
+ * default realizer. Listeners hear of changes to its labels as property changes; between
+ * beginUpdate and endUpdate they hear of them at the end. Selection lives in the realizers, their
+ * bends, labels and ports; what is shown can be selected.
  */
 public class GraphView extends LayoutGraph {
 	private final NodeRealizer defaultNodeRealizer = new ShapeNodeRealizer();
@@ -26,6 +36,12 @@ public class GraphView extends LayoutGraph {
 	private final HashMap nodeRealizers = new HashMap();
 	private final HashMap edgeRealizers = new HashMap();
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+	// the components that show the graph
+	final ArrayList views = new ArrayList();
+	private int updates;
+	private final ArrayList heldEvents = new ArrayList();
+	// copies of edge realizers taken before an edit, by edge
+	private final HashMap backup = new HashMap();
 
 	public Node2 createNode() {
 		Node2 node = super.createNode();
@@ -54,6 +70,124 @@ public class GraphView extends LayoutGraph {
 
 	public EdgeRealizer getEdgeRealizer(Edge edge) {
 		return (EdgeRealizer) edgeRealizers.get(edge);
+	}
+
+	public EdgeRealizer getRealizer(Edge edge) {
+		return getEdgeRealizer(edge);
+	}
+
+	// the ends of the edge's path in view coordinates (the layout graph's getSourcePoint(Object)
+	// gives them relative to the node centres)
+	public Point2D2 getSourcePoint(Edge edge) {
+		return getSourcePointAbs(edge);
+	}
+
+	public Point2D2 getTargetPoint(Edge edge) {
+		return getTargetPointAbs(edge);
+	}
+
+	public void setSourcePoint(Edge edge, Point p) {
+		setSourcePointAbs(edge, p);
+	}
+
+	public void setTargetPoint(Edge edge, Point p) {
+		setTargetPointAbs(edge, p);
+	}
+
+	// keeps copies of the edges' realizers while an edit changes them
+	public void backupRealizers(EdgeCursor edges) {
+		for (; edges.ok(); edges.next())
+			backup.put(edges.edge(), getEdgeRealizer(edges.edge()).createCopy());
+	}
+
+	// drops the copies: the edit stands
+	public void disposeRealizers() {
+		backup.clear();
+	}
+
+	public void setNodeSelected(Node node, boolean selected) {
+		getNodeRealizer(node).setSelected(selected);
+	}
+
+	public void setEdgeSelected(Edge edge, boolean selected) {
+		getEdgeRealizer(edge).setSelected(selected);
+	}
+
+	public void setBendSelected(Bend bend, boolean selected) {
+		bend.setSelected(selected);
+	}
+
+	public void setLabelSelected(YLabel label, boolean selected) {
+		label.selected = selected;
+	}
+
+	public void setPortSelected(NodePort port, boolean selected) {
+		port.setSelected(selected);
+	}
+
+	// deselects the nodes, edges, bends, labels and ports
+	public void unselectAll() {
+		for (Iterator it = nodeRealizers.values().iterator(); it.hasNext();) {
+			NodeRealizer r = (NodeRealizer) it.next();
+			r.setSelected(false);
+			for (int i = 0; i < r.labelCount(); i++)
+				r.getLabel(i).selected = false;
+			for (int i = 0; i < r.portCount(); i++)
+				r.getPort(i).setSelected(false);
+		}
+		for (Iterator it = edgeRealizers.values().iterator(); it.hasNext();) {
+			EdgeRealizer r = (EdgeRealizer) it.next();
+			r.setSelected(false);
+			for (int i = 0; i < r.labelCount(); i++)
+				r.getLabel(i).selected = false;
+			for (int i = 0; i < r.bendCount(); i++)
+				r.getBend(i).setSelected(false);
+		}
+	}
+
+	public Cursor selectedNodeCursor() {
+		NodeList selected = new NodeList();
+		for (Cursor c = nodes(); c.ok(); c.next())
+			if (getNodeRealizer(c.node()).isSelected())
+				selected.add(c.node());
+		return selected.nodes();
+	}
+
+	public EdgeCursor selectedEdges() {
+		EdgeList selected = new EdgeList();
+		for (EdgeCursor c = edges(); c.ok(); c.next())
+			if (getEdgeRealizer(c.edge()).isSelected())
+				selected.add(c.edge());
+		return selected.edges();
+	}
+
+	// the selected bends (a bend cursor, under the name PortCursor)
+	public PortCursor selectedPorts() {
+		BendList selected = new BendList();
+		for (BendCursor c = bends(); c.ok(); c.next())
+			if (c.bend().isSelected())
+				selected.add(c.bend());
+		return selected.bends();
+	}
+
+	public boolean isNodeSelectable(Node node) {
+		return getNodeRealizer(node).isVisible();
+	}
+
+	public boolean isEdgeSelectable(Edge edge) {
+		return getEdgeRealizer(edge).isVisible();
+	}
+
+	public boolean isBendSelectable(Bend bend) {
+		return bend.getRealizer().isVisible();
+	}
+
+	public boolean isLabelSelectable(YLabel label) {
+		return label.isVisible();
+	}
+
+	public boolean isPortSelectable(NodePort port) {
+		return port.getRealizer().isVisible();
 	}
 
 	public NodeLayout getNodeLayout(Object node) {
@@ -93,7 +227,31 @@ public class GraphView extends LayoutGraph {
 
 	// tells the listeners that a property of the source (a label) changed
 	public void fireEvent(Object source, String property, Object oldValue, Object newValue) {
-		listeners.firePropertyChange(new PropertyChangeEvent(source, property, oldValue, newValue));
+		PropertyChangeEvent event = new PropertyChangeEvent(source, property, oldValue, newValue);
+		if (updates > 0)
+			heldEvents.add(event);
+		else
+			listeners.firePropertyChange(event);
+	}
+
+	// starts a batch of changes: the listeners hear of them when the outermost batch ends
+	public void beginUpdate() {
+		updates++;
+	}
+
+	public void endUpdate() {
+		if (--updates > 0)
+			return;
+		Object[] held = heldEvents.toArray();
+		heldEvents.clear();
+		for (int i = 0; i < held.length; i++)
+			listeners.firePropertyChange((PropertyChangeEvent) held[i]);
+	}
+
+	// repaints the components that show the graph
+	public void updateViews() {
+		for (Iterator it = views.iterator(); it.hasNext();)
+			((GraphContext) it.next()).updateView();
 	}
 
 	// tells the listeners that the source changed as a whole

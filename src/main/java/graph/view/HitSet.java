@@ -9,8 +9,8 @@ import y.base.EdgeCursor;
 import y.base.ListCursor;
 import y.base.Node2;
 import y.base.PointList;
-import y.graph.CursorIterators;
-import y.graph.FilteredIterator;
+import y.util.CursorIterators;
+import y.util.FilteredIterator;
 import y.view.cursor.CursorHandler;
 
 /**
@@ -615,7 +615,7 @@ TOP:    while (i < hitTypes.length) {
                         }
                     }
                 }
-                // fall through: node ports are collected as well
+                break;
                 case HIT_NODE_PORT: {
                     // collect hit node ports
                     Cursor nc = view.nodes();
@@ -754,7 +754,7 @@ TOP:    while (i < hitTypes.length) {
             final int MASK_NODE_PORT = 0x40;
 
             int hitMask = 0;
-            int[] idxs = new int[hitTypes.length];
+            int[] idxs = new int[7];
 
             for (int j = 0; j < hitTypes.length; ++j) {
                 switch(hitTypes[j]) {

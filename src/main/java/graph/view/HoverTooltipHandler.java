@@ -2,9 +2,10 @@ package graph.view;
 
 import java.util.Collection;
 
-import y.graph.Edge;
-import y.graph.Node;
-import y.graph.NodeCursor;
+import y.base.Edge;
+import y.base.Node;
+import y.base.Node2;
+import y.base.NodeCursor;
 
 public class HoverTooltipHandler extends ViewTool {
 
@@ -37,7 +38,7 @@ public class HoverTooltipHandler extends ViewTool {
       }
       if ( !seen[4]
           && obj instanceof Node) {
-        references.addNode((Node)obj);
+        references.addNode((Node2)obj);
         seen[4] = true;
       } else
       if ( !seen[3] && obj instanceof Edge) {

@@ -47,6 +47,15 @@ public class NodePort {
 		this.parameter = parameter;
 	}
 
+	public void setParameter(PortLocationParameter parameter) {
+		setModelParameter(parameter);
+	}
+
+	// what places the port: its location parameter, whose model turns points into parameters
+	public PortLocationParameter getOwner() {
+		return parameter;
+	}
+
 	// the centre of the port
 	public Point2D2 getLocation() {
 		if (parameter == null)

@@ -116,6 +116,11 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		this.lineType = lineType;
 	}
 
+	// nothing hides a node: each is shown
+	public boolean isVisible() {
+		return true;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -140,6 +145,11 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// whether the point lies in the box, its border included
 	public boolean contains(double x, double y) {
 		return x >= getX() && x <= getX() + getWidth() && y >= getY() && y <= getY() + getHeight();
+	}
+
+	// whether the box and the rectangle overlap
+	public boolean intersects(double x, double y, double width, double height) {
+		return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()).intersects(x, y, width, height);
 	}
 
 	// the point where the line from (sx, sy) to (tx, ty) crosses the border of the node, as far

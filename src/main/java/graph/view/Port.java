@@ -8,7 +8,7 @@ import y.geom.Point;
  * the centre of the node.
  */
 public class Port {
-	private final EdgeRealizer realizer;
+	final EdgeRealizer realizer;
 	private final boolean source;
 
 	Port(EdgeRealizer realizer, boolean source) {
@@ -31,6 +31,17 @@ public class Port {
 		NodeRealizer node = ((GraphView) edge.getGraph()).getNodeRealizer(source ? edge.source() : edge.target());
 		return Math.abs(x - node.getCenterX() - getOffsetX(node)) <= Bend.HIT_DISTANCE
 				&& Math.abs(y - node.getCenterY() - getOffsetY(node)) <= Bend.HIT_DISTANCE;
+	}
+
+	// moves the end to the point: its offset from the centre of the node follows
+	void setLocation(double x, double y) {
+		Edge edge = realizer.getEdge();
+		NodeRealizer node = ((GraphView) edge.getGraph()).getNodeRealizer(source ? edge.source() : edge.target());
+		Point offset = new Point(x - node.getCenterX(), y - node.getCenterY());
+		if (source)
+			realizer.setSourcePoint(offset);
+		else
+			realizer.setTargetPoint(offset);
 	}
 
 	private Point offset() {

@@ -5,4 +5,8 @@ package graph.view;
  */
 public interface PortLocationParameter {
 	PortLocationModel getModel();
+
+	default PortLocationModel getLocationModel() {
+		return getModel();
+	}
 }

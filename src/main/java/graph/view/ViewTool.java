@@ -28,6 +28,11 @@ public abstract class ViewTool {
 		this.editing = editing;
 	}
 
+	// readies the hits the tool collected before it uses them; a tool that reorders or drops
+	// hits overrides it
+	protected void prepareHits(HitSet hits) {
+	}
+
 	// called when a gesture is over: the view shows what it left
 	protected void finish() {
 		view.updateView();

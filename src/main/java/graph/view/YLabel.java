@@ -46,6 +46,8 @@ public abstract class YLabel extends y.view.YLabel {
 	double width, height;
 	private OrientedBox box = new OrientedBox(0, 0, 0, 0);
 	private Configuration configuration;
+	// set by the view graph (GraphView.setLabelSelected)
+	boolean selected;
 
 	/**
 	 * The strategies of a label by their role (YLabel._c, _d, _i, _j): looked up in the first map,
@@ -183,6 +185,24 @@ public abstract class YLabel extends y.view.YLabel {
 
 	// the box moved by the owner's position
 	public abstract OrientedBox getRealizerBox();
+
+	// places the box relative to the owner
+	public abstract void calculateOffset();
+
+	// nothing hides a label: each is shown
+	public boolean isVisible() {
+		return true;
+	}
+
+	// whether the point lies in the box at the owner's position, its border included; the size
+	// and the place are brought up to date first
+	public boolean contains(double x, double y) {
+		if (isSizeDirty())
+			calculateSize();
+		if (isOffsetDirty())
+			calculateOffset();
+		return getRealizerBox().containsPoint(x, y, true);
+	}
 
 	public String getText() {
 		return text;

@@ -17,6 +17,7 @@ public class Graph {
 	private final ArrayList nodeList = new ArrayList();
 	private final ArrayList edgeList = new ArrayList();
 	private final HashMap dataProviders = new HashMap();
+	private final ArrayList listeners = new ArrayList();
 
 	public Graph() {
 	}
@@ -50,6 +51,22 @@ public class Graph {
 		unlink(edge);
 		remove(edgeList, edge.index);
 		edge.graph = null;
+		fire(new GraphEvent(GraphEvent.EDGE_REMOVAL, edge));
+	}
+
+	public void addListener(GraphListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(GraphListener listener) {
+		listeners.remove(listener);
+	}
+
+	// tells the listeners of the change, each on a list taken before, so a listener may leave
+	private void fire(GraphEvent event) {
+		Object[] current = listeners.toArray();
+		for (int i = 0; i < current.length; i++)
+			((GraphListener) current[i]).onGraphEvent(event);
 	}
 
 	public void hideEdge(Edge edge) {

@@ -12,9 +12,21 @@ public class Vector2 {
 		dy = to.y - from.y;
 	}
 
+	public double getX() {
+		return dx;
+	}
+
+	public double getY() {
+		return dy;
+	}
+
+	public double length() {
+		return Math.hypot(dx, dy);
+	}
+
 	// makes the vector one long
 	public void normalize() {
-		double length = Math.hypot(dx, dy);
+		double length = length();
 		dx /= length;
 		dy /= length;
 	}

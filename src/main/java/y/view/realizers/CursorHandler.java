@@ -8,7 +8,7 @@ import y.base.Node;
  * The node hierarchy of a graph, as app.balloon.BalloonModel keeps it (a node's parent group
  * under BalloonModel.PARENT_KEY; the top level lies below the root, null), with a walk through it.
  */
-public class CursorHandler extends y.view.cursor.CursorHandler {
+public class CursorHandler extends y.view.hierarchy.HierarchySupport {
 	// read by the first commit's loops as a guard; stays 0
 	public static int DISPLAY_OUTSETS_ON_DRAG;
 

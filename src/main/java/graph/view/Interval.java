@@ -1,0 +1,11 @@
+package graph.view;
+
+/**
+ * A renderer that tells the order of the elements it paints: the detailed one, at and above the
+ * view's paint detail threshold, and the simple one below it. Hit tests on the view follow it.
+ */
+public interface Interval extends GraphRenderer {
+	ElementOrder getDetailedOrder();
+
+	ElementOrder getSimpleOrder();
+}

@@ -1,0 +1,66 @@
+package graph.view;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import app.balloon.BalloonModel;
+import y.base.Edge;
+import y.base.Node2;
+import y.base.NodeMap;
+import y.util.Maps;
+
+class HitSetTest {
+	GraphView view = new GraphView();
+	Node2 a = node(10, 10), b = node(100, 100);
+	Edge e = view.createEdge(a, b);
+
+	private Node2 node(double x, double y) {
+		Node2 v = view.createNode();
+		view.getNodeRealizer(v).setLocation(x, y);
+		view.getNodeRealizer(v).setSize(20, 20);
+		return v;
+	}
+
+	@Test
+	void pointsHitTheNodeTheEdgeAndTheFirstOfNodeAndEdge() {
+		HitSet inA = new HitSet(view, 15, 25, true);
+		assertSame(a, inA.getFirstNode());
+		assertFalse(inA.hasEdges());
+
+		HitSet onEdge = new HitSet(view, 65, 65, true);
+		assertSame(e, onEdge.getFirstEdge());
+		assertFalse(onEdge.hasNodes());
+
+		// at a's centre both the node and the edge lie: the type asked for first wins
+		HitSet nodeFirst = new HitSet(view, new DefaultOrder().iterateEdges(view, 3), 20, 20, true,
+				HitSet.HIT_NODE, HitSet.HIT_EDGE, -1, -1, -1, -1, -1);
+		assertSame(a, nodeFirst.getFirstElement());
+		HitSet edgeFirst = new HitSet(view, new DefaultOrder().iterateEdges(view, 3), 20, 20, true,
+				HitSet.HIT_EDGE, HitSet.HIT_NODE, -1, -1, -1, -1, -1);
+		assertSame(e, edgeFirst.getFirstElement());
+	}
+
+	@Test
+	void inAGroupedGraphANodeIsHitBeforeTheGroupItLiesOn() {
+		Node2 group = view.createNode();
+		view.getNodeRealizer(group).setFrame(new java.awt.geom.Rectangle2D.Double(0, 0, 50, 50));
+		NodeMap parents = Maps.createNodeMap();
+		parents.set(a, group);
+		view.addDataProvider(BalloonModel.PARENT_KEY, parents);
+		assertSame(a, new HitSet(view, 15, 25, true).getFirstNode());
+		assertSame(group, new HitSet(view, 40, 5, true).getFirstNode());
+	}
+
+	@Test
+	void aHitTestForNodeLabelsFindsNoNodePort() {
+		NodePort port = new NodePort(6, 6);
+		view.getNodeRealizer(b).addPort(port);
+		HitSet labels = new HitSet(view, 112, 112, HitSet.HIT_NODE_LABEL);
+		assertFalse(labels.hasNodeLabels());
+		assertFalse(labels.hasElements());
+		// all kinds: the port once
+		HitSet all = new HitSet(view, 112, 112, false);
+		assertEquals(1, all.getNodePorts().size());
+	}
+}
