@@ -1,8 +1,9 @@
 package y.base;
 
 /**
- * Listens to a graph (Graph.addGraphListener); views pass their graph listeners on to the graphs
- * made for them.
+ * Hears of the changes of a graph it is added to (Graph.addListener); views pass their graph
+ * listeners on to the graphs made for them.
  */
 public interface GraphListener {
+	void onGraphEvent(GraphEvent e);
 }
