@@ -37,6 +37,10 @@ public class Bend {
 		this.y = y;
 	}
 
+	public void moveBy(double dx, double dy) {
+		setLocation(x + dx, y + dy);
+	}
+
 	public EdgeRealizer getRealizer() {
 		return realizer;
 	}

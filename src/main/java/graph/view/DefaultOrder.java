@@ -11,7 +11,8 @@ import y.view.realizers.CursorHandler;
  * The usual render order: the edges below the nodes, each kind in graph order. With order by
  * depth the nodes follow the view's hierarchy, a group node before the nodes in it; with the sort
  * flag (on at first) selected elements come after the others of their kind, so they are painted
- * on top; with include edges the edges come after the nodes instead of before.
+ * on top; with include edges the edges come after the nodes instead of before. Within each kind
+ * the elements of the higher layers (NodeRealizer.getLayer) come first, under those of the lower.
  */
 public class DefaultOrder implements RenderOrder {
 	private boolean orderByDepth;
@@ -57,6 +58,7 @@ public class DefaultOrder implements RenderOrder {
 		ArrayList order = new ArrayList();
 		for (int pass = 0; pass < 2; pass++) {
 			ArrayList kind = (pass == 0) == includeEdges ? nodes : edges;
+			kind.sort((a, b) -> layerOf(graph, b) - layerOf(graph, a));
 			for (int i = 0; i < kind.size(); i++)
 				if (!sortFlag || !isSelected(graph, kind.get(i)))
 					order.add(kind.get(i));
@@ -65,6 +67,11 @@ public class DefaultOrder implements RenderOrder {
 					order.add(kind.get(i));
 		}
 		return order;
+	}
+
+	private static int layerOf(GraphView graph, Object element) {
+		return element instanceof y.base.Node ? graph.getNodeRealizer((y.base.Node) element).getLayer()
+				: graph.getEdgeRealizer((y.base.Edge) element).getLayer();
 	}
 
 	private static boolean isSelected(GraphView graph, Object element) {

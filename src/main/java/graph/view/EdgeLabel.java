@@ -5,12 +5,17 @@ import java.util.Collections;
 
 import y.base.Edge;
 import y.geom.OrientedBox;
+import y.geom.OrientedRect;
+import y.geom.Size;
+import y.h.EdgeLabelLayout;
+import y.h.EdgeLabelModel;
 
 /**
  * A text label of an edge, sized to its text. An edge has no position of its own, so the box is
- * kept in view coordinates.
+ * kept in view coordinates. A label with a model is placed by it: the box is the model's place for
+ * the parameter along the edge's path whenever it is asked for after a change.
  */
-public class EdgeLabel extends YLabel {
+public class EdgeLabel extends YLabel implements EdgeLabelLayout {
 	private static final Configuration defaultPlacer = new Configuration(Collections.singletonMap(_i.class, new _i() {
 		public void calculateContentSize(YLabel label, FontRenderContext context) {
 			label.sizeDirty = false;
@@ -19,6 +24,8 @@ public class EdgeLabel extends YLabel {
 	}), null, null);
 
 	EdgeRealizer realizer;
+	private EdgeLabelModel model;
+	private Object parameter;
 
 	Configuration getDefaultPlacer() {
 		return defaultPlacer;
@@ -26,6 +33,34 @@ public class EdgeLabel extends YLabel {
 
 	public OrientedBox getRealizerBox() {
 		return getOrientedBox();
+	}
+
+	public OrientedRect getOrientedBox() {
+		Edge edge = getOwnerEdge();
+		if (model != null && edge != null && isOffsetDirty()) {
+			GraphView graph = (GraphView) edge.getGraph();
+			setOrientedBox(model.getLabelPlacement(new Size(getWidth(), getHeight()), realizer, graph.getNodeRealizer(edge.source()),
+					graph.getNodeRealizer(edge.target()), parameter));
+		}
+		return super.getOrientedBox();
+	}
+
+	public EdgeLabelModel getLabelModel() {
+		return model;
+	}
+
+	public Object getModelParameter() {
+		return parameter;
+	}
+
+	public void setModelParameter(Object parameter) {
+		this.parameter = parameter;
+		invalidateBox();
+	}
+
+	public void setLabelModel(EdgeLabelModel model, Object parameter) {
+		this.model = model;
+		setModelParameter(parameter);
 	}
 
 	// the edge of the owning realizer, null when the label has none

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import y.base.Edge;
 import y.geom.Point;
+import y.geom.Point2D2;
 
 /**
  * How an edge of a graph view looks: its path (inherited; its bends are the realizer's Bend
@@ -30,6 +31,7 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 	private final Port targetPort = new Port(this, false);
 	// the node ports the ends are bound to, or null
 	NodePort sourceNodePort, targetNodePort;
+	private byte layer;
 
 	protected EdgeRealizer() {
 	}
@@ -61,6 +63,24 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return edge;
 	}
 
+	// the realizers of the edge's source and target node
+	public NodeRealizer getSourceRealizer() {
+		return ((GraphView) edge.getGraph()).getNodeRealizer(edge.source());
+	}
+
+	public NodeRealizer getTargetRealizer() {
+		return ((GraphView) edge.getGraph()).getNodeRealizer(edge.target());
+	}
+
+	// the layer the edge is painted in: the higher ones first, under the lower ones
+	public byte getLayer() {
+		return layer;
+	}
+
+	public void setLayer(byte layer) {
+		this.layer = layer;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -90,6 +110,13 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return false;
 	}
 
+	// grows the rectangle to hold the path; a rectangle of negative size is empty
+	public void calcUnionRect(Rectangle2D bounds) {
+		Point[] p = getPathPoints();
+		for (int i = 0; i < p.length; i++)
+			y.geom.RectangleUtils.union(bounds, new Rectangle2D.Double(p[i].x, p[i].y, 0, 0), bounds);
+	}
+
 	public void addPathTo(PathGeometry path) {
 		Point[] p = getPathPoints();
 		for (int i = 1; i < p.length; i++)
@@ -117,9 +144,9 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return bends.size();
 	}
 
-	public Point getPoint(int index) {
+	public Point2D2 getPoint(int index) {
 		Bend bend = getBend(index);
-		return new Point(bend.getX(), bend.getY());
+		return new Point2D2(bend.getX(), bend.getY());
 	}
 
 	public void addPoint(double x, double y) {
@@ -157,13 +184,14 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return bend;
 	}
 
-	// a new bend at the point, put before the reference bend for direction 0, after it otherwise
+	// a new bend at the point, put after the reference bend for direction 0 (y.base.Graph.AFTER),
+	// before it otherwise (Graph.BEFORE, 1)
 	public Bend createBend(double x, double y, Bend reference, int direction) {
 		Bend bend = new Bend(this, x, y);
 		if (direction == 0)
-			bends.insertBefore(bend, bends.cellOf(reference));
-		else
 			bends.insertAfter(bend, bends.cellOf(reference));
+		else
+			bends.insertBefore(bend, bends.cellOf(reference));
 		return bend;
 	}
 

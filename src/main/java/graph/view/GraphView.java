@@ -3,11 +3,16 @@ package graph.view;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
 import java.util.HashMap;
 
+import y.base.Cursor;
 import y.base.Edge;
+import y.base.EdgeCursor;
 import y.base.Node;
 import y.base.Node2;
+import y.h.EdgeLabelLayout;
+import y.h.NodeLabelLayout;
 import y.layout.Bends;
 import y.layout.LayoutGraph;
 import y.layout.NodeLayout;
@@ -26,6 +31,8 @@ public class GraphView extends LayoutGraph {
 	private final HashMap nodeRealizers = new HashMap();
 	private final HashMap edgeRealizers = new HashMap();
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+	// the views that show the graph
+	final ArrayList views = new ArrayList();
 
 	public Node2 createNode() {
 		Node2 node = super.createNode();
@@ -54,6 +61,46 @@ public class GraphView extends LayoutGraph {
 
 	public EdgeRealizer getEdgeRealizer(Edge edge) {
 		return (EdgeRealizer) edgeRealizers.get(edge);
+	}
+
+	public NodeRealizer getRealizer(Node node) {
+		return getNodeRealizer(node);
+	}
+
+	public EdgeRealizer getRealizer(Edge edge) {
+		return getEdgeRealizer(edge);
+	}
+
+	// the labels of the node's realizer
+	public NodeLabelLayout[] getNodeLabelLayout(Object node) {
+		NodeRealizer realizer = getNodeRealizer((Node) node);
+		NodeLabelLayout[] labels = new NodeLabelLayout[realizer.labelCount()];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = realizer.getLabel(i);
+		return labels;
+	}
+
+	// the labels of the edge's realizer
+	public EdgeLabelLayout[] getEdgeLabelLayout(Object edge) {
+		EdgeRealizer realizer = getEdgeRealizer((Edge) edge);
+		EdgeLabelLayout[] labels = new EdgeLabelLayout[realizer.labelCount()];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = realizer.getLabel(i);
+		return labels;
+	}
+
+	// puts every node and edge into the layer
+	public void setLayerType(byte layer) {
+		for (Cursor c = nodes(); c.ok(); c.next())
+			getNodeRealizer(c.node()).setLayer(layer);
+		for (EdgeCursor c = edges(); c.ok(); c.next())
+			getEdgeRealizer(c.edge()).setLayer(layer);
+	}
+
+	// repaints the views of the graph
+	public void updateViews() {
+		for (int i = 0; i < views.size(); i++)
+			((GraphContext) views.get(i)).updateView();
 	}
 
 	public NodeLayout getNodeLayout(Object node) {
@@ -99,5 +146,16 @@ public class GraphView extends LayoutGraph {
 	// tells the listeners that the source changed as a whole
 	public void fireModelChanged(Object source) {
 		fireEvent(source, "model", null, null);
+	}
+
+	// tells the listeners that each of the nodes changed
+	public void fireNodesChanged(Cursor nodes) {
+		for (; nodes.ok(); nodes.next())
+			fireModelChanged(nodes.node());
+	}
+
+	public void fireEdgesChanged(EdgeCursor edges) {
+		for (; edges.ok(); edges.next())
+			fireModelChanged(edges.edge());
 	}
 }

@@ -126,7 +126,7 @@ class GroupBoundsTracker {
     /**
      * Selects the specified node
      */
-    void selectNode(final GraphContext ctx, final Node2 myNoVO) {
+    void selectNode(final GraphContext ctx, final y.base.Node myNoVO) {
         selectElements(ctx, new NodeList2(myNoVO).nodes(), null);
     }
 

@@ -9,6 +9,8 @@ import java.util.Iterator;
 
 import y.base.Node;
 import y.geom.RectangleUtils;
+import y.view.cursor.CursorHandler;
+import y.view.cursor.GroupNodeState;
 
 /**
  * How a node of a graph view looks: its box (inherited), its fill color and whether it is
@@ -20,6 +22,8 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	public static boolean alternateFlow;
 	// the same guard under the name ScClosure2 reads
 	public static boolean FLOW_FLAG;
+	// and under the name LayoutMorpher reads
+	public static boolean debugMode;
 
 	Node node;
 	private Color fillColor = new Color(255, 204, 0);
@@ -30,6 +34,8 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	private BoundsListener boundsListener;
 	private final ArrayList labels = new ArrayList();
 	private final ArrayList ports = new ArrayList();
+	private byte layer;
+	private GroupNodeState groupState;
 
 	// told the box of a label of the node when it changes (NodeLabel.updateRealizerBounds)
 	public interface BoundsListener {
@@ -77,6 +83,29 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 
 	public double height() {
 		return getHeight();
+	}
+
+	public Rectangle2D getBoundingBox() {
+		return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
+	}
+
+	// the node's state as a group, null when the node is no group node of its view's hierarchy
+	public GroupNodeState getGroupNodeState() {
+		CursorHandler hierarchy = node == null ? null : ((GraphView) node.getGraph()).getCursorHandler();
+		if (hierarchy == null || !hierarchy.isGroupNode(node))
+			return null;
+		if (groupState == null)
+			groupState = new GroupNodeState(this);
+		return groupState;
+	}
+
+	// the layer the node is painted in: the higher ones first, under the lower ones
+	public byte getLayer() {
+		return layer;
+	}
+
+	public void setLayer(byte layer) {
+		this.layer = layer;
 	}
 
 	// the bounds of the node's size, null when the realizer sets none
@@ -184,6 +213,10 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// grows the rectangle to hold the box; a rectangle of negative size is empty
 	public void unionBounds(Rectangle2D bounds) {
 		RectangleUtils.union(bounds, new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()), bounds);
+	}
+
+	public void calcUnionRect(Rectangle2D bounds) {
+		unionBounds(bounds);
 	}
 
 	// called when a label of the node changes its size; a realizer that fits itself to its labels

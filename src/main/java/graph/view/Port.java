@@ -25,6 +25,14 @@ public class Port {
 		return offset().y;
 	}
 
+	// moves the end to the offset from the centre of the node
+	public void setOffsets(double dx, double dy) {
+		if (source)
+			realizer.setSourcePoint(new Point(dx, dy));
+		else
+			realizer.setTargetPoint(new Point(dx, dy));
+	}
+
 	// whether the point hits the end, within the distance that hits a bend
 	public boolean contains(double x, double y) {
 		Edge edge = realizer.getEdge();

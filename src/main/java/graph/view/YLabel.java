@@ -17,6 +17,7 @@ import javax.swing.event.HyperlinkListener;
 
 import y.geom.Offset;
 import y.geom.OrientedBox;
+import y.geom.OrientedRect;
 import y.geom.Rect;
 
 /**
@@ -44,7 +45,7 @@ public abstract class YLabel extends y.view.YLabel {
 	private boolean offsetDirty = true;
 	double contentWidth, contentHeight;
 	double width, height;
-	private OrientedBox box = new OrientedBox(0, 0, 0, 0);
+	private OrientedRect box = new OrientedRect(0, 0, 0, 0);
 	private Configuration configuration;
 
 	/**
@@ -263,13 +264,18 @@ public abstract class YLabel extends y.view.YLabel {
 	}
 
 	// the box relative to the owner's position
-	public OrientedBox getOrientedBox() {
+	public OrientedRect getOrientedBox() {
 		return box;
 	}
 
 	public void setOrientedBox(OrientedBox box) {
-		this.box = box;
+		this.box = box instanceof OrientedRect ? (OrientedRect) box : new OrientedRect(box);
 		offsetDirty = false;
+	}
+
+	// the box is to be placed anew
+	public void invalidateBox() {
+		setOffsetDirty();
 	}
 
 	// moves the upper left corner of the box, relative to the owner's position, to the point

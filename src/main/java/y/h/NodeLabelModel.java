@@ -1,20 +1,22 @@
 package y.h;
 
 import y.geom.OrientedBox;
+import y.geom.OrientedRect;
 import y.geom.Size;
 import y.layout.LabelModel;
 import y.layout.NodeLayout;
 
 /**
- * A node label model (y.layout.LabelModel) under the names the view's labels call it by.
+ * A node label model (y.layout.LabelModel) under the names the view's labels call it by; it gives
+ * its boxes as OrientedRect.
  */
 public interface NodeLabelModel extends LabelModel {
 	default Object getDefaultParameter() {
 		return defaultParameter();
 	}
 
-	default OrientedBox getLabelPlacement(Size labelSize, NodeLayout node, Object parameter) {
-		return new OrientedBox(createBox(labelSize, node, parameter));
+	default OrientedRect getLabelPlacement(Size labelSize, NodeLayout node, Object parameter) {
+		return new OrientedRect(createBox(labelSize, node, parameter));
 	}
 
 	default Object createModelParameter(OrientedBox box, NodeLayout node) {

@@ -3,30 +3,31 @@ package y.layout;
 import java.util.ArrayList;
 
 import y.geom.Point;
+import y.geom.Point2D2;
 
 /**
  * The path of an edge: its end points, relative to the centres of its end nodes, and the bends
- * between them.
+ * between them. It gives its points as Point2D2.
  */
 public class Bends extends y.h.s_2 {
-	private Point sourcePoint = new Point(0, 0);
-	private Point targetPoint = new Point(0, 0);
+	private Point2D2 sourcePoint = new Point2D2(0, 0);
+	private Point2D2 targetPoint = new Point2D2(0, 0);
 	private final ArrayList points = new ArrayList();
 
-	public Point getSourcePoint() {
+	public Point2D2 getSourcePoint() {
 		return sourcePoint;
 	}
 
 	public void setSourcePoint(Point p) {
-		sourcePoint = p;
+		sourcePoint = new Point2D2(p.x, p.y);
 	}
 
-	public Point getTargetPoint() {
+	public Point2D2 getTargetPoint() {
 		return targetPoint;
 	}
 
 	public void setTargetPoint(Point p) {
-		targetPoint = p;
+		targetPoint = new Point2D2(p.x, p.y);
 	}
 
 	public void setTargetPoint(y.geom.Point2D p) {
@@ -37,12 +38,12 @@ public class Bends extends y.h.s_2 {
 		return points.size();
 	}
 
-	public Point getPoint(int index) {
-		return (Point) points.get(index);
+	public Point2D2 getPoint(int index) {
+		return (Point2D2) points.get(index);
 	}
 
 	public void addPoint(double x, double y) {
-		points.add(new Point(x, y));
+		points.add(new Point2D2(x, y));
 	}
 
 	public void clearPoints() {

@@ -23,7 +23,7 @@ class RealizerTest {
 		EdgeRealizer er = view.getEdgeRealizer(e);
 		Bend first = er.appendBend(40, 60);
 		er.appendBend(90, 60);
-		er.createBend(65, 70, first, 1);
+		er.createBend(65, 70, first, 0);
 		assertEquals("[(15.0,15.0), (40.0,60.0), (65.0,70.0), (90.0,60.0), (115.0,15.0)]",
 				java.util.Arrays.toString(view.getPath(e).toPointArray()));
 
