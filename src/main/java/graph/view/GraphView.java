@@ -16,6 +16,8 @@ import y.base.Node2;
 import y.base.NodeList;
 import y.geom.Point;
 import y.geom.Point2D2;
+import y.h.EdgeLabelLayout;
+import y.h.NodeLabelLayout;
 import y.layout.Bends;
 import y.layout.LayoutGraph;
 import y.layout.NodeLayout;
@@ -93,6 +95,10 @@ public class GraphView extends LayoutGraph {
 
 	public EdgeRealizer getEdgeRealizer(Edge edge) {
 		return (EdgeRealizer) edgeRealizers.get(edge);
+	}
+
+	public NodeRealizer getRealizer(Node node) {
+		return getNodeRealizer(node);
 	}
 
 	public EdgeRealizer getRealizer(Edge edge) {
@@ -213,6 +219,38 @@ public class GraphView extends LayoutGraph {
 		return port.getRealizer().isVisible();
 	}
 
+	// the labels of the node's realizer
+	public NodeLabelLayout[] getNodeLabelLayout(Object node) {
+		NodeRealizer realizer = getNodeRealizer((Node) node);
+		NodeLabelLayout[] labels = new NodeLabelLayout[realizer.labelCount()];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = realizer.getLabel(i);
+		return labels;
+	}
+
+	// the labels of the edge's realizer
+	public EdgeLabelLayout[] getEdgeLabelLayout(Object edge) {
+		EdgeRealizer realizer = getEdgeRealizer((Edge) edge);
+		EdgeLabelLayout[] labels = new EdgeLabelLayout[realizer.labelCount()];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = realizer.getLabel(i);
+		return labels;
+	}
+
+	// puts every node and edge into the layer
+	public void setLayerType(byte layer) {
+		for (Cursor c = nodes(); c.ok(); c.next())
+			getNodeRealizer(c.node()).setLayer(layer);
+		for (EdgeCursor c = edges(); c.ok(); c.next())
+			getEdgeRealizer(c.edge()).setLayer(layer);
+	}
+
+	// repaints the views of the graph
+	public void updateViews() {
+		for (int i = 0; i < views.size(); i++)
+			((GraphContext) views.get(i)).updateView();
+	}
+
 	public NodeLayout getNodeLayout(Object node) {
 		return getNodeRealizer((Node) node);
 	}
@@ -271,12 +309,6 @@ public class GraphView extends LayoutGraph {
 			listeners.firePropertyChange((PropertyChangeEvent) held[i]);
 	}
 
-	// repaints the components that show the graph
-	public void updateViews() {
-		for (Iterator it = views.iterator(); it.hasNext();)
-			((GraphContext) it.next()).updateView();
-	}
-
 	public void addGraphViewListener(GraphViewListener listener) {
 		viewListeners.add(listener);
 	}
@@ -298,6 +330,8 @@ public class GraphView extends LayoutGraph {
 		EdgeList changed = new EdgeList(edges);
 		for (Iterator it = viewListeners.iterator(); it.hasNext();)
 			((GraphViewListener) it.next()).edgesChanged(this, changed.edges());
+		for (EdgeCursor c = changed.edges(); c.ok(); c.next())
+			fireModelChanged(c.edge());
 	}
 
 	// tells the selection listeners that the node or edge was selected or unselected
@@ -309,5 +343,11 @@ public class GraphView extends LayoutGraph {
 	// tells the listeners that the source changed as a whole
 	public void fireModelChanged(Object source) {
 		fireEvent(source, "model", null, null);
+	}
+
+	// tells the listeners that each of the nodes changed
+	public void fireNodesChanged(Cursor nodes) {
+		for (; nodes.ok(); nodes.next())
+			fireModelChanged(nodes.node());
 	}
 }
