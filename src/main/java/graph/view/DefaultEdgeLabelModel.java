@@ -1,15 +1,11 @@
 package graph.view;
 
-import y.base.PointList;
-import y.geom.OrientedBox;
-import y.geom.OrientedRectangle;
+import y.geom.OrientedRect;
 import y.geom.Point;
 import y.geom.Size;
+import y.h.EdgeLabelModel;
 import y.layout.Bends;
-import y.layout.EdgeLabelModel;
-import y.layout.Label;
 import y.layout.NodeLayout;
-import y.layout.PlacedLabelCandidate;
 
 /**
  * The edge label model of the view: an upright label centred on the edge's path at a share of the
@@ -17,11 +13,11 @@ import y.layout.PlacedLabelCandidate;
  * default is the middle, and the only candidate is the label's place.
  */
 public class DefaultEdgeLabelModel implements EdgeLabelModel {
-	public Object defaultParameter() {
+	public Object getDefaultParameter() {
 		return Double.valueOf(0.5);
 	}
 
-	public OrientedBox getLabelPlacement(Size labelSize, Bends path, NodeLayout source, NodeLayout target, Object parameter) {
+	public OrientedRect getLabelPlacement(Size labelSize, Bends path, NodeLayout source, NodeLayout target, Object parameter) {
 		Point[] points = new Point[path.pointCount() + 2];
 		points[0] = new Point(source.getX() + source.getWidth() / 2 + path.getSourcePoint().x,
 				source.getY() + source.getHeight() / 2 + path.getSourcePoint().y);
@@ -44,14 +40,6 @@ public class DefaultEdgeLabelModel implements EdgeLabelModel {
 			rest -= piece;
 			at = points[i];
 		}
-		return new OrientedBox(at.x - labelSize.width / 2, at.y - labelSize.height / 2, labelSize.width, labelSize.height);
-	}
-
-	public PointList createCandidates(Label label, Bends path, NodeLayout source, NodeLayout target) {
-		Object parameter = label.getParameter() == null ? defaultParameter() : label.getParameter();
-		OrientedRectangle box = label.getBox();
-		PointList candidates = new PointList();
-		candidates.add(new PlacedLabelCandidate(getLabelPlacement(box.size(), path, source, target, parameter), parameter, label, 0));
-		return candidates;
+		return new OrientedRect(at.x - labelSize.width / 2, at.y - labelSize.height / 2, labelSize.width, labelSize.height);
 	}
 }

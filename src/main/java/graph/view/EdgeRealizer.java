@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import y.base.Edge;
 import y.geom.Point;
+import y.geom.Point2D2;
 
 /**
  * How an edge of a graph view looks: its path (inherited; its bends are the realizer's Bend
@@ -30,6 +31,7 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 	private final Port targetPort = new Port(this, false);
 	// the node ports the ends are bound to, or null
 	NodePort sourceNodePort, targetNodePort;
+	private byte layer;
 
 	protected EdgeRealizer() {
 	}
@@ -70,6 +72,33 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return edge == null ? null : ((GraphView) edge.getGraph()).getNodeRealizer(edge.target());
 	}
 
+	// the view graph of the edge, null for a template
+	public GraphView getGraph() {
+		return edge == null ? null : (GraphView) edge.getGraph();
+	}
+
+	public NodeRealizer getSourceRealizer() {
+		return getGraph().getNodeRealizer(edge.source());
+	}
+
+	public NodeRealizer getTargetRealizer() {
+		return getGraph().getNodeRealizer(edge.target());
+	}
+
+	// nothing hides an edge: each is shown
+	public boolean isVisible() {
+		return true;
+	}
+
+	// the layer the edge is painted in: the higher ones first, under the lower ones
+	public byte getLayer() {
+		return layer;
+	}
+
+	public void setLayer(byte layer) {
+		this.layer = layer;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -103,6 +132,39 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return false;
 	}
 
+	// the same, or with labels also whether the box of a label meets it
+	public boolean intersects(Rectangle2D r, boolean labels) {
+		for (int i = 0; labels && i < labelCount(); i++) {
+			y.geom.Rect box = getLabel(i).getBox();
+			if (r.intersects(box.x, box.y, box.width, box.height))
+				return true;
+		}
+		return intersects(r);
+	}
+
+	// whether the point lies on the path, within the distance that hits a bend
+	public boolean contains(double x, double y) {
+		return findSegment(x, y) > 0;
+	}
+
+	// the segment of the path the point lies on, within the distance that hits a bend: 1 for the
+	// one from the source end to the first bend, bendCount() + 1 for the one to the target end;
+	// 0 when the point misses the path
+	public int findSegment(double x, double y) {
+		Point[] p = getPathPoints();
+		for (int i = 1; i < p.length; i++)
+			if (Line2D.ptSegDist(p[i - 1].x, p[i - 1].y, p[i].x, p[i].y, x, y) <= Bend.HIT_DISTANCE)
+				return i;
+		return 0;
+	}
+
+	// grows the rectangle to hold the path; a rectangle of negative size is empty
+	public void calcUnionRect(Rectangle2D bounds) {
+		Point[] p = getPathPoints();
+		for (int i = 0; i < p.length; i++)
+			y.geom.RectangleUtils.union(bounds, new Rectangle2D.Double(p[i].x, p[i].y, 0, 0), bounds);
+	}
+
 	public void addPathTo(PathGeometry path) {
 		Point[] p = getPathPoints();
 		for (int i = 1; i < p.length; i++)
@@ -125,14 +187,25 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		this.lineType = lineType;
 	}
 
+	// the ends relative to the node centres
+	public Point2D2 getSourcePoint() {
+		Point p = super.getSourcePoint();
+		return new Point2D2(p.x, p.y);
+	}
+
+	public Point2D2 getTargetPoint() {
+		Point p = super.getTargetPoint();
+		return new Point2D2(p.x, p.y);
+	}
+
 	// the path (y.layout.Bends) is the list of bends
 	public int pointCount() {
 		return bends.size();
 	}
 
-	public Point getPoint(int index) {
+	public Point2D2 getPoint(int index) {
 		Bend bend = getBend(index);
-		return new Point(bend.getX(), bend.getY());
+		return new Point2D2(bend.getX(), bend.getY());
 	}
 
 	public void addPoint(double x, double y) {
@@ -170,13 +243,23 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		return bend;
 	}
 
-	// a new bend at the point, put before the reference bend for direction 0, after it otherwise
+	public Bend addBend(double x, double y) {
+		return appendBend(x, y);
+	}
+
+	// the fewest bends the path of the realizer needs: a polyline none
+	public int getMinBendCount() {
+		return 0;
+	}
+
+	// a new bend at the point, put after the reference bend for direction 0 (y.base.Graph.AFTER),
+	// before it otherwise (Graph.BEFORE, 1)
 	public Bend createBend(double x, double y, Bend reference, int direction) {
 		Bend bend = new Bend(this, x, y);
 		if (direction == 0)
-			bends.insertBefore(bend, bends.cellOf(reference));
-		else
 			bends.insertAfter(bend, bends.cellOf(reference));
+		else
+			bends.insertBefore(bend, bends.cellOf(reference));
 		return bend;
 	}
 

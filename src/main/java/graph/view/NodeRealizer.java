@@ -10,6 +10,8 @@ import java.util.Iterator;
 import y.base.Node;
 import y.geom.RectangleUtils;
 import y.view.realizers.GraphicsObject;
+import y.view.cursor.CursorHandler;
+import y.view.cursor.GroupNodeState;
 
 /**
  * How a node of a graph view looks: its box (inherited), its fill color and whether it is
@@ -21,6 +23,8 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	public static boolean alternateFlow;
 	// the same guard under the name ScClosure2 reads
 	public static boolean FLOW_FLAG;
+	// and under the name LayoutMorpher reads
+	public static boolean debugMode;
 
 	Node node;
 	private Color fillColor = new Color(255, 204, 0);
@@ -31,6 +35,8 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	private BoundsListener boundsListener;
 	private final ArrayList labels = new ArrayList();
 	private final ArrayList ports = new ArrayList();
+	private byte layer;
+	private GroupNodeState groupState;
 
 	// told the box of a label of the node when it changes (NodeLabel.updateRealizerBounds)
 	public interface BoundsListener {
@@ -80,6 +86,29 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		return getHeight();
 	}
 
+	public Rectangle2D getBoundingBox() {
+		return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
+	}
+
+	// the node's state as a group, null when the node is no group node of its view's hierarchy
+	public GroupNodeState getGroupNodeState() {
+		CursorHandler hierarchy = node == null ? null : ((GraphView) node.getGraph()).getCursorHandler();
+		if (hierarchy == null || !hierarchy.isGroupNode(node))
+			return null;
+		if (groupState == null)
+			groupState = new GroupNodeState(this);
+		return groupState;
+	}
+
+	// the layer the node is painted in: the higher ones first, under the lower ones
+	public byte getLayer() {
+		return layer;
+	}
+
+	public void setLayer(byte layer) {
+		this.layer = layer;
+	}
+
 	// the bounds of the node's size, null when the realizer sets none
 	public NodeLayout getNodeLayout() {
 		return null;
@@ -117,6 +146,11 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		this.lineType = lineType;
 	}
 
+	// nothing hides a node: each is shown
+	public boolean isVisible() {
+		return true;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -150,6 +184,11 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// whether the point lies in the box, its border included
 	public boolean contains(double x, double y) {
 		return x >= getX() && x <= getX() + getWidth() && y >= getY() && y <= getY() + getHeight();
+	}
+
+	// whether the box and the rectangle overlap
+	public boolean intersects(double x, double y, double width, double height) {
+		return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()).intersects(x, y, width, height);
 	}
 
 	// the point where the line from (sx, sy) to (tx, ty) crosses the border of the node, as far
