@@ -16,19 +16,29 @@ import y.geom.Point;
 public class GenericEdgeRealizer extends y.view.GenericEdgeRealizer {
 	private static final DefaultEdgePainter DEFAULT_PAINTER = new DefaultEdgePainter();
 
+	private String configuration;
 	private Map implementations = new HashMap();
 	private final HashMap styleProperties = new HashMap();
 
 	/**
-	 * Gives realizers their configurations.
+	 * Gives realizers their configurations, and keeps them by name.
 	 */
 	public static class ConfigurationFactory {
-		// gives the realizer the configuration of the name, holding the implementations by role;
-		// the realizer keeps this map, whatever is later configured under the same name (edge
-		// realizers are not asked for the name)
+		private static final ConfigurationFactory INSTANCE = new ConfigurationFactory();
+		private final HashMap configurations = new HashMap();
+
+		// gives the realizer the configuration of the name, holding the implementations by role,
+		// and registers it under the name; the realizer keeps this map, whatever is later
+		// configured under the same name
 		public static void configure(GenericEdgeRealizer realizer, String name, Map implementations) {
+			realizer.configuration = name;
 			realizer.implementations = implementations;
+			INSTANCE.configurations.put(name, implementations);
 		}
+	}
+
+	public static ConfigurationFactory getFactory() {
+		return ConfigurationFactory.INSTANCE;
 	}
 
 	public GenericEdgeRealizer() {
@@ -36,8 +46,21 @@ public class GenericEdgeRealizer extends y.view.GenericEdgeRealizer {
 
 	private GenericEdgeRealizer(GenericEdgeRealizer realizer) {
 		super(realizer);
+		configuration = realizer.configuration;
 		implementations = realizer.implementations;
 		styleProperties.putAll(realizer.styleProperties);
+	}
+
+	public String getConfiguration() {
+		return configuration;
+	}
+
+	// gives the realizer the configuration registered under the name; an unknown name gives it
+	// none (it paints as DefaultEdgePainter does)
+	public void setConfiguration(String name) {
+		Map registered = (Map) ConfigurationFactory.INSTANCE.configurations.get(name);
+		configuration = name;
+		implementations = registered != null ? registered : new HashMap();
 	}
 
 	public Object getStyleProperty(String key) {

@@ -92,6 +92,14 @@ public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 		return configuration;
 	}
 
+	// gives the realizer the configuration registered under the name; an unknown name gives it
+	// none (every role done as a plain box does it)
+	public void setConfiguration(String name) {
+		Map registered = (Map) ConfigurationFactory.INSTANCE.configurations.get(name);
+		configuration = name;
+		implementations = registered != null ? registered : new HashMap();
+	}
+
 	public Object getStyleProperty(String key) {
 		return styleProperties.get(key);
 	}

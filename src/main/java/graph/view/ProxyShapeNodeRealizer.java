@@ -31,6 +31,14 @@ public class ProxyShapeNodeRealizer extends ShapeNodeRealizer {
 		realizers.add(realizer);
 	}
 
+	public int realizerCount() {
+		return realizers.size();
+	}
+
+	public NodeRealizer getRealizer(int index) {
+		return (NodeRealizer) realizers.get(index);
+	}
+
 	public NodeRealizer getRealizerDelegate() {
 		return delegate;
 	}

@@ -50,6 +50,7 @@ public abstract class YLabel extends y.view.YLabel {
 	double width, height;
 	private OrientedRect box = new OrientedRect(0, 0, 0, 0);
 	private Configuration configuration;
+	private String configurationName;
 	// set by the view graph (GraphView.setLabelSelected)
 	boolean selected;
 
@@ -93,6 +94,7 @@ public abstract class YLabel extends y.view.YLabel {
 		// gives the label the named configuration; an unknown name gives it its default one
 		public void configure(YLabel label, String name) {
 			label.configuration = (Configuration) configurations.get(name);
+			label.configurationName = name;
 			label.setSizeDirty();
 		}
 	}
@@ -212,6 +214,32 @@ public abstract class YLabel extends y.view.YLabel {
 		setSizeDirty();
 	}
 
+	// the name of the configuration given by a registry, null for the default one
+	public String getConfigurationName() {
+		return configurationName;
+	}
+
+	public Font getFont() {
+		return font;
+	}
+
+	public void setFont(Font font) {
+		this.font = font;
+		setSizeDirty();
+	}
+
+	public Color getTextColor() {
+		return foregroundColor;
+	}
+
+	public void setTextColor(Color color) {
+		foregroundColor = color;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
 	public void setAlignment(byte alignment) {
 		this.alignment = alignment;
 	}
@@ -279,6 +307,7 @@ public abstract class YLabel extends y.view.YLabel {
 		alignment = label.alignment;
 		autoSizePolicy = label.autoSizePolicy;
 		configuration = label.configuration;
+		configurationName = label.configurationName;
 		setSizeDirty();
 	}
 

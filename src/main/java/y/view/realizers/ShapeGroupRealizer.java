@@ -24,6 +24,10 @@ public class ShapeGroupRealizer extends GroupNodeRealizer {
 		shapeType = realizer.shapeType;
 	}
 
+	public byte getShapeType() {
+		return shapeType;
+	}
+
 	public void setShapeType(byte shapeType) {
 		this.shapeType = shapeType;
 	}

@@ -1,0 +1,18 @@
+package y.i.c.e;
+
+import y.view.EdgeRealizer;
+
+/**
+ * Reads edges drawn as other curves (element CurveEdge, with the content of a polyline edge) as
+ * polyline edge realizers through the same points; writes none, there being no realizer of its
+ * kind here.
+ */
+public class jb extends v {
+	public String b() {
+		return "CurveEdge";
+	}
+
+	public boolean b(EdgeRealizer realizer, y.i.c.c.e context) {
+		return false;
+	}
+}

@@ -1,0 +1,73 @@
+package y.i.c.e;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import graph.view.YLabel;
+import y.view.NodeLabel;
+
+/**
+ * Writes node labels (element NodeLabel): d(label, writer, context) writes its state, the
+ * attributes of every label (a(...)) and the place: a label whose model is one of the kinds
+ * NodeLabel names has the model's name and its position (modelName, modelPosition); any other has
+ * modelName custom and its model and parameter, as the serializers write them, in the elements
+ * LabelModel and ModelParameter (b(label, writer, context)).
+ */
+public class mb implements y.i.c.c.r {
+	static final String NS = rb.NS;
+
+	public void b(y.i.c.c.b event) throws y.i.c.c.c {
+		if (!(event.f() instanceof NodeLabel))
+			return;
+		y.i.c.c.i writer = event.c();
+		writer.d("NodeLabel", NS);
+		d((NodeLabel) event.f(), writer, event.b());
+		writer.d();
+		event.b(true);
+	}
+
+	protected void d(NodeLabel label, y.i.c.c.i writer, y.i.c.c.e context) throws y.i.c.c.c {
+		b((YLabel) label, writer, context);
+		boolean custom = label.getModelType() == NodeLabel.NO_MODEL || label.getModelType() == NodeLabel.FREE;
+		writer.c("modelName", custom ? "custom" : (String) NodeLabel.getModelNames().get(new Byte(label.getModelType())));
+		if (!custom)
+			writer.c("modelPosition", (String) NodeLabel.getPositionNames().get(new Byte(label.getPlacement())));
+		b(label, writer, context);
+	}
+
+	// the attributes of every label (box, visibility, font, color, size policy, configuration),
+	// and its text in the form the registered name encoder gives
+	static void b(YLabel label, y.i.c.c.i writer, y.i.c.c.e context) {
+		y.geom.Rect box = label.getBox();
+		writer.b("x", box.x).b("y", box.y).b("width", box.width).b("height", box.height).b("visible", label.isVisible())
+				.c("fontFamily", label.getFont().getFamily()).b("fontSize", label.getFont().getSize()).b("fontStyle", label.getFont().getStyle())
+				.c("textColor", rb.b(label.getTextColor())).b("autoSizePolicy", (int) label.getSizePolicy());
+		if (label.getConfigurationName() != null)
+			writer.c("configuration", label.getConfigurationName());
+		y.i.c.g encoder = (y.i.c.g) context.b(y.i.c.g.class);
+		writer.b(encoder == null ? label.getText() : encoder.b(label.getText(), context));
+	}
+
+	protected void b(NodeLabel label, y.i.c.c.i writer, y.i.c.c.e context) throws y.i.c.c.c {
+		if (label.getModelType() != NodeLabel.NO_MODEL && label.getModelType() != NodeLabel.FREE || label.getPositionModel() == null)
+			return;
+		writer.d("LabelModel", NS);
+		context.c(label.getPositionModel());
+		writer.d();
+		if (label.getModelParameter() != null) {
+			writer.d("ModelParameter", NS);
+			context.c(label.getModelParameter());
+			writer.d();
+		}
+	}
+
+	// the key of the value in the map
+	static Object key(Map map, Object value) {
+		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			if (entry.getValue().equals(value))
+				return entry.getKey();
+		}
+		return null;
+	}
+}
