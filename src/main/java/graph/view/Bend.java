@@ -14,7 +14,7 @@ public class Bend {
 	private double x, y;
 	private boolean selected;
 
-	Bend(EdgeRealizer realizer, double x, double y) {
+	protected Bend(EdgeRealizer realizer, double x, double y) {
 		this.realizer = realizer;
 		this.x = x;
 		this.y = y;

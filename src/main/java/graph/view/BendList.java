@@ -1,11 +1,9 @@
 package graph.view;
 
-import y.base.PointList;
-
 /**
  * A list of bends, in path order for the bends of an edge.
  */
-public class BendList extends PointList {
+public class BendList extends y.b.db {
 	public PortCursor bends() {
 		return new BendListCursor();
 	}

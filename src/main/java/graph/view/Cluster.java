@@ -13,7 +13,7 @@ import java.awt.geom.GeneralPath;
  * axis (EdgeRealizer.getArrowTransform places it). NONE has no shape; the hollow arrows are
  * filled white and outlined.
  */
-public class Cluster {
+public class Cluster implements y.view.hb {
 	public static final Cluster NONE = new Cluster(null);
 	public static final Cluster HOLLOW_DELTA = new Cluster(polygon(new double[] { 0, 0, -12, -5, -12, 5 }));
 	public static final Cluster HOLLOW_SHORT_DELTA = new Cluster(polygon(new double[] { 0, 0, -7, -5, -7, 5 }));

@@ -1,7 +1,6 @@
 package graph.view;
 
 import java.awt.BasicStroke;
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Stroke;
@@ -10,10 +9,12 @@ import java.awt.geom.GeneralPath;
 /**
  * Paints an edge of a generic edge realizer along its path: a selected edge first gets a wider
  * highlight under it, then the line is drawn in the edge's line color and type, then its arrows.
- * Each step is a hook for subclasses.
+ * Each step is a hook for subclasses. Reduced, it paints as y.view.ff does.
  */
-public class DefaultEdgePainter implements GenericEdgeRealizer._i {
-	private static final Color HIGHLIGHT = new Color(255, 153, 0);
+public class DefaultEdgePainter extends y.view.ff {
+	public void c(y.view.EdgeRealizer er, y.view.yb bends, GeneralPath path, Graphics2D g, boolean selected) {
+		paint((EdgeRealizer) er, bends, path, g, selected);
+	}
 
 	// paints on a copy of the graphics context, so the caller's stroke and paint stay
 	public void paint(EdgeRealizer er, BendList bends, GeneralPath path, Graphics2D g, boolean selected) {
@@ -42,7 +43,7 @@ public class DefaultEdgePainter implements GenericEdgeRealizer._i {
 			return false;
 		}
 		gfx.setStroke(new BasicStroke(er.getLineType().getLineWidth() + 4, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL));
-		gfx.setPaint(HIGHLIGHT);
+		gfx.setPaint(y.view.EdgeRealizer.gd());
 		return true;
 	}
 

@@ -5,6 +5,7 @@ import java.util.Iterator;
 
 import y.base.Cursor;
 import y.base.EdgeCursor;
+import y.base.Graph;
 import y.view.realizers.CursorHandler;
 
 /**
@@ -31,6 +32,11 @@ public class DefaultOrder implements RenderOrder {
 	}
 
 	public Iterator iterateNodes(GraphView graph, int graphParts) {
+		return iterate(graph, graphParts);
+	}
+
+	// the elements of a view graph of either scheme in painting order
+	protected Iterator iterate(Graph graph, int graphParts) {
 		Iterator it = new OrderIterators.NodeOrderIterator(collect(graph, graphParts));
 		return (graphParts & 0x7c) != 0 ? new OrderIterators.FilteredOrderIterator(graph, it, graphParts, true) : it;
 	}
@@ -40,11 +46,11 @@ public class DefaultOrder implements RenderOrder {
 		return (graphParts & 0x7c) != 0 ? new OrderIterators.FilteredOrderIterator(graph, it, graphParts, false) : it;
 	}
 
-	private ArrayList collect(GraphView graph, int graphParts) {
+	private ArrayList collect(Graph graph, int graphParts) {
 		final ArrayList nodes = new ArrayList();
 		ArrayList edges = new ArrayList();
 		if ((graphParts & 0x51) != 0) {
-			CursorHandler hierarchy = orderByDepth ? graph.getHandler() : null;
+			CursorHandler hierarchy = orderByDepth ? CursorHandler.forGraph(graph) : null;
 			if (hierarchy != null)
 				hierarchy.traverse(hierarchy.getRoot(graph), nodes::add);
 			else
@@ -67,8 +73,10 @@ public class DefaultOrder implements RenderOrder {
 		return order;
 	}
 
-	private static boolean isSelected(GraphView graph, Object element) {
-		return element instanceof y.base.Node ? graph.getNodeRealizer((y.base.Node) element).isSelected()
-				: graph.getEdgeRealizer((y.base.Edge) element).isSelected();
+	// whether the element is selected: its realizer tells
+	protected boolean isSelected(Graph graph, Object element) {
+		GraphView view = (GraphView) graph;
+		return element instanceof y.base.Node ? view.getNodeRealizer((y.base.Node) element).isSelected()
+				: view.getEdgeRealizer((y.base.Edge) element).isSelected();
 	}
 }

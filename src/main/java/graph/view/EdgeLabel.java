@@ -28,6 +28,10 @@ public class EdgeLabel extends YLabel {
 		return getOrientedBox();
 	}
 
+	public EdgeRealizer getRealizer() {
+		return realizer;
+	}
+
 	// the edge of the owning realizer, null when the label has none
 	public Edge getOwnerEdge() {
 		return realizer == null ? null : realizer.getEdge();

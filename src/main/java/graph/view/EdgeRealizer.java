@@ -6,11 +6,13 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 import y.base.Edge;
 import y.geom.Point;
+import y.geom.RectangleUtils;
 
 /**
  * How an edge of a graph view looks: its path (inherited; its bends are the realizer's Bend
@@ -18,9 +20,14 @@ import y.geom.Point;
  * ends (ports). Subclasses paint it and copy it.
  */
 public abstract class EdgeRealizer extends y.view.EdgeRealizer {
+	// the bend handler of a realizer whose configuration gives none
+	private static final y.view.GenericEdgeRealizer._q BENDS = new y.view.fh();
+
 	Edge edge;
 	private boolean selected;
-	protected final BendList bends = new BendList();
+	// the layer the edge is painted and measured in (y.view.kd.c(byte))
+	private byte layer;
+	protected final y.view.yb bends = new y.view.yb();
 	private final ArrayList labels = new ArrayList();
 	private Color lineColor = Color.black;
 	private LineType lineType = LineType.LINE_1;
@@ -44,6 +51,7 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		lineType = realizer.lineType;
 		sourceArrow = realizer.sourceArrow;
 		targetArrow = realizer.targetArrow;
+		layer = realizer.layer;
 		for (int i = 0; i < realizer.labelCount(); i++) {
 			EdgeLabel label = new y.view.EdgeLabel();
 			label.copyFrom(realizer.getLabel(i));
@@ -69,9 +77,47 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		this.selected = selected;
 	}
 
+	// the realizers of the end nodes, as the graph (a view graph of either scheme) gives them
+	public NodeRealizer getSourceRealizer() {
+		return (NodeRealizer) ((y.h.bd) edge.getGraph()).y(edge.source());
+	}
+
+	public NodeRealizer getTargetRealizer() {
+		return (NodeRealizer) ((y.h.bd) edge.getGraph()).y(edge.target());
+	}
+
 	// the absolute path: source end, bends, target end
 	protected Point[] getPathPoints() {
-		return ((GraphView) edge.getGraph()).getPath(edge).toPointArray();
+		y.h.bd graph = (y.h.bd) edge.getGraph();
+		Point[] p = new Point[bendCount() + 2];
+		y.j.n source = graph.u(edge), target = graph.q(edge);
+		p[0] = new Point(source.x, source.y);
+		for (int i = 0; i < bendCount(); i++)
+			p[i + 1] = getPoint(i);
+		p[p.length - 1] = new Point(target.x, target.y);
+		return p;
+	}
+
+	// the path from the border of the source node through the bends to the border of the target
+	// node
+	public GeneralPath getPath() {
+		Point[] p = getPathPoints();
+		Point2D start = clip(getSourceRealizer(), p[0], p[1]);
+		Point2D end = clip(getTargetRealizer(), p[p.length - 1], p[p.length - 2]);
+		GeneralPath path = new GeneralPath();
+		path.moveTo(start.getX(), start.getY());
+		for (int i = 1; i < p.length - 1; i++)
+			path.lineTo(p[i].x, p[i].y);
+		path.lineTo(end.getX(), end.getY());
+		return path;
+	}
+
+	// where the path leaves the node from its end point towards the next point; the end point
+	// itself when the line does not cross the border
+	private static Point2D clip(NodeRealizer node, Point end, Point next) {
+		Point2D.Double result = new Point2D.Double(end.x, end.y);
+		node.findIntersection(end.x, end.y, next.x, next.y, result);
+		return result;
 	}
 
 	// a straight black line from end to end, without the bends
@@ -152,14 +198,14 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 	}
 
 	public Bend appendBend(double x, double y) {
-		Bend bend = new Bend(this, x, y);
+		Bend bend = new y.view.cf(this, x, y);
 		bends.add(bend);
 		return bend;
 	}
 
 	// a new bend at the point, put before the reference bend for direction 0, after it otherwise
 	public Bend createBend(double x, double y, Bend reference, int direction) {
-		Bend bend = new Bend(this, x, y);
+		Bend bend = new y.view.cf(this, x, y);
 		if (direction == 0)
 			bends.insertBefore(bend, bends.cellOf(reference));
 		else
@@ -243,5 +289,247 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 
 	public Port getTargetPort() {
 		return targetPort;
+	}
+
+	// the bend handler that puts bends back and removes them
+	protected y.view.GenericEdgeRealizer._q getBendHandler() {
+		return BENDS;
+	}
+
+	// the obfuscated names (y.view.EdgeRealizer)
+	public y.view.EdgeRealizer ce() {
+		return createCopy();
+	}
+
+	public void b(y.b.i edge) {
+		this.edge = (Edge) edge;
+	}
+
+	// the labels that have a model follow the changed path
+	public void zd() {
+		for (int i = 0; i < labelCount(); i++) {
+			y.view.EdgeLabel label = (y.view.EdgeLabel) getLabel(i);
+			label.b(label.zb());
+		}
+	}
+
+	public y.view.NodeRealizer xd() {
+		return getSourceRealizer();
+	}
+
+	public y.view.NodeRealizer qc() {
+		return getTargetRealizer();
+	}
+
+	public Port oc() {
+		return getSourcePort();
+	}
+
+	public Port wc() {
+		return getTargetPort();
+	}
+
+	public int mc() {
+		return bendCount();
+	}
+
+	public y.view.cf i(int index) {
+		return (y.view.cf) getBend(index);
+	}
+
+	public y.view.cf ee() {
+		return (y.view.cf) firstBend();
+	}
+
+	public y.view.vc yc() {
+		return bends.zf();
+	}
+
+	public void b(y.view.cf bend, y.view.cf reference, int direction) {
+		getBendHandler().b(this, bends, bend, reference, direction);
+	}
+
+	public void c(y.view.cf bend) {
+		getBendHandler().b(this, bends, bend);
+	}
+
+	// the segment of the path the point lies on, within the distance that hits a bend: 1 the one
+	// from the source end to the first bend; 0 none
+	public int k(double x, double y) {
+		Point[] p = getPathPoints();
+		for (int i = 1; i < p.length; i++)
+			if (Line2D.ptSegDist(p[i - 1].x, p[i - 1].y, p[i].x, p[i].y, x, y) <= Bend.HIT_DISTANCE)
+				return i;
+		return 0;
+	}
+
+	public y.view.cf l(double x, double y) {
+		y.view.cf bend = (y.view.cf) appendBend(x, y);
+		zd();
+		return bend;
+	}
+
+	public y.view.hb jd() {
+		return getSourceArrow();
+	}
+
+	public y.view.hb od() {
+		return getTargetArrow();
+	}
+
+	public void b(y.view.hb arrow) {
+		setSourceArrow((Cluster) arrow);
+	}
+
+	public void d(y.view.hb arrow) {
+		setTargetArrow((Cluster) arrow);
+	}
+
+	// the tips of the arrows: the ends of the path, which the arrows sit on
+	public Point2D zc() {
+		return pathEnd(true);
+	}
+
+	public Point2D td() {
+		return pathEnd(false);
+	}
+
+	private Point2D pathEnd(boolean source) {
+		double[] c = new double[6];
+		Point2D.Double end = null;
+		for (PathIterator it = getPath().getPathIterator(null); !it.isDone() && (end == null || !source); it.next()) {
+			it.currentSegment(c);
+			end = new Point2D.Double(c[0], c[1]);
+		}
+		return end;
+	}
+
+	public int ed() {
+		return labelCount();
+	}
+
+	public y.view.EdgeLabel k(int index) {
+		return (y.view.EdgeLabel) getLabel(index);
+	}
+
+	public void c(y.view.EdgeLabel label) {
+		addLabel(label);
+	}
+
+	public void b(y.view.EdgeLabel label) {
+		removeLabel(label);
+	}
+
+	public void j(int index) {
+		removeLabel(getLabel(index));
+	}
+
+	// a label of this realizer, not added to it yet
+	public y.view.EdgeLabel ae() {
+		y.view.EdgeLabel label = new y.view.EdgeLabel();
+		((EdgeLabel) label).realizer = this;
+		return label;
+	}
+
+	// the text of the first label, empty without one; setting it adds a label when there is none
+	public String sd() {
+		return labelCount() == 0 ? "" : getLabel(0).getText();
+	}
+
+	public void d(String text) {
+		if (labelCount() == 0)
+			addLabel(new y.view.EdgeLabel());
+		getLabel(0).setText(text);
+	}
+
+	public boolean md() {
+		return isSelected();
+	}
+
+	public void k(boolean selected) {
+		setSelected(selected);
+	}
+
+	public byte tc() {
+		return layer;
+	}
+
+	public void f(byte layer) {
+		this.layer = layer;
+	}
+
+	public void g(Rectangle2D r) {
+		Point[] p = getPathPoints();
+		Rectangle2D.Double box = new Rectangle2D.Double(p[0].x, p[0].y, 0, 0);
+		for (int i = 1; i < p.length; i++)
+			box.add(p[i].x, p[i].y);
+		RectangleUtils.union(r, box, r);
+	}
+
+	public boolean h(Rectangle2D r) {
+		return intersects(r);
+	}
+
+	public java.awt.Paint ld() {
+		return getLineColor();
+	}
+
+	public java.awt.Stroke pd() {
+		return getLineType();
+	}
+
+	// a plain line has straight bends
+	public boolean bd() {
+		return false;
+	}
+
+	public void n(Graphics2D g) {
+		paint(g);
+	}
+
+	public void p(Graphics2D g) {
+		paintReduced(g);
+	}
+
+	// the text of each label at its box, in its font and color
+	public void l(Graphics2D g) {
+		for (int i = 0; i < labelCount(); i++) {
+			EdgeLabel label = getLabel(i);
+			y.geom.Offset box = label.getOffset();
+			g.setFont(label.font);
+			g.setColor(label.foregroundColor);
+			g.drawString(label.getText(), (float) box.x, (float) box.y + g.getFontMetrics().getAscent());
+		}
+	}
+
+	// the ends of a selected edge, marked like its bends
+	public void m(Graphics2D g) {
+		if (isSelected()) {
+			Point[] p = getPathPoints();
+			mark(g, p[0].x, p[0].y);
+			mark(g, p[p.length - 1].x, p[p.length - 1].y);
+		}
+	}
+
+	// the bends, marked
+	public void o(Graphics2D g) {
+		for (int i = 0; i < bendCount(); i++)
+			mark(g, getBend(i).getX(), getBend(i).getY());
+	}
+
+	private void mark(Graphics2D g, double x, double y) {
+		g.setColor(getLineColor());
+		g.fill(new Rectangle2D.Double(x - Bend.HIT_DISTANCE, y - Bend.HIT_DISTANCE, 2 * Bend.HIT_DISTANCE, 2 * Bend.HIT_DISTANCE));
+	}
+
+	// the arrows at the ends of the path
+	public void r(Graphics2D g) {
+		GeneralPath path = getPath();
+		sourceArrow.paint(g, getArrowTransform(path, sourceArrow, getArrowOffset(), true));
+		targetArrow.paint(g, getArrowTransform(path, targetArrow, getArrowOffset(), false));
+	}
+
+	// a plain line has no border
+	public void q(Graphics2D g) {
 	}
 }

@@ -1,20 +1,19 @@
 package graph.view;
 
 import java.awt.Graphics2D;
-import java.awt.geom.GeneralPath;
-import java.awt.geom.Point2D;
 import java.util.HashMap;
 import java.util.Map;
 
-import y.geom.Point;
-
 /**
  * An edge realizer that takes its behaviour from a named configuration: a map from the roles
- * (GenericEdgeRealizer._i) to their implementations; without a painter it paints as
- * DefaultEdgePainter does. Style properties carry values for the implementations.
+ * (GenericEdgeRealizer._i, _q) to their implementations; without a painter it paints as
+ * DefaultEdgePainter does, without a bend handler it handles its bends as y.view.fh does. Style
+ * properties carry values for the implementations; SMOOTHED_BENDS_KEY (Boolean.TRUE) rounds its
+ * bends.
  */
 public class GenericEdgeRealizer extends y.view.GenericEdgeRealizer {
 	private static final DefaultEdgePainter DEFAULT_PAINTER = new DefaultEdgePainter();
+	public static final String SMOOTHED_BENDS_KEY = "GenericEdgeRealizer.smoothedBends";
 
 	private Map implementations = new HashMap();
 	private final HashMap styleProperties = new HashMap();
@@ -49,27 +48,27 @@ public class GenericEdgeRealizer extends y.view.GenericEdgeRealizer {
 	}
 
 	// paints the path from the border of the source node through the bends to the border of the
-	// target node
+	// target node, by the painter
 	public void paint(Graphics2D g) {
-		Point[] p = getPathPoints();
-		GraphView view = (GraphView) getEdge().getGraph();
-		Point2D start = clip(view.getNodeRealizer(getEdge().source()), p[0], p[1]);
-		Point2D end = clip(view.getNodeRealizer(getEdge().target()), p[p.length - 1], p[p.length - 2]);
-		GeneralPath path = new GeneralPath();
-		path.moveTo(start.getX(), start.getY());
-		for (int i = 1; i < p.length - 1; i++)
-			path.lineTo(p[i].x, p[i].y);
-		path.lineTo(end.getX(), end.getY());
-		_i painter = (_i) implementations.get(_i.class);
-		(painter != null ? painter : DEFAULT_PAINTER).paint(this, bends, path, g, isSelected());
+		getPainter().c(this, bends, getPath(), g, isSelected());
 	}
 
-	// where the path leaves the node from its end point towards the next point; the end point
-	// itself when the line does not cross the border
-	private static Point2D clip(NodeRealizer node, Point end, Point next) {
-		Point2D.Double result = new Point2D.Double(end.x, end.y);
-		node.findIntersection(end.x, end.y, next.x, next.y, result);
-		return result;
+	public void paintReduced(Graphics2D g) {
+		getPainter().b(this, bends, getPath(), g, isSelected());
+	}
+
+	private _i getPainter() {
+		_i painter = (_i) implementations.get(_i.class);
+		return painter != null ? painter : DEFAULT_PAINTER;
+	}
+
+	protected _q getBendHandler() {
+		_q handler = (_q) implementations.get(_q.class);
+		return handler != null ? handler : super.getBendHandler();
+	}
+
+	public boolean bd() {
+		return Boolean.TRUE.equals(getStyleProperty(SMOOTHED_BENDS_KEY));
 	}
 
 	public EdgeRealizer createCopy() {

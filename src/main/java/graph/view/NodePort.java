@@ -12,7 +12,7 @@ import y.geom.Rect;
  * parameter puts it (at the node's centre without one), that can be selected. Its tests and
  * painting are given by implementations of the nested interfaces (PortConfigurationAdapter).
  */
-public class NodePort {
+public class NodePort extends y.view.NodePort {
 	public interface ContainsTest {
 		boolean contains(NodePort port, double x, double y);
 	}
@@ -71,6 +71,14 @@ public class NodePort {
 		this.selected = selected;
 	}
 
+	public boolean e() {
+		return isSelected();
+	}
+
+	public void b(boolean selected) {
+		setSelected(selected);
+	}
+
 	public static Rectangle2D getBounds(NodePort port) {
 		Rect box = port.getBox();
 		return new Rectangle2D.Double(box.x, box.y, box.width, box.height);
@@ -88,5 +96,14 @@ public class NodePort {
 
 	public static NodePort getTargetPort(EdgeRealizer er) {
 		return er.targetNodePort;
+	}
+
+	// binds the source or target end of the edge to the port; null unbinds it
+	public static void setSourcePort(NodePort port, EdgeRealizer er) {
+		er.sourceNodePort = port;
+	}
+
+	public static void setTargetPort(NodePort port, EdgeRealizer er) {
+		er.targetNodePort = port;
 	}
 }

@@ -27,6 +27,8 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	private Color outlineColor = Color.black;
 	private LineType lineType = LineType.LINE_1;
 	private boolean selected;
+	// the layer the node is painted and measured in (y.view.kd.c(byte))
+	private byte layer;
 	private BoundsListener boundsListener;
 	private final ArrayList labels = new ArrayList();
 	private final ArrayList ports = new ArrayList();
@@ -48,6 +50,7 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		lineColor = realizer.lineColor;
 		outlineColor = realizer.outlineColor;
 		lineType = realizer.lineType;
+		layer = realizer.layer;
 		for (int i = 0; i < realizer.labelCount(); i++) {
 			// NodeLabel.copyFrom takes over the parameter only, so the copy gets the model first:
 			// a new one of the same type, or the same one when it has no type
@@ -229,5 +232,122 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	public void addPort(NodePort port) {
 		ports.add(port);
 		port.realizer = this;
+	}
+
+	// the obfuscated names (y.view.NodeRealizer)
+	public y.view.NodeRealizer g() {
+		return createCopy();
+	}
+
+	public void b(y.b.y_2 node) {
+		this.node = (Node) node;
+	}
+
+	public void f(double x, double y) {
+		setLocation(x - getWidth() / 2, y - getHeight() / 2);
+	}
+
+	public void b(double x, double y) {
+		setLocation(x, y);
+	}
+
+	public void c(double width, double height) {
+		setSize(width, height);
+	}
+
+	public void e(double dx, double dy) {
+		setLocation(getX() + dx, getY() + dy);
+	}
+
+	public double n() {
+		return getCenterX();
+	}
+
+	public double o() {
+		return getCenterY();
+	}
+
+	public boolean d(double x, double y, double width, double height) {
+		return getX() >= x && getY() >= y && getX() + getWidth() <= x + width && getY() + getHeight() <= y + height;
+	}
+
+	public void b(Rectangle2D r) {
+		unionBounds(r);
+	}
+
+	public void b(Rectangle2D r, byte layer) {
+		if (this.layer == layer)
+			unionBounds(r);
+	}
+
+	public void b(byte layer) {
+		this.layer = layer;
+	}
+
+	public boolean ab() {
+		return isSelected();
+	}
+
+	public void d(boolean selected) {
+		setSelected(selected);
+	}
+
+	public int r() {
+		return labelCount();
+	}
+
+	public y.view.NodeLabel f(int index) {
+		return (y.view.NodeLabel) getLabel(index);
+	}
+
+	public void c(y.view.NodeLabel label) {
+		addLabel(label);
+	}
+
+	public void b(y.view.NodeLabel label) {
+		removeLabel(label);
+	}
+
+	public void e(int index) {
+		removeLabel(getLabel(index));
+	}
+
+	// a label of this realizer, not added to it yet
+	public y.view.NodeLabel s() {
+		y.view.NodeLabel label = new y.view.NodeLabel();
+		label.setRealizer(this);
+		return label;
+	}
+
+	public String db() {
+		return getLabel().getText();
+	}
+
+	public void b(String text) {
+		getLabel().setText(text);
+	}
+
+	public int jb() {
+		return portCount();
+	}
+
+	public Iterator fb() {
+		return ports();
+	}
+
+	public y.view.NodePort d(int index) {
+		return getPort(index);
+	}
+
+	public void c(int index) {
+		((NodePort) ports.remove(index)).realizer = null;
+	}
+
+	public void e(Graphics2D g) {
+		paint(g);
+	}
+
+	public void f(Graphics2D g) {
+		paintReduced(g);
 	}
 }

@@ -62,7 +62,7 @@ class OrderIterators {
 		private final int graphParts;
 		private Object next;
 
-		FilteredOrderIterator(GraphView graph, Iterator it, int graphParts, boolean paintOrder) {
+		FilteredOrderIterator(y.base.Graph graph, Iterator it, int graphParts, boolean paintOrder) {
 			this.it = it;
 			this.graphParts = graphParts;
 			advance();

@@ -1,6 +1,5 @@
 package graph.view;
 
-import y.base.Edge;
 import y.geom.Point;
 
 /**
@@ -27,10 +26,18 @@ public class Port {
 
 	// whether the point hits the end, within the distance that hits a bend
 	public boolean contains(double x, double y) {
-		Edge edge = realizer.getEdge();
-		NodeRealizer node = ((GraphView) edge.getGraph()).getNodeRealizer(source ? edge.source() : edge.target());
+		NodeRealizer node = source ? realizer.getSourceRealizer() : realizer.getTargetRealizer();
 		return Math.abs(x - node.getCenterX() - getOffsetX(node)) <= Bend.HIT_DISTANCE
 				&& Math.abs(y - node.getCenterY() - getOffsetY(node)) <= Bend.HIT_DISTANCE;
+	}
+
+	// the end in absolute coordinates, at the given node realizer: x and y
+	public double b(y.view.NodeRealizer node) {
+		return node.n() + getOffsetX((NodeRealizer) node);
+	}
+
+	public double c(y.view.NodeRealizer node) {
+		return node.o() + getOffsetY((NodeRealizer) node);
 	}
 
 	private Point offset() {

@@ -40,6 +40,7 @@ public abstract class YLabel extends y.view.YLabel {
 	byte autoSizePolicy;
 	byte modelType;
 	byte placement;
+	boolean selected;
 	boolean sizeDirty = true;
 	private boolean offsetDirty = true;
 	double contentWidth, contentHeight;
@@ -215,6 +216,26 @@ public abstract class YLabel extends y.view.YLabel {
 
 	public byte getModelType() {
 		return modelType;
+	}
+
+	public boolean eb() {
+		return selected;
+	}
+
+	public void g(boolean selected) {
+		this.selected = selected;
+	}
+
+	public void h(byte policy) {
+		autoSizePolicy = policy;
+	}
+
+	public void b(Insets insets) {
+		this.insets = insets;
+	}
+
+	public void d(double width, double height) {
+		setContentSize(width, height);
 	}
 
 	public void copyFrom(YLabel label) {

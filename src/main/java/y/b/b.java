@@ -9,6 +9,11 @@ public class b extends PointList {
 	public b() {
 	}
 
+	// the list of the one edge
+	public b(i edge) {
+		add(edge);
+	}
+
 	public b(ab c) {
 		for (; c.d(); c.c())
 			add(c.l());

@@ -31,9 +31,31 @@ public class db extends PointList {
 		return cell.b();
 	}
 
-	// the first cell, or null
+	// the first cell, or null; the last cell, or null
 	public ListCell mf() {
 		return firstCell();
+	}
+
+	public ListCell if__2() {
+		return lastCell();
+	}
+
+	// the first cell holding the element, or null; the element at the index
+	public ListCell u(Object o) {
+		return cellOf(o);
+	}
+
+	public Object d(int index) {
+		return elementAt(index);
+	}
+
+	// puts the element into a new cell after, or before, the cell
+	public ListCell b(Object o, m cell) {
+		return insertAfter(o, (ListCell) cell);
+	}
+
+	public ListCell c(Object o, m cell) {
+		return insertBefore(o, (ListCell) cell);
 	}
 
 	// pushes onto and pops off the head, as a stack

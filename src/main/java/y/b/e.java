@@ -7,6 +7,45 @@ import y.base.Graph;
  * The graph under the obfuscated member names.
  */
 public class e extends Graph {
+	public e() {
+	}
+
+	// a copy of the nodes of the graph the cursor gives, and the edges between them, each made by
+	// the copy factory ab()
+	protected e(e graph, h nodes) {
+		final y.f.tb._f factory = ab();
+		new y.f.tb(new y.f.tb._f() {
+			public Graph createGraph() {
+				return e.this;
+			}
+
+			public y.base.Node2 copyNode(Graph copy, y.base.Node2 node) {
+				return factory.copyNode(copy, node);
+			}
+
+			public y.base.Edge copyEdge(Graph copy, y.base.Node2 source, y.base.Node2 target, y.base.Edge edge) {
+				return factory.copyEdge(copy, source, target, edge);
+			}
+		}).copy(graph, (y.base.NodeCursor) nodes);
+	}
+
+	// makes the copies of nodes and edges for the copy constructor: plain ones
+	protected y.f.tb._f ab() {
+		return new y.f.tb._f() {
+			public Graph createGraph() {
+				return new e();
+			}
+
+			public y.base.Node2 copyNode(Graph copy, y.base.Node2 node) {
+				return copy.createNode();
+			}
+
+			public y.base.Edge copyEdge(Graph copy, y.base.Node2 source, y.base.Node2 target, y.base.Edge edge) {
+				return copy.createEdge(source, target);
+			}
+		};
+	}
+
 	public y_2 h() {
 		return createNode();
 	}
@@ -73,6 +112,35 @@ public class e extends Graph {
 			int targetDirection) {
 		return createEdge((y.base.Node) source, (y.base.Edge) sourceReference, (y.base.Node) target,
 				(y.base.Edge) targetReference, sourceDirection, targetDirection);
+	}
+
+	// gives the edge new ends, placed next to the reference edges as createEdge does; or at the ends
+	// of the edge lists
+	public void b(i edge, y_2 source, i sourceReference, int sourceDirection, y_2 target, i targetReference,
+			int targetDirection) {
+		changeEdge((y.base.Edge) edge, (y.base.Node) source, (y.base.Edge) sourceReference, sourceDirection,
+				(y.base.Node) target, (y.base.Edge) targetReference, targetDirection);
+	}
+
+	public void c(i edge, y_2 source, y_2 target) {
+		changeEdge((y.base.Edge) edge, (y.base.Node) source, (y.base.Node) target);
+	}
+
+	// whether anyone listens, telling them of a change, and opening and closing a batch of changes
+	public boolean db() {
+		return hasGraphListeners();
+	}
+
+	public void b(d event) {
+		fireGraphEvent(event);
+	}
+
+	public void eb() {
+		firePreEvent();
+	}
+
+	public void m() {
+		firePostEvent();
 	}
 
 	public void f(i edge) {

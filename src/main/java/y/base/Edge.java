@@ -9,7 +9,7 @@ public class Edge extends y.b.i {
 	Node2 source, target;
 	Edge nextOut, prevOut, nextIn, prevIn;
 
-	Edge(Graph graph, Node2 source, Node2 target) {
+	protected Edge(Graph graph, Node2 source, Node2 target) {
 		this.graph = graph;
 		this.source = source;
 		this.target = target;

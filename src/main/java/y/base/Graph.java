@@ -17,6 +17,7 @@ public class Graph {
 	private final ArrayList nodeList = new ArrayList();
 	private final ArrayList edgeList = new ArrayList();
 	private final HashMap dataProviders = new HashMap();
+	private final ArrayList graphListeners = new ArrayList();
 
 	public Graph() {
 	}
@@ -318,6 +319,31 @@ public class Graph {
 		EdgeList list = new EdgeList();
 		list.addAll(edgeList);
 		return list.edges();
+	}
+
+	// listeners hear of the changes announced by fireGraphEvent, batched between firePreEvent and
+	// firePostEvent
+	public void addGraphListener(GraphListener listener) {
+		graphListeners.add(listener);
+	}
+
+	public boolean hasGraphListeners() {
+		return !graphListeners.isEmpty();
+	}
+
+	// a listener may add or remove listeners while it is told
+	public void fireGraphEvent(GraphEvent event) {
+		GraphListener[] listeners = (GraphListener[]) graphListeners.toArray(new GraphListener[graphListeners.size()]);
+		for (int i = 0; i < listeners.length; i++)
+			listeners[i].onGraphEvent(event);
+	}
+
+	public void firePreEvent() {
+		fireGraphEvent(new GraphEvent(this, GraphEvent.PRE_EVENT, null));
+	}
+
+	public void firePostEvent() {
+		fireGraphEvent(new GraphEvent(this, GraphEvent.POST_EVENT, null));
 	}
 
 	private void link(Edge edge) {

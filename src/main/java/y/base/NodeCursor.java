@@ -17,4 +17,12 @@ public interface NodeCursor extends ObjectCursor, y.b.f {
 	default Node2 j() {
 		return node();
 	}
+
+	default void f() {
+		toFirst();
+	}
+
+	default int g() {
+		return size();
+	}
 }

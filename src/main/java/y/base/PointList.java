@@ -125,8 +125,13 @@ public class PointList extends AbstractCollection {
 		return cell.prev == null ? last : cell.prev;
 	}
 
-	// puts the element into a new cell before or after the given cell and returns the new cell
+	// puts the element into a new cell before or after the given cell and returns the new cell; a
+	// null cell puts the element at the front
 	public ListCell insertBefore(Object o, ListCell cell) {
+		if (cell == null) {
+			addFirst(o);
+			return first;
+		}
 		ListCell added = new ListCell(o);
 		added.prev = cell.prev;
 		added.next = cell;
@@ -371,6 +376,14 @@ public class PointList extends AbstractCollection {
 
 		public void toFirst() {
 			cell = first;
+		}
+
+		public void f() {
+			toFirst();
+		}
+
+		public int g() {
+			return size();
 		}
 
 		public void toLast() {

@@ -12,6 +12,14 @@ public class Vector2 {
 		dy = to.y - from.y;
 	}
 
+	public double getX() {
+		return dx;
+	}
+
+	public double getY() {
+		return dy;
+	}
+
 	// makes the vector one long
 	public void normalize() {
 		double length = Math.hypot(dx, dy);

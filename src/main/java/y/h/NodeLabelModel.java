@@ -8,7 +8,7 @@ import y.layout.NodeLayout;
 /**
  * A node label model (y.layout.LabelModel) under the names the view's labels call it by.
  */
-public interface NodeLabelModel extends LabelModel {
+public interface NodeLabelModel extends LabelModel, gb {
 	default Object getDefaultParameter() {
 		return defaultParameter();
 	}
@@ -19,5 +19,9 @@ public interface NodeLabelModel extends LabelModel {
 
 	default Object createModelParameter(OrientedBox box, NodeLayout node) {
 		return createParameter(box, node);
+	}
+
+	default Object b(y.j.m box, wb node) {
+		return createModelParameter(box, (NodeLayout) node);
 	}
 }

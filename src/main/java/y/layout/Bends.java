@@ -49,6 +49,14 @@ public class Bends extends y.h.s_2 {
 		points.clear();
 	}
 
+	public Point jc() {
+		return getSourcePoint();
+	}
+
+	public Point kc() {
+		return getTargetPoint();
+	}
+
 	public void b(y.j.n p) {
 		setSourcePoint(new Point(p.x, p.y));
 	}

@@ -231,9 +231,7 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	// the layouts of the edge's labels, given under LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY
 	public EdgeLabelLayout[] getEdgeLabels(Edge edge) {
-		y.base.DataMap labels = getDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
-		Object list = labels == null ? null : labels.get(edge);
-		return list == null ? new EdgeLabelLayout[0] : (EdgeLabelLayout[]) list;
+		return (EdgeLabelLayout[]) i((Object) edge);
 	}
 
 	// the layouts of the node's labels, given under LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY
@@ -375,24 +373,16 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getCenterY(node);
 	}
 
-	public y.j.j v(y_2 node) {
-		return new y.j.j(getWidth(node), getHeight(node));
+	public NodeLayout h(Object node) {
+		return getNodeLayout(node);
 	}
 
-	public NodeLayout h(Object node) {
+	public NodeLayout y(y_2 node) {
 		return getNodeLayout(node);
 	}
 
 	public Point r(y_2 node) {
 		return getCenter(node);
-	}
-
-	public y.j.l o(y_2 node) {
-		return new y.j.l(getX(node), getY(node), getWidth(node), getHeight(node));
-	}
-
-	public void c(y_2 node, n center) {
-		setCenter(node, center.x, center.y);
 	}
 
 	public void c(y_2 node, double x, double y) {
@@ -407,18 +397,6 @@ public abstract class LayoutGraph extends y.h.bd {
 		setSize(node, width, height);
 	}
 
-	public void b(y_2 node, n location) {
-		setLocation(node, location.x, location.y);
-	}
-
-	public n p(i edge) {
-		return getEdgeLayout(edge).getSourcePoint();
-	}
-
-	public n w(i edge) {
-		return getEdgeLayout(edge).getTargetPoint();
-	}
-
 	public Point u(i edge) {
 		return getSourcePointAbs((Edge) edge);
 	}
@@ -427,45 +405,7 @@ public abstract class LayoutGraph extends y.h.bd {
 		return getTargetPointAbs((Edge) edge);
 	}
 
-	public void b(i edge, n sourcePoint) {
-		setSourcePointRel(edge, new Point(sourcePoint.x, sourcePoint.y));
-	}
-
-	public void d(i edge, n targetPoint) {
-		setTargetPointRel(edge, new Point(targetPoint.x, targetPoint.y));
-	}
-
 	public Bends s(i edge) {
 		return getEdgeLayout(edge);
-	}
-
-	public db r(i edge) {
-		db points = new db();
-		points.addAll(getPoints(edge));
-		return points;
-	}
-
-	public void b(i edge, db points) {
-		setPoints(edge, points);
-	}
-
-	public y.j.s t(i edge) {
-		return new y.j.s(getPoints(edge));
-	}
-
-	public void c(i edge, y.j.s bends) {
-		setPoints(edge, new PointList(bends.c()));
-	}
-
-	public void c(i edge, n sourcePoint) {
-		setSourcePointAbs((Edge) edge, new Point(sourcePoint.x, sourcePoint.y));
-	}
-
-	public void e(i edge, n targetPoint) {
-		setTargetPointAbs((Edge) edge, new Point(targetPoint.x, targetPoint.y));
-	}
-
-	public EdgeLabelLayout[] i(Object edge) {
-		return getEdgeLabels((Edge) edge);
 	}
 }

@@ -1,5 +1,6 @@
 package y.view;
 
+import java.awt.Insets;
 import java.awt.font.FontRenderContext;
 
 /**
@@ -20,4 +21,15 @@ public abstract class YLabel {
 
 	public interface _j {
 	}
+
+	public abstract boolean eb();
+
+	public abstract void g(boolean selected);
+
+	// what the size follows (YLabel autoSizePolicy), the insets, the size of the content
+	public abstract void h(byte policy);
+
+	public abstract void b(Insets insets);
+
+	public abstract void d(double width, double height);
 }

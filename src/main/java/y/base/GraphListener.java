@@ -1,0 +1,8 @@
+package y.base;
+
+/**
+ * Hears of the changes a graph announces.
+ */
+public interface GraphListener {
+	void onGraphEvent(GraphEvent event);
+}
