@@ -47,6 +47,10 @@ public class GraphContext extends JComponent {
 		return zoom;
 	}
 
+	public double kd() {
+		return getZoom();
+	}
+
 	public void setZoom(double zoom) {
 		this.zoom = zoom;
 		repaint();

@@ -10,15 +10,17 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import y.b.db;
 import y.base.Cursor;
 import y.j.Point2D;
+import y.j.n;
 
 /**
  * The base of the snap contexts of a view. A gesture starts at a point; on each pointer move the
  * context gathers snap results, and the heaviest on each axis moves the pointer to its coordinate
  * and shows its snap line on the view until the results are reset.
  */
-public abstract class SnapContextBase {
+public abstract class SnapContextBase extends y.view.ic {
 	// how near, in view pixels, the pointer must come to a place to snap to it
 	private static final double SNAP_DISTANCE = 5;
 	private static final Color SNAP_LINE_COLOR = Color.red;
@@ -110,6 +112,57 @@ public abstract class SnapContextBase {
 		show(x);
 		show(y);
 		return new Point2D(x != null ? x.getValue() : p.x, y != null ? y.getValue() : p.y);
+	}
+
+	/**
+	 * Moves the point by the heaviest of the point results (y.view.qf; the first of equal weights)
+	 * and shows the snap lines of those that hold at the moved point.
+	 */
+	public n c(db results, n p) {
+		y.view.qf best = null;
+		for (Iterator it = results.iterator(); it.hasNext();) {
+			y.view.qf r = (y.view.qf) it.next();
+			if (best == null || r.getWeight() > best.getWeight())
+				best = r;
+		}
+		if (best == null)
+			return p;
+		java.awt.geom.Point2D.Double moved = new java.awt.geom.Point2D.Double(p.x, p.y);
+		byte axes = best.b(p, moved, (byte) 3);
+		n result = new n(moved.x, moved.y);
+		for (Iterator it = results.iterator(); it.hasNext();) {
+			y.view.qf r = (y.view.qf) it.next();
+			if (r.b(p, result, axes))
+				show(r);
+		}
+		return result;
+	}
+
+	// the obfuscated names (y.view.ic)
+	public Color m() {
+		return getSnapLineColor();
+	}
+
+	public double h() {
+		return getSnapDistance();
+	}
+
+	public GraphContext e() {
+		return getContext();
+	}
+
+	public void b(GraphContext context) {
+		initialize(context);
+	}
+
+	// starts a gesture at the point; the label moved does not change the snapping
+	public void b(n start, y.view.EdgeLabel label) {
+		initialize();
+		setStartPoint(new Point2D(start.x, start.y));
+	}
+
+	public void k() {
+		resetSnapResults();
 	}
 
 	private void show(SnapResult r) {

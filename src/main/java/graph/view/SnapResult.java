@@ -18,6 +18,12 @@ public class SnapResult {
 		this.weight = weight;
 	}
 
+	// a result that snaps a whole point (y.view.qf)
+	protected SnapResult(double weight, zc indicator) {
+		this.weight = weight;
+		this.indicator = indicator;
+	}
+
 	public static SnapResult create(double weight, zc indicator, boolean horizontal, double value) {
 		SnapResult result = new SnapResult(weight);
 		result.indicator = indicator;

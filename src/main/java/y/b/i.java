@@ -20,4 +20,7 @@ public abstract class i {
 
 	// whether source and target are one node
 	public abstract boolean z();
+
+	// the graph the edge belongs to
+	public abstract y.base.Graph cb();
 }

@@ -19,6 +19,10 @@ public class Edge extends y.b.i {
 		return graph;
 	}
 
+	public Graph cb() {
+		return graph;
+	}
+
 	public int index() {
 		return index;
 	}

@@ -134,11 +134,10 @@ class fg implements xf._e {
   }
 
   /**
-   * The fields are cleared both when the drag ends and when it is cancelled; the anchor and origin
-   * are left as they are.
+   * The fields are cleared both when the drag ends and when it is cancelled; the view, the anchor
+   * and origin are left as they are.
    */
   private void reset() {
-    view = null;
     handle = null;
     path = null;
     originalTarget = null;
