@@ -43,11 +43,9 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
 
 	public OrientedRect getOrientedBox() {
 		Edge edge = getOwnerEdge();
-		if (model != null && edge != null && isOffsetDirty()) {
-			GraphView graph = (GraphView) edge.getGraph();
-			setOrientedBox(model.getLabelPlacement(new Size(getWidth(), getHeight()), realizer, graph.getNodeRealizer(edge.source()),
-					graph.getNodeRealizer(edge.target()), parameter));
-		}
+		if (model != null && edge != null && isOffsetDirty())
+			setOrientedBox(model.getLabelPlacement(new Size(getWidth(), getHeight()), realizer, realizer.getSourceRealizer(),
+					realizer.getTargetRealizer(), parameter));
 		return super.getOrientedBox();
 	}
 
@@ -67,6 +65,10 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
 	public void setLabelModel(EdgeLabelModel model, Object parameter) {
 		this.model = model;
 		setModelParameter(parameter);
+	}
+
+	public EdgeRealizer getRealizer() {
+		return realizer;
 	}
 
 	// the edge of the owning realizer, null when the label has none

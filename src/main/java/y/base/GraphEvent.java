@@ -1,22 +1,28 @@
 package y.base;
 
-/**
- * A change of a graph, told to its listeners: the kind of change (its type) and the element it
- * concerns (its data).
- */
-public class GraphEvent {
-	// an edge left the graph; its data is the edge
-	public static final int EDGE_REMOVAL = 5;
+import java.util.EventObject;
 
-	private final int type;
+/**
+ * A change of a graph, told to its listeners: its type (0 a node was created, 1 an edge was
+ * created, 5 an edge removed; PRE_EVENT and POST_EVENT open and close a batch of changes) and
+ * what it concerns.
+ */
+public class GraphEvent extends EventObject {
+	// an edge left the graph; its data is the edge
+	public static final byte EDGE_REMOVAL = 5;
+	public static final byte PRE_EVENT = 12;
+	public static final byte POST_EVENT = 13;
+
+	private final byte type;
 	private final Object data;
 
-	public GraphEvent(int type, Object data) {
+	public GraphEvent(Object source, byte type, Object data) {
+		super(source);
 		this.type = type;
 		this.data = data;
 	}
 
-	public int getType() {
+	public byte getType() {
 		return type;
 	}
 

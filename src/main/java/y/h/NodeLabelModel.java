@@ -9,7 +9,7 @@ import y.layout.NodeLayout;
  * A node label model (y.layout.NodeLabelModel) under the names the view's labels call it by; it gives
  * its boxes as OrientedRect.
  */
-public interface NodeLabelModel extends y.layout.NodeLabelModel {
+public interface NodeLabelModel extends y.layout.NodeLabelModel, gb {
 	default Object getDefaultParameter() {
 		return defaultParameter();
 	}
@@ -20,5 +20,9 @@ public interface NodeLabelModel extends y.layout.NodeLabelModel {
 
 	default Object createModelParameter(OrientedBox box, NodeLayout node) {
 		return createParameter(box, node);
+	}
+
+	default Object b(y.j.m box, wb node) {
+		return createModelParameter(box, (NodeLayout) node);
 	}
 }
