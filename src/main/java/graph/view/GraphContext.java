@@ -96,6 +96,10 @@ public class GraphContext extends JComponent implements AnimationListener {
 		return zoom;
 	}
 
+	public double kd() {
+		return getZoom();
+	}
+
 	public void setZoom(double zoom) {
 		this.zoom = zoom;
 		repaint();

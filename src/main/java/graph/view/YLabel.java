@@ -44,6 +44,7 @@ public abstract class YLabel extends y.view.YLabel {
 	boolean autoSize = true, wrapping;
 	byte modelType;
 	byte placement;
+	boolean selected;
 	boolean sizeDirty = true;
 	private boolean offsetDirty = true;
 	double contentWidth, contentHeight;
@@ -52,7 +53,6 @@ public abstract class YLabel extends y.view.YLabel {
 	private Configuration configuration;
 	private String configurationName;
 	// set by the view graph (GraphView.setLabelSelected)
-	boolean selected;
 
 	/**
 	 * The strategies of a label by their role (YLabel._c, _d, _i, _j): looked up in the first map,
@@ -299,6 +299,26 @@ public abstract class YLabel extends y.view.YLabel {
 
 	public byte getModelType() {
 		return modelType;
+	}
+
+	public boolean eb() {
+		return selected;
+	}
+
+	public void g(boolean selected) {
+		this.selected = selected;
+	}
+
+	public void h(byte policy) {
+		autoSizePolicy = policy;
+	}
+
+	public void b(Insets insets) {
+		this.insets = insets;
+	}
+
+	public void d(double width, double height) {
+		setContentSize(width, height);
 	}
 
 	public void copyFrom(YLabel label) {

@@ -9,13 +9,17 @@ public class Edge extends y.b.i {
 	Node2 source, target;
 	Edge nextOut, prevOut, nextIn, prevIn;
 
-	Edge(Graph graph, Node2 source, Node2 target) {
+	protected Edge(Graph graph, Node2 source, Node2 target) {
 		this.graph = graph;
 		this.source = source;
 		this.target = target;
 	}
 
 	public Graph getGraph() {
+		return graph;
+	}
+
+	public Graph cb() {
 		return graph;
 	}
 

@@ -52,7 +52,7 @@ public class Graph {
 		unlink(edge);
 		remove(edgeList, edge.index);
 		edge.graph = null;
-		fire(new GraphEvent(GraphEvent.EDGE_REMOVAL, edge));
+		fireGraphEvent(new GraphEvent(this, GraphEvent.EDGE_REMOVAL, edge));
 	}
 
 	public void addListener(GraphListener listener) {
@@ -61,13 +61,6 @@ public class Graph {
 
 	public void removeListener(GraphListener listener) {
 		listeners.remove(listener);
-	}
-
-	// tells the listeners of the change, each on a list taken before, so a listener may leave
-	private void fire(GraphEvent event) {
-		Object[] current = listeners.toArray();
-		for (int i = 0; i < current.length; i++)
-			((GraphListener) current[i]).onGraphEvent(event);
 	}
 
 	public void hideEdge(Edge edge) {
@@ -374,6 +367,26 @@ public class Graph {
 		EdgeList list = new EdgeList();
 		list.addAll(edgeList);
 		return list.edges();
+	}
+
+	public boolean hasGraphListeners() {
+		return !listeners.isEmpty();
+	}
+
+	// tells the listeners of the change, each on a list taken before, so a listener may add or
+	// remove listeners; changes may be batched between firePreEvent and firePostEvent
+	public void fireGraphEvent(GraphEvent event) {
+		Object[] current = listeners.toArray();
+		for (int i = 0; i < current.length; i++)
+			((GraphListener) current[i]).onGraphEvent(event);
+	}
+
+	public void firePreEvent() {
+		fireGraphEvent(new GraphEvent(this, GraphEvent.PRE_EVENT, null));
+	}
+
+	public void firePostEvent() {
+		fireGraphEvent(new GraphEvent(this, GraphEvent.POST_EVENT, null));
 	}
 
 	private void link(Edge edge) {

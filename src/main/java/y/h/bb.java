@@ -2,17 +2,16 @@ package y.h;
 
 import y.b.db;
 import y.base.PointList;
-import y.geom.OrientedBox;
+import y.geom.OrientedRect;
 import y.geom.Size;
 import y.j.j;
 import y.j.m;
 import y.layout.Bends;
-import y.layout.EdgeLabelModel;
 import y.layout.Label;
 import y.layout.NodeLayout;
 
 /**
- * An edge label model (y.layout.EdgeLabelModel) under the obfuscated names: b() the parameter a
+ * An edge label model (y.layout.EdgeLabelModel, y.h.EdgeLabelModel) under the obfuscated names: b() the parameter a
  * label starts from, b(size, path, source, target, parameter) the box of a label, b(label, path,
  * source, target) its candidates (y.h.x), b(box, path, source, target) the parameter of a box.
  */
@@ -29,8 +28,12 @@ public interface bb extends EdgeLabelModel {
 		return b();
 	}
 
-	default OrientedBox getLabelPlacement(Size labelSize, Bends path, NodeLayout source, NodeLayout target, Object parameter) {
-		return b(new j(labelSize.width, labelSize.height), path, source, target, parameter);
+	default Object getDefaultParameter() {
+		return b();
+	}
+
+	default OrientedRect getLabelPlacement(Size labelSize, Bends path, NodeLayout source, NodeLayout target, Object parameter) {
+		return new OrientedRect(b(new j(labelSize.width, labelSize.height), path, source, target, parameter));
 	}
 
 	default PointList createCandidates(Label label, Bends path, NodeLayout source, NodeLayout target) {

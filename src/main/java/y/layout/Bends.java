@@ -50,20 +50,20 @@ public class Bends extends y.h.s_2 {
 		points.clear();
 	}
 
-	public void b(y.j.n p) {
-		setSourcePoint(new Point(p.x, p.y));
-	}
-
-	public void c(y.j.n p) {
-		setTargetPoint(p);
-	}
-
 	public Point jc() {
 		return getSourcePoint();
 	}
 
 	public Point kc() {
 		return getTargetPoint();
+	}
+
+	public void b(y.j.n p) {
+		setSourcePoint(new Point(p.x, p.y));
+	}
+
+	public void c(y.j.n p) {
+		setTargetPoint(p);
 	}
 
 	public void hc() {
