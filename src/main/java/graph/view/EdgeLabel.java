@@ -2,6 +2,7 @@ package graph.view;
 
 import java.awt.font.FontRenderContext;
 import java.util.Collections;
+import java.util.Map;
 
 import y.base.Edge;
 import y.geom.OrientedBox;
@@ -16,12 +17,15 @@ import y.h.EdgeLabelModel;
  * the parameter along the edge's path whenever it is asked for after a change.
  */
 public class EdgeLabel extends YLabel implements EdgeLabelLayout {
-	private static final Configuration defaultPlacer = new Configuration(Collections.singletonMap(_i.class, new _i() {
+	// an edge label is sized to its text
+	private static final Map defaults = Collections.singletonMap(_i.class, new _i() {
 		public void calculateContentSize(YLabel label, FontRenderContext context) {
 			label.sizeDirty = false;
 			DefaultStrategy.DEFAULT.calculateTextSize(label, context);
 		}
-	}), null, null);
+	});
+	private static final Configuration defaultPlacer = new Configuration(defaults, null, null);
+	private static final ConfigurationRegistry layoutRegistry = new ConfigurationRegistry(defaults);
 
 	EdgeRealizer realizer;
 	private EdgeLabelModel model;
@@ -30,6 +34,15 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
 
 	Configuration getDefaultPlacer() {
 		return defaultPlacer;
+	}
+
+	// the named configurations of edge labels, and giving the label one
+	public static ConfigurationRegistry getLayoutRegistry() {
+		return layoutRegistry;
+	}
+
+	public void setConfiguration(String name) {
+		layoutRegistry.configure(this, name);
 	}
 
 	public OrientedBox getRealizerBox() {

@@ -1,6 +1,7 @@
 package graph.view;
 
 import java.awt.Graphics2D;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class GenericEdgeRealizer extends y.view.GenericEdgeRealizer {
 	/**
 	 * Gives realizers their configurations, and keeps them by name.
 	 */
-	public static class ConfigurationFactory {
+	public static class ConfigurationFactory implements _o {
 		private static final ConfigurationFactory INSTANCE = new ConfigurationFactory();
 		private final HashMap configurations = new HashMap();
 
@@ -33,6 +34,20 @@ public class GenericEdgeRealizer extends y.view.GenericEdgeRealizer {
 			realizer.configuration = name;
 			realizer.implementations = implementations;
 			INSTANCE.configurations.put(name, implementations);
+		}
+
+		// the names, adding one, the default configuration's implementations (none), under the
+		// obfuscated names
+		public Collection b() {
+			return configurations.keySet();
+		}
+
+		public void b(String name, Map implementations) {
+			configurations.put(name, implementations);
+		}
+
+		public Map d() {
+			return new HashMap();
 		}
 	}
 
@@ -60,6 +75,10 @@ public class GenericEdgeRealizer extends y.view.GenericEdgeRealizer {
 		Map registered = (Map) ConfigurationFactory.INSTANCE.configurations.get(name);
 		configuration = name;
 		implementations = registered != null ? registered : new HashMap();
+	}
+
+	public void f(String configuration) {
+		setConfiguration(configuration);
 	}
 
 	public Object getStyleProperty(String key) {

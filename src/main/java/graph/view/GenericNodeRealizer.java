@@ -3,6 +3,7 @@ package graph.view;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 	/**
 	 * Gives realizers their configurations, and keeps them by name.
 	 */
-	public static class ConfigurationFactory {
+	public static class ConfigurationFactory implements _q {
 		private static final ConfigurationFactory INSTANCE = new ConfigurationFactory();
 		private final HashMap configurations = new HashMap();
 
@@ -67,6 +68,20 @@ public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 			if (implementation == null && role.getInterfaces().length == 1)
 				implementation = implementations.get(role.getInterfaces()[0]);
 			return role.isInstance(implementation) ? implementation : null;
+		}
+
+		// the names, adding one, the default configuration's implementations (none), under the
+		// obfuscated names
+		public Collection d() {
+			return configurations.keySet();
+		}
+
+		public void b(String name, Map implementations) {
+			configurations.put(name, implementations);
+		}
+
+		public Map b() {
+			return new HashMap();
 		}
 	}
 
@@ -98,6 +113,10 @@ public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 		Map registered = (Map) ConfigurationFactory.INSTANCE.configurations.get(name);
 		configuration = name;
 		implementations = registered != null ? registered : new HashMap();
+	}
+
+	public void j(String configuration) {
+		setConfiguration(configuration);
 	}
 
 	public Object getStyleProperty(String key) {

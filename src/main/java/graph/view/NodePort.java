@@ -3,6 +3,9 @@ package graph.view;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 import y.geom.Point2D2;
 import y.geom.Rect;
@@ -25,8 +28,31 @@ public class NodePort extends y.view.NodePort {
 		boolean intersects(NodePort port, double sx, double sy, double tx, double ty, Point2D result);
 	}
 
+	/**
+	 * Keeps the port configurations by name: each holds the implementations of the roles
+	 * (ContainsTest, Painter, IntersectionTest) by role.
+	 */
+	public static class ConfigurationFactory implements _c {
+		private static final ConfigurationFactory INSTANCE = new ConfigurationFactory();
+		private final HashMap configurations = new HashMap();
+
+		public Collection b() {
+			return configurations.keySet();
+		}
+
+		public void b(String name, Map implementations) {
+			configurations.put(name, implementations);
+		}
+
+		public Map d() {
+			return new HashMap();
+		}
+	}
+
 	NodeRealizer realizer;
 	private final double width, height;
+	private String configuration;
+	private Map implementations = new HashMap();
 	private PortLocationParameter parameter;
 	private boolean selected;
 
@@ -37,6 +63,37 @@ public class NodePort extends y.view.NodePort {
 
 	public NodeRealizer getRealizer() {
 		return realizer;
+	}
+
+	public y.view.NodeRealizer p() {
+		return realizer;
+	}
+
+	public double getWidth() {
+		return width;
+	}
+
+	public double getHeight() {
+		return height;
+	}
+
+	public static ConfigurationFactory getFactory() {
+		return ConfigurationFactory.INSTANCE;
+	}
+
+	public String getConfiguration() {
+		return configuration;
+	}
+
+	// gives the port the configuration registered under the name; an unknown name gives it none
+	public void setConfiguration(String name) {
+		Map registered = (Map) ConfigurationFactory.INSTANCE.configurations.get(name);
+		configuration = name;
+		implementations = registered != null ? registered : new HashMap();
+	}
+
+	public void b(String configuration) {
+		setConfiguration(configuration);
 	}
 
 	public PortLocationParameter getModelParameter() {
@@ -68,7 +125,11 @@ public class NodePort extends y.view.NodePort {
 		return new Rect(centre.x - width / 2, centre.y - height / 2, width, height);
 	}
 
+	// as the configuration's ContainsTest tells, else whether the point lies in the box
 	public boolean contains(double x, double y) {
+		ContainsTest test = (ContainsTest) implementations.get(ContainsTest.class);
+		if (test != null)
+			return test.contains(this, x, y);
 		return getBox().containsPoint(new y.geom.Point2D(x, y));
 	}
 

@@ -392,6 +392,10 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		return ports();
 	}
 
+	public void e(y.view.NodePort port) {
+		addPort((NodePort) port);
+	}
+
 	public y.view.NodePort d(int index) {
 		return getPort(index);
 	}

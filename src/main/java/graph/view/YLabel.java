@@ -8,6 +8,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +80,7 @@ public abstract class YLabel extends y.view.YLabel {
 	/**
 	 * Named configurations; a role a named one does not give is taken from the registry's defaults.
 	 */
-	public static class ConfigurationRegistry {
+	public static class ConfigurationRegistry implements _b {
 		private final Map defaults;
 		private final HashMap configurations = new HashMap();
 
@@ -96,6 +97,19 @@ public abstract class YLabel extends y.view.YLabel {
 			label.configuration = (Configuration) configurations.get(name);
 			label.configurationName = name;
 			label.setSizeDirty();
+		}
+
+		// the names, adding one, the default strategies, under the obfuscated names
+		public Collection b() {
+			return configurations.keySet();
+		}
+
+		public void b(String name, Map strategies) {
+			addConfiguration(name, strategies);
+		}
+
+		public Map c() {
+			return defaults;
 		}
 	}
 

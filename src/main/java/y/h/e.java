@@ -24,6 +24,14 @@ public class e implements NodeLabelModel {
 			this.x = x;
 			this.y = y;
 		}
+
+		public double getX() {
+			return x;
+		}
+
+		public double getY() {
+			return y;
+		}
 	}
 
 	public Object defaultParameter() {

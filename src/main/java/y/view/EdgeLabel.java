@@ -58,6 +58,15 @@ public class EdgeLabel extends graph.view.EdgeLabel implements y.h.l_2 {
 		setOrientedBox(new OrientedBox(box));
 	}
 
+	// the registry of label configurations, and giving the label one
+	public static YLabel._b ke() {
+		return getLayoutRegistry();
+	}
+
+	public void d(String configuration) {
+		setConfiguration(configuration);
+	}
+
 	public b_2 xd() {
 		return placement;
 	}

@@ -2,6 +2,8 @@ package y.view;
 
 import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * An edge realizer that takes its behaviour from a configuration, under the obfuscated names;
@@ -22,6 +24,25 @@ public abstract class GenericEdgeRealizer extends graph.view.EdgeRealizer {
 
 		cf b(EdgeRealizer realizer, yb bends, cf bend);
 	}
+
+	/**
+	 * The configurations by name: b() their names, b(name, implementations) adds one, d() the
+	 * implementations of the default one (none).
+	 */
+	public interface _o {
+		Collection b();
+
+		void b(String name, Map implementations);
+
+		Map d();
+	}
+
+	public static _o if__2() {
+		return graph.view.GenericEdgeRealizer.getFactory();
+	}
+
+	// gives the realizer the configuration of the name
+	public abstract void f(String configuration);
 
 	protected GenericEdgeRealizer() {
 	}

@@ -2,6 +2,8 @@ package y.view;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * A node realizer that takes its behaviour from a configuration, under the obfuscated names;
@@ -26,6 +28,25 @@ public abstract class GenericNodeRealizer extends graph.view.NodeRealizer {
 	public interface _t {
 		void paint(graph.view.NodeRealizer realizer, Graphics2D g);
 	}
+
+	/**
+	 * The configurations by name: d() their names, b(name, implementations) adds one, b() the
+	 * implementations of the default one (none).
+	 */
+	public interface _q {
+		Collection d();
+
+		void b(String name, Map implementations);
+
+		Map b();
+	}
+
+	public static _q nf() {
+		return graph.view.GenericNodeRealizer.getFactory();
+	}
+
+	// gives the realizer the configuration of the name
+	public abstract void j(String configuration);
 
 	protected GenericNodeRealizer() {
 	}

@@ -22,12 +22,21 @@ public class NodeLabel extends graph.view.NodeLabel implements y.h.rb {
 		return new y.j.m(getOrientedBox());
 	}
 
-	public y.layout.LabelModel ac() {
+	public y.h.NodeLabelModel ac() {
 		return getPositionModel();
 	}
 
 	public Object zb() {
 		return getModelParameter();
+	}
+
+	// the registry of label configurations, and giving the label one
+	public static YLabel._b jc() {
+		return getLayoutRegistry();
+	}
+
+	public void d(String configuration) {
+		setConfiguration(configuration);
 	}
 
 	public void b(gb model, Object parameter) {

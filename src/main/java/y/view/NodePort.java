@@ -1,11 +1,43 @@
 package y.view;
 
+import java.util.Collection;
+import java.util.Map;
+
 /**
  * A node port under the obfuscated names; graph.view.NodePort implements it. The static members
  * tell and bind the node ports the ends of an edge are bound to: e and b the source end, c the
- * target end.
+ * target end; b(er) and d(er) bind this port to them. p() is the realizer holding the port, b(name)
+ * gives it the configuration of the name, and d() keeps the configurations (_c).
  */
 public abstract class NodePort {
+	/**
+	 * The port configurations by name: b() their names, b(name, implementations) adds one, d() the
+	 * implementations of the default one (none).
+	 */
+	public interface _c {
+		Collection b();
+
+		void b(String name, Map implementations);
+
+		Map d();
+	}
+
+	public static _c d() {
+		return graph.view.NodePort.getFactory();
+	}
+
+	public abstract void b(String configuration);
+
+	public abstract NodeRealizer p();
+
+	public void b(EdgeRealizer er) {
+		b(this, er);
+	}
+
+	public void d(EdgeRealizer er) {
+		c(this, er);
+	}
+
 	public abstract boolean e();
 
 	public abstract void b(boolean selected);

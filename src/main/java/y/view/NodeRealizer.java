@@ -76,6 +76,9 @@ public abstract class NodeRealizer extends NodeLayout {
 
 	public abstract void c(int index);
 
+	// adds the port
+	public abstract void e(NodePort port);
+
 	// paints the node, and reduced
 	public abstract void e(Graphics2D g);
 

@@ -2,11 +2,15 @@ package y.view;
 
 import java.awt.Insets;
 import java.awt.font.FontRenderContext;
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * A label under the obfuscated names; graph.view.YLabel implements it. Its nested types are the
  * roles of the strategies a label configuration holds (graph.view.YLabel.Configuration), the keys
  * they are registered under: _c places the label, _d paints it, _i sizes it, _j lays out its text.
+ * _b keeps label configurations by name: b() their names, b(name, strategies) adds one, c() the
+ * strategies of the default one.
  */
 public abstract class YLabel {
 	public interface _c {
@@ -20,6 +24,14 @@ public abstract class YLabel {
 	}
 
 	public interface _j {
+	}
+
+	public interface _b {
+		Collection b();
+
+		void b(String name, Map strategies);
+
+		Map c();
 	}
 
 	public abstract boolean eb();

@@ -56,6 +56,11 @@ public class uc implements y.h.bb {
 			return segment;
 		}
 
+		// the ratio along the segment
+		double ratio() {
+			return ratio;
+		}
+
 		public byte d() {
 			return side;
 		}

@@ -1,6 +1,10 @@
 package y.view.realizers;
 
+import java.util.HashMap;
+
 import graph.view.GraphView;
+import y.b.i;
+import y.b.y_2;
 import y.base.Cursor;
 import y.base.Edge;
 import y.base.Graph;
@@ -16,6 +20,8 @@ import y.base.NodeList2;
 public class CursorHandler extends y.view.hierarchy.HierarchySupport {
 	// read by the first commit's loops as a guard; stays 0
 	public static int DISPLAY_OUTSETS_ON_DRAG;
+
+	private final HashMap edgeValues = new HashMap();
 
 	public interface NodeVisitor {
 		void visit(Node node);
@@ -73,6 +79,45 @@ public class CursorHandler extends y.view.hierarchy.HierarchySupport {
 	// whether the edge's realizer is selected; an edge of a graph that is no view is not
 	public boolean isSelected(Edge edge) {
 		return getGraph() instanceof GraphView && ((GraphView) getGraph()).getEdgeRealizer(edge).isSelected();
+	}
+
+	// a folder is a closed group: a group node whose realizer (in a view) is collapsed
+	public boolean isFolderNode(Node node) {
+		Object realizer = getGraph() instanceof y.h.bd ? ((y.h.bd) getGraph()).y(node) : null;
+		return isGroupNode(node) && realizer instanceof GroupNodeRealizer && ((GroupNodeRealizer) realizer).isCollapsed();
+	}
+
+	// whether the ends of the edge lie in different groups
+	public boolean isInterEdge(Edge edge) {
+		return getParent(edge.source()) != getParent(edge.target());
+	}
+
+	public boolean d(y_2 node) {
+		return isFolderNode((Node) node);
+	}
+
+	public boolean y(y_2 node) {
+		return isGroupNode((Node) node);
+	}
+
+	public boolean h(i edge) {
+		return isInterEdge((Edge) edge);
+	}
+
+	// no folder stands for the nodes of this hierarchy, so the ends stand for themselves
+	public y_2 c(i edge) {
+		return edge.y();
+	}
+
+	public y_2 b(i edge) {
+		return edge.w();
+	}
+
+	public _b f(i edge) {
+		_b values = (_b) edgeValues.get(edge);
+		if (values == null)
+			edgeValues.put(edge, values = new _b());
+		return values;
 	}
 
 	// the hierarchy of the graph, null when its nodes are not grouped

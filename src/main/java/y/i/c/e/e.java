@@ -87,4 +87,17 @@ public class e implements y.i.c.b.n {
 		if (position != null)
 			label.setPlacement(((Byte) position).byteValue());
 	}
+
+	/**
+	 * Reads the node label models of y.h and the offsets of free labels, as mb._b writes them.
+	 */
+	public static final class _b implements y.i.c.b.n {
+		public void b(y.i.c.b.f event) {
+			mb.PLACES.b(event);
+			if (!event.d())
+				mb.FREE.b(event);
+			if (!event.d())
+				mb.OFFSET.b(event);
+		}
+	}
 }

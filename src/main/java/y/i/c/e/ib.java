@@ -30,17 +30,17 @@ import org.w3c.dom.NodeList;
 
 import y.i.c.c_2;
 import y.i.c.d_2;
-import graph.view.EdgeLabel;
-import graph.view.EdgeRealizer;
-import graph.view.GenericEdgeRealizer;
-import graph.view.GenericNodeRealizer;
-import graph.view.NodeLabel;
-import graph.view.NodePort;
-import graph.view.NodeRealizer;
-import graph.view.YLabel;
-import graph.view.ge;
-import graph.view.kd;
-import graph.view.pd;
+import y.view.EdgeLabel;
+import y.view.EdgeRealizer;
+import y.view.GenericEdgeRealizer;
+import y.view.GenericNodeRealizer;
+import y.view.NodeLabel;
+import y.view.NodePort;
+import y.view.NodeRealizer;
+import y.view.YLabel;
+import y.view.ge;
+import y.view.kd;
+import y.view.pd;
 
 /**
  * GraphML handler that registers the realizer, label, port, hierarchy and

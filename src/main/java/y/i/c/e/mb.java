@@ -3,6 +3,8 @@ package y.i.c.e;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.w3c.dom.Element;
+
 import graph.view.YLabel;
 import y.view.NodeLabel;
 
@@ -58,6 +60,51 @@ public class mb implements y.i.c.c.r {
 			writer.d("ModelParameter", NS);
 			context.c(label.getModelParameter());
 			writer.d();
+		}
+	}
+
+	// the node label models of fixed places (the mask of their places and the border distance) and
+	// of free places and its parameters (offsets), written and read (e._b reads them)
+	static final rb PLACES = new rb(y.h.zc.class, "PlacesNodeLabelModel") {
+		void b(Object value, y.i.c.c.i out) {
+			out.b("mask", ((y.h.zc) value).getCandidateMask()).b("distance", ((y.h.zc) value).getBorderDistance());
+		}
+
+		Object b(Element element) {
+			return new y.h.zc(Integer.parseInt(element.getAttribute("mask")), p.number(element, "distance"));
+		}
+	};
+
+	static final rb FREE = new rb(y.h.e.class, "FreeNodeLabelModel") {
+		void b(Object value, y.i.c.c.i out) {
+		}
+
+		Object b(Element element) {
+			return new y.h.e();
+		}
+	};
+
+	static final rb OFFSET = new rb(y.h.e.Offset.class, "FreeNodeLabelModelParameter") {
+		void b(Object value, y.i.c.c.i out) {
+			out.b("x", ((y.h.e.Offset) value).getX()).b("y", ((y.h.e.Offset) value).getY());
+		}
+
+		Object b(Element element) {
+			return new y.h.e.Offset(p.number(element, "x"), p.number(element, "y"));
+		}
+	};
+
+	/**
+	 * Writes the node label models of y.h that are not named by a model type, and the offsets of
+	 * free labels.
+	 */
+	public static final class _b implements y.i.c.c.r {
+		public void b(y.i.c.c.b event) {
+			PLACES.b(event);
+			if (!event.d())
+				FREE.b(event);
+			if (!event.d())
+				OFFSET.b(event);
 		}
 	}
 

@@ -9,8 +9,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import graph.view.NodeLabel;
-import graph.view.NodeRealizer;
+import y.view.NodeLabel;
+import y.view.NodeRealizer;
 
 /**
  * GraphML serializer for table nodes.
@@ -260,9 +260,9 @@ public class q extends o
     final y.j.t defaultColumnInsets = realizer.eh();
     // Default insets are cleared while new columns and rows are created, then restored from the
     // document or from their previous values.
-    realizer.e(null);
+    realizer.e((y.j.t) null);
     final y.j.t defaultRowInsets = realizer.fh();
-    realizer.f(null);
+    realizer.f((y.j.t) null);
 
     // Auto-resize stays off while the structure is built and is set to the parsed value at the
     // end.
