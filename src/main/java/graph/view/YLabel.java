@@ -266,6 +266,11 @@ public abstract class YLabel extends y.view.YLabel {
 		return icon;
 	}
 
+	public void setIcon(Icon icon) {
+		this.icon = icon;
+		setSizeDirty();
+	}
+
 	public byte iconTextGap() {
 		return iconTextGap;
 	}

@@ -26,7 +26,7 @@ public class i extends GroupNodeRealizer {
 	private static final t NONE = new t(0, 0, 0, 0);
 
 	private double columnWidth = 100, minimumColumnWidth = 10, rowHeight = 60, minimumRowHeight = 10;
-	private t columnInsets, rowInsets;
+	private t columnInsets = NONE, rowInsets = NONE;
 	private boolean autoResize = true;
 	private final _e table = new _e();
 

@@ -2,6 +2,9 @@ package y.i.c.e;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Image;
+
+import javax.swing.ImageIcon;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -49,7 +52,7 @@ public class e implements y.i.c.b.n {
 	}
 
 	// the attributes of every label, and its text
-	static void b(YLabel label, Element element, y.i.c.b.c context) {
+	static void b(YLabel label, Element element, y.i.c.b.c context) throws y.i.c.b.ab {
 		label.setVisible(!"false".equals(element.getAttribute("visible")));
 		if (element.hasAttribute("fontFamily"))
 			label.setFont(new Font(element.getAttribute("fontFamily"), Integer.parseInt(element.getAttribute("fontStyle")),
@@ -57,6 +60,12 @@ public class e implements y.i.c.b.n {
 		if (element.hasAttribute("textColor")) {
 			Color color = rb.c(element.getAttribute("textColor"));
 			label.setTextColor(color);
+		}
+		x resources = (x) context.b(x.class);
+		if (element.hasAttribute("icon") && resources != null) {
+			Object image = resources.b(element.getAttribute("icon"), ib._g.j(), Image.class, context);
+			if (image instanceof Image)
+				label.setIcon(new ImageIcon((Image) image));
 		}
 		if (element.hasAttribute("autoSizePolicy"))
 			label.setSizePolicy(Byte.parseByte(element.getAttribute("autoSizePolicy")));

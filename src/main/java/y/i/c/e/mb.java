@@ -3,6 +3,8 @@ package y.i.c.e;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
+
 import org.w3c.dom.Element;
 
 import graph.view.YLabel;
@@ -10,10 +12,11 @@ import y.view.NodeLabel;
 
 /**
  * Writes node labels (element NodeLabel): d(label, writer, context) writes its state, the
- * attributes of every label (a(...)) and the place: a label whose model is one of the kinds
- * NodeLabel names has the model's name and its position (modelName, modelPosition); any other has
- * modelName custom and its model and parameter, as the serializers write them, in the elements
- * LabelModel and ModelParameter (b(label, writer, context)).
+ * attributes and text every label has (the static b) and its place: a label whose model is one of
+ * the kinds NodeLabel names has the model's name and its position (modelName, modelPosition); any
+ * other has modelName custom and its model and parameter, as the serializers write them, in the
+ * elements LabelModel and ModelParameter (b(label, writer, context)). _b writes the node label
+ * models of y.h that no model type names, and the parameters of free labels.
  */
 public class mb implements y.i.c.c.r {
 	static final String NS = rb.NS;
@@ -37,15 +40,17 @@ public class mb implements y.i.c.c.r {
 		b(label, writer, context);
 	}
 
-	// the attributes of every label (box, visibility, font, color, size policy, configuration),
-	// and its text in the form the registered name encoder gives
+	// the attributes of every label (visibility, font, color, size policy, configuration, the id of
+	// its image among the document's resources), and its text in the form the registered name
+	// encoder gives
 	static void b(YLabel label, y.i.c.c.i writer, y.i.c.c.e context) {
-		y.geom.Rect box = label.getBox();
-		writer.b("x", box.x).b("y", box.y).b("width", box.width).b("height", box.height).b("visible", label.isVisible())
-				.c("fontFamily", label.getFont().getFamily()).b("fontSize", label.getFont().getSize()).b("fontStyle", label.getFont().getStyle())
+		writer.b("visible", label.isVisible()).c("fontFamily", label.getFont().getFamily()).b("fontSize", label.getFont().getSize()).b("fontStyle", label.getFont().getStyle())
 				.c("textColor", rb.b(label.getTextColor())).b("autoSizePolicy", (int) label.getSizePolicy());
 		if (label.getConfigurationName() != null)
 			writer.c("configuration", label.getConfigurationName());
+		cb resources = (cb) context.b(cb.class);
+		if (label.icon() instanceof ImageIcon && resources != null)
+			writer.c("icon", resources.b(((ImageIcon) label.icon()).getImage(), ib._b.h()).d());
 		y.i.c.g encoder = (y.i.c.g) context.b(y.i.c.g.class);
 		writer.b(encoder == null ? label.getText() : encoder.b(label.getText(), context));
 	}
