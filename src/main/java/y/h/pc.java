@@ -21,6 +21,17 @@ public class pc implements bb {
 		}
 	}
 
+	// a parameter from the anchor's offset from the source end and the up vector, and these four
+	// of a parameter
+	public static Object b(double dx, double dy, double upX, double upY) {
+		return new Parameter(dx, dy, upX, upY);
+	}
+
+	public static double[] c(Object parameter) {
+		Parameter p = (Parameter) parameter;
+		return new double[] { p.x, p.y, p.upX, p.upY };
+	}
+
 	// the default puts the upright box's anchor at the source end
 	public Object b() {
 		return new Parameter(0, 0, 0, -1);

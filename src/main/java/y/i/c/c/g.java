@@ -134,8 +134,6 @@ public class g implements e {
 		for (int k = 0; k < handlers.size(); k++) {
 			hb handler = (hb) handlers.get(k);
 			writer.d("key", GRAPHML).c("id", "d" + k).c("for", (String) scopes.get(k));
-			if (handler.d().b != null)
-				writer.c("attr.type", handler.d().b);
 			attributes(handler.c());
 			if (handler.b(this)) {
 				writer.d("default", GRAPHML);

@@ -9,8 +9,8 @@ import y.view.EdgeLabel;
 /**
  * Reads edge labels (element EdgeLabel, as g writes them). The _f registered in the read context
  * is told of each label before it is given its configuration. The nested ones read what the
- * nested ones of g write: _b the auto-rotating slider model and its parameters, _e the fixed
- * model, _c points, _g placements.
+ * nested ones of g write: _b the auto-rotating slider model and its parameters, _e the model of
+ * labels placed by a layout, _c its parameters, _g placements.
  */
 public class d implements y.i.c.b.n {
 	static final String NS = rb.NS;
@@ -62,13 +62,13 @@ public class d implements y.i.c.b.n {
 
 	public static final class _e implements y.i.c.b.n {
 		public void b(y.i.c.b.f event) {
-			g.FIXED.b(event);
+			g.KEPT.b(event);
 		}
 	}
 
 	public static final class _c implements y.i.c.b.n {
 		public void b(y.i.c.b.f event) {
-			g.POINT.b(event);
+			g.KEPT_PLACE.b(event);
 		}
 	}
 

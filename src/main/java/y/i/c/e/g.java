@@ -4,8 +4,6 @@ import org.w3c.dom.Element;
 
 import graph.view.AutoRotationSliderEdgeLabelModel;
 import graph.view.EdgeLabel;
-import y.geom.Point;
-import y.layout.FixedEdgeLabel;
 import y.layout.PlacementDescriptor;
 
 /**
@@ -13,8 +11,10 @@ import y.layout.PlacementDescriptor;
  * them), the model and its parameter in LabelModel and ModelParameter, and the placement a layout
  * should prefer for it in PreferredPlacement, each as the serializers write it. The nested ones
  * write what edge labels hold: _e the auto-rotating slider model and its parameters (by the
- * model's own serializer), _d the fixed model (FixedEdgeLabelModel), _c its parameters, points
- * (Point x y), _b placements (PreferredPlacement along side distance angle).
+ * model's own serializer), _d the model of labels placed by a layout (y.h.pc, element
+ * KeptEdgeLabelModel), _c its parameters (KeptEdgeLabelModelParameter: the anchor's offset from
+ * the source end dx dy and the up vector upX upY), _b placements (PreferredPlacement along side
+ * distance angle).
  */
 public class g implements y.i.c.c.r {
 	static final String NS = rb.NS;
@@ -50,23 +50,25 @@ public class g implements y.i.c.c.r {
 		}
 	}
 
-	// the fixed model, points and placements, written and read (d's nested ones read them)
-	static final rb FIXED = new rb(FixedEdgeLabel.class, "FixedEdgeLabelModel") {
+	// the layout's label model (y.h.pc) and its parameters, and placements, written and read (d's
+	// nested ones read them)
+	static final rb KEPT = new rb(y.h.pc.class, "KeptEdgeLabelModel") {
 		void b(Object value, y.i.c.c.i out) {
 		}
 
 		Object b(Element element) {
-			return new FixedEdgeLabel();
+			return new y.h.pc();
 		}
 	};
 
-	static final rb POINT = new rb(Point.class, "Point") {
+	static final rb KEPT_PLACE = new rb(y.h.pc.b(0, 0, 0, -1).getClass(), "KeptEdgeLabelModelParameter") {
 		void b(Object value, y.i.c.c.i out) {
-			out.b("x", ((Point) value).x).b("y", ((Point) value).y);
+			double[] place = y.h.pc.c(value);
+			out.b("dx", place[0]).b("dy", place[1]).b("upX", place[2]).b("upY", place[3]);
 		}
 
 		Object b(Element element) {
-			return new Point(p.number(element, "x"), p.number(element, "y"));
+			return y.h.pc.b(p.number(element, "dx"), p.number(element, "dy"), p.number(element, "upX"), p.number(element, "upY"));
 		}
 	};
 
@@ -88,13 +90,13 @@ public class g implements y.i.c.c.r {
 
 	public static final class _d implements y.i.c.c.r {
 		public void b(y.i.c.c.b event) {
-			FIXED.b(event);
+			KEPT.b(event);
 		}
 	}
 
 	public static final class _c implements y.i.c.c.r {
 		public void b(y.i.c.c.b event) {
-			POINT.b(event);
+			KEPT_PLACE.b(event);
 		}
 	}
 
