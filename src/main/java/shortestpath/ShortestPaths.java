@@ -140,8 +140,8 @@ public class ShortestPaths {
 	/**
 	 * Enumerates up to k paths from s to t in ascending cost; each is an EdgeList.
 	 */
-	public static ObjectCursor b(Graph graph, DataMap cost, Node2 s, Node2 t, int k) {
-		return new KShortestPaths().newEnumerator(graph, cost, s, t, k);
+	public static ObjectCursor b(Graph graph, DataMap cost, y.b.y_2 s, y.b.y_2 t, int k) {
+		return new KShortestPaths().newEnumerator(graph, cost, (Node2) s, (Node2) t, k);
 	}
 
 	private static class Entry implements Comparable {

@@ -69,6 +69,10 @@ public class BalloonModel {
 		return null;
 	}
 
+	public boolean isRoot(Node node) {
+		return node == getRoot();
+	}
+
 	public boolean isGroupNode(Node node) {
 		return groups != null && groups.getBool(node);
 	}

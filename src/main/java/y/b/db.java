@@ -31,6 +31,11 @@ public class db extends PointList {
 		return cell.getInfo();
 	}
 
+	// appends the elements of the other list
+	public void b(db other) {
+		append(other);
+	}
+
 	// pushes onto and pops off the head, as a stack
 	public void s(Object o) {
 		push(o);

@@ -12,4 +12,7 @@ public abstract class i {
 
 	// the next out-edge of the source
 	public abstract i x();
+
+	// whether source and target are one node
+	public abstract boolean z();
 }

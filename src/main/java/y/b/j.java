@@ -3,5 +3,5 @@ package y.b;
 /**
  * Values bound to nodes.
  */
-public interface j extends n {
+public interface j extends NodeMap {
 }

@@ -3,7 +3,7 @@ package y.base;
 /**
  * A directed edge of a {@link Graph}.
  */
-public class Edge extends y.b.i {
+public class Edge extends y.b.Edge {
 	Graph graph;
 	int index;
 	Node2 source, target;
@@ -61,6 +61,10 @@ public class Edge extends y.b.i {
 
 	public boolean isSelfLoop() {
 		return source == target;
+	}
+
+	public boolean z() {
+		return isSelfLoop();
 	}
 
 	public String toString() {

@@ -3,7 +3,7 @@ package y.base;
 /**
  * A cursor over edges.
  */
-public interface EdgeCursor extends ObjectCursor, y.b.ab {
+public interface EdgeCursor extends ObjectCursor, y.b.EdgeCursor {
 	Edge edge();
 
 	default Edge current() {

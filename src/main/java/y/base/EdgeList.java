@@ -3,7 +3,7 @@ package y.base;
 /**
  * A list of edges.
  */
-public class EdgeList extends y.b.b {
+public class EdgeList extends y.b.EdgeList {
 	public EdgeList() {
 	}
 
@@ -27,8 +27,9 @@ public class EdgeList extends y.b.b {
 		return (Edge) pop();
 	}
 
+	// the first edge, null for an empty list
 	public Edge firstEdge() {
-		return (Edge) first();
+		return isEmpty() ? null : (Edge) first();
 	}
 
 	public Edge lastEdge() {

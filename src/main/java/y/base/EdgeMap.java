@@ -3,5 +3,5 @@ package y.base;
 /**
  * Values bound to the edges of a graph.
  */
-public interface EdgeMap extends DataMap, DataAcceptor, y.b.l {
+public interface EdgeMap extends DataMap, DataAcceptor, y.b.EdgeMap {
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * A node of a {@link Graph}. It keeps its out-edges and in-edges in the order they were added.
  */
-public class Node extends y.b.y_2 {
+public class Node extends y.b.Node {
 	Graph graph;
 	int index;
 	Edge firstOut, lastOut, firstIn, lastIn;

@@ -3,7 +3,7 @@ package y.base;
 /**
  * A cursor over nodes.
  */
-public interface NodeCursor extends ObjectCursor, y.b.f {
+public interface NodeCursor extends ObjectCursor, y.b.Cursor {
 	Node2 node();
 
 	default boolean d() {

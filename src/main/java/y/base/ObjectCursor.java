@@ -3,7 +3,7 @@ package y.base;
 /**
  * A cursor over a sequence of objects: ok() tells whether it points at an element.
  */
-public interface ObjectCursor extends y.b.h {
+public interface ObjectCursor extends y.b.YCursor {
 	boolean ok();
 
 	void next();

@@ -3,5 +3,5 @@ package y.base;
 /**
  * Values bound to any objects.
  */
-public interface ObjectMap extends DataMap, DataAcceptor, y.b.n {
+public interface ObjectMap extends DataMap, DataAcceptor, y.b.DataMap {
 }

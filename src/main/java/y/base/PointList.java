@@ -1,16 +1,17 @@
 package y.base;
 
-import java.util.AbstractCollection;
+import java.util.AbstractSequentialList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.ListIterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
 /**
  * A doubly linked list of objects. Its cursors stay usable when the element they point at is removed.
  */
-public class PointList extends AbstractCollection {
+public class PointList extends AbstractSequentialList {
 	private ListCell first;
 	private ListCell last;
 	private int size;
@@ -177,12 +178,25 @@ public class PointList extends AbstractCollection {
 		addAll(c);
 	}
 
+	public void appendAll(PointList other) {
+		append(other);
+	}
+
+	// appends the element
+	public void append(Object o) {
+		add(o);
+	}
+
 	public void appendList(PointList other) {
 		append(other);
 	}
 
 	// the first cell, or null for an empty list
 	public ListCell firstCell() {
+		return first;
+	}
+
+	public ListCell head() {
 		return first;
 	}
 
@@ -257,6 +271,75 @@ public class PointList extends AbstractCollection {
 
 			public void remove() {
 				removeCell(current);
+			}
+		};
+	}
+
+	// the list as a java.util.List: an iterator from the index on that can also change the list
+	public ListIterator listIterator(final int index) {
+		ListCell at = first;
+		for (int i = 0; i < index; i++)
+			at = at.next;
+		final ListCell start = at;
+		return new ListIterator() {
+			private ListCell next = start;
+			private ListCell current;
+			private int nextIndex = index;
+
+			public boolean hasNext() {
+				return next != null;
+			}
+
+			public Object next() {
+				if (next == null)
+					throw new NoSuchElementException();
+				current = next;
+				next = next.next;
+				nextIndex++;
+				return current.info;
+			}
+
+			public boolean hasPrevious() {
+				return (next == null ? last : next.prev) != null;
+			}
+
+			public Object previous() {
+				ListCell previous = next == null ? last : next.prev;
+				if (previous == null)
+					throw new NoSuchElementException();
+				next = current = previous;
+				nextIndex--;
+				return previous.info;
+			}
+
+			public int nextIndex() {
+				return nextIndex;
+			}
+
+			public int previousIndex() {
+				return nextIndex - 1;
+			}
+
+			public void remove() {
+				if (current == next)
+					next = next.next;
+				else
+					nextIndex--;
+				removeCell(current);
+				current = null;
+			}
+
+			public void set(Object o) {
+				current.info = o;
+			}
+
+			public void add(Object o) {
+				if (next == null)
+					PointList.this.add(o);
+				else
+					insertBefore(o, next);
+				nextIndex++;
+				current = null;
 			}
 		};
 	}

@@ -10,6 +10,10 @@ public class Margins extends Insets {
 		super(top, left, bottom, right);
 	}
 
+	public Margins(java.awt.Insets insets) {
+		this(insets.top, insets.left, insets.bottom, insets.right);
+	}
+
 	// the margins the graph keeps free around the node (y.layout.NodeBox)
 	public static Margins of(y.layout.LayoutGraph graph, y.base.Node node) {
 		Insets box = y.layout.NodeBox.of(graph, node);

@@ -24,6 +24,23 @@ public class Offset extends Size implements HasBounds {
 		return y;
 	}
 
+	// the corner and the size under the names the edge group routing reads them by
+	public double x() {
+		return x;
+	}
+
+	public double y() {
+		return y;
+	}
+
+	public double width() {
+		return width;
+	}
+
+	public double height() {
+		return height;
+	}
+
 	// the upper left corner
 	public Point2D2 getLocation() {
 		return new Point2D2(x, y);

@@ -16,10 +16,6 @@ public class Point2D2 extends Point {
 		return Math.hypot(x2 - x1, y2 - y1);
 	}
 
-	public static double distance(Point2D p, Point2D q) {
-		return distance(p.x, p.y, q.x, q.y);
-	}
-
 	public double distanceTo(double x, double y) {
 		return distance(this.x, this.y, x, y);
 	}

@@ -12,11 +12,13 @@ public class Vector2 {
 		dy = to.y - from.y;
 	}
 
-	// makes the vector one long
+	// makes the vector one long; a zero vector, which has no direction, stays zero
 	public void normalize() {
 		double length = Math.hypot(dx, dy);
-		dx /= length;
-		dy /= length;
+		if (length > 0) {
+			dx /= length;
+			dy /= length;
+		}
 	}
 
 	public void scale(double factor) {

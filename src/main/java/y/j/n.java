@@ -40,4 +40,9 @@ public class n extends Point2D {
 	public static double e(n p, n q) {
 		return Math.hypot(q.x - p.x, q.y - p.y);
 	}
+
+	// the distance to the point
+	public double f(n p) {
+		return e(this, p);
+	}
 }

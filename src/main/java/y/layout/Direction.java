@@ -4,7 +4,7 @@ package y.layout;
  * A direction a path moves in: up, down, right or left. The codes are those of the node sides
  * (1 north, 2 south, 4 east, 8 west); code() gives a direction's one.
  */
-public final class Direction {
+public final class Direction implements Side {
 	public static final int NORTH = 1;
 	public static final int SOUTH = 2;
 	public static final int EAST = 4;

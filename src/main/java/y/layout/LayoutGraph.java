@@ -192,6 +192,33 @@ public abstract class LayoutGraph extends y.h.bd {
 		setSize(node, size.width, size.height);
 	}
 
+	// the node's box, its centre, the whole path of the edge, and giving the edge a whole path,
+	// under the names the edge group routing uses
+	public y.geom.Offset nodeBounds(y.base.Node node) {
+		return getBounds(node);
+	}
+
+	public Point2D2 centerOf(y.base.Node node) {
+		return getCenter(node);
+	}
+
+	public PointList routeOf(Edge edge) {
+		return getPath(edge);
+	}
+
+	public void setRoute(Edge edge, PointList path) {
+		setPath(edge, path);
+	}
+
+	// the edge moved to the given ends
+	public void reconnect(Edge edge, y.base.Node source, y.base.Node target) {
+		changeEdge(edge, source, target);
+	}
+
+	public y.base.DataMap dataMap(Object key) {
+		return getDataProvider(key);
+	}
+
 	public Point2D2 getCenter(Object node) {
 		return new Point2D2(getCenterX(node), getCenterY(node));
 	}

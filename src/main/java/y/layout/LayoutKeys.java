@@ -24,6 +24,8 @@ public class LayoutKeys {
 	public static final Object BEND_KEY = "y.layout.LayoutKeys.BEND";
 	// edge -> the ports the edge may use
 	public static final Object PORT_KEY = "y.layout.LayoutKeys.PORT";
+	// edge -> the binding of the edge to a node whose area its group's joint is to lie in
+	public static final Object PORT_BINDINGS = "y.layout.LayoutKeys.PORT_BINDINGS";
 
 	private LayoutKeys() {
 	}

@@ -16,6 +16,10 @@ public class LayoutTool {
 	private LayoutTool() {
 	}
 
+	public static y.geom.Offset boxOf(LayoutGraph graph, y.base.Node node) {
+		return graph.getBounds(node);
+	}
+
 	// a straight path between the node centres
 	public static void resetPath(LayoutGraph graph, y.base.Edge edge) {
 		resetPath(graph.getEdgeLayout(edge));

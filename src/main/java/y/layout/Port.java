@@ -12,11 +12,14 @@ public class Port extends Point {
 
 	public final int sides;
 	private final double cost;
+	// a fixed port lies at its point; a free one anywhere on its sides
+	private final boolean fixed;
 
-	private Port(double x, double y, int sides, double cost) {
+	private Port(double x, double y, int sides, double cost, boolean fixed) {
 		super(x, y);
 		this.sides = sides;
 		this.cost = cost;
+		this.fixed = fixed;
 	}
 
 	public static Port create(double x, double y, int sides) {
@@ -24,10 +27,35 @@ public class Port extends Point {
 	}
 
 	public static Port create(double x, double y, int sides, double cost) {
-		return new Port(x, y, sides, cost);
+		return new Port(x, y, sides, cost, true);
+	}
+
+	public static Port createWithCost(double x, double y, int sides, double cost) {
+		return create(x, y, sides, cost);
+	}
+
+	public static Port createFixed(double x, double y, int sides) {
+		return create(x, y, sides);
+	}
+
+	// a port anywhere on the sides
+	public static Port createFree(int sides) {
+		return new Port(0, 0, sides, 0, false);
+	}
+
+	public boolean isFixed() {
+		return fixed;
 	}
 
 	public int getSide() {
+		return sides;
+	}
+
+	public int side() {
+		return sides;
+	}
+
+	public int getDirection() {
 		return sides;
 	}
 

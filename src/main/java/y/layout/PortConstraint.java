@@ -42,6 +42,11 @@ public class PortConstraint extends y.h.ob {
 		return map == null || edge == null ? null : (PortConstraint) map.get(edge);
 	}
 
+	// whether a constraint is given for an end of the edge
+	public static boolean isSet(LayoutGraph graph, Edge edge) {
+		return getSourceConstraint(graph, edge) != null || forEdge(graph, edge) != null;
+	}
+
 	public byte getSide() {
 		return side;
 	}
@@ -56,6 +61,10 @@ public class PortConstraint extends y.h.ob {
 
 	public boolean isAny() {
 		return side == 0;
+	}
+
+	public boolean isAnySide() {
+		return isAny();
 	}
 
 	public boolean isAtNorth() {

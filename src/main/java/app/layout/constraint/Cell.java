@@ -1,17 +1,21 @@
 package app.layout.constraint;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import y.geom.Offset;
 
 /**
  * A box of the partition of the plane, in column and row of the partition's grid, with the
- * obstacles (Anchors) covering it.
+ * obstacles (Anchors) covering it, and the lists it keeps (DataKeys): the nodes the paths found
+ * entered through it and those they left from it.
  */
-class Cell {
+class Cell extends w {
 	private final double minX, minY, maxX, maxY;
 	final int column, row;
 	final ArrayList anchors = new ArrayList();
+	private final HashMap data = new HashMap();
 
 	Cell(double minX, double minY, double maxX, double maxY, int column, int row) {
 		this.minX = minX;
@@ -48,5 +52,22 @@ class Cell {
 
 	Offset getBounds() {
 		return new Offset(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	Object get(Object key) {
+		return data.get(key);
+	}
+
+	Object b(Object key) {
+		return get(key);
+	}
+
+	// adds the item to the list under the key
+	void addTo(Object key, Object item) {
+		List list = (List) data.get(key);
+		if (list == null)
+			data.put(key, list = new ArrayList());
+		if (!list.contains(item))
+			list.add(item);
 	}
 }

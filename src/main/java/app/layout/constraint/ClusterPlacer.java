@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import y.h.Port;
+import y.layout.Port;
 
 class ClusterPlacer {
 	private final LayoutContext context;
@@ -173,11 +173,11 @@ class ClusterPlacer {
 	 */
 	private void initStructures(y.b.PointList seeds) {
 		int flag = Flags.c;
-		this.lengths = app.graph.MapFactory.c();
-		this.nodeMap = app.graph.MapFactory.b();
-		this.nodeGroups = app.graph.MapFactory.d();
+		this.lengths = y.f.fb.c();
+		this.nodeMap = y.f.fb.b();
+		this.nodeGroups = y.f.fb.d();
 		this.graph = new y.b.Graph();
-		y.b.NodeMap fixedNodes = app.graph.MapFactory.d();
+		y.b.NodeMap fixedNodes = y.f.fb.d();
 		Labeling labeling = this.layoutPass.c();
 		Iterator it = seeds.iterator();
 
@@ -521,7 +521,7 @@ class ClusterPlacer {
 		}
 
 		Node2 center = Node2.b(candidates);
-		y.b.DataMap heapIndex = app.graph.MapFactory.b();
+		y.b.DataMap heapIndex = y.f.fb.b();
 		y.f.b.PriorityQueue queue = new y.f.b.PriorityQueue(100, heapIndex, heapIndex);
 		HashSet targetLabels = null;
 		if (direct[0]) {
@@ -757,7 +757,7 @@ class ClusterPlacer {
 		direct[0] = true;
 		y.b.PointList blocked = new y.b.PointList();
 		HashMap weightCache = new HashMap();
-		y.b.DataMap restricted = app.graph.MapFactory.b();
+		y.b.DataMap restricted = y.f.fb.b();
 		int index = 0;
 
 		nextIndex:
@@ -824,9 +824,9 @@ class ClusterPlacer {
 				// no free neighbor: take the nodes on the cheapest paths through the blocked ones
 				direct[0] = false;
 				Labeling labeling = this.layoutPass.c();
-				y.b.DataMap treeNodes = app.graph.MapFactory.b();
-				y.b.NodeMap originals = app.graph.MapFactory.d();
-				y.b.EdgeMap costs = app.graph.MapFactory.c();
+				y.b.DataMap treeNodes = y.f.fb.b();
+				y.b.NodeMap originals = y.f.fb.d();
+				y.b.EdgeMap costs = y.f.fb.c();
 				y.b.Graph tree = new y.b.Graph();
 				y.b.Node root = this.buildSearchTree(tree, blocked, treeNodes, originals, costs, weightCache, restricted, forward);
 				y.b.PointList cheapest = new y.b.PointList();

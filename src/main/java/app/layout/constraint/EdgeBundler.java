@@ -579,7 +579,7 @@ class EdgeBundler extends dc
              }
          }
 
-         private boolean isListedOn(w edgeSegment, y.b.y port)
+         private boolean isListedOn(w edgeSegment, y.b.y_2 port)
          {
             // The list under n.j is checked first, then the one under n.i. A missing list counts
             // as not listing the port.
@@ -612,7 +612,7 @@ class EdgeBundler extends dc
           */
          static final class EdgeBundle
          {
-             private final y.b.y key;
+             private final y.b.y_2 key;
              private final Object groupValue;
              private final boolean isFixed;
              /**
@@ -625,7 +625,7 @@ class EdgeBundler extends dc
              private double maxLength;
              private boolean done;
 
-             EdgeBundle(y.b.y node, Object groupValue, boolean isFixed)
+             EdgeBundle(y.b.y_2 node, Object groupValue, boolean isFixed)
              {
                  this.key = node;
                  this.groupValue = groupValue;

@@ -48,4 +48,16 @@ class Interval extends Extent {
 	double distance(Interval other) {
 		return Math.max(0, Math.max(other.getMin() - getMax(), getMin() - other.getMax()));
 	}
+
+	// whether the two lie on one line and share points
+	boolean overlaps(Interval other) {
+		return vertical == other.vertical && Double.compare(position, other.position) == 0
+				&& getMin() <= other.getMax() && other.getMin() <= getMax();
+	}
+
+	// whether the two are the same piece of the same line
+	boolean f(Interval other) {
+		return other != null && vertical == other.vertical && Double.compare(position, other.position) == 0
+				&& getMin() == other.getMin() && getMax() == other.getMax();
+	}
 }

@@ -3,9 +3,16 @@ package app.layout.constraint;
 import java.util.List;
 
 /**
- * The runs of one routed edge, source end first.
+ * The runs of one routed edge, source end first, and the path they were made from.
  */
-class NodeEdges extends Cluster {
+class NodeEdges extends cd {
+	final PathSegment segment;
+
+	NodeEdges(PathSegment path) {
+		super(path);
+		segment = path;
+	}
+
 	LayoutNode getPredecessor(LayoutNode node) {
 		List runs = getMembers();
 		int i = runs.indexOf(node);

@@ -7,7 +7,7 @@ import y.layout.LayoutGraph;
  * The state of a routing run as the solver reads it: the info of a run's key, which is its edge,
  * and the boundary runs snap onto.
  */
-class NodeInfoMap extends EdgeRouteState {
+class NodeInfoMap extends PortMap {
 	NodeInfoMap(LayoutGraph graph, EdgeInfo defaults) {
 		super(graph, defaults);
 	}
@@ -19,5 +19,9 @@ class NodeInfoMap extends EdgeRouteState {
 	// none, as the router places without a grid
 	Boundary getBoundary() {
 		return null;
+	}
+
+	Boundary boundary() {
+		return getBoundary();
 	}
 }

@@ -76,7 +76,7 @@ class OrthogonalEdgeRouter {
      * Marking the node makes later calls treat it as having no parent, no children and no routing
      * of its own. The placer is optional.
      */
-    void applyRoute(Node2 node, LayoutGraph graph, BalloonPlacer placer) {
+    void applyRoute(y.base.Node node, LayoutGraph graph, BalloonPlacer placer) {
         Offset b = graph.getBounds(node);
         Anchor anchor = this.context.getAnchorProvider().createAnchor(b, node);
         if (placer != null) {

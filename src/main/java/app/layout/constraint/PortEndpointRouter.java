@@ -7,10 +7,10 @@ import java.util.List;
 
 import y.geom.Point;
 import y.geom.Rect;
-import y.graph.DataMap;
-import y.graph.Edge;
-import y.graph.EdgeCursor;
-import y.graph.Node;
+import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.Node;
 import y.layout.LayoutGraph;
 import y.layout.NodeLayout;
 import y.layout.Port;
@@ -24,6 +24,7 @@ import y.layout.PortSet;
 class PortEndpointRouter extends PortAssigner {
 	private static final double UNIT = 1.0d;
 	private static final double TOLERANCE = 1e-6d;
+	private Port chosen;
 
 	public void route( LayoutContext context, EdgeIndex index ) {
 		super.route( context, index );
@@ -99,10 +100,9 @@ class PortEndpointRouter extends PortAssigner {
 						link.setSourceAnchor( fa );
 						r.setSourceAnchor( fa );
 						ArrayList arrayList = new ArrayList( 1 );
-						// Only the first collected port supplies the direction and cost, even if
-						// the chosen fixed port was a later entry; the new port has offset zero
-						// because the anchor now holds the location.
-						Port port = (( Port )srcPorts.get( 0 ));
+						// The chosen fixed port supplies the direction and cost; the new port has
+						// offset zero because the anchor now holds the location.
+						Port port = chosen;
 						arrayList.add( Port.createWithCost( 0, 0, port.getDirection(), port.getCost() ) );
 						link.setSourcePorts( arrayList );
 						r.setSourcePorts( arrayList );
@@ -122,7 +122,7 @@ class PortEndpointRouter extends PortAssigner {
 						link.setTargetAnchor( fa );
 						r.setTargetAnchor( fa );
 						ArrayList arrayList = new ArrayList( 1 );
-						Port port = (( Port )tgtPorts.get( 0 ));
+						Port port = chosen;
 						arrayList.add( Port.createWithCost( 0, 0, port.getDirection(), port.getCost() ) );
 						link.setTargetPorts( arrayList );
 						r.setTargetPorts( arrayList );
@@ -155,6 +155,7 @@ class PortEndpointRouter extends PortAssigner {
 				if( ! found ) {
 					found = true;
 					result = a;
+					chosen = p;
 				}
 				else {
 					result = null;

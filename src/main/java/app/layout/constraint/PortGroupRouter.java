@@ -20,11 +20,11 @@ import y.base.PointList;
 import y.geom.Margins;
 import y.geom.Offset;
 import y.geom.Point;
-import layout.orthogonal2.LayoutGraph;
+import y.layout.LayoutGraph;
 import y.layout.LayoutKeys;
 import y.layout.LayoutTool;
-import layout.orthogonal2.Port;
-import layout.orthogonal2.PortConstraint;
+import y.layout.Port;
+import y.layout.PortConstraint;
 import y.layout.Side;
 import app.balloon.BalloonModel;
 import y.layout.balloon.PathDecomposer;
@@ -461,7 +461,7 @@ class PortGroupRouter extends Flags
                              RouterSetup context, PortMap portMap,
                              EdgeMap bindingMap) {
         ArrayList bundles = new ArrayList();
-        Node[] nodes = graph.nodes();
+        Node[] nodes = graph.getNodeArray();
 
         for (int i = 0; i < nodes.length; i++) {
             Node node = nodes[i];
@@ -772,7 +772,7 @@ class PortGroupRouter extends Flags
         DataMap dataMap = graph.dataMap(LayoutKeys.PORT_BINDINGS);
         RoutingCollector collector = new RoutingCollector(context, dataMap);
         ArrayList bundles = new ArrayList();
-        Node[] nodes = graph.nodes();
+        Node[] nodes = graph.getNodeArray();
 
         for (int i = 0; i < nodes.length; i++) {
             Node node = nodes[i];

@@ -5,13 +5,19 @@ import java.util.List;
 import y.layout.Direction;
 
 /**
- * The search side of a routing run: the obstacles and their partition, the path search, and the
- * edge info each pass is set up with (grid, as the parts name it); and the geometry of cells.
+ * The search side of a routing run: the obstacles and their partition, the path search, the
+ * edge info each pass is set up with (grid, as the parts name it), what the run knows of its
+ * edges (state), its setup, its group hierarchy and the specification it is set up by; and the
+ * geometry of cells.
  */
 class RouteMath {
 	final EdgeInfo grid;
 	final EdgeIndex anchors;
 	private final PathSearch search;
+	NodeInfoMap state;
+	RouterSetup setup;
+	app.balloon.BalloonModel model;
+	LayoutSpec spec;
 
 	RouteMath(EdgeIndex anchors, EdgeInfo settings, List penalties) {
 		this.anchors = anchors;
@@ -36,10 +42,17 @@ class RouteMath {
 				a.getMaxY() == b.getMinY() ? a.getMaxY() : a.getMinY(), false);
 	}
 
+	static Interval b(EdgeSegment from, Cell to) {
+		return commonInterval(from.getCell(), to);
+	}
+
 	// the direction of the step from the segment's cell into the neighbouring cell; y grows
 	// downwards
 	static Direction directionTo(EdgeSegment from, Cell to) {
-		Cell c = from.getCell();
+		return c(from.getCell(), to);
+	}
+
+	static Direction c(Cell c, Cell to) {
 		if (to.getMinX() >= c.getMaxX())
 			return Direction.RIGHT;
 		if (to.getMaxX() <= c.getMinX())

@@ -10,6 +10,8 @@ public class PathDecomposer {
 	public static final Object NODE_ID_KEY = "y.layout.balloon.PathDecomposer.NODE_ID";
 	public static final Object PARENT_ID_KEY = "y.layout.balloon.PathDecomposer.PARENT_ID";
 	public static final Object GROUP_NODE_KEY = "y.layout.balloon.PathDecomposer.GROUP_NODE";
+	// group node -> the insets kept free inside it (java.awt.Insets or y.geom.Margins)
+	public static final Object INSETS_KEY = y.layout.grouping.GroupingKeys.GROUP_INSETS_KEY;
 
 	private PathDecomposer() {
 	}

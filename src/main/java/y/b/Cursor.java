@@ -1,0 +1,8 @@
+package y.b;
+
+/**
+ * The node cursor of the obfuscated scheme under the name the cluster placement uses.
+ */
+public interface Cursor extends f {
+	Node j();
+}

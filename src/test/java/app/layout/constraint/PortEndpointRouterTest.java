@@ -1,0 +1,86 @@
+package app.layout.constraint;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import y.base.Edge;
+import y.base.EdgeMap;
+import y.base.Node2;
+import y.base.NodeMap;
+import y.base.PointList;
+import y.geom.Point;
+import y.layout.DefaultLayoutGraph;
+import y.layout.LayoutKeys;
+import y.layout.Port;
+import y.layout.PortConstraint;
+import y.layout.PortSet;
+
+class PortEndpointRouterTest {
+	private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
+	private final Node2 a = graph.createNode(), b = graph.createNode();
+	private final Edge e = graph.createEdge(a, b);
+
+	PortEndpointRouterTest() {
+		graph.setLocation(b, 40, 0);
+	}
+
+	// a path from A's right side to B's left side of one-unit steps around a loop 200 deep: its
+	// longest segment is more than five times the average and the median, longer than its first and
+	// last segment and than the distances of its ends, so the edge counts as long
+	private void makeLong() {
+		PointList p = new PointList();
+		double x = 30, y = 15;
+		p.add(new Point(x, y));
+		for (int i = 0; i < 5; i++) {
+			p.add(new Point(++x, y));
+			p.add(new Point(x, y = y == 15 ? 16 : 15));
+		}
+		p.add(new Point(x, y + 200));
+		p.add(new Point(++x, y + 200));
+		p.add(new Point(x, y));
+		while (x < 39) {
+			p.add(new Point(++x, y));
+			p.add(new Point(x, y = y == 15 ? 16 : 15));
+		}
+		p.add(new Point(40, 15));
+		graph.setPath(e, p);
+	}
+
+	private Point[] routeWithRightPortConstraint() {
+		graph.setSourcePoint(e, new Point(15, 0));
+		EdgeMap constraints = graph.createEdgeMap();
+		constraints.set(e, new PortConstraint((byte) 4, true));
+		graph.addDataProvider(LayoutKeys.SOURCE_PORT_CONSTRAINT_KEY, constraints);
+		new EdgeRouter().doLayout(graph);
+		return graph.getPath(e).toPointArray();
+	}
+
+	// the strong constraint fixes the source end at A's right side; the long edge is pinned there
+	// and runs straight to B, while the edge with its straight path keeps to A's centre line
+	@Test
+	void longEdgeIsPinnedToItsFixedPort() {
+		makeLong();
+		assertArrayEquals(new Point[] {new Point(30, 15), new Point(55, 15)}, routeWithRightPortConstraint());
+	}
+
+	@Test
+	void straightEdgeIsNotPinned() {
+		assertEquals(15, routeWithRightPortConstraint()[0].x);
+	}
+
+	// of A's ports only the right one is fixed, so the long edge is pinned there; it leaves the
+	// port in that port's direction, not in that of the free top port listed first
+	@Test
+	void pinnedEndLeavesInTheDirectionOfItsPort() {
+		makeLong();
+		PortSet ports = new PortSet();
+		ports.add(Port.createFree(1), 1);
+		ports.add(Port.create(15, 0, 4), 1);
+		NodeMap sets = graph.createNodeMap();
+		sets.set(a, ports);
+		graph.addDataProvider(PortSet.KEY, sets);
+		new EdgeRouter().doLayout(graph);
+		assertArrayEquals(new Point[] {new Point(30, 15), new Point(55, 15)}, graph.getPath(e).toPointArray());
+	}
+}
