@@ -112,7 +112,8 @@ class PathSearch {
 			for (Iterator it = partition.getNeighbors(segment.getCell()).iterator(); it.hasNext();) {
 				Cell next = (Cell) it.next();
 				Direction d = RouteMath.directionTo(segment, next);
-				if (left.contains(next) || !canEnter(pass, segment, next, d, targets))
+				double crossing = crossing(pass, next);
+				if (left.contains(next) || Double.isNaN(crossing) || !canEnter(pass, segment, next, d, targets))
 					continue;
 				Interval border = RouteMath.commonInterval(segment.getCell(), next);
 				ArrayList candidates = new ArrayList();
@@ -125,7 +126,7 @@ class PathSearch {
 					step.setInterval((Interval) c.next());
 					step.setDirection(d);
 					step.cost = segment.cost + Math.abs(next.getCenterX() - segment.getCell().getCenterX())
-							+ Math.abs(next.getCenterY() - segment.getCell().getCenterY()) + crossing(pass, next);
+							+ Math.abs(next.getCenterY() - segment.getCell().getCenterY()) + crossing;
 					if (segment.getDirection() != null && segment.getDirection() != d)
 						step.cost += bendCost;
 					for (Iterator p = penalties.iterator(); p.hasNext();)
@@ -149,11 +150,9 @@ class PathSearch {
 		return null;
 	}
 
-	// whether the step may enter the cell: no other obstacle blocks it, it does not turn back, and
-	// it leaves the source and enters the target as the pass demands
+	// whether the step may enter the cell: it does not turn back, and it leaves the source and
+	// enters the target as the pass demands
 	private static boolean canEnter(LayoutPass pass, EdgeSegment from, Cell next, Direction d, HashSet targets) {
-		if (Double.isNaN(crossing(pass, next)))
-			return false;
 		if (from.getDirection() != null && d == from.getDirection().opposite())
 			return false;
 		if (from.getPrevious() == null && pass.sourceDirection != null && d != pass.sourceDirection)
