@@ -41,4 +41,8 @@ public class CancelChecker extends y.g.b {
 	public boolean isCancelled() {
 		return isDone();
 	}
+
+	public boolean checkCancelled() {
+		return isDone();
+	}
 }

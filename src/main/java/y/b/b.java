@@ -1,5 +1,6 @@
 package y.b;
 
+import y.base.EdgeCursor;
 import y.base.PointList;
 
 /**
@@ -18,8 +19,30 @@ public class b extends PointList {
 		return new EdgeListCursor();
 	}
 
-	public y.base.EdgeCursor sf() {
+	public EdgeCursor sf() {
 		return cursor();
+	}
+
+	// adds the edges of the cursor at the end
+	public void b(ab c) {
+		for (; c.d(); c.c())
+			add(c.l());
+	}
+
+	// adds the edge at the end and gives its cell
+	public y.base.ListCell v(i edge) {
+		add(edge);
+		return lastCell();
+	}
+
+	// pushes the edge onto the head
+	public void s(i edge) {
+		push(edge);
+	}
+
+	// adds the edges of the list at the end
+	public void b(b edges) {
+		addAll(edges);
 	}
 
 	// the first and the last edge
@@ -29,5 +52,23 @@ public class b extends PointList {
 
 	public i qf() {
 		return (i) last();
+	}
+
+	// the first cell, the element at the index; adds at the head and at the end
+	public y.base.ListCell mf() {
+		return firstCell();
+	}
+
+	public Object d(int index) {
+		return elementAt(index);
+	}
+
+	public void s(Object o) {
+		push(o);
+	}
+
+	public y.base.ListCell v(Object o) {
+		add(o);
+		return lastCell();
 	}
 }

@@ -1,7 +1,13 @@
 package y.b;
 
 import y.base.DataMap;
+import y.base.Edge;
+import y.base.EdgeCursor;
+import y.base.EdgeMap;
 import y.base.Graph;
+import y.base.Node;
+import y.base.NodeCursor;
+import y.base.NodeMap;
 
 /**
  * The graph under the obfuscated member names.
@@ -12,28 +18,42 @@ public class e extends Graph {
 	}
 
 	public i b(y_2 source, y_2 target) {
-		return createEdge((y.base.Node) source, (y.base.Node) target);
+		return createEdge((Node) source, (Node) target);
 	}
 
 	public void c(y_2 node) {
-		removeNode((y.base.Node) node);
+		removeNode((Node) node);
 	}
 
 	public void i(i edge) {
-		removeEdge((y.base.Edge) edge);
+		removeEdge((Edge) edge);
+	}
+
+	// takes the edge out until it is put back
+	public void j(i edge) {
+		hideEdge((y.base.Edge) edge);
 	}
 
 	public y.base.NodeCursor n() {
 		return nodes();
 	}
 
-	public y.base.EdgeCursor f() {
+	public EdgeCursor f() {
 		return edges();
 	}
 
 	// the edges as an array
-	public y.base.Edge[] p() {
+	public Edge[] p() {
 		return edgeArray();
+	}
+
+	public boolean w() {
+		return isEmpty();
+	}
+
+	// the nodes as an array
+	public y.base.Node2[] fb() {
+		return getNodeArray();
 	}
 
 	public int g() {
@@ -57,23 +77,26 @@ public class e extends Graph {
 	// target's in-edges; a null reference puts it at the end
 	public i b(y_2 source, i sourceReference, y_2 target, i targetReference, int sourceDirection,
 			int targetDirection) {
-		y.base.Edge edge = createEdge((y.base.Node) source, (y.base.Node) target);
-		changeEdge(edge, (y.base.Node) source, (y.base.Edge) sourceReference, sourceDirection,
-				(y.base.Node) target, (y.base.Edge) targetReference, targetDirection);
-		return edge;
+		return createEdge((y.base.Node) source, (y.base.Edge) sourceReference, (y.base.Node) target,
+				(y.base.Edge) targetReference, sourceDirection, targetDirection);
 	}
 
 	public void f(i edge) {
-		reverseEdge((y.base.Edge) edge);
+		reverseEdge((Edge) edge);
+	}
+
+	// whether the edge is in the graph, not removed or hidden
+	public boolean d(i edge) {
+		return contains((y.base.Edge) edge);
 	}
 
 	// a node map, and giving it back
-	public y.base.NodeMap r() {
+	public NodeMap r() {
 		return createNodeMap();
 	}
 
 	public void b(j map) {
-		disposeNodeMap((y.base.NodeMap) map);
+		disposeNodeMap((NodeMap) map);
 	}
 
 	// an edge map, and giving it back
@@ -82,7 +105,7 @@ public class e extends Graph {
 	}
 
 	public void b(l map) {
-		disposeEdgeMap((y.base.EdgeMap) map);
+		disposeEdgeMap((EdgeMap) map);
 	}
 
 	public DataMap c(Object key) {

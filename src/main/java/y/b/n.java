@@ -3,7 +3,7 @@ package y.b;
 /**
  * Read and write access to values bound to graph elements.
  */
-public interface n extends k {
+public interface n extends k, g {
 	void b(Object key, Object value);
 
 	void b(Object key, int value);

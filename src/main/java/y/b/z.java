@@ -1,5 +1,8 @@
 package y.b;
 
+import y.base.NodeCursor;
+import y.base.ObjectCursor;
+
 /**
  * A list of nodes under the obfuscated member names; as a list of objects it is a db.
  */
@@ -16,6 +19,12 @@ public class z extends db {
 	}
 
 	public z(f c) {
+		for (; c.d(); c.c())
+			add(c.j());
+	}
+
+	// adds the nodes of the cursor at the end
+	public void b(f c) {
 		for (; c.d(); c.c())
 			add(c.j());
 	}
@@ -44,6 +53,6 @@ public class z extends db {
 
 	// removes the node the cursor points at and gives it
 	public y_2 c(f c) {
-		return (y_2) removeAt((y.base.ObjectCursor) c);
+		return (y_2) removeAt((ObjectCursor) c);
 	}
 }

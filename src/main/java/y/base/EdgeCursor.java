@@ -29,7 +29,19 @@ public interface EdgeCursor extends ObjectCursor, y.b.EdgeCursor {
 			toFirst();
 	}
 
+	default void cyclicNext() {
+		k();
+	}
+
 	default int g() {
 		return size();
+	}
+
+	default void b() {
+		toFirst();
+	}
+
+	default void h() {
+		next();
 	}
 }

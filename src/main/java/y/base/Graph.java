@@ -3,6 +3,7 @@ package y.base;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import y.util.Maps;
 
@@ -11,9 +12,13 @@ import y.util.Maps;
  * removing one renumbers those after it.
  */
 public class Graph {
+	// read by the sweep line, which then changes its own stop flag; left 0
+	public static int count;
+
 	private final ArrayList nodeList = new ArrayList();
 	private final ArrayList edgeList = new ArrayList();
 	private final HashMap dataProviders = new HashMap();
+	private final ArrayList graphListeners = new ArrayList();
 
 	public Graph() {
 	}
@@ -30,6 +35,15 @@ public class Graph {
 		link(edge);
 		edge.index = edgeList.size();
 		edgeList.add(edge);
+		return edge;
+	}
+
+	// an edge placed after (0) or before (1) the reference edges in the source's out-edges and the
+	// target's in-edges; a null reference puts it at the end
+	public Edge createEdge(Node source, Edge sourceReference, Node target, Edge targetReference, int sourceDirection,
+			int targetDirection) {
+		Edge edge = createEdge(source, target);
+		changeEdge(edge, source, sourceReference, sourceDirection, target, targetReference, targetDirection);
 		return edge;
 	}
 
@@ -116,6 +130,14 @@ public class Graph {
 		return nodeList.isEmpty();
 	}
 
+	public void addGraphListener(GraphListener listener) {
+		graphListeners.add(listener);
+	}
+
+	public Iterator getGraphListeners() {
+		return graphListeners.iterator();
+	}
+
 	public NodeMap createNodeMap() {
 		return Maps.createNodeMap();
 	}
@@ -152,6 +174,24 @@ public class Graph {
 
 	public void removeDataMap(Object key) {
 		removeDataProvider(key);
+	}
+
+	public void setDataMap(Object key, DataMap map) {
+		addDataProvider(key, map);
+	}
+
+	// the values of the nodes under the key
+	public void setNodeValue(Object key, DataMap values) {
+		addDataProvider(key, values);
+	}
+
+	// the filter, a data map of the elements that pass, under the key
+	public void addFilter(Object key, DataMap filter) {
+		addDataProvider(key, filter);
+	}
+
+	public void removeEdgeMap(EdgeMap map) {
+		disposeEdgeMap(map);
 	}
 
 	// swaps source and target; the edge goes to the end of the new source's out-edges and target's in-edges
@@ -230,6 +270,11 @@ public class Graph {
 		return edgeList.size();
 	}
 
+	// the size an array read at the node indices needs
+	public int nodeCapacity() {
+		return nodeCount();
+	}
+
 	public int N() {
 		return nodeCount();
 	}
@@ -266,12 +311,20 @@ public class Graph {
 		return nodeList.isEmpty() ? null : (Node2) nodeList.get(0);
 	}
 
+	public Edge firstEdge() {
+		return edgeList.isEmpty() ? null : (Edge) edgeList.get(0);
+	}
+
 	public Node2[] getNodeArray() {
 		return (Node2[]) nodeList.toArray(new Node2[nodeList.size()]);
 	}
 
 	public Edge[] edgeArray() {
 		return (Edge[]) edgeList.toArray(new Edge[edgeList.size()]);
+	}
+
+	public Edge[] getEdgeArray() {
+		return edgeArray();
 	}
 
 	// a cursor over the nodes present now; removing nodes while it runs does not disturb it
@@ -287,6 +340,18 @@ public class Graph {
 
 	public EdgeCursor edgeCursor() {
 		return edges();
+	}
+
+	public EdgeCursor getEdgeCursor() {
+		return edges();
+	}
+
+	public EdgeCursor getEdges() {
+		return edges();
+	}
+
+	public Cursor getNodeCursor() {
+		return nodes();
 	}
 
 	public EdgeCursor edges() {

@@ -10,6 +10,7 @@ import java.util.Objects;
 
 /**
  * A doubly linked list of objects. Its cursors stay usable when the element they point at is removed.
+ * As a java.util.List it is changed through its list iterators.
  */
 public class PointList extends AbstractSequentialList {
 	private ListCell first;
@@ -140,7 +141,12 @@ public class PointList extends AbstractSequentialList {
 		return added;
 	}
 
+	// a null cell puts the element at the end
 	public ListCell insertAfter(Object o, ListCell cell) {
+		if (cell == null) {
+			add(o);
+			return last;
+		}
 		ListCell added = new ListCell(o);
 		added.prev = cell;
 		added.next = cell.next;
@@ -189,6 +195,23 @@ public class PointList extends AbstractSequentialList {
 
 	public void appendList(PointList other) {
 		append(other);
+	}
+
+	// the element of the cell, and setting it; the cells after and before it, or null
+	public Object getInfo(ListCell cell) {
+		return cell.info;
+	}
+
+	public void setInfo(ListCell cell, Object o) {
+		cell.info = o;
+	}
+
+	public ListCell succCell(ListCell cell) {
+		return cell.next;
+	}
+
+	public ListCell predCell(ListCell cell) {
+		return cell.prev;
 	}
 
 	// the first cell, or null for an empty list
@@ -277,6 +300,8 @@ public class PointList extends AbstractSequentialList {
 
 	// the list as a java.util.List: an iterator from the index on that can also change the list
 	public ListIterator listIterator(final int index) {
+		if (index < 0 || index > size)
+			throw new IndexOutOfBoundsException(Integer.toString(index));
 		ListCell at = first;
 		for (int i = 0; i < index; i++)
 			at = at.next;
@@ -358,6 +383,19 @@ public class PointList extends AbstractSequentialList {
 			if (Objects.equals(cell.info, o))
 				return cell;
 		return null;
+	}
+
+	public ListCell findCell(Object o) {
+		return cellOf(o);
+	}
+
+	// the cell before and the cell after the given one, null at the ends
+	public ListCell cellBefore(ListCell cell) {
+		return cell.prev;
+	}
+
+	public ListCell cellAfter(ListCell cell) {
+		return cell.next;
 	}
 
 	// the cell after the given one, the first after the last, as on a cycle

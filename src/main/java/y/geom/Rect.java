@@ -1,9 +1,10 @@
 package y.geom;
 
 /**
- * A rectangle, under the name the port pinning of the edge router uses.
+ * A rectangle, under the name the view's labels, the routers' obstacle boxes and the port pinning
+ * of the edge router use; it is also a y.j.l and an Offset.
  */
-public class Rect extends Offset {
+public class Rect extends y.j.l {
 	public Rect(double x, double y, double width, double height) {
 		super(x, y, width, height);
 	}

@@ -11,7 +11,7 @@ import y.geom.Offset;
  * obstacles (Anchors) covering it, and the lists it keeps (DataKeys): the nodes the paths found
  * entered through it and those they left from it.
  */
-class Cell extends w {
+class Cell extends PartitionCell {
 	private final double minX, minY, maxX, maxY;
 	final int column, row;
 	final ArrayList anchors = new ArrayList();
@@ -42,6 +42,22 @@ class Cell extends w {
 		return maxY;
 	}
 
+	double e() {
+		return getMinX();
+	}
+
+	double g() {
+		return getMaxX();
+	}
+
+	double h() {
+		return getMinY();
+	}
+
+	double j() {
+		return getMaxY();
+	}
+
 	double getCenterX() {
 		return (minX + maxX) / 2;
 	}
@@ -52,6 +68,20 @@ class Cell extends w {
 
 	Offset getBounds() {
 		return new Offset(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	// the side of the cell as a piece of border
+	Interval getBorder(PartitionCell.Side side) {
+		switch (side) {
+		case TOP:
+			return new fb(minX, maxX, minY, false);
+		case BOTTOM:
+			return new fb(minX, maxX, maxY, false);
+		case LEFT:
+			return new fb(minY, maxY, minX, true);
+		default:
+			return new fb(minY, maxY, maxX, true);
+		}
 	}
 
 	Object get(Object key) {

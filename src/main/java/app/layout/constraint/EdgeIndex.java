@@ -1,6 +1,7 @@
 package app.layout.constraint;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import y.geom.Offset;
@@ -8,28 +9,38 @@ import y.geom.Rect;
 
 /**
  * The obstacles of a routing run and the partition of the plane they give; an obstacle added
- * makes the partition be built anew.
+ * makes the partition be built anew. Its cost model (the router) gives obstacles a cost of
+ * crossing them; getObstacleCost is the one an obstacle placed on a route (a group of labels)
+ * gets.
  */
 class EdgeIndex {
 	private final ArrayList anchors = new ArrayList();
 	private Partition partition;
+	double obstacleCost;
+	CostModel costModel;
 
 	Anchor createAnchor(Offset bounds, Object owner) {
-		Anchor anchor = new Anchor(bounds, owner);
+		Anchor anchor = new Obstacle(bounds, owner);
 		anchors.add(anchor);
 		partition = null;
 		return anchor;
+	}
+
+	Obstacle addObstacle(Offset bounds, Object owner) {
+		return (Obstacle) createAnchor(bounds, owner);
 	}
 
 	Anchor add(Rect bounds, Object owner) {
 		return createAnchor(bounds, owner);
 	}
 
-	// the obstacle of the owner, null for none
-	Anchor anchorOf(Object owner) {
-		for (int i = 0; i < anchors.size(); i++)
-			if (((Anchor) anchors.get(i)).getOwner() == owner)
-				return (Anchor) anchors.get(i);
+	// the first anchor of the owner, null for none
+	Anchor getAnchor(Object owner) {
+		for (Iterator it = anchors.iterator(); it.hasNext();) {
+			Anchor anchor = (Anchor) it.next();
+			if (anchor.getOwner() == owner)
+				return anchor;
+		}
 		return null;
 	}
 
@@ -37,6 +48,14 @@ class EdgeIndex {
 		if (partition == null)
 			partition = new Partition(anchors);
 		return partition;
+	}
+
+	CostModel getCostModel() {
+		return costModel;
+	}
+
+	double getObstacleCost() {
+		return obstacleCost;
 	}
 
 	// the cells next to the cell, and the obstacles covering it

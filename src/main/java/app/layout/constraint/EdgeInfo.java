@@ -6,25 +6,44 @@ import y.base.PointList;
 
 /**
  * What the router knows of an edge: the spacing it keeps to other edges (and to nodes), the
- * penalties of its path search, and the points of the path it got in the run, source end first
- * (null before); the smallest lengths of its first and last segment (its offsets), the bends it
- * is to keep, the axes its path keeps monotone along (side: 1 horizontal, 2 vertical, 3 both),
- * whether its ends sit at the centre lines of their nodes, and the measures of its path
- * (getMetrics).
+ * penalties of its path search, how far from a corner of an end node it is to reach the node, the
+ * points it is to pass (its bends to keep; null for none), the least lengths of its first and last
+ * segments (its offsets), how its path is to move on (monotony), whether an edge between a group
+ * and a node in it is routed inside the group, whether its ends sit at the centre lines of their
+ * nodes, and the points of the path it got in the run, source end first (null before), with their
+ * measures (getMetrics). A copy of the info keeps its settings.
  */
 class EdgeInfo extends mc {
 	private final Spacing spacing;
 	private LayoutMetrics penalties;
+	private double minCornerDistance;
+	private List fixedPoints;
+	private double firstLength, lastLength;
+	private byte monotony;
+	private boolean groupInside, centered;
 	private List points;
-	private double firstOffset, secondOffset;
-	private List bends;
-	private byte side;
-	private boolean centered;
 	LayoutMetrics metrics;
 
 	EdgeInfo(double spacing, LayoutMetrics penalties) {
 		this.spacing = new Spacing(spacing, spacing / 2);
 		this.penalties = penalties;
+	}
+
+	// a copy of the settings of the other info
+	EdgeInfo(EdgeInfo other) {
+		this(other.spacing.width, other.penalties);
+		spacing.height = other.spacing.height;
+		minCornerDistance = other.minCornerDistance;
+		fixedPoints = other.fixedPoints;
+		firstLength = other.firstLength;
+		lastLength = other.lastLength;
+		monotony = other.monotony;
+		groupInside = other.groupInside;
+		centered = other.centered;
+	}
+
+	EdgeInfo copy() {
+		return new EdgeInfo(this);
 	}
 
 	double getSpacing() {
@@ -37,6 +56,26 @@ class EdgeInfo extends mc {
 
 	LayoutMetrics getPenalties() {
 		return penalties;
+	}
+
+	double getMinCornerDistance() {
+		return minCornerDistance;
+	}
+
+	List getFixedPoints() {
+		return fixedPoints;
+	}
+
+	List bends() {
+		return getFixedPoints();
+	}
+
+	void setBends(List bends) {
+		fixedPoints = bends;
+	}
+
+	void setPath(PointList bends) {
+		setBends(bends);
 	}
 
 	List getPoints() {
@@ -62,108 +101,95 @@ class EdgeInfo extends mc {
 	}
 
 	double firstOffset() {
-		return firstOffset;
+		return firstLength;
 	}
 
 	void setFirstOffset(double length) {
-		firstOffset = length;
+		firstLength = length;
 	}
 
 	double secondOffset() {
-		return secondOffset;
+		return lastLength;
 	}
 
 	void setSecondOffset(double length) {
-		secondOffset = length;
-	}
-
-	List bends() {
-		return bends;
-	}
-
-	void setBends(List bends) {
-		this.bends = bends;
-	}
-
-	void setPath(PointList bends) {
-		setBends(bends);
+		lastLength = length;
 	}
 
 	void setSide(byte axes) {
-		side = axes;
+		monotony = axes;
+	}
+
+	boolean isCentered() {
+		return centered;
 	}
 
 	void setCentered(boolean centered) {
 		this.centered = centered;
 	}
 
-	EdgeInfo copy() {
-		EdgeInfo copy = new EdgeInfo(spacing.width, penalties);
-		copy.spacing.height = spacing.height;
-		copy.points = points;
-		copy.firstOffset = firstOffset;
-		copy.secondOffset = secondOffset;
-		copy.bends = bends;
-		copy.side = side;
-		copy.centered = centered;
-		copy.metrics = metrics;
-		return copy;
-	}
-
 	double f() {
-		return firstOffset;
+		return firstOffset();
 	}
 
-	double j() {
-		return secondOffset;
-	}
-
-	double e() {
-		return spacing.height;
-	}
-
-	double d() {
-		return spacing.width;
-	}
-
-	byte c() {
-		return side;
-	}
-
-	LayoutMetrics i() {
-		return penalties;
-	}
-
-	void c(double length) {
+	void b(double length) {
 		setFirstOffset(length);
 	}
 
-	void d(double length) {
+	double j() {
+		return secondOffset();
+	}
+
+	void e(double length) {
 		setSecondOffset(length);
 	}
 
-	void b(byte axes) {
-		setSide(axes);
+	double e() {
+		return getSpacing();
 	}
 
-	void b(m costs) {
-		penalties = (LayoutMetrics) costs;
+	void c(double spacing) {
+		this.spacing.setWidth(spacing);
+	}
+
+	double d() {
+		return getMinCornerDistance();
+	}
+
+	void d(double distance) {
+		minCornerDistance = distance;
+	}
+
+	byte c() {
+		return monotony;
+	}
+
+	void b(byte monotony) {
+		setSide(monotony);
+	}
+
+	LayoutMetrics i() {
+		return getPenalties();
+	}
+
+	void b(m penalties) {
+		this.penalties = (LayoutMetrics) penalties;
 	}
 
 	boolean h() {
-		return centered;
+		return groupInside;
 	}
 
-	void b(boolean centered) {
-		setCentered(centered);
+	void b(boolean groupInside) {
+		this.groupInside = groupInside;
 	}
 
 	List g() {
-		return bends;
+		return getFixedPoints();
 	}
 
-	void b(List bends) {
-		setBends(bends);
+	void b(List points) {
+		setBends(points);
 	}
 
 	/**

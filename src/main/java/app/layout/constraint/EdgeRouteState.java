@@ -10,27 +10,27 @@ import java.util.List;
 import y.base.DataMap;
 import y.base.Edge;
 import y.base.Node;
-import y.geom.Point;
+import y.geom.Point2D;
 import y.layout.LayoutGraph;
 import y.layout.LayoutKeys;
-import y.layout.Layouter;
 import y.layout.PortConstraint;
 import y.layout.PortSet;
 
 /**
  * What a routing run knows of the edges of its graph: the info of each edge, the port constraints
  * of its ends and the ports their nodes still have room on, the routes found (routes) and the
- * route each edge is searched along; which edges the run routes (by the graph's selection under
- * Layouter.EDGE_SELECTION_KEY, unless flagged otherwise); the group ids of the edge ends (from the
- * graph, LayoutKeys.SOURCE_GROUP_KEY and TARGET_GROUP_KEY) and their port keys; the edge groups
- * joined at hubs, and the hub nodes and links the run added. What the run sets for an end (ports,
- * constraint, group id, key) stands in for what the graph gives, even where it is null.
+ * route each edge is searched along; which edges the run routes (as the router flags them, and
+ * the links of edge groups); the group ids of the edge ends (from the graph,
+ * LayoutKeys.SOURCE_GROUP_KEY and TARGET_GROUP_KEY) and their port keys; the edge groups joined at
+ * hubs, and the nodes the run added (hubs and the nodes of its label placement). What the run sets
+ * for an end (ports, constraint, group id, key) stands in for what the graph gives, even where it
+ * is null.
  */
 class EdgeRouteState extends ab {
-	// the width and height of a hub
-	private static final double HUB_SIZE = 2;
+	// the width and height of a node the run adds
+	private static final double NODE_SIZE = 2;
 
-	private final LayoutGraph graph;
+	final LayoutGraph graph;
 	private final EdgeInfo defaults;
 	private final HashMap infos = new HashMap();
 	private final HashMap settings = new HashMap();
@@ -42,7 +42,7 @@ class EdgeRouteState extends ab {
 	private final HashMap assigned = new HashMap();
 	private final ArrayList groups = new ArrayList();
 	private final HashMap groupOf = new HashMap(), partnerOf = new HashMap();
-	private final HashSet hubs = new HashSet();
+	private final HashSet added = new HashSet();
 
 	EdgeRouteState(LayoutGraph graph, EdgeInfo defaults) {
 		this.graph = graph;
@@ -52,7 +52,7 @@ class EdgeRouteState extends ab {
 	EdgeInfo getEdgeInfo(Edge edge) {
 		EdgeInfo info = (EdgeInfo) infos.get(edge);
 		if (info == null)
-			infos.put(edge, info = new EdgeInfo(defaults.getSpacing(), defaults.getPenalties()));
+			infos.put(edge, info = new EdgeInfo(defaults));
 		return info;
 	}
 
@@ -123,11 +123,11 @@ class EdgeRouteState extends ab {
 
 	// whether the run routes the edge
 	boolean isAssigned(Edge edge) {
-		Boolean flag = (Boolean) assigned.get(edge);
-		if (flag != null)
-			return flag.booleanValue();
-		DataMap selection = graph.getDataProvider(Layouter.EDGE_SELECTION_KEY);
-		return selection == null || selection.getBool(edge);
+		return Boolean.TRUE.equals(assigned.get(edge));
+	}
+
+	boolean isRouted(Edge edge) {
+		return isAssigned(edge);
 	}
 
 	boolean isSkipped(Edge edge) {
@@ -143,13 +143,19 @@ class EdgeRouteState extends ab {
 	EdgeRoute getRoute(Edge edge, EdgeIndex index) {
 		EdgeRoute route = (EdgeRoute) edgeRoutes.get(edge);
 		if (route == null || route.source != edge.source() || route.target != edge.target())
-			edgeRoutes.put(edge, route = new EdgeRoute(this, edge, index.anchorOf(edge.source()),
-					index.anchorOf(edge.target())));
+			edgeRoutes.put(edge, route = new EdgeRoute(this, edge, index.getAnchor(edge.source()),
+					index.getAnchor(edge.target())));
 		return route;
 	}
 
 	ObstacleQuery queryOf(Edge edge) {
-		return new ObstacleQuery(this, graph, edge);
+		return new ObstacleQuery(this, edge, null);
+	}
+
+	// whether the route runs from the edge's target to its source; the router's routes all run
+	// from the source
+	boolean isReversed(Edge edge) {
+		return false;
 	}
 
 	// whether the edges are grouped at their ends
@@ -214,22 +220,22 @@ class EdgeRouteState extends ab {
 		return (PortGroup) partnerOf.get(edge);
 	}
 
-	// a hub node at the point, and an edge
-	Node createNode(Point center) {
-		Node hub = graph.createNode();
-		graph.setSize(hub, HUB_SIZE, HUB_SIZE);
-		graph.setCenter(hub, center.x, center.y);
-		hubs.add(hub);
-		return hub;
+	// a new node of the graph, centred at the point, and an edge
+	Node createNode(Point2D center) {
+		Node node = graph.createNode();
+		graph.setSize(node, NODE_SIZE, NODE_SIZE);
+		graph.setCenter(node, center.x, center.y);
+		added.add(node);
+		return node;
 	}
 
 	Edge createEdge(Node source, Node target) {
 		return graph.createEdge(source, target);
 	}
 
-	// whether the node is a hub the run added
+	// whether the node is one the run added
 	boolean b(y.b.Node node) {
-		return hubs.contains(node);
+		return added.contains(node);
 	}
 
 	private static Object end(Edge edge, boolean source) {

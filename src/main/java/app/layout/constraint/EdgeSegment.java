@@ -8,7 +8,7 @@ import y.layout.Side;
  * into it, the direction it moves in, the step before it, and the cost of the path up to it. The
  * first segment of a path is its start cell, without interval or direction. A segment of a path
  * found also knows the step after it; a search marks the segments it has queued as active, and a
- * segment handed to a search as a start costs its weight.
+ * segment handed to a search to start from costs its weight.
  */
 class EdgeSegment {
 	private final Cell cell;
@@ -82,7 +82,8 @@ class EdgeSegment {
 		return next == null ? null : next.interval;
 	}
 
-	// under the obfuscated names: the cell, the step before, the interval, the direction
+	// under the obfuscated names: the cell, the step before, the interval, the direction, the
+	// weight and whether it is queued
 	Node2 b() {
 		return (Node2) cell;
 	}

@@ -1,15 +1,20 @@
 package app.layout.constraint;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * The guard values the parts read, which stay 0, and the base of the extensions of a routing
- * run. The run sets each extension up with its context (setUp) and resets it at its end. For each
- * edge, it tells the extensions of the pass (refreshSelection, then prepare), sets them up for
- * each search of the pass and detaches them after it; a search asks them for segments to start
- * from (collectPendingSegments) and adds their penalty to the cost of each step. Once the pass
- * has found its path, they are told so (applyBundleRoute), and then that the pass is done
- * (scanBundles).
+ * The guard values the parts read, which stay 0, and the base of the extensions of a routing run.
+ * The run sets each extension up with its context (setUp; getSearch or context give it) and
+ * resets it at its end. For each pass, a search of one link of an edge, it tells the extensions
+ * of the pass (refreshSelection, then prepare); the search sets each extension up for itself
+ * (setup; getPass or pass give the pass), asks it for further segments to start from
+ * (collectPendingSegments; by default the first steps of addCandidates), has it rate the candidate
+ * steps into a cell together (penalizeSegment, by default cornerPenalty for each of them) and each
+ * step on its own (penaltyFor), and detaches it when done. Once the pass has found its path, the
+ * extensions are told so (applyBundleRoute), and then that the pass is done (scanBundles); a path
+ * dropped for a new search is told of too. What an extension rates it may note under the
+ * penalty's name.
  */
 class Flags {
 	static int guard;
@@ -18,14 +23,12 @@ class Flags {
 
 	private LayoutContext context;
 	private LayoutPass pass;
+	// penalty name -> what the extension noted of it for the last step it rated
+	private final HashMap noted = new HashMap();
 
+	// the routing run starts
 	protected void setUp(LayoutContext context) {
 		this.context = context;
-	}
-
-	protected void reset() {
-		context = null;
-		pass = null;
 	}
 
 	protected void refreshSelection(LayoutPass pass) {
@@ -42,12 +45,44 @@ class Flags {
 	protected void detach(LayoutPass pass) {
 	}
 
-	// adds the segments the search of the current pass may start from besides its source cells
-	protected void collectPendingSegments(List list) {
+	// the path of a link is dropped, as the link is to be searched anew
+	protected void onPathRemoved(PathSegment path) {
+	}
+
+	// the routing run is over
+	protected void reset() {
+		noted.clear();
+		context = null;
+		pass = null;
 	}
 
 	// the cost this extension adds to a step
 	protected double penaltyFor(EdgeSegment segment) {
+		return 0;
+	}
+
+	// adds the segments the search of the current pass may start from besides its source cells,
+	// each at its weight
+	protected void collectPendingSegments(List list) {
+		addCandidates(list);
+	}
+
+	// adds first steps of its own, segments whose previous segment is a start cell
+	protected void addCandidates(List candidates) {
+	}
+
+	/**
+	 * Rates the candidate steps from the segment into the next cell: the i-th crosses intervals[i],
+	 * is a step of the kind steps[i] and costs costs[i] so far; what it costs on top is added to
+	 * penalties[i].
+	 */
+	void penalizeSegment(EdgeSegment segment, Cell next, Interval[] intervals, PathCost[] steps, double[] costs,
+			double[] penalties) {
+		for (int i = 0; i < intervals.length; i++)
+			penalties[i] += cornerPenalty(segment, next, intervals[i], steps[i], costs[i]);
+	}
+
+	protected double cornerPenalty(EdgeSegment segment, Cell next, Interval interval, PathCost step, double cost) {
 		return 0;
 	}
 
@@ -57,12 +92,34 @@ class Flags {
 	protected void scanBundles(LayoutPass pass) {
 	}
 
-	LayoutContext context() {
+	LayoutPass getPass() {
+		return pass;
+	}
+
+	LayoutPass pass() {
+		return getPass();
+	}
+
+	LayoutContext getSearch() {
 		return context;
 	}
 
-	// the current pass
-	LayoutPass pass() {
-		return pass;
+	LayoutContext context() {
+		return getSearch();
+	}
+
+	// notes that the penalty does not apply to the step: its value is the one given
+	void clearPenalty(String name, double value, boolean add) {
+		note(name, value, add);
+	}
+
+	// notes what the penalty costs the step, in place of what was noted of it or on top
+	void reportPenalty(String name, double value, boolean add) {
+		note(name, value, add);
+	}
+
+	private void note(String name, double value, boolean add) {
+		Double old = (Double) noted.get(name);
+		noted.put(name, Double.valueOf(add && old != null ? old.doubleValue() + value : value));
 	}
 }

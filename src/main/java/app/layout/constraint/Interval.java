@@ -49,15 +49,27 @@ class Interval extends Extent {
 		return Math.max(0, Math.max(other.getMin() - getMax(), getMin() - other.getMax()));
 	}
 
+	double getWidth() {
+		return getMax() - getMin();
+	}
+
+	Extent getRange() {
+		return new Extent(getMin(), getMax());
+	}
+
+	// whether a straight run can cross both: the two lie the same way and their ranges meet
+	boolean isAligned(Interval other) {
+		return other != null && isVertical() == other.isVertical() && distance(other) == 0;
+	}
+
 	// whether the two lie on one line and share points
 	boolean overlaps(Interval other) {
 		return vertical == other.vertical && Double.compare(position, other.position) == 0
 				&& getMin() <= other.getMax() && other.getMin() <= getMax();
 	}
 
-	// whether the two are the same piece of the same line
-	boolean f(Interval other) {
-		return other != null && vertical == other.vertical && Double.compare(position, other.position) == 0
-				&& getMin() == other.getMin() && getMax() == other.getMax();
+	// the range of both, on the line of the second
+	static Interval merge(Interval a, Interval b) {
+		return new fb(Math.min(a.getMin(), b.getMin()), Math.max(a.getMax(), b.getMax()), b.getPosition(), b.isVertical());
 	}
 }

@@ -4,23 +4,25 @@ import y.base.Edge;
 import y.layout.LayoutGraph;
 
 /**
- * A routing run as the placement of its runs and the extensions read it: the graph, whose cancel
- * check the solver asks, what the run knows of the edges, and the setup of the run; the group
- * nodes (app.balloon.BalloonModel.GROUP_KEY) are no obstacles to weigh (f()).
+ * A routing run: the graph, whose cancel check the solver asks, what the run knows of the edges
+ * (its route state), and the settings of the run (getConfig), among them the router
+ * (getConfiguration) and the search side (getContext); the group nodes
+ * (app.balloon.BalloonModel.GROUP_KEY) are no obstacles to weigh (f()). A context of the solver
+ * alone has no settings.
  */
 class LayoutContext extends i {
 	private final LayoutGraph graph;
 	private final NodeInfoMap infoMap;
-	private final LayoutContext2 setup;
+	private final RouterConfig config;
 
 	LayoutContext(LayoutGraph graph, NodeInfoMap infoMap) {
 		this(graph, infoMap, null);
 	}
 
-	LayoutContext(LayoutGraph graph, NodeInfoMap infoMap, LayoutContext2 setup) {
+	LayoutContext(LayoutGraph graph, NodeInfoMap infoMap, RouterConfig config) {
 		this.graph = graph;
 		this.infoMap = infoMap;
-		this.setup = setup;
+		this.config = config;
 	}
 
 	NodeInfoMap getInfoMap() {
@@ -35,8 +37,12 @@ class LayoutContext extends i {
 		return graph;
 	}
 
-	EdgeRouteState getState() {
+	EdgeRouteState getRouteState() {
 		return infoMap;
+	}
+
+	EdgeRouteState getState() {
+		return getRouteState();
 	}
 
 	PortMap portMap() {
@@ -51,16 +57,28 @@ class LayoutContext extends i {
 		return infoMap.queryOf(edge);
 	}
 
+	RouterConfig getConfig() {
+		return config;
+	}
+
+	hd getConfiguration() {
+		return config.getRouter();
+	}
+
+	RouteMath getContext() {
+		return config.getRouteMath();
+	}
+
 	y.h.bd b() {
 		return graph;
 	}
 
 	LayoutContext2 c() {
-		return setup;
+		return getConfig();
 	}
 
 	EdgeRouteState e() {
-		return infoMap;
+		return getRouteState();
 	}
 
 	y.b.k f() {

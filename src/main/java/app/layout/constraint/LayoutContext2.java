@@ -3,13 +3,11 @@ package app.layout.constraint;
 import y.base.Edge;
 import y.base.Node;
 import y.geom.LineSegment;
-import y.layout.Layouter;
 
 /**
  * A routing run as the hub placement and the extensions read it: its search side, the obstacles
- * new anchors join, and the options that concern the placement: the specification the run is
- * set up by (a CostModel prices the hubs), the root of its group hierarchy, the settings of its
- * edges.
+ * new anchors join, and the options that concern the placement: the specification the run is set
+ * up by (a CostModel prices the hubs), the root of its group hierarchy, the settings of its edges.
  */
 class LayoutContext2 {
 	private final RouteMath math;
@@ -26,17 +24,18 @@ class LayoutContext2 {
 		return math.anchors;
 	}
 
-	// the grid points are snapped to; none, as the router places without a grid
+	// the grid points are snapped to; none here, a RouterConfig gives the router's
 	RoutingParams getGrid() {
 		return null;
 	}
 
-	// whether edge labels are obstacles; the router does not route around labels
+	// whether edge labels are obstacles; not here, a RouterConfig gives the router's setting
 	boolean isLabelAvoidanceEnabled() {
 		return false;
 	}
 
-	// whether space is kept for labels placed along the routes; the router places no labels
+	// whether space is kept for labels placed along the routes; not here, a RouterConfig gives the
+	// router's setting
 	boolean isLabelSpacingEnabled() {
 		return false;
 	}
@@ -68,14 +67,13 @@ class LayoutContext2 {
 	}
 
 	// under the obfuscated names: the settings of an edge as the extensions see them, whether the
-	// graph's selection leaves the edge out, the grid and the obstacles
+	// run leaves the edge out, the grid and the obstacles
 	mc s(y.b.i edge) {
 		return math.state.settingsOf((Edge) edge);
 	}
 
 	boolean d(y.b.i edge, y.h.bd graph) {
-		y.base.DataMap selection = graph.c(Layouter.EDGE_SELECTION_KEY);
-		return selection != null && !selection.getBool(edge);
+		return math.state.isSkipped((Edge) edge);
 	}
 
 	ad icb() {

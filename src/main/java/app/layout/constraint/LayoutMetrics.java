@@ -6,27 +6,26 @@ import java.util.List;
 import y.geom.Point2D;
 
 /**
- * The measures a routing run weighs paths by. As the costs of a search: what a bend costs, what
- * crossing into a cell of a node costs (where the cluster placement lets a path cross one), of a
- * secondary or tertiary obstacle (owned by SecondaryObstacle.Marker, TertiaryObstacle.Marker; not
- * weighed by default), a step against the monotony of its edge, and a step off the route of its
- * edge group. As the measures of an edge's path (EdgeInfo.getMetrics): the lengths of its longest,
- * average and median segment, of its first and last segment, and the horizontal and vertical
- * distance of its ends.
+ * The measures a routing run weighs paths by. As the penalties of a search, in units of path
+ * length: what a bend costs, what a unit of length costs, what reaching an end node too near its
+ * corner costs, what a first or last segment shorter than its least length costs, what crossing a
+ * label costs (the obstacles of the third kind the cluster placement weighs, owned by
+ * TertiaryObstacle.Marker, cost that too), what crossing into a cell of a node costs (where the
+ * cluster placement lets a path cross one) and one of a secondary obstacle (owned by
+ * SecondaryObstacle.Marker; not weighed by default), a step against the monotony of its edge, and
+ * a step off the route of its edge group. As the measures of an edge's path
+ * (EdgeInfo.getMetrics): the lengths of its longest, average and median segment, of its first and
+ * last segment, and the horizontal and vertical distance of its ends.
  */
 class LayoutMetrics extends m {
-	private static final double NODE_CROSSING_COST = 100, RESTRICTION_COST = 50, GROUP_COST = 10;
-
-	private final double bendCost, nodeCrossingCost, secondaryCost, tertiaryCost, restrictionCost, groupCost;
+	private final double bendCost;
+	double lengthCost = 1, cornerPenalty = 100, segmentPenalty = 100, labelCrossingCost = 50, nodeCrossingCost = 100,
+			secondaryCost, restrictionCost = 50, groupCost = 10;
 	private double maxLength, averageLength, medianLength, sourceLength, targetLength, horizontalLength,
 			verticalLength;
 
 	LayoutMetrics(double bendCost) {
 		this.bendCost = bendCost;
-		nodeCrossingCost = NODE_CROSSING_COST;
-		secondaryCost = tertiaryCost = 0;
-		restrictionCost = RESTRICTION_COST;
-		groupCost = GROUP_COST;
 	}
 
 	// the measures of the path through the points
@@ -55,6 +54,26 @@ class LayoutMetrics extends m {
 		return bendCost;
 	}
 
+	double getCornerPenalty() {
+		return cornerPenalty;
+	}
+
+	double m() {
+		return getBendCost();
+	}
+
+	double n() {
+		return lengthCost;
+	}
+
+	double p() {
+		return segmentPenalty;
+	}
+
+	double l() {
+		return labelCrossingCost;
+	}
+
 	double s() {
 		return nodeCrossingCost;
 	}
@@ -63,16 +82,25 @@ class LayoutMetrics extends m {
 		return secondaryCost;
 	}
 
-	double l() {
-		return tertiaryCost;
-	}
-
 	double b() {
 		return restrictionCost;
 	}
 
 	double o() {
 		return groupCost;
+	}
+
+	m c() {
+		LayoutMetrics copy = new LayoutMetrics(bendCost);
+		copy.lengthCost = lengthCost;
+		copy.cornerPenalty = cornerPenalty;
+		copy.segmentPenalty = segmentPenalty;
+		copy.labelCrossingCost = labelCrossingCost;
+		copy.nodeCrossingCost = nodeCrossingCost;
+		copy.secondaryCost = secondaryCost;
+		copy.restrictionCost = restrictionCost;
+		copy.groupCost = groupCost;
+		return copy;
 	}
 
 	double getMaxLength() {

@@ -8,25 +8,30 @@ import java.util.List;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.EdgeList;
+import y.geom.Offset;
 import y.geom.Point2D;
 import y.layout.Direction;
 
 /**
- * One search of the router: the edges that are to share its path, the first one's ends being
- * searched between; the settings it reads; where its ends must lie and the directions they must
- * leave and enter in (null where free); and the listeners told of its steps. The search runs
- * along a link of the edge's route, from the cells of its source anchor to those of its target
- * anchor; the cluster placement leaves its guidance for the search in the pass's labeling.
+ * One search of the router: the edges that are to share its path, and the link of the first
+ * one's route it searches (getEdgeInfo; at first the route's first link, from the edge's source);
+ * the settings it reads; where its ends must lie and the directions they must leave and enter in
+ * (null where free); the listeners told of its steps; the cells of its source and target anchors
+ * and, while it is searched, the cells it starts from (getCell); and the guidance the cluster
+ * placement leaves for the search in its labeling.
  */
 class LayoutPass extends uc {
 	final RouteMath math;
 	private final EdgeInfo settings;
 	private final ArrayList edges = new ArrayList();
 	private final Listeners listeners = new Listeners();
+	private Link link;
 	Point2D sourcePoint, targetPoint;
 	Direction sourceDirection, targetDirection;
-	private Link link;
+	// the cells of the source anchor and those of the target anchor that are not the source's
 	private List sources, targets;
+	// the cells the search starts from
+	List sourceCells = new ArrayList();
 	private Labeling labeling;
 
 	LayoutPass(RouteMath math, EdgeInfo settings) {
@@ -38,6 +43,13 @@ class LayoutPass extends uc {
 		edges.add(edge);
 	}
 
+	// the edge to search for in place of the ones before
+	void setEdge(Edge edge) {
+		edges.clear();
+		edges.add(edge);
+		setLink(null);
+	}
+
 	Edge getEdge() {
 		return (Edge) edges.get(0);
 	}
@@ -46,27 +58,10 @@ class LayoutPass extends uc {
 		return getEdge();
 	}
 
-	EdgeInfo getSettings() {
-		return settings;
-	}
-
-	EdgeInfo settings() {
-		return settings;
-	}
-
-	Listeners getListeners() {
-		return listeners;
-	}
-
-	Listeners edgeSegments() {
-		return listeners;
-	}
-
-	// the link searched: the one set, else the first of the edge's route
-	Link getLink() {
-		if (link == null)
-			setLink((Link) math.state.getRoute(getEdge(), math.anchors).getLinks().get(0));
-		return link;
+	EdgeCursor pendingEdges() {
+		EdgeList list = new EdgeList();
+		list.addAll(edges);
+		return list.edges();
 	}
 
 	void setLink(Link link) {
@@ -74,16 +69,53 @@ class LayoutPass extends uc {
 		sources = targets = null;
 	}
 
+	// the link searched: the one set, else the first of the edge's route
+	Link getEdgeInfo() {
+		if (link == null)
+			setLink((Link) routeOf(getEdge()).getLinks().get(0));
+		return link;
+	}
+
+	EdgeInfo getSettings() {
+		return settings;
+	}
+
+	EdgeInfo settings() {
+		return getSettings();
+	}
+
+	Listeners getListeners() {
+		return listeners;
+	}
+
+	Listeners edgeSegments() {
+		return getListeners();
+	}
+
 	List getSourceCells() {
 		if (sources == null)
-			sources = math.getPartition().cellsOf(getLink().getSource().getOwner());
+			sources = math.getPartition().cellsOf(getEdgeInfo().getSource().getOwner());
 		return sources;
 	}
 
 	List getTargetCells() {
-		if (targets == null)
-			targets = math.getPartition().cellsOf(getLink().getTarget().getOwner());
+		if (targets == null) {
+			targets = math.getPartition().cellsOf(getEdgeInfo().getTarget().getOwner());
+			targets.removeAll(getSourceCells());
+		}
 		return targets;
+	}
+
+	int getCellCount() {
+		return sourceCells.size();
+	}
+
+	Cell getCell(int index) {
+		return (Cell) sourceCells.get(index);
+	}
+
+	boolean containsCell(Cell cell) {
+		return sourceCells.contains(cell);
 	}
 
 	// the routes of the run's edges, the route of an edge, and the setup of the run
@@ -97,12 +129,6 @@ class LayoutPass extends uc {
 
 	RouterSetup context() {
 		return math.setup;
-	}
-
-	EdgeCursor pendingEdges() {
-		EdgeList list = new EdgeList();
-		list.addAll(edges);
-		return list.edges();
 	}
 
 	// whether an obstacle is placed on the cell, and whether it is a target cell
@@ -146,6 +172,24 @@ class LayoutPass extends uc {
 		return getSourceCells().contains(cell);
 	}
 
+	Link h() {
+		return getEdgeInfo();
+	}
+
+	Listeners m() {
+		return getListeners();
+	}
+
+	mc o() {
+		return math.state.settingsOf(getEdge());
+	}
+
+	// the box of the start: the source anchor of the link
+	Cell s() {
+		Offset box = getEdgeInfo().getSource().getBounds();
+		return new PathCell(box.x, box.y, box.x + box.width, box.y + box.height, -1, -1);
+	}
+
 	Edge d() {
 		return getEdge();
 	}
@@ -154,29 +198,17 @@ class LayoutPass extends uc {
 		return pendingEdges();
 	}
 
-	Link h() {
-		return getLink();
-	}
-
-	mc o() {
-		return math.setup.s(getEdge());
-	}
-
-	Listeners m() {
-		return listeners;
-	}
-
 	NodeRegistry r() {
 		return nodeEdges();
 	}
 
 	/**
-	 * The PenaltyListeners of a pass, the observers told of the steps of its searches (lb), and
-	 * the paths its searches found, by edge.
+	 * The PenaltyListeners of a pass, the listeners told of each segment its searches make (lb),
+	 * and the paths its searches found, by edge.
 	 */
 	static class Listeners {
 		final ArrayList list = new ArrayList();
-		private final ArrayList observers = new ArrayList();
+		final ArrayList segmentListeners = new ArrayList();
 		private final HashMap paths = new HashMap();
 
 		void addListener(PenaltyListener listener) {
@@ -187,12 +219,20 @@ class LayoutPass extends uc {
 			list.remove(listener);
 		}
 
-		void b(lb observer) {
-			observers.add(observer);
+		void b(jc listener) {
+			addListener(listener);
 		}
 
-		void c(lb observer) {
-			observers.remove(observer);
+		void c(jc listener) {
+			removeListener(listener);
+		}
+
+		void b(lb listener) {
+			segmentListeners.add(listener);
+		}
+
+		void c(lb listener) {
+			segmentListeners.remove(listener);
 		}
 
 		void found(Edge edge, PathSegment path) {
@@ -208,14 +248,15 @@ class LayoutPass extends uc {
 			return segmentFor(edge);
 		}
 
-		// whether the steps of a search of the pass in that direction are told; the observers
+		// whether the steps of a search of the pass in that direction are told; the listeners
 		// follow forward searches
 		boolean b(uc pass, boolean forward) {
-			return forward && !observers.isEmpty();
+			return forward && !segmentListeners.isEmpty();
 		}
 
-		// tells the observers of the step and of its successors, with the status status[0]; the
-		// callers have nothing for the other places, and count is the number of steps made
+		// tells the segment listeners of the step and of its successors, with the status
+		// status[0]; the callers have nothing for the other places, and count is the number of
+		// steps made
 		void b(EdgeSegment step, Object unused1, List successors, Object unused2, uc pass, Object unused3,
 				int[] status, int count, boolean forward) {
 			if (!b(pass, forward))
@@ -225,10 +266,9 @@ class LayoutPass extends uc {
 			if (successors != null)
 				steps.addAll(successors);
 			for (Iterator it = steps.iterator(); it.hasNext();) {
-				EdgeSegment s = (EdgeSegment) it.next();
-				v told = s instanceof v ? (v) s : new v(s);
-				for (Iterator o = new ArrayList(observers).iterator(); o.hasNext();)
-					((lb) o.next()).b(told, pass, (byte) status[0]);
+				v told = v.of((EdgeSegment) it.next());
+				for (Iterator l = new ArrayList(segmentListeners).iterator(); l.hasNext();)
+					((lb) l.next()).b(told, pass, (byte) status[0]);
 			}
 		}
 	}

@@ -3,7 +3,8 @@ package app.layout.constraint;
 import java.util.List;
 
 /**
- * The runs of one routed edge, source end first, and the path they were made from.
+ * The runs of one routed edge, source end first, and the path of its first link they were made
+ * from.
  */
 class NodeEdges extends cd {
 	final PathSegment segment;

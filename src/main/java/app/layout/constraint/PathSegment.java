@@ -21,15 +21,23 @@ class PathSegment extends yc {
 	}
 
 	ArrayList segments() {
-		return segments;
+		return getSegments();
 	}
 
-	EdgeSegment segmentAt(int index) {
+	EdgeSegment getSegment(int index) {
 		return (EdgeSegment) segments.get(index);
 	}
 
-	int count() {
+	EdgeSegment segmentAt(int index) {
+		return getSegment(index);
+	}
+
+	int getSegmentCount() {
 		return segments.size();
+	}
+
+	int count() {
+		return getSegmentCount();
 	}
 
 	List b() {
@@ -49,6 +57,6 @@ class PathSegment extends yc {
 	}
 
 	int d() {
-		return segments.size();
+		return getSegmentCount();
 	}
 }

@@ -44,7 +44,7 @@ class SplitTask {
 					group.add(other);
 					it.remove();
 					if (common != null)
-						common = new Interval(Math.max(common.getMin(), s.getInterval().getMin()),
+						common = new fb(Math.max(common.getMin(), s.getInterval().getMin()),
 								Math.min(common.getMax(), s.getInterval().getMax()), common.getPosition(),
 								common.isVertical());
 				}

@@ -1,28 +1,33 @@
 package app.layout.constraint;
 
 /**
- * A grid: lines through its origin, spacing apart, along both axes. As a boundary, the lines
- * across a range are those at the range's coordinates: y for a vertical range, x otherwise.
+ * A grid for routes: lines through the origin (c, d) every b units in both directions. As a
+ * boundary, the lines across a range are those at the range's coordinates: y for a vertical range,
+ * x otherwise.
  */
-class ad implements Boundary, RoutingParams {
-	private final double x, y, spacing;
+public class ad implements RoutingParams, Boundary {
+	public final double c, d, b;
 
-	ad(double x, double y, double spacing) {
-		this.x = x;
-		this.y = y;
-		this.spacing = spacing;
+	public ad(double originX, double originY, double spacing) {
+		c = originX;
+		d = originY;
+		b = spacing;
 	}
 
 	public double getGridSpacing() {
-		return spacing;
+		return b;
+	}
+
+	public double getOrigin(boolean horizontal) {
+		return horizontal ? c : d;
 	}
 
 	// the index of the first line in the range (mode 0) or of the last one (other modes), -1 for
 	// none
 	public int findSnapIndex(Interval range, boolean strict, int mode) {
-		double origin = range.isVertical() ? y : x;
-		int first = (int) Math.ceil((range.getMin() - origin) / spacing);
-		int last = (int) Math.floor((range.getMax() - origin) / spacing);
+		double origin = getOrigin(!range.isVertical());
+		int first = (int) Math.ceil((range.getMin() - origin) / b);
+		int last = (int) Math.floor((range.getMax() - origin) / b);
 		return first > last ? -1 : mode == 0 ? first : last;
 	}
 
@@ -31,17 +36,17 @@ class ad implements Boundary, RoutingParams {
 	}
 
 	public double snapTo(double value, Interval range, boolean strict, int index) {
-		return index < 0 ? value : (range.isVertical() ? y : x) + index * spacing;
+		return index < 0 ? value : getOrigin(!range.isVertical()) + index * b;
 	}
 
 	// the line in the range nearest the value; without one the value, or NaN if it must land on one
 	public double snap(double value, Interval range, boolean strict) {
-		double origin = range.isVertical() ? y : x;
-		double line = origin + Math.round((range.clamp(value) - origin) / spacing) * spacing;
+		double origin = getOrigin(!range.isVertical());
+		double line = origin + Math.round((range.clamp(value) - origin) / b) * b;
 		if (line < range.getMin())
-			line += spacing;
+			line += b;
 		else if (line > range.getMax())
-			line -= spacing;
+			line -= b;
 		if (line >= range.getMin() && line <= range.getMax())
 			return line;
 		return strict ? Double.NaN : value;

@@ -4,22 +4,24 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * The route of an edge as the obfuscated parts see it: its path b, and for each step of it what
- * the step cost and where it was routed through, as found (b(step)).
+ * The route of an edge under the obfuscated names: its path b, and for each step of it what the
+ * step was when the path was found (b(step)): a start has no interval.
  */
 class cd extends Cluster {
+	private static final rd START = new rd(0, null, 0, null);
+
 	final yc b;
-	private final HashMap costs = new HashMap();
+	private final HashMap steps = new HashMap();
 
 	cd(PathSegment path) {
 		b = path;
 		for (Iterator it = path.getSegments().iterator(); it.hasNext();) {
-			EdgeSegment step = (EdgeSegment) it.next();
-			costs.put(step, new rd(step.cost, step.getInterval() == null ? null : new fb(step.getInterval())));
+			v step = (v) it.next();
+			steps.put(step, step.h() != null ? step.h() : START);
 		}
 	}
 
 	rd b(v step) {
-		return (rd) costs.get(step);
+		return (rd) steps.get(step);
 	}
 }

@@ -1,8 +1,9 @@
 package app.layout.constraint;
 
 /**
- * Told of the steps a search makes for a pass (LayoutPass.Listeners.b(lb)), with a status.
+ * Told by the search of each segment it makes, with a status: 1 for a start or a step of its own, 0
+ * for a segment an extension offered; the cluster placement tells of the steps of its search too.
  */
 interface lb {
-	void b(v step, uc pass, byte status);
+	void b(v segment, uc pass, byte status);
 }

@@ -1,9 +1,20 @@
 package app.layout.constraint;
 
 /**
- * The costs of a path search as the obfuscated parts see them; LayoutMetrics implements them.
+ * The penalties under the obfuscated names: m() a bend, n() a unit of length, p() a too short
+ * first or last segment, l() crossing a label, o() a step off the route of the edge's group; c()
+ * is a copy. LayoutMetrics implements them.
  */
 abstract class m {
-	// what a step off the route of its edge group costs
+	abstract double m();
+
+	abstract double n();
+
+	abstract double p();
+
+	abstract double l();
+
 	abstract double o();
+
+	abstract m c();
 }

@@ -1,29 +1,28 @@
 package app.layout.constraint;
 
-import y.b.ab;
-
 /**
- * A search pass as the obfuscated parts see it; LayoutPass implements it.
+ * A pass of the search under the obfuscated names; LayoutPass implements it: h() the link
+ * searched, m() the listeners (and the paths found), o() the settings as the extensions see them,
+ * c(cell) and e(cell) whether the cell is one the search is to reach and one it starts from, s()
+ * the start as one cell, d() the edge of the pass and i() all its edges, r() the routes of the
+ * run.
  */
 abstract class uc {
-	// whether the cell is a target cell and whether it is a source cell of the pass
+	abstract k h();
+
+	abstract LayoutPass.Listeners m();
+
+	abstract mc o();
+
 	abstract boolean c(w cell);
 
 	abstract boolean e(w cell);
 
-	// the edge of the pass, and all its edges
+	abstract w s();
+
 	abstract y.b.i d();
 
-	abstract ab i();
-
-	// the link searched
-	abstract Link h();
-
-	// the settings of the edge as the extensions see them
-	abstract mc o();
-
-	// what the pass found and who is told of its steps; the routes of the run
-	abstract LayoutPass.Listeners m();
+	abstract y.b.ab i();
 
 	abstract NodeRegistry r();
 }

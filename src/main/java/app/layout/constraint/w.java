@@ -1,9 +1,17 @@
 package app.layout.constraint;
 
 /**
- * A cell of the partition as the obfuscated parts see it; Cell implements it.
+ * A cell under the obfuscated names: e() and g() its smallest and largest x, h() and j() its
+ * smallest and largest y, b(key) the value it keeps under the key; Cell implements it.
  */
 abstract class w {
-	// the value the cell keeps under the key
+	abstract double e();
+
+	abstract double g();
+
+	abstract double h();
+
+	abstract double j();
+
 	abstract Object b(Object key);
 }

@@ -3,8 +3,8 @@ package app.layout.constraint;
 import java.util.List;
 
 /**
- * A path as the obfuscated parts see it; PathSegment implements it: b() its steps, b(i) the
- * step at i, b(i, step) sets it, b(step) its index, d() the number of steps.
+ * A path the search found, under the obfuscated names; PathSegment implements it: b() its steps,
+ * b(i) the step at i, b(i, step) sets it, b(step) its index, d() the number of steps.
  */
 abstract class yc {
 	abstract List b();

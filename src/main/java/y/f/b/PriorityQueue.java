@@ -1,61 +1,28 @@
 package y.f.b;
 
-import java.util.Comparator;
+import y.util.queue.NodePriorityQueue;
 
 /**
- * A queue of items by priority, the smallest first, of equal ones the first added. The queue keeps
- * each item's entry in the given map (read through entries, written through store), so that an
- * item added again moves to its new priority.
+ * A queue of items by priority, the smallest first, of equal ones the first added, under the
+ * obfuscated names: f() whether it is empty, b() takes off the first item, e(item, priority) adds
+ * the item or moves it to its new priority. It keeps the entries of its items itself, so the maps
+ * its callers hand it for them stay unread.
  */
-public class PriorityQueue {
-	private final java.util.PriorityQueue heap;
-	private final y.b.k entries;
-	private final y.b.n store;
-	private long added;
-
+public class PriorityQueue extends NodePriorityQueue {
 	public PriorityQueue(int capacity, y.b.k entries, y.b.n store) {
-		heap = new java.util.PriorityQueue(Math.max(1, capacity), new Comparator() {
-			public int compare(Object a, Object b) {
-				Entry e = (Entry) a, f = (Entry) b;
-				int c = Double.compare(e.priority, f.priority);
-				return c != 0 ? c : Long.compare(e.order, f.order);
-			}
-		});
-		this.entries = entries;
-		this.store = store;
+		super(null);
 	}
 
-	// whether the queue is empty
 	public boolean f() {
-		return heap.isEmpty();
+		return isEmpty();
 	}
 
-	// takes the first item off the queue
 	public Object b() {
-		Entry first = (Entry) heap.poll();
-		store.b(first.item, (Object) null);
-		return first.item;
+		return poll();
 	}
 
-	// adds the item with the priority, or moves it there if it is queued
 	public void e(Object item, double priority) {
-		Entry queued = (Entry) entries.e(item);
-		if (queued != null)
-			heap.remove(queued);
-		Entry entry = new Entry(item, priority, added++);
-		heap.add(entry);
-		store.b(item, entry);
-	}
-
-	private static class Entry {
-		final Object item;
-		final double priority;
-		final long order;
-
-		Entry(Object item, double priority, long order) {
-			this.item = item;
-			this.priority = priority;
-			this.order = order;
-		}
+		remove(item);
+		add(item, priority);
 	}
 }

@@ -4,21 +4,20 @@ import java.util.HashMap;
 import java.util.TreeSet;
 
 import y.base.Graph;
-import y.base.Node;
 import y.base.Node2;
 
 /**
  * A priority queue of nodes with double keys; pollMin gives a node with the smallest key, among
- * equal keys the one added first.
+ * equal keys the one added first. Its items may be other objects too (y.f.b.PriorityQueue).
  */
 public class NodePriorityQueue {
 	private static final class Entry {
-		final Node node;
+		final Object item;
 		final double key;
 		final long order;
 
-		Entry(Node node, double key, long order) {
-			this.node = node;
+		Entry(Object item, double key, long order) {
+			this.item = item;
 			this.key = key;
 			this.order = order;
 		}
@@ -28,40 +27,50 @@ public class NodePriorityQueue {
 		Entry e = (Entry) a, f = (Entry) b;
 		return e.key != f.key ? Double.compare(e.key, f.key) : Long.compare(e.order, f.order);
 	});
-	// the entry of each node in the queue
+	// the entry of each item in the queue
 	private final HashMap entryOf = new HashMap();
 	private long added;
 
 	public NodePriorityQueue(Graph graph) {
 	}
 
-	public void add(Node node, double key) {
-		Entry entry = new Entry(node, key, added++);
+	public void add(Object item, double key) {
+		Entry entry = new Entry(item, key, added++);
 		entries.add(entry);
-		entryOf.put(node, entry);
+		entryOf.put(item, entry);
 	}
 
-	public void remove(Node node) {
-		Entry entry = (Entry) entryOf.remove(node);
+	public void remove(Object item) {
+		Entry entry = (Entry) entryOf.remove(item);
 		if (entry != null)
 			entries.remove(entry);
 	}
 
-	// gives a node in the queue a new key; a node not in the queue stays out
-	public void update(Node node, double key) {
-		if (entryOf.containsKey(node)) {
-			remove(node);
-			add(node, key);
+	// gives an item in the queue a new key; an item not in the queue stays out
+	public void update(Object item, double key) {
+		if (entryOf.containsKey(item)) {
+			remove(item);
+			add(item, key);
 		}
 	}
 
 	public Node2 pollMin() {
+		return (Node2) poll();
+	}
+
+	// takes an item with the smallest key off the queue
+	protected Object poll() {
 		Entry entry = (Entry) entries.pollFirst();
-		entryOf.remove(entry.node);
-		return (Node2) entry.node;
+		entryOf.remove(entry.item);
+		return entry.item;
 	}
 
 	public boolean isEmpty() {
 		return entries.isEmpty();
+	}
+
+	// the key of an item in the queue
+	public double getKey(Object item) {
+		return ((Entry) entryOf.get(item)).key;
 	}
 }
