@@ -14,7 +14,7 @@ public class Bend {
 	private double x, y;
 	private boolean selected;
 
-	Bend(EdgeRealizer realizer, double x, double y) {
+	protected Bend(EdgeRealizer realizer, double x, double y) {
 		this.realizer = realizer;
 		this.x = x;
 		this.y = y;
@@ -35,6 +35,10 @@ public class Bend {
 	public void setLocation(double x, double y) {
 		this.x = x;
 		this.y = y;
+	}
+
+	public void moveBy(double dx, double dy) {
+		setLocation(x + dx, y + dy);
 	}
 
 	public EdgeRealizer getRealizer() {

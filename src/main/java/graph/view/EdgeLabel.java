@@ -5,14 +5,17 @@ import java.util.Collections;
 
 import y.base.Edge;
 import y.geom.OrientedBox;
+import y.geom.OrientedRect;
 import y.geom.Size;
-import y.layout.EdgeLabelModel;
+import y.h.EdgeLabelLayout;
+import y.h.EdgeLabelModel;
 
 /**
  * A text label of an edge, sized to its text. An edge has no position of its own, so the box is
- * kept in view coordinates.
+ * kept in view coordinates. A label with a model is placed by it: the box is the model's place for
+ * the parameter along the edge's path whenever it is asked for after a change.
  */
-public class EdgeLabel extends YLabel {
+public class EdgeLabel extends YLabel implements EdgeLabelLayout {
 	private static final Configuration defaultPlacer = new Configuration(Collections.singletonMap(_i.class, new _i() {
 		public void calculateContentSize(YLabel label, FontRenderContext context) {
 			label.sizeDirty = false;
@@ -21,9 +24,9 @@ public class EdgeLabel extends YLabel {
 	}), null, null);
 
 	EdgeRealizer realizer;
-	// the parameter of the label's model, null while the label has none
-	Object modelParameter;
 	private EdgeLabelModel model;
+	// the parameter of the label's model, null while the label has none
+	private Object parameter;
 
 	Configuration getDefaultPlacer() {
 		return defaultPlacer;
@@ -31,6 +34,41 @@ public class EdgeLabel extends YLabel {
 
 	public OrientedBox getRealizerBox() {
 		return getOrientedBox();
+	}
+
+	// the box is where it was put: nothing to place
+	public void calculateOffset() {
+		setOrientedBox(getOrientedBox());
+	}
+
+	public OrientedRect getOrientedBox() {
+		Edge edge = getOwnerEdge();
+		if (model != null && edge != null && isOffsetDirty())
+			setOrientedBox(model.getLabelPlacement(new Size(getWidth(), getHeight()), realizer, realizer.getSourceRealizer(),
+					realizer.getTargetRealizer(), parameter));
+		return super.getOrientedBox();
+	}
+
+	public EdgeLabelModel getLabelModel() {
+		return model;
+	}
+
+	public Object getModelParameter() {
+		return parameter;
+	}
+
+	public void setModelParameter(Object parameter) {
+		this.parameter = parameter;
+		invalidateBox();
+	}
+
+	public void setLabelModel(EdgeLabelModel model, Object parameter) {
+		this.model = model;
+		setModelParameter(parameter);
+	}
+
+	public EdgeRealizer getRealizer() {
+		return realizer;
 	}
 
 	// the edge of the owning realizer, null when the label has none
@@ -44,23 +82,11 @@ public class EdgeLabel extends YLabel {
 	}
 
 	public Object zb() {
-		return modelParameter;
+		return parameter;
 	}
 
-	// the model that places the label, null while the label stays where it is put
-	public EdgeLabelModel getLabelModel() {
-		return model;
-	}
-
-	// the label goes where the model puts it for the parameter, when its edge is in a view
+	// the label goes where the model puts it for the parameter
 	public void setModelAndParameter(EdgeLabelModel model, Object parameter) {
-		this.model = model;
-		this.modelParameter = parameter;
-		Edge edge = getOwnerEdge();
-		if (edge != null && edge.getGraph() instanceof GraphView) {
-			GraphView view = (GraphView) edge.getGraph();
-			setOrientedBox(model.getLabelPlacement(new Size(getWidth(), getHeight()), realizer,
-					view.getNodeLayout(edge.source()), view.getNodeLayout(edge.target()), parameter));
-		}
+		setLabelModel(model, parameter);
 	}
 }

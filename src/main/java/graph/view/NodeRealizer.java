@@ -10,6 +10,8 @@ import java.util.Iterator;
 import y.base.Node;
 import y.geom.RectangleUtils;
 import y.view.realizers.GraphicsObject;
+import y.view.cursor.CursorHandler;
+import y.view.cursor.GroupNodeState;
 
 /**
  * How a node of a graph view looks: its box (inherited), its fill color and whether it is
@@ -21,6 +23,8 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	public static boolean alternateFlow;
 	// the same guard under the name ScClosure2 reads
 	public static boolean FLOW_FLAG;
+	// and under the name LayoutMorpher reads
+	public static boolean debugMode;
 
 	Node node;
 	private Color fillColor = new Color(255, 204, 0);
@@ -28,9 +32,12 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	private Color outlineColor = Color.black;
 	private LineType lineType = LineType.LINE_1;
 	private boolean selected;
+	// the layer the node is painted and measured in (y.view.kd.c(byte))
+	private byte layer;
 	private BoundsListener boundsListener;
 	private final ArrayList labels = new ArrayList();
 	private final ArrayList ports = new ArrayList();
+	private GroupNodeState groupState;
 
 	// told the box of a label of the node when it changes (NodeLabel.updateRealizerBounds)
 	public interface BoundsListener {
@@ -49,6 +56,7 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		lineColor = realizer.lineColor;
 		outlineColor = realizer.outlineColor;
 		lineType = realizer.lineType;
+		layer = realizer.layer;
 		for (int i = 0; i < realizer.labelCount(); i++) {
 			// NodeLabel.copyFrom takes over the parameter only, so the copy gets the model first:
 			// a new one of the same type, or the same one when it has no type
@@ -78,6 +86,29 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 
 	public double height() {
 		return getHeight();
+	}
+
+	public Rectangle2D getBoundingBox() {
+		return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
+	}
+
+	// the node's state as a group, null when the node is no group node of its view's hierarchy
+	public GroupNodeState getGroupNodeState() {
+		CursorHandler hierarchy = node == null ? null : ((GraphView) node.getGraph()).getCursorHandler();
+		if (hierarchy == null || !hierarchy.isGroupNode(node))
+			return null;
+		if (groupState == null)
+			groupState = new GroupNodeState(this);
+		return groupState;
+	}
+
+	// the layer the node is painted in: the higher ones first, under the lower ones
+	public byte getLayer() {
+		return layer;
+	}
+
+	public void setLayer(byte layer) {
+		this.layer = layer;
 	}
 
 	// the bounds of the node's size, null when the realizer sets none
@@ -117,6 +148,11 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		this.lineType = lineType;
 	}
 
+	// nothing hides a node: each is shown
+	public boolean isVisible() {
+		return true;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -150,6 +186,11 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// whether the point lies in the box, its border included
 	public boolean contains(double x, double y) {
 		return x >= getX() && x <= getX() + getWidth() && y >= getY() && y <= getY() + getHeight();
+	}
+
+	// whether the box and the rectangle overlap
+	public boolean intersects(double x, double y, double width, double height) {
+		return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()).intersects(x, y, width, height);
 	}
 
 	// the point where the line from (sx, sy) to (tx, ty) crosses the border of the node, as far
@@ -248,5 +289,122 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	public void addPort(NodePort port) {
 		ports.add(port);
 		port.realizer = this;
+	}
+
+	// the obfuscated names (y.view.NodeRealizer)
+	public y.view.NodeRealizer g() {
+		return createCopy();
+	}
+
+	public void b(y.b.y_2 node) {
+		this.node = (Node) node;
+	}
+
+	public void f(double x, double y) {
+		setLocation(x - getWidth() / 2, y - getHeight() / 2);
+	}
+
+	public void b(double x, double y) {
+		setLocation(x, y);
+	}
+
+	public void c(double width, double height) {
+		setSize(width, height);
+	}
+
+	public void e(double dx, double dy) {
+		setLocation(getX() + dx, getY() + dy);
+	}
+
+	public double n() {
+		return getCenterX();
+	}
+
+	public double o() {
+		return getCenterY();
+	}
+
+	public boolean d(double x, double y, double width, double height) {
+		return getX() >= x && getY() >= y && getX() + getWidth() <= x + width && getY() + getHeight() <= y + height;
+	}
+
+	public void b(Rectangle2D r) {
+		unionBounds(r);
+	}
+
+	public void b(Rectangle2D r, byte layer) {
+		if (this.layer == layer)
+			unionBounds(r);
+	}
+
+	public void b(byte layer) {
+		this.layer = layer;
+	}
+
+	public boolean ab() {
+		return isSelected();
+	}
+
+	public void d(boolean selected) {
+		setSelected(selected);
+	}
+
+	public int r() {
+		return labelCount();
+	}
+
+	public y.view.NodeLabel f(int index) {
+		return (y.view.NodeLabel) getLabel(index);
+	}
+
+	public void c(y.view.NodeLabel label) {
+		addLabel(label);
+	}
+
+	public void b(y.view.NodeLabel label) {
+		removeLabel(label);
+	}
+
+	public void e(int index) {
+		removeLabel(getLabel(index));
+	}
+
+	// a label of this realizer, not added to it yet
+	public y.view.NodeLabel s() {
+		y.view.NodeLabel label = new y.view.NodeLabel();
+		label.setRealizer(this);
+		return label;
+	}
+
+	public String db() {
+		return getLabel().getText();
+	}
+
+	public void b(String text) {
+		getLabel().setText(text);
+	}
+
+	public int jb() {
+		return portCount();
+	}
+
+	public Iterator fb() {
+		return ports();
+	}
+
+	public y.view.NodePort d(int index) {
+		return getPort(index);
+	}
+
+	public void c(int index) {
+		((NodePort) ports.remove(index)).realizer = null;
+	}
+
+	public void e(Graphics2D g) {
+		paint(g);
+	}
+
+	public void f(Graphics2D g) {
+		paintReduced(g);
 	}
 }

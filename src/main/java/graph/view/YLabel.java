@@ -17,6 +17,7 @@ import javax.swing.event.HyperlinkListener;
 
 import y.geom.Offset;
 import y.geom.OrientedBox;
+import y.geom.OrientedRect;
 import y.geom.Rect;
 
 /**
@@ -43,12 +44,14 @@ public abstract class YLabel extends y.view.YLabel {
 	boolean autoSize = true, wrapping;
 	byte modelType;
 	byte placement;
+	boolean selected;
 	boolean sizeDirty = true;
 	private boolean offsetDirty = true;
 	double contentWidth, contentHeight;
 	double width, height;
-	private OrientedBox box = new OrientedBox(0, 0, 0, 0);
+	private OrientedRect box = new OrientedRect(0, 0, 0, 0);
 	private Configuration configuration;
+	// set by the view graph (GraphView.setLabelSelected)
 
 	/**
 	 * The strategies of a label by their role (YLabel._c, _d, _i, _j): looked up in the first map,
@@ -187,6 +190,19 @@ public abstract class YLabel extends y.view.YLabel {
 	// the box moved by the owner's position
 	public abstract OrientedBox getRealizerBox();
 
+	// places the box relative to the owner
+	public abstract void calculateOffset();
+
+	// whether the point lies in the box at the owner's position, its border included; the size
+	// and the place are brought up to date first
+	public boolean contains(double x, double y) {
+		if (isSizeDirty())
+			calculateSize();
+		if (isOffsetDirty())
+			calculateOffset();
+		return getRealizerBox().containsPoint(x, y, true);
+	}
+
 	public String getText() {
 		return text;
 	}
@@ -257,6 +273,26 @@ public abstract class YLabel extends y.view.YLabel {
 		return modelType;
 	}
 
+	public boolean eb() {
+		return selected;
+	}
+
+	public void g(boolean selected) {
+		this.selected = selected;
+	}
+
+	public void h(byte policy) {
+		autoSizePolicy = policy;
+	}
+
+	public void b(Insets insets) {
+		this.insets = insets;
+	}
+
+	public void d(double width, double height) {
+		setContentSize(width, height);
+	}
+
 	public void copyFrom(YLabel label) {
 		text = label.text;
 		font = label.font;
@@ -303,13 +339,18 @@ public abstract class YLabel extends y.view.YLabel {
 	}
 
 	// the box relative to the owner's position
-	public OrientedBox getOrientedBox() {
+	public OrientedRect getOrientedBox() {
 		return box;
 	}
 
 	public void setOrientedBox(OrientedBox box) {
-		this.box = box;
+		this.box = box instanceof OrientedRect ? (OrientedRect) box : new OrientedRect(box);
 		offsetDirty = false;
+	}
+
+	// the box is to be placed anew
+	public void invalidateBox() {
+		setOffsetDirty();
 	}
 
 	// moves the upper left corner of the box, relative to the owner's position, to the point

@@ -18,7 +18,7 @@ public class Graph {
 	private final ArrayList nodeList = new ArrayList();
 	private final ArrayList edgeList = new ArrayList();
 	private final HashMap dataProviders = new HashMap();
-	private final ArrayList graphListeners = new ArrayList();
+	private final ArrayList listeners = new ArrayList();
 
 	public Graph() {
 	}
@@ -52,6 +52,15 @@ public class Graph {
 		unlink(edge);
 		remove(edgeList, edge.index);
 		edge.graph = null;
+		fireGraphEvent(new GraphEvent(this, GraphEvent.EDGE_REMOVAL, edge));
+	}
+
+	public void addListener(GraphListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(GraphListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void hideEdge(Edge edge) {
@@ -131,11 +140,11 @@ public class Graph {
 	}
 
 	public void addGraphListener(GraphListener listener) {
-		graphListeners.add(listener);
+		addListener(listener);
 	}
 
 	public Iterator getGraphListeners() {
-		return graphListeners.iterator();
+		return listeners.iterator();
 	}
 
 	public NodeMap createNodeMap() {
@@ -358,6 +367,26 @@ public class Graph {
 		EdgeList list = new EdgeList();
 		list.addAll(edgeList);
 		return list.edges();
+	}
+
+	public boolean hasGraphListeners() {
+		return !listeners.isEmpty();
+	}
+
+	// tells the listeners of the change, each on a list taken before, so a listener may add or
+	// remove listeners; changes may be batched between firePreEvent and firePostEvent
+	public void fireGraphEvent(GraphEvent event) {
+		Object[] current = listeners.toArray();
+		for (int i = 0; i < current.length; i++)
+			((GraphListener) current[i]).onGraphEvent(event);
+	}
+
+	public void firePreEvent() {
+		fireGraphEvent(new GraphEvent(this, GraphEvent.PRE_EVENT, null));
+	}
+
+	public void firePostEvent() {
+		fireGraphEvent(new GraphEvent(this, GraphEvent.POST_EVENT, null));
 	}
 
 	private void link(Edge edge) {

@@ -8,13 +8,13 @@ import y.j.n;
  * adds one, ic() counts them and h(i) gives one.
  */
 public abstract class s_2 {
-	public abstract void b(n sourcePoint);
-
-	public abstract void c(n targetPoint);
-
 	public abstract n jc();
 
 	public abstract n kc();
+
+	public abstract void b(n sourcePoint);
+
+	public abstract void c(n targetPoint);
 
 	public abstract void hc();
 

@@ -6,11 +6,12 @@ import y.geom.OrientedRectangle;
 import y.geom.Point2D;
 
 /**
- * A box that may be turned, under the obfuscated names: new m(x, y, width, height) is the upright box
- * with that upper left corner, the six-value form gives the anchor and the up vector; ze() and we()
- * its width and height, df() and ve() its up vector, ff() its centre (which i(point) moves), af() its
- * size, o(angle) turns it; b(box, point) whether it holds the point, b(box, rectangle) whether it meets
- * the rectangle, c(box, segment) whether it meets the segment, each allowing the tolerance, and d(box)
+ * A box that may be turned, under the obfuscated names: new m(x, y, width, height) is the upright
+ * box with that upper left corner, the six-value form gives the anchor and the up vector; ze() and
+ * we() its width and height, df() and ve() its up vector, ff() its centre (which i(point) and
+ * e(x, y) move), af() its size, o(angle) turns it about its anchor (radians, clockwise on the
+ * screen); b(box, point) whether it holds the point, b(box, rectangle) whether it meets the
+ * rectangle, c(box, segment) whether it meets the segment, each allowing the tolerance, and d(box)
  * its corners.
  */
 public class m extends OrientedBox {
@@ -36,6 +37,10 @@ public class m extends OrientedBox {
 
 	public n ff() {
 		return getCenter();
+	}
+
+	public void e(double x, double y) {
+		setCenter(x, y);
 	}
 
 	public j af() {
