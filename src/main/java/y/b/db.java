@@ -40,6 +40,11 @@ public class db extends PointList {
 		return lastCell();
 	}
 
+	// appends the elements of the other list
+	public void b(db other) {
+		append(other);
+	}
+
 	// the first cell holding the element, or null; the element at the index
 	public ListCell u(Object o) {
 		return cellOf(o);

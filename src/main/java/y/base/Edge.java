@@ -3,7 +3,7 @@ package y.base;
 /**
  * A directed edge of a {@link Graph}.
  */
-public class Edge extends y.b.i {
+public class Edge extends y.b.Edge {
 	Graph graph;
 	int index;
 	Node2 source, target;

@@ -1,20 +1,18 @@
 package y.base;
 
-import java.util.AbstractCollection;
-import java.util.AbstractList;
+import java.util.AbstractSequentialList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
 /**
  * A doubly linked list of objects. Its cursors stay usable when the element they point at is removed.
- * As a java.util.List its list iterators and sublists only read it.
+ * As a java.util.List it is changed through its list iterators.
  */
-public class PointList extends AbstractCollection implements List {
+public class PointList extends AbstractSequentialList {
 	private ListCell first;
 	private ListCell last;
 	private int size;
@@ -124,72 +122,6 @@ public class PointList extends AbstractCollection implements List {
 		return elementAt(index);
 	}
 
-	public Object set(int index, Object o) {
-		ListCell cell = cellAt(index);
-		Object old = cell.info;
-		cell.info = o;
-		return old;
-	}
-
-	public Object remove(int index) {
-		ListCell cell = cellAt(index);
-		removeCell(cell);
-		return cell.info;
-	}
-
-	public boolean addAll(int index, java.util.Collection c) {
-		for (Iterator it = c.iterator(); it.hasNext();)
-			add(index++, it.next());
-		return !c.isEmpty();
-	}
-
-	public int indexOf(Object o) {
-		int i = 0;
-		for (ListCell cell = first; cell != null; cell = cell.next, i++)
-			if (Objects.equals(cell.info, o))
-				return i;
-		return -1;
-	}
-
-	public int lastIndexOf(Object o) {
-		int i = size - 1;
-		for (ListCell cell = last; cell != null; cell = cell.prev, i--)
-			if (Objects.equals(cell.info, o))
-				return i;
-		return -1;
-	}
-
-	public ListIterator listIterator() {
-		return listIterator(0);
-	}
-
-	public ListIterator listIterator(int index) {
-		return subList(0, size).listIterator(index);
-	}
-
-	public List subList(int from, int to) {
-		if (from < 0 || to > size || from > to)
-			throw new IndexOutOfBoundsException(from + ".." + to);
-		return new AbstractList() {
-			public Object get(int index) {
-				return PointList.this.get(from + index);
-			}
-
-			public int size() {
-				return to - from;
-			}
-		};
-	}
-
-	private ListCell cellAt(int index) {
-		if (index < 0 || index >= size)
-			throw new IndexOutOfBoundsException(Integer.toString(index));
-		ListCell cell = first;
-		for (int i = 0; i < index; i++)
-			cell = cell.next;
-		return cell;
-	}
-
 	// the cell before the given one, the last cell for the first
 	public ListCell cyclicPred(ListCell cell) {
 		return cell.prev == null ? last : cell.prev;
@@ -257,6 +189,15 @@ public class PointList extends AbstractCollection implements List {
 		addAll(c);
 	}
 
+	public void appendAll(PointList other) {
+		append(other);
+	}
+
+	// appends the element
+	public void append(Object o) {
+		add(o);
+	}
+
 	public void appendList(PointList other) {
 		append(other);
 	}
@@ -280,6 +221,10 @@ public class PointList extends AbstractCollection implements List {
 
 	// the first cell, or null for an empty list
 	public ListCell firstCell() {
+		return first;
+	}
+
+	public ListCell head() {
 		return first;
 	}
 
@@ -354,6 +299,77 @@ public class PointList extends AbstractCollection implements List {
 
 			public void remove() {
 				removeCell(current);
+			}
+		};
+	}
+
+	// the list as a java.util.List: an iterator from the index on that can also change the list
+	public ListIterator listIterator(final int index) {
+		if (index < 0 || index > size)
+			throw new IndexOutOfBoundsException(Integer.toString(index));
+		ListCell at = first;
+		for (int i = 0; i < index; i++)
+			at = at.next;
+		final ListCell start = at;
+		return new ListIterator() {
+			private ListCell next = start;
+			private ListCell current;
+			private int nextIndex = index;
+
+			public boolean hasNext() {
+				return next != null;
+			}
+
+			public Object next() {
+				if (next == null)
+					throw new NoSuchElementException();
+				current = next;
+				next = next.next;
+				nextIndex++;
+				return current.info;
+			}
+
+			public boolean hasPrevious() {
+				return (next == null ? last : next.prev) != null;
+			}
+
+			public Object previous() {
+				ListCell previous = next == null ? last : next.prev;
+				if (previous == null)
+					throw new NoSuchElementException();
+				next = current = previous;
+				nextIndex--;
+				return previous.info;
+			}
+
+			public int nextIndex() {
+				return nextIndex;
+			}
+
+			public int previousIndex() {
+				return nextIndex - 1;
+			}
+
+			public void remove() {
+				if (current == next)
+					next = next.next;
+				else
+					nextIndex--;
+				removeCell(current);
+				current = null;
+			}
+
+			public void set(Object o) {
+				current.info = o;
+			}
+
+			public void add(Object o) {
+				if (next == null)
+					PointList.this.add(o);
+				else
+					insertBefore(o, next);
+				nextIndex++;
+				current = null;
 			}
 		};
 	}

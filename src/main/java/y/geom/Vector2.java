@@ -24,11 +24,13 @@ public class Vector2 {
 		return Math.hypot(dx, dy);
 	}
 
-	// makes the vector one long
+	// makes the vector one long; a zero vector, which has no direction, stays zero
 	public void normalize() {
 		double length = length();
-		dx /= length;
-		dy /= length;
+		if (length > 0) {
+			dx /= length;
+			dy /= length;
+		}
 	}
 
 	public void scale(double factor) {

@@ -16,8 +16,8 @@ import y.util.Maps;
 
 /**
  * An obstacle of the routing: a box and the owner it stands for, such as a node, and what
- * crossing it costs (not to be crossed, unless a cost model gave it a cost). Under the obfuscated
- * names b() is the box and c() the owner.
+ * crossing into one of its cells costs (not to be crossed, unless a cost model, CostModel or
+ * BalloonPlacer, gave it a cost). Under the obfuscated names b() is the box and c() the owner.
  * <p>
  * An anchor also hands the labels of the graph to the integrated labeling: init gives each edge
  * label of the graph (LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY) label data of its size under
@@ -46,7 +46,7 @@ class Anchor {
 		return owner;
 	}
 
-	y.j.l b() {
+	Rect b() {
 		return bounds;
 	}
 

@@ -4,20 +4,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 import y.base.Edge;
+import y.base.Node;
 import y.geom.Offset;
 import y.geom.Point2D;
 
 /**
- * The route of an edge: the edge, and its links from the source node to the target node, each ending where the
- * next starts, at an obstacle placed on the route.
+ * The route of an edge in a routing run: the edge, and its links from the source to the target,
+ * each ending where the next starts, at an obstacle placed on the route. The anchors and ports at
+ * its two ends are those of its first and last link; the ports where the route bends off the
+ * shared route of its group are those at its start (setBends) or added to those at its end
+ * (appendBends).
  */
 class EdgeRoute {
+	final EdgeRouteState state;
 	private final Edge edge;
+	// the ends the edge had when the route was made
+	final Node source, target;
 	private final ArrayList links = new ArrayList();
 
-	EdgeRoute(Edge edge, Anchor source, Anchor target) {
+	EdgeRoute(EdgeRouteState state, Edge edge, Anchor source, Anchor target) {
+		this.state = state;
 		this.edge = edge;
-		links.add(new Link(source, target));
+		this.source = edge.source();
+		this.target = edge.target();
+		links.add(new Link(this, source, target));
 	}
 
 	Edge getEdge() {
@@ -29,11 +39,46 @@ class EdgeRoute {
 	}
 
 	Anchor getSource() {
-		return ((Link) links.get(0)).getSource();
+		return first().getSource();
 	}
 
 	Anchor getTarget() {
-		return ((Link) links.get(links.size() - 1)).getTarget();
+		return last().getTarget();
+	}
+
+	private Link first() {
+		return (Link) links.get(0);
+	}
+
+	private Link last() {
+		return (Link) links.get(links.size() - 1);
+	}
+
+	void setSourceAnchor(Anchor anchor) {
+		first().setSourceAnchor(anchor);
+	}
+
+	void setTargetAnchor(Anchor anchor) {
+		last().setTargetAnchor(anchor);
+	}
+
+	void setSourcePorts(List ports) {
+		first().setSourceCandidates(ports);
+	}
+
+	void setTargetPorts(List ports) {
+		last().setTargetCandidates(ports);
+	}
+
+	void setBends(List ports) {
+		setSourcePorts(ports);
+	}
+
+	void appendBends(List ports) {
+		List at = last().getTargetCandidates();
+		if (at == null)
+			setTargetPorts(at = new ArrayList());
+		at.addAll(ports);
 	}
 
 	// the points the route passes on its way: the centres of the anchors where one link meets the
@@ -52,10 +97,10 @@ class EdgeRoute {
 	 * there to where it ended, with the target candidates it had. Both are to be searched anew.
 	 */
 	Link split(Link link, Anchor obstacle) {
-		Link next = new Link(obstacle, link.getTarget());
+		Link next = new Link(this, obstacle, link.getTarget());
 		next.setTargetCandidates(link.getTargetCandidates());
 		next.getPortSettings().setTargetTolerance(link.getPortSettings().targetTolerance);
-		link.setTarget(obstacle);
+		link.setTargetAnchor(obstacle);
 		link.setPath(null);
 		link.setTargetCandidates(null);
 		link.getPortSettings().setTargetTolerance(Double.POSITIVE_INFINITY);

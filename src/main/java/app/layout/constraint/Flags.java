@@ -4,17 +4,22 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The guard values the parts read, which stay 0, and the base of the cost extensions of the path
- * search. A routing run starts each extension with its context (getSearch) and resets it when it
- * is done. The search sets each extension up for a pass (getPass), may take further first steps
- * from it, has it rate the candidate steps into a cell together (penalizeSegment, by default
- * cornerPenalty for each of them) and each step on its own (penaltyFor), and detaches it when the
- * pass is done; a path dropped for a new search is told of. What an extension rates it may note
- * under the penalty's name.
+ * The guard values the parts read, which stay 0, and the base of the extensions of a routing run.
+ * The run sets each extension up with its context (setUp; getSearch or context give it) and
+ * resets it at its end. For each pass, a search of one link of an edge, it tells the extensions
+ * of the pass (refreshSelection, then prepare); the search sets each extension up for itself
+ * (setup; getPass or pass give the pass), asks it for further segments to start from
+ * (collectPendingSegments; by default the first steps of addCandidates), has it rate the candidate
+ * steps into a cell together (penalizeSegment, by default cornerPenalty for each of them) and each
+ * step on its own (penaltyFor), and detaches it when done. Once the pass has found its path, the
+ * extensions are told so (applyBundleRoute), and then that the pass is done (scanBundles); a path
+ * dropped for a new search is told of too. What an extension rates it may note under the
+ * penalty's name.
  */
 class Flags {
 	static int guard;
 	static int mode;
+	static int c;
 
 	private LayoutContext context;
 	private LayoutPass pass;
@@ -22,8 +27,15 @@ class Flags {
 	private final HashMap noted = new HashMap();
 
 	// the routing run starts
-	void start(LayoutContext context) {
+	protected void setUp(LayoutContext context) {
 		this.context = context;
+	}
+
+	protected void refreshSelection(LayoutPass pass) {
+		this.pass = pass;
+	}
+
+	protected void prepare(LayoutPass pass) {
 	}
 
 	protected void setup(LayoutPass pass) {
@@ -40,11 +52,19 @@ class Flags {
 	// the routing run is over
 	protected void reset() {
 		noted.clear();
+		context = null;
+		pass = null;
 	}
 
 	// the cost this extension adds to a step
 	protected double penaltyFor(EdgeSegment segment) {
 		return 0;
+	}
+
+	// adds the segments the search of the current pass may start from besides its source cells,
+	// each at its weight
+	protected void collectPendingSegments(List list) {
+		addCandidates(list);
 	}
 
 	// adds first steps of its own, segments whose previous segment is a start cell
@@ -66,12 +86,26 @@ class Flags {
 		return 0;
 	}
 
+	protected void applyBundleRoute(LayoutPass pass) {
+	}
+
+	protected void scanBundles(LayoutPass pass) {
+	}
+
 	LayoutPass getPass() {
 		return pass;
 	}
 
+	LayoutPass pass() {
+		return getPass();
+	}
+
 	LayoutContext getSearch() {
 		return context;
+	}
+
+	LayoutContext context() {
+		return getSearch();
 	}
 
 	// notes that the penalty does not apply to the step: its value is the one given

@@ -62,6 +62,12 @@ class Interval extends Extent {
 		return other != null && isVertical() == other.isVertical() && distance(other) == 0;
 	}
 
+	// whether the two lie on one line and share points
+	boolean overlaps(Interval other) {
+		return vertical == other.vertical && Double.compare(position, other.position) == 0
+				&& getMin() <= other.getMax() && other.getMin() <= getMax();
+	}
+
 	// the range of both, on the line of the second
 	static Interval merge(Interval a, Interval b) {
 		return new fb(Math.min(a.getMin(), b.getMin()), Math.max(a.getMax(), b.getMax()), b.getPosition(), b.isVertical());

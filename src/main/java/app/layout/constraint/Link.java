@@ -6,18 +6,20 @@ import y.base.Node;
 
 /**
  * A piece of an edge's route, searched on its own: from a source anchor to a target anchor, each
- * a node or an obstacle placed on the route (such as a group of labels). An end may be given
- * candidate ports, relative to the centre of its anchor, and whether it must hit them exactly
+ * a node, an obstacle placed on the route (such as a group of labels) or the anchor an end is
+ * pinned to. An end may be given candidate ports, relative to the centre of its anchor (its
+ * ports, as the port pinning names them), and whether it must hit them exactly
  * (getPortSettings); the path found for it is kept.
  */
 class Link extends k {
-	private final Anchor source;
-	private Anchor target;
+	private final EdgeRoute route;
+	private Anchor source, target;
 	private List sourceCandidates, targetCandidates;
 	private final PortSettings portSettings = new PortSettings();
 	private PathSegment path;
 
-	Link(Anchor source, Anchor target) {
+	Link(EdgeRoute route, Anchor source, Anchor target) {
+		this.route = route;
 		this.source = source;
 		this.target = target;
 	}
@@ -30,8 +32,12 @@ class Link extends k {
 		return target;
 	}
 
-	void setTarget(Anchor target) {
-		this.target = target;
+	void setSourceAnchor(Anchor anchor) {
+		source = anchor;
+	}
+
+	void setTargetAnchor(Anchor anchor) {
+		target = anchor;
 	}
 
 	List getSourceCandidates() {
@@ -42,12 +48,20 @@ class Link extends k {
 		sourceCandidates = ports;
 	}
 
+	void setSourcePorts(List ports) {
+		setSourceCandidates(ports);
+	}
+
 	List getTargetCandidates() {
 		return targetCandidates;
 	}
 
 	void setTargetCandidates(List ports) {
 		targetCandidates = ports;
+	}
+
+	void setTargetPorts(List ports) {
+		setTargetCandidates(ports);
 	}
 
 	PortSettings getPortSettings() {
@@ -62,6 +76,16 @@ class Link extends k {
 		this.path = path;
 	}
 
+	// whether the link starts at the edge's source, and whether it ends at its target
+	boolean isSourceEnd() {
+		return route.getLinks().get(0) == this;
+	}
+
+	boolean isTargetEnd() {
+		List links = route.getLinks();
+		return links.get(links.size() - 1) == this;
+	}
+
 	// whether the path is rated by how it reaches the corners of the end's box: the end is a
 	// node and may lie anywhere on it
 	boolean isSourceCheckEnabled() {
@@ -73,7 +97,7 @@ class Link extends k {
 	}
 
 	ObstacleQuery getObstacleQuery() {
-		return new ObstacleQuery(this);
+		return new ObstacleQuery(route.state, route.getEdge(), this);
 	}
 
 	Anchor d() {
@@ -98,6 +122,20 @@ class Link extends k {
 
 	boolean m() {
 		return portSettings.targetTolerance == 0;
+	}
+
+	// under the obfuscated names too: the query of the edge's ends, whether the link has its
+	// path, and the edge's info
+	ObstacleQuery j() {
+		return route.state.queryOf(route.getEdge());
+	}
+
+	boolean h() {
+		return path != null;
+	}
+
+	EdgeInfo q() {
+		return route.state.getEdgeInfo(route.getEdge());
 	}
 
 	/**

@@ -9,19 +9,26 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import y.base.Edge;
+import y.geom.Offset;
 import y.geom.Point2D;
 import y.layout.Direction;
 
 /**
- * The A* search of the router. It looks for the cheapest way from a cell of the source of the
- * pass's link (or edge) through free cells into a cell of its target. A step costs the distance
- * between the centres of its two cells times the length cost, the bend cost of the pass's settings
- * where it turns, what crossing an obstacle that may be crossed costs, and what the extensions
- * (Flags) add; the estimate of the rest is the distance from a cell's centre to the target's
- * cells. A state is a cell entered in a direction, so that turns can be charged. The listeners of
- * the pass may add narrower pieces of a border, each tried as a step of its own, and the
- * extensions further first steps; a step may not move on the same way through pieces of border
- * that do not meet. The search makes its segments as v and its intervals as fb.
+ * The A* search of the router. It looks for the cheapest way from a cell of the source anchor of
+ * the pass's link (at first the edge's source node) through free cells into a cell of its target
+ * anchor. A step costs the distance between the centres of its two cells times the length cost,
+ * the bend cost of the pass's settings where it turns, what crossing the obstacles of its cell
+ * costs, and what the extensions (Flags) add; the estimate of the rest is the distance from a
+ * cell's centre to the target's cells, and where the cluster placement guides the pass through
+ * nodes, what the crossings still ahead cost. A state is a cell entered in a direction, so that
+ * turns can be charged. The listeners of the pass may add narrower pieces of a border, each tried
+ * as a step of its own; the extensions may add segments to start from besides the source cells,
+ * at their weight; a step may not move on the same way through pieces of border that do not meet.
+ * Obstacles other than the ends block the way, except where a cost model priced them or the
+ * pass's labeling guides the path through a node. A path found is kept in the pass's listeners,
+ * and its first and last cell list the nodes it left and entered (DataKeys). The search makes its
+ * segments as v and its intervals as fb.
  */
 class PathSearch {
 	private static final Comparator ORDER = new Comparator() {
@@ -48,10 +55,8 @@ class PathSearch {
 	// any), null if the target cannot be reached
 	PathSegment findPath(LayoutPass pass, Direction reference) {
 		Partition partition = pass.math.getPartition();
-		Object from = sourceOwner(pass), to = targetOwner(pass);
-		List sources = partition.cellsOf(from);
-		HashSet targets = new HashSet(partition.cellsOf(to));
-		targets.removeAll(sources);
+		List sources = pass.getSourceCells();
+		HashSet targets = new HashSet(pass.getTargetCells());
 		if (targets.isEmpty())
 			return null;
 		pass.sourceCells = new ArrayList();
@@ -60,44 +65,45 @@ class PathSearch {
 			if (pass.sourcePoint == null || contains(c, pass.sourcePoint))
 				pass.sourceCells.add(c);
 		}
-		pass.targetCells = targets;
 		for (Iterator it = penalties.iterator(); it.hasNext();)
 			((Flags) it.next()).setup(pass);
+		PathSegment path;
 		try {
-			return search(pass, partition, sources, targets, reference);
+			path = search(pass, partition, sources, targets, reference);
 		} finally {
 			for (Iterator it = penalties.iterator(); it.hasNext();)
 				((Flags) it.next()).detach(pass);
 		}
-	}
-
-	private static Object sourceOwner(LayoutPass pass) {
-		return pass.getEdgeInfo() != null ? pass.getEdgeInfo().getSource().getOwner() : pass.getEdge().source();
-	}
-
-	private static Object targetOwner(LayoutPass pass) {
-		return pass.getEdgeInfo() != null ? pass.getEdgeInfo().getTarget().getOwner() : pass.getEdge().target();
+		if (path != null) {
+			pass.getListeners().found(pass.getEdge(), path);
+			Link link = pass.getEdgeInfo();
+			path.getSegment(0).getCell().addTo(DataKeys.OUTGOING, link.getSource().getOwner());
+			path.getSegment(path.getSegmentCount() - 1).getCell().addTo(DataKeys.INCOMING, link.getTarget().getOwner());
+		}
+		return path;
 	}
 
 	private PathSegment search(LayoutPass pass, Partition partition, List sources, HashSet targets, Direction reference) {
 		Search search = new Search(pass, bounds(targets), reference);
 		for (Iterator it = pass.sourceCells.iterator(); it.hasNext();) {
-			Cell c = (Cell) it.next();
-			v start = new v(c);
+			v start = new v((Cell) it.next());
 			search.made(start, (byte) 1);
-			start.estimate = estimate(c, search.goal);
-			Object state = Arrays.asList(c, null);
-			search.costs.put(state, Double.valueOf(0));
-			search.open.put(state, search.queue.add(start, state));
+			search.queue(start);
 		}
-		for (Iterator it = penalties.iterator(); it.hasNext();) {
-			ArrayList offered = new ArrayList();
-			((Flags) it.next()).addCandidates(offered);
-			for (Iterator c = offered.iterator(); c.hasNext();) {
-				v step = v.of((EdgeSegment) c.next());
-				if (step.j() != null)
-					search.tryStep(step.j(), step.getCell(), step.getDirection(), new fb[] {step.i()}, (byte) 0);
-			}
+		ArrayList offered = new ArrayList();
+		for (Iterator it = penalties.iterator(); it.hasNext();)
+			((Flags) it.next()).collectPendingSegments(offered);
+		for (Iterator it = offered.iterator(); it.hasNext();) {
+			EdgeSegment segment = (EdgeSegment) it.next();
+			if (segment.isActive())
+				continue;
+			v start = v.of(segment);
+			EdgeSegment before = start.getPrevious();
+			if (before != null && (crossing(pass, start.getCell()) == Double.POSITIVE_INFINITY
+					|| !canEnter(pass, before, start.getCell(), start.getDirection(), reference)))
+				continue;
+			search.made(start, (byte) 0);
+			search.queue(start);
 		}
 		HashSet left = new HashSet(sources);
 		while (!search.queue.isEmpty()) {
@@ -120,7 +126,7 @@ class PathSearch {
 				fb[] intervals = new fb[candidates.size()];
 				for (int i = 0; i < intervals.length; i++)
 					intervals[i] = fb.of((Interval) candidates.get(i));
-				search.tryStep(segment, next, d, intervals, (byte) 1);
+				search.tryStep(segment, next, d, intervals);
 			}
 		}
 		return null;
@@ -134,7 +140,7 @@ class PathSearch {
 		final LayoutPass pass;
 		final double[] goal;
 		final Direction reference;
-		final double bendCost, lengthCost;
+		final double bendCost, lengthCost, nodeCost;
 		final PriorityQueue queue = new PriorityQueue(1, ORDER);
 		final HashMap open = new HashMap(), costs = new HashMap();
 
@@ -144,6 +150,7 @@ class PathSearch {
 			this.reference = reference;
 			bendCost = pass.getSettings().getPenalties().getBendCost();
 			lengthCost = pass.getSettings().getPenalties().lengthCost;
+			nodeCost = pass.getSettings().getPenalties().s();
 		}
 
 		// tells the segment listeners of the pass of the new segment
@@ -152,10 +159,25 @@ class PathSearch {
 				((lb) it.next()).b(segment, pass, status);
 		}
 
+		// queues the segment where it is the cheapest way into its state yet
+		void queue(v step) {
+			step.estimate = step.cost + estimate(step.getCell(), goal) + pass.c().estimate(step.getCell(), nodeCost);
+			Object state = Arrays.asList(step.getCell(), step.getDirection());
+			Double best = (Double) costs.get(state);
+			if (best != null && best.doubleValue() <= step.cost)
+				return;
+			costs.put(state, Double.valueOf(step.cost));
+			step.setActive(true);
+			PriorityQueue.QueueEntry waiting = (PriorityQueue.QueueEntry) open.get(state);
+			if (waiting != null)
+				queue.update(waiting, step);
+			else
+				open.put(state, queue.add(step, state));
+		}
+
 		// the steps from the segment into the next cell across the intervals, each queued where it
-		// may be taken and is the cheapest way into its state yet; the status is the one the
-		// segment listeners are told
-		void tryStep(v segment, Cell next, Direction d, fb[] intervals, byte status) {
+		// may be taken
+		void tryStep(v segment, Cell next, Direction d, fb[] intervals) {
 			double crossing = crossing(pass, next);
 			if (crossing == Double.POSITIVE_INFINITY || !canEnter(pass, segment, next, d, reference))
 				return;
@@ -164,7 +186,7 @@ class PathSearch {
 			for (int i = 0; i < intervals.length; i++) {
 				Direction before = segment.getDirection();
 				steps[i] = new rd(before == null ? 0 : before == d ? (segment.i().isAligned(intervals[i]) ? 0 : 2)
-						: before == d.opposite() ? 3 : 1, d, crossing);
+						: before == d.opposite() ? 3 : 1, d, crossing, intervals[i]);
 				base[i] = segment.cost + lengthCost * (Math.abs(next.getCenterX() - segment.getCell().getCenterX())
 						+ Math.abs(next.getCenterY() - segment.getCell().getCenterY())) + crossing;
 				if (before != null && before != d)
@@ -181,40 +203,48 @@ class PathSearch {
 				step.setInterval(intervals[i]);
 				step.setDirection(d);
 				step.step = steps[i];
-				made(step, status);
+				made(step, (byte) 1);
 				step.cost = base[i] + extra[i];
 				for (Iterator p = penalties.iterator(); p.hasNext();)
 					step.cost += ((Flags) p.next()).penaltyFor(step);
-				step.estimate = step.cost + estimate(next, goal);
-				Object state = Arrays.asList(next, d);
-				Double best = (Double) costs.get(state);
-				if (best != null && best.doubleValue() <= step.cost)
-					continue;
-				costs.put(state, Double.valueOf(step.cost));
-				PriorityQueue.QueueEntry waiting = (PriorityQueue.QueueEntry) open.get(state);
-				if (waiting != null)
-					queue.update(waiting, step);
-				else
-					open.put(state, queue.add(step, state));
+				queue(step);
 			}
 		}
 	}
 
-	// what entering the cell costs for the obstacles covering it that are not the pass's ends:
-	// their costs of crossing, infinite where one is not to be crossed
+	// what entering the cell costs for the obstacles covering it other than the ends of the link
+	// and, where the link is an end of the edge, the edge's end node and the port anchors at it:
+	// their costs of crossing, or what crossing a node the labeling guides through costs; infinite
+	// where one is not to be crossed
 	private static double crossing(LayoutPass pass, Cell next) {
-		Object from = sourceOwner(pass), to = targetOwner(pass);
+		Edge edge = pass.getEdge();
+		Link link = pass.getEdgeInfo();
 		double cost = 0;
 		for (Iterator it = next.anchors.iterator(); it.hasNext();) {
 			Anchor anchor = (Anchor) it.next();
 			Object owner = anchor.getOwner();
-			if (owner == from || owner == to)
+			if (owner == link.getSource().getOwner() || owner == link.getTarget().getOwner()
+					|| link.isSourceEnd() && isAt(pass, anchor, edge.source())
+					|| link.isTargetEnd() && isAt(pass, anchor, edge.target()))
 				continue;
-			if (anchor.cost == Double.POSITIVE_INFINITY)
-				return anchor.cost;
-			cost += anchor.cost * (owner instanceof LabelBoxes.LabelBoxRecord ? ((LabelBoxes.LabelBoxRecord) owner).getCostFactor() : 1);
+			if (anchor.cost != Double.POSITIVE_INFINITY)
+				cost += anchor.cost * (owner instanceof LabelBoxes.LabelBoxRecord ? ((LabelBoxes.LabelBoxRecord) owner).getCostFactor() : 1);
+			else if (pass.c().lets(next, owner))
+				cost += pass.c().crossingCost(pass.getSettings().getPenalties().s());
+			else
+				return Double.POSITIVE_INFINITY;
 		}
 		return cost;
+	}
+
+	// whether the anchor is the node's or one of a port at it (its centre in the node's box)
+	private static boolean isAt(LayoutPass pass, Anchor anchor, Object node) {
+		if (anchor.getOwner() == node)
+			return true;
+		Anchor box = pass.math.anchors.getAnchor(node);
+		Offset b = anchor.getBounds();
+		return anchor.getOwner() instanceof PortEndpointRouter.Marker && box != null
+				&& box.getBounds().containsPoint(new Point2D(b.x + b.width / 2, b.y + b.height / 2));
 	}
 
 	// whether the step may enter the cell: it does not turn back or start the way it may not, and
@@ -224,7 +254,7 @@ class PathSearch {
 			return false;
 		if (from.getPrevious() == null && (pass.sourceDirection != null && d != pass.sourceDirection || d == reference))
 			return false;
-		return !pass.targetCells.contains(next) || (pass.targetDirection == null || d == pass.targetDirection)
+		return !pass.c(next) || (pass.targetDirection == null || d == pass.targetDirection)
 				&& (pass.targetPoint == null || contains(next, pass.targetPoint));
 	}
 

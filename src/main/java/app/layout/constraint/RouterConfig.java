@@ -4,7 +4,7 @@ package app.layout.constraint;
  * The settings of a routing run, as the router gives them: the labels it is to route around or to
  * place, the grid, how long the label postprocessing may take.
  */
-class RouterConfig extends LayoutContext2 {
+class RouterConfig extends RouterSetup {
 	private final hd router;
 
 	RouterConfig(RouteMath math, hd router) {

@@ -2,7 +2,8 @@ package app.layout.constraint;
 
 /**
  * An interval under the obfuscated names: l() its range, d() the position of its line, g()
- * whether that line is vertical, h() its width. The search makes its intervals as fb.
+ * whether that line is vertical, h() its width, f(other) whether it is the same piece of the same
+ * line. The search makes its intervals as fb.
  */
 class fb extends Interval {
 	fb(double min, double max, double position, boolean vertical) {
@@ -29,6 +30,11 @@ class fb extends Interval {
 
 	double h() {
 		return getWidth();
+	}
+
+	boolean f(Interval other) {
+		return other != null && g() == other.isVertical() && Double.compare(d(), other.getPosition()) == 0
+				&& getMin() == other.getMin() && getMax() == other.getMax();
 	}
 
 	boolean d(fb other) {

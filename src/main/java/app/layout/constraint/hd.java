@@ -14,6 +14,7 @@ import y.base.Cursor;
 import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
+import y.base.EdgeMap;
 import y.base.Node;
 import y.base.NodeMap;
 import y.base.PointList;
@@ -23,6 +24,7 @@ import y.geom.Point2D2;
 import y.layout.Direction;
 import y.layout.EdgeLabelLayout;
 import y.layout.LayoutGraph;
+import y.layout.LayoutKeys;
 import y.layout.Layouter;
 import y.layout.NodeLabelLayout;
 import y.layout.Port;
@@ -43,6 +45,15 @@ import y.layout.Port;
  * integrated labeling is on, the labels are then checked and edges whose labels overlap are
  * routed and labelled again (LabelingPostprocessor).
  * <p>
+ * Around the searches: where the graph groups edge ends (LayoutKeys.SOURCE_GROUP_KEY,
+ * TARGET_GROUP_KEY), the groups at a node are joined at a hub or share a port there
+ * (PortGroupRouter), and their paths through the hub are folded back at the end; the ends of long
+ * edges are pinned to their one fixed port (PortEndpointRouter); a search that finds no free way
+ * to the target is guided through the cheapest obstacles (ClusterPlacer); and the extensions in
+ * penalties, at first the group routing and the bundling of grouped edges (EdgeBundler), take
+ * part in each search. The router is the cost model of its runs: it prices the obstacles it is
+ * told of, the hubs of edge groups and the placed labels.
+ * <p>
  * The settings under the obfuscated names: sb/kcb the scope (0 all edges, 2 the edges selected
  * under x/rbb, 4 the edges at nodes selected under w/lcb), v/acb the longest time the label
  * postprocessing may take, sg/ybb whether node labels are obstacles, rg/hcb whether the labels of
@@ -51,7 +62,7 @@ import y.layout.Port;
  * router that routes for the postprocessing. pg/ecb, qg/xbb, ng/dcb, l/ccb, ee/obb, ge/qbb and
  * ce/ncb are kept and copied with the others; this router reads none of them.
  */
-class hd implements Layouter {
+class hd implements Layouter, LayoutSpec, CostModel {
 	// the distance between parallel runs, and what a bend costs in units of path length
 	private static final double SPACING = 10;
 	private static final double BEND_COST = 20;
@@ -60,7 +71,7 @@ class hd implements Layouter {
 	static final Object zhc = "app.layout.constraint.EdgeRouter.SKIPPED_EDGES";
 
 	// the cost extensions of the search
-	final ArrayList penalties = new ArrayList();
+	final ArrayList penalties = new ArrayList(Arrays.asList(new PortGroupRouter(), new EdgeBundler()));
 
 	// whether the router routes for the label postprocessing, which it then does not do itself
 	public boolean bhc;
@@ -85,22 +96,26 @@ class hd implements Layouter {
 	public void doLayout(LayoutGraph graph) {
 		NodeMap portInfos = graph.createNodeMap();
 		graph.addDataProvider(NodePortsInfo.KEY, portInfos);
-		grouping = new BalloonModel(graph);
 		RouteMath math = setUp(graph);
-		state = new NodeInfoMap(graph, math.grid);
-		RouterConfig config = new RouterConfig(math, this);
+		state = math.state;
+		grouping = math.model;
+		RouterConfig config = math.setup;
 		LayoutContext context = new LayoutContext(graph, state, config);
-		for (Iterator it = penalties.iterator(); it.hasNext();)
-			((Flags) it.next()).start(context);
-		ArrayList edges = new ArrayList();
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
-			if (inScope(graph, ec.edge())) {
-				edges.add(ec.edge());
-				state.getRoute(ec.edge(), math.anchors);
-			}
+			state.setFlag(ec.edge(), inScope(graph, ec.edge()));
+		if (state.isEnabled()) {
+			EdgeMap bindings = (EdgeMap) graph.getDataProvider(LayoutKeys.PORT_BINDINGS);
+			PortGroupRouter.routeBundles(graph, math.model, config, state, bindings);
+			PortGroupRouter.routeAll(graph, math.model, config, state, bindings);
+		}
+		new PortEndpointRouter().route(context, math.anchors);
+		ClusterPlacer placer = new ClusterPlacer(context);
+		for (Iterator it = penalties.iterator(); it.hasNext();)
+			((Flags) it.next()).setUp(context);
+		List edges = routingOrder(graph);
 		addLabelObstacles(graph, math, config);
 		HashMap paths = new HashMap();
-		searchLinks(graph, math, edges, paths);
+		searchLinks(math, edges, paths, placer);
 		// the anchor that hands the labels of the graph to the label routing and takes them back
 		Anchor labels = new Anchor(null, null);
 		if (config.isIntegratedEdgeLabeling()) {
@@ -111,17 +126,22 @@ class hd implements Layouter {
 			for (Iterator it = edges.iterator(); it.hasNext();)
 				for (Iterator l = state.getRoute((Edge) it.next(), math.anchors).getLinks().iterator(); l.hasNext();)
 					((Link) l.next()).setPath(null);
-			searchLinks(graph, math, edges, paths);
+			searchLinks(math, edges, paths, placer);
 		}
-		NodeRegistry registry = new NodeRegistry();
+		for (Iterator it = penalties.iterator(); it.hasNext();)
+			((Flags) it.next()).reset();
 		LinkedHashMap channels = new LinkedHashMap();
+		HashMap shared = new HashMap();
+		ArrayList routed = new ArrayList();
 		for (Iterator it = edges.iterator(); it.hasNext();) {
 			Edge edge = (Edge) it.next();
 			EdgeRoute route = state.getRoute(edge, math.anchors);
-			if (isFound(route))
-				registry.add(edge, runs(edge, route, state.getEdgeInfo(edge), channels));
+			if (isFound(route)) {
+				runs(route, state.routes.getNodeEdges(edge), state.getEdgeInfo(edge), channels, shared);
+				routed.add(edge);
+			}
 		}
-		EdgeEndComparator order = new EdgeEndComparator(registry);
+		EdgeEndComparator order = new EdgeEndComparator(state.routes);
 		for (Iterator it = channels.values().iterator(); it.hasNext();) {
 			NodeList2 channel = (NodeList2) it.next();
 			order.assignSides(channel);
@@ -130,29 +150,38 @@ class hd implements Layouter {
 			solver.solve();
 			solver.compact();
 		}
-		for (Iterator it = edges.iterator(); it.hasNext();) {
+		for (Iterator it = routed.iterator(); it.hasNext();) {
 			Edge edge = (Edge) it.next();
-			EdgeRoute route = state.getRoute(edge, math.anchors);
-			if (isFound(route))
-				write(graph, edge, route, registry.getNodeEdges(edge), state.getEdgeInfo(edge));
+			write(graph, edge, state.getRoute(edge, math.anchors), state.routes.getNodeEdges(edge), state.getEdgeInfo(edge));
 		}
 		if (config.isIntegratedEdgeLabeling())
 			LabelRouter.restoreLabels(context, labels);
-		for (Iterator it = penalties.iterator(); it.hasNext();)
-			((Flags) it.next()).reset();
+		PortGroupRouter.rerouteEdges(graph, state);
 		graph.removeDataProvider(NodePortsInfo.KEY);
 		graph.disposeNodeMap(portInfos);
 		if (config.isIntegratedEdgeLabeling() && !bhc)
 			LabelingPostprocessor.postprocess(graph, this);
 	}
 
-	// the search side of a run on the graph, its nodes the obstacles
+	// the search side of a run on the graph, its nodes the obstacles, and what the run knows of
+	// its edges
 	RouteMath setUp(LayoutGraph graph) {
 		EdgeIndex anchors = new EdgeIndex();
 		anchors.obstacleCost = defaults.i().l();
+		anchors.costModel = this;
 		for (Cursor c = graph.nodes(); c.ok(); c.next())
 			anchors.createAnchor(graph.getBounds(c.node()), c.node());
-		return new RouteMath(anchors, defaults, penalties);
+		RouteMath math = new RouteMath(anchors, defaults, penalties);
+		math.state = new NodeInfoMap(graph, defaults);
+		math.setup = new RouterConfig(math, this);
+		math.model = new BalloonModel(graph);
+		math.spec = this;
+		return math;
+	}
+
+	// an obstacle priced by a label routing or a group routing may be crossed at that price
+	public void place(Anchor anchor, double cost) {
+		anchor.cost = cost;
 	}
 
 	// the labels the paths are to go round, as obstacles a path may cross at the obstacle cost: the
@@ -191,10 +220,27 @@ class hd implements Layouter {
 		return true;
 	}
 
-	// searches the links of the routes that have no path; a link whose path was dropped tells the
-	// extensions of it. The ports of the nodes an edge takes are reserved when they are first
-	// chosen.
-	private void searchLinks(LayoutGraph graph, RouteMath math, List edges, HashMap paths) {
+	// the edges the run routes, the carriers of edge groups first, which set the ports their members
+	// leave or enter the hub by
+	private List routingOrder(LayoutGraph graph) {
+		ArrayList carriers = new ArrayList(), others = new ArrayList();
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+			PortGroup group = state.groupOf(ec.edge());
+			if (state.isAssigned(ec.edge()))
+				(group != null && group.edge() == ec.edge() ? carriers : others).add(ec.edge());
+		}
+		carriers.addAll(others);
+		return carriers;
+	}
+
+	/**
+	 * Searches the links of the routes that have no path, one pass each; a link whose path was
+	 * dropped tells the extensions of it. The extensions are told of each pass before its search,
+	 * the cluster placement guides it, and once a path is found the extensions are told so; the
+	 * path of an edge's first link is its path in the run's routes. The ports of the nodes an edge
+	 * takes are reserved when they are first chosen.
+	 */
+	private void searchLinks(RouteMath math, List edges, HashMap paths, ClusterPlacer placer) {
 		for (Iterator it = edges.iterator(); it.hasNext();) {
 			Edge edge = (Edge) it.next();
 			List links = state.getRoute(edge, math.anchors).getLinks();
@@ -208,13 +254,24 @@ class hd implements Layouter {
 				LayoutPass pass = new LayoutPass(math, state.getEdgeInfo(edge));
 				pass.setEdge(edge);
 				pass.setLink(link);
+				for (Iterator p = penalties.iterator(); p.hasNext();) {
+					Flags extension = (Flags) p.next();
+					extension.refreshSelection(pass);
+					extension.prepare(pass);
+				}
 				boolean first = i == 0 && link.getSourceCandidates() == null;
 				boolean last = i == links.size() - 1 && link.getTargetCandidates() == null;
-				Port sourcePort = choosePort(graph, pass, i == 0, true), targetPort = choosePort(graph, pass,
-						i == links.size() - 1, false);
+				Port sourcePort = choosePort(pass, i == 0, true), targetPort = choosePort(pass, i == links.size() - 1, false);
+				placer.layout(pass);
 				PathSegment path = math.getRouter().findPath(pass);
 				link.setPath(path);
 				paths.put(link, path);
+				if (path != null) {
+					if (i == 0)
+						state.routes.add(edge, new NodeEdges(path));
+					for (Iterator p = penalties.iterator(); p.hasNext();)
+						((Flags) p.next()).applyBundleRoute(pass);
+				}
 				if (first && path != null)
 					reserve(edge.source(), sourcePort);
 				else if (first)
@@ -223,6 +280,8 @@ class hd implements Layouter {
 					reserve(edge.target(), targetPort);
 				else if (last)
 					link.setTargetCandidates(null);
+				for (Iterator p = penalties.iterator(); p.hasNext();)
+					((Flags) p.next()).scanBundles(pass);
 			}
 		}
 	}
@@ -236,10 +295,11 @@ class hd implements Layouter {
 
 	/**
 	 * The cheapest candidate port of the link's end, the first of equally cheap ones: the link's
-	 * own candidates, or at an end of the edge the free ports of its node. The pass is told where
-	 * the end must lie and, for a port on one side, the direction it must leave or enter in.
+	 * own candidates, or at an end of the edge those of the end (the free ports of its node, or
+	 * those the run set for it). The pass is told where the end must lie, for a fixed port, and,
+	 * for a port on one side, the direction it must leave or enter in.
 	 */
-	private Port choosePort(LayoutGraph graph, LayoutPass pass, boolean edgeEnd, boolean source) {
+	private Port choosePort(LayoutPass pass, boolean edgeEnd, boolean source) {
 		Link link = pass.getEdgeInfo();
 		Collection ports = source ? link.getSourceCandidates() : link.getTargetCandidates();
 		if (ports == null && edgeEnd) {
@@ -249,15 +309,9 @@ class hd implements Layouter {
 			else
 				link.setTargetCandidates(ports == null ? null : new ArrayList(ports));
 		}
-		Port port = null;
-		for (Iterator it = ports == null ? Collections.EMPTY_LIST.iterator() : ports.iterator(); it.hasNext();) {
-			Port p = (Port) it.next();
-			if (port == null || p.getCost() < port.getCost())
-				port = p;
-		}
+		Port port = cheapest(ports);
 		if (port != null) {
-			Offset box = (source ? link.getSource() : link.getTarget()).getBounds();
-			Point2D2 point = new Point2D2(box.x + box.width / 2 + port.getOffsetX(), box.y + box.height / 2 + port.getOffsetY());
+			Point2D point = portPoint(source ? link.getSource() : link.getTarget(), port);
 			int side = port.getSide();
 			Direction out = side == 1 ? Direction.UP : side == 2 ? Direction.DOWN : side == 4 ? Direction.RIGHT
 					: side == 8 ? Direction.LEFT : null;
@@ -273,27 +327,49 @@ class hd implements Layouter {
 	}
 
 	private static void reserve(Node node, Port port) {
-		if (port != null)
-			NodePortsInfo.forNode(node).reserve(port);
+		NodePortsInfo info = NodePortsInfo.forNode(node);
+		if (port != null && info != null)
+			info.reserve(port);
+	}
+
+	// the cheapest of the ports, the first of equally cheap ones; null for none
+	private static Port cheapest(Collection ports) {
+		Port port = null;
+		for (Iterator it = ports == null ? Collections.EMPTY_LIST.iterator() : ports.iterator(); it.hasNext();) {
+			Port p = (Port) it.next();
+			if (port == null || p.getCost() < port.getCost())
+				port = p;
+		}
+		return port;
+	}
+
+	// where the port lies at the anchor: its offset from the anchor's centre; null for none or a
+	// port that is not fixed
+	private static Point2D portPoint(Anchor anchor, Port port) {
+		Offset box = anchor.getBounds();
+		return port == null || !port.isFixed() ? null
+				: new Point2D2(box.x + box.width / 2 + port.getOffsetX(), box.y + box.height / 2 + port.getOffsetY());
 	}
 
 	/**
 	 * The straight runs of the paths of the route's links, each added to the channel of its row or
 	 * column of cells. A run may lie anywhere across in the borders it crosses, or at its port; the
-	 * run after the edge's first one lies where that first segment gets the least length the
+	 * first and last run of an edge centred at its ends lie on the centre lines of its end nodes;
+	 * the run after the edge's first one lies where that first segment gets the least length the
 	 * edge's info gives it, and likewise the run before its last one, where the borders leave room
 	 * for that. Its extent runs from the centre of its first cell to that of its last, and for a
-	 * first or last run of a link the part outside the link's end anchor is its outer extent.
+	 * first or last run of a link the part outside the link's end anchor is its outer extent. A run
+	 * that starts with a step of a path routed before, one its search started from (a bundled
+	 * edge), is the run of that path: the two share it.
 	 */
-	private static NodeEdges runs(Edge edge, EdgeRoute route, EdgeInfo info, LinkedHashMap channels) {
-		NodeEdges runs = new NodeEdges();
+	private static void runs(EdgeRoute route, NodeEdges runs, EdgeInfo info, LinkedHashMap channels, HashMap shared) {
 		double spacing = info.getSpacing();
 		List links = route.getLinks();
 		for (Iterator it = links.iterator(); it.hasNext();) {
 			Link link = (Link) it.next();
 			boolean edgeStart = link == links.get(0), edgeEnd = link == links.get(links.size() - 1);
-			List candidates = link.getSourceCandidates(), targets = link.getTargetCandidates();
-			Point2D sourcePort = portPoint(link.getSource(), candidates), targetPort = portPoint(link.getTarget(), targets);
+			Point2D sourcePort = portPoint(link.getSource(), cheapest(link.getSourceCandidates()));
+			Point2D targetPort = portPoint(link.getTarget(), cheapest(link.getTargetCandidates()));
 			ArrayList segments = link.getPath().getSegments();
 			Offset sourceBox = link.getSource().getBounds(), targetBox = link.getTarget().getBounds();
 			Direction firstWay = ((EdgeSegment) segments.get(1)).getDirection();
@@ -305,6 +381,13 @@ class hd implements Layouter {
 				Direction d = ((EdgeSegment) segments.get(first)).getDirection();
 				for (last = first; last + 1 < segments.size() && ((EdgeSegment) segments.get(last + 1)).getDirection() == d;)
 					last++;
+				LayoutNode own = (LayoutNode) shared.get(segments.get(first));
+				if (own != null) {
+					runs.getMembers().add(own);
+					for (int k = first; k <= last; k++)
+						shared.put(segments.get(k), own);
+					continue;
+				}
 				boolean vertical = d.isVertical();
 				Cell from = ((EdgeSegment) segments.get(first - 1)).getCell(), to = ((EdgeSegment) segments.get(last)).getCell();
 				double lo = vertical ? from.getMinX() : from.getMinY(), hi = vertical ? from.getMaxX() : from.getMaxY();
@@ -316,7 +399,10 @@ class hd implements Layouter {
 				Point2D port = first == 1 && sourcePort != null ? sourcePort : last == segments.size() - 1 ? targetPort : null;
 				if (port != null)
 					lo = hi = vertical ? port.x : port.y;
-				else {
+				else if (info.isCentered() && (edgeStart && first == 1 || edgeEnd && last == segments.size() - 1)) {
+					Offset end = first == 1 ? sourceBox : targetBox;
+					lo = hi = vertical ? end.x + end.width / 2 : end.y + end.height / 2;
+				} else {
 					double[] range = {lo, hi};
 					if (edgeStart && first > 1 && ((EdgeSegment) segments.get(first - 1)).getDirection() == firstWay
 							&& runStart(segments, first - 1) == 1)
@@ -332,9 +418,11 @@ class hd implements Layouter {
 						: (d == Direction.RIGHT ? sourceBox.x + sourceBox.width : sourceBox.x);
 				double entry = !enters ? end : vertical ? (d == Direction.DOWN ? targetBox.y : targetBox.y + targetBox.height)
 						: (d == Direction.RIGHT ? targetBox.x : targetBox.x + targetBox.width);
-				LayoutNode run = new LayoutNode(edge, runs, new Interval(lo, hi), new Interval(start, end),
+				LayoutNode run = new LayoutNode(route.getEdge(), runs, new Interval(lo, hi), new Interval(start, end),
 						leaves || enters ? new Extent(exit, entry) : null, d.code(), spacing, port != null);
 				runs.getMembers().add(run);
+				for (int k = first; k <= last; k++)
+					shared.put(segments.get(k), run);
 				List key = Arrays.asList(Boolean.valueOf(vertical), Integer.valueOf(vertical ? from.column : from.row));
 				NodeList2 channel = (NodeList2) channels.get(key);
 				if (channel == null)
@@ -342,7 +430,6 @@ class hd implements Layouter {
 				channel.getNodes().add(run);
 			}
 		}
-		return runs;
 	}
 
 	// the index of the first segment of the run the segment belongs to
@@ -375,18 +462,6 @@ class hd implements Layouter {
 		}
 	}
 
-	// the point of the cheapest candidate port, the first of equally cheap ones; null for none
-	private static Point2D portPoint(Anchor anchor, List ports) {
-		Port port = null;
-		for (Iterator it = ports == null ? Collections.EMPTY_LIST.iterator() : ports.iterator(); it.hasNext();) {
-			Port p = (Port) it.next();
-			if (port == null || p.getCost() < port.getCost())
-				port = p;
-		}
-		Offset box = anchor.getBounds();
-		return port == null ? null : new Point2D2(box.x + box.width / 2 + port.getOffsetX(), box.y + box.height / 2 + port.getOffsetY());
-	}
-
 	// the path through the placed runs: for each link from its source centre, or its port, along
 	// its first run, bending where one run meets the next, to its target centre, or its port
 	private static void write(LayoutGraph graph, Edge edge, EdgeRoute route, NodeEdges runs, EdgeInfo info) {
@@ -394,8 +469,8 @@ class hd implements Layouter {
 		PointList points = new PointList();
 		for (Iterator it = route.getLinks().iterator(); it.hasNext();) {
 			Link link = (Link) it.next();
-			Point2D s = portPoint(link.getSource(), link.getSourceCandidates());
-			Point2D t = portPoint(link.getTarget(), link.getTargetCandidates());
+			Point2D s = portPoint(link.getSource(), cheapest(link.getSourceCandidates()));
+			Point2D t = portPoint(link.getTarget(), cheapest(link.getTargetCandidates()));
 			s = s != null ? s : center(link.getSource());
 			t = t != null ? t : center(link.getTarget());
 			LayoutNode previous = null;
@@ -444,7 +519,7 @@ class hd implements Layouter {
 	// the settings an edge is routed with: its own in the run, the ones every edge starts with
 	// before
 	mc s(y.b.i edge) {
-		return state != null ? state.getEdgeInfo((Edge) edge) : defaults;
+		return state != null ? state.settingsOf((Edge) edge) : defaults;
 	}
 
 	EdgeInfo zbb() {

@@ -5,18 +5,23 @@ import java.util.List;
 /**
  * The info of an edge under the obfuscated names, as the router's settings give it: f() and j()
  * the least length of the first and of the last segment, e() the spacing, d() the least distance
- * from a corner of an end node, c() how the path is to move on (0 any way), i() the penalties, h()
- * whether an edge between a group and a node in it is routed inside the group, g() the points it
- * is to pass; each with its setter. EdgeInfo implements it.
+ * from a corner of an end node, c() how the path is to move on (0 any way; 1 monotone along x, 2
+ * along y, 3 both), i() the penalties, h() whether an edge between a group and a node in it is
+ * routed inside the group, g() the points it is to pass; each with its setter. EdgeInfo implements
+ * it. The bundling wraps the info of a grouped edge (EdgeBundler): a wrapper reports the group's
+ * lengths and keeps those of the info it wraps, so setting the lengths, b(double) and e(double),
+ * is only the info's own.
  */
 abstract class mc {
 	abstract double f();
 
-	abstract void b(double length);
+	void b(double length) {
+	}
 
 	abstract double j();
 
-	abstract void e(double length);
+	void e(double length) {
+	}
 
 	abstract double e();
 

@@ -1,12 +1,10 @@
 package app.layout.constraint;
 
-import y.layout.Direction;
-
 /**
- * A segment of the search under the obfuscated names: b() its cell, i() the interval it crosses
- * into it, k() the direction it moves in, j() the segment before it, h() what the step is, and
- * d() whether the path has left its first straight run (set with c). The search makes its
- * segments as v.
+ * A segment of the search under the obfuscated names: i() the interval it crosses into its cell,
+ * j() the segment before it, h() what the step is, and d() whether the path has left its first
+ * straight run (set with c). The search makes its segments as v; a copy of a segment takes its
+ * cell, interval, direction, cost and the segments before it, as v.
  */
 class v extends EdgeSegment {
 	// what the step into this segment is, set by the search
@@ -17,27 +15,21 @@ class v extends EdgeSegment {
 		super(cell);
 	}
 
-	// the segment as a v, itself where it is one, and the segments before it likewise
-	static v of(EdgeSegment segment) {
-		if (segment == null || segment instanceof v)
-			return (v) segment;
-		v s = new v(segment.getCell());
-		s.setPrevious(of(segment.getPrevious()));
-		s.setInterval(fb.of(segment.getInterval()));
-		s.setDirection(segment.getDirection());
-		return s;
+	v(EdgeSegment segment) {
+		super(segment.getCell());
+		setPrevious(of(segment.getPrevious()));
+		setInterval(fb.of(segment.getInterval()));
+		setDirection(segment.getDirection());
+		cost = segment.cost;
 	}
 
-	w b() {
-		return getCell();
+	// the segment as a v, itself where it is one
+	static v of(EdgeSegment segment) {
+		return segment == null || segment instanceof v ? (v) segment : new v(segment);
 	}
 
 	fb i() {
-		return (fb) getInterval();
-	}
-
-	Direction k() {
-		return getDirection();
+		return fb.of(getInterval());
 	}
 
 	v j() {

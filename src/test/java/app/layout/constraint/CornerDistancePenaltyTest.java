@@ -53,7 +53,7 @@ class CornerDistancePenaltyTest {
 		RouteMath math = router.setUp(graph);
 		LayoutPass pass = new LayoutPass(math, router.zbb());
 		pass.setEdge(e);
-		pass.setLink(new Link(math.anchors.getAnchor(a), math.anchors.getAnchor(e.target())));
+		pass.setLink((Link) math.state.getRoute(e, math.anchors).getLinks().get(0));
 		CornerDistancePenalty penalty = new CornerDistancePenalty();
 		penalty.setup(pass);
 		Cell outside = new PathCell(100, 0, 300, 100, 0, 0);
