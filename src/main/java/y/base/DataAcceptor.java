@@ -16,6 +16,18 @@ public interface DataAcceptor extends y.b.g {
 		set(key, value);
 	}
 
+	default void b(Object key, Object value) {
+		set(key, value);
+	}
+
+	default void b(Object key, int value) {
+		setInt(key, value);
+	}
+
+	default void b(Object key, double value) {
+		setDouble(key, value);
+	}
+
 	default void b(Object key, boolean value) {
 		setBool(key, value);
 	}

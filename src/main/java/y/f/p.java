@@ -53,18 +53,6 @@ public class p extends DataProviderAdapter implements NodeMap {
 		values.setBool(node, value);
 	}
 
-	public void b(Object node, Object value) {
-		set(node, value);
-	}
-
-	public void b(Object node, int value) {
-		setInt(node, value);
-	}
-
-	public void b(Object node, double value) {
-		setDouble(node, value);
-	}
-
 	public void k() {
 		if (original == null)
 			graph.removeDataProvider(key);

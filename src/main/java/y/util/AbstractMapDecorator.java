@@ -24,16 +24,4 @@ public abstract class AbstractMapDecorator extends DataProviderAdapter implement
 	public void setBool(Object key, boolean value) {
 		put(key, Boolean.valueOf(value));
 	}
-
-	public void b(Object key, Object value) {
-		put(key, value);
-	}
-
-	public void b(Object key, int value) {
-		setInt(key, value);
-	}
-
-	public void b(Object key, double value) {
-		setDouble(key, value);
-	}
 }

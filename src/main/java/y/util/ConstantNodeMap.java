@@ -35,16 +35,4 @@ public class ConstantNodeMap extends DataProviderAdapter implements NodeMap {
 	public void setBool(Object node, boolean value) {
 		set(node, null);
 	}
-
-	public void b(Object node, Object value) {
-		set(node, value);
-	}
-
-	public void b(Object node, int value) {
-		setInt(node, value);
-	}
-
-	public void b(Object node, double value) {
-		setDouble(node, value);
-	}
 }

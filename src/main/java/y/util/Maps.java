@@ -112,18 +112,6 @@ public class Maps {
 		public void setBool(Object key, boolean value) {
 			values.put(key, Boolean.valueOf(value));
 		}
-
-		public void b(Object key, Object value) {
-			set(key, value);
-		}
-
-		public void b(Object key, int value) {
-			setInt(key, value);
-		}
-
-		public void b(Object key, double value) {
-			setDouble(key, value);
-		}
 	}
 
 	/**
@@ -181,18 +169,6 @@ public class Maps {
 				set(key, Boolean.valueOf(value));
 			else
 				Array.setBoolean(array, index(key), value);
-		}
-
-		public void b(Object key, Object value) {
-			set(key, value);
-		}
-
-		public void b(Object key, int value) {
-			setInt(key, value);
-		}
-
-		public void b(Object key, double value) {
-			setDouble(key, value);
 		}
 	}
 }
