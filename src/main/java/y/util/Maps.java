@@ -69,7 +69,7 @@ public class Maps {
 	/**
 	 * A map over any keys; a key without a value reads as null, 0 or false.
 	 */
-	static class HashedMap implements NodeMap, EdgeMap, ObjectMap, BooleanMap, DataSink, NodeState, DataStore {
+	static class HashedMap extends DataProviderAdapter implements NodeMap, EdgeMap, ObjectMap, BooleanMap, DataSink, NodeState, DataStore {
 		private final Map values;
 
 		HashedMap() {
@@ -82,19 +82,6 @@ public class Maps {
 
 		public Object get(Object key) {
 			return values.get(key);
-		}
-
-		public int getInt(Object key) {
-			return (int) getDouble(key);
-		}
-
-		public double getDouble(Object key) {
-			Object value = values.get(key);
-			return value == null ? 0 : ((Number) value).doubleValue();
-		}
-
-		public boolean getBool(Object key) {
-			return Boolean.TRUE.equals(values.get(key));
 		}
 
 		public void set(Object key, Object value) {
