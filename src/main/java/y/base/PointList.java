@@ -3,7 +3,6 @@ package y.base;
 import java.util.AbstractSequentialList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
@@ -242,13 +241,6 @@ public class PointList extends AbstractSequentialList {
 		return true;
 	}
 
-	public int hashCode() {
-		int h = 1;
-		for (ListCell cell = first; cell != null; cell = cell.next)
-			h = 31 * h + Objects.hashCode(cell.info);
-		return h;
-	}
-
 	// appends the elements from the cursor's position to its end
 	public void addAll(ObjectCursor c) {
 		for (; c.ok(); c.next())
@@ -278,29 +270,6 @@ public class PointList extends AbstractSequentialList {
 
 	public int size() {
 		return size;
-	}
-
-	public Iterator iterator() {
-		return new Iterator() {
-			private ListCell next = first;
-			private ListCell current;
-
-			public boolean hasNext() {
-				return next != null;
-			}
-
-			public Object next() {
-				if (next == null)
-					throw new NoSuchElementException();
-				current = next;
-				next = next.next;
-				return current.info;
-			}
-
-			public void remove() {
-				removeCell(current);
-			}
-		};
 	}
 
 	// the list as a java.util.List: an iterator from the index on that can also change the list
