@@ -16,8 +16,7 @@ public class b extends PointList {
 	}
 
 	public b(ab c) {
-		for (; c.d(); c.c())
-			add(c.l());
+		b(c);
 	}
 
 	public EdgeListCursor cursor() {
@@ -32,17 +31,6 @@ public class b extends PointList {
 	public void b(ab c) {
 		for (; c.d(); c.c())
 			add(c.l());
-	}
-
-	// adds the edge at the end and gives its cell
-	public y.base.ListCell v(i edge) {
-		add(edge);
-		return lastCell();
-	}
-
-	// pushes the edge onto the head
-	public void s(i edge) {
-		push(edge);
 	}
 
 	// adds the edges of the list at the end

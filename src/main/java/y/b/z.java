@@ -19,8 +19,7 @@ public class z extends db {
 	}
 
 	public z(f c) {
-		for (; c.d(); c.c())
-			add(c.j());
+		b(c);
 	}
 
 	// adds the nodes of the cursor at the end

@@ -83,7 +83,7 @@ public class z {
 
 	// shows every hidden node
 	public void e() {
-		b(new NodeList(hiddenNodes.nodes()), true);
+		b(hiddenNodes, true);
 	}
 
 	// hides and shows a list of edges
@@ -153,10 +153,8 @@ public class z {
 
 	// shows every hidden node, then every hidden edge
 	public void k() {
-		for (Iterator it = new ArrayList(hiddenNodes).iterator(); it.hasNext();)
-			b((y_2) it.next(), true);
-		for (Iterator it = new ArrayList(hiddenEdges).iterator(); it.hasNext();)
-			show((Edge) it.next());
+		e();
+		c(hiddenEdges);
 	}
 
 	protected void hide(Edge edge) {

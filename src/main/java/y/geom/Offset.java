@@ -48,7 +48,7 @@ public class Offset extends Size implements HasBounds {
 
 	// whether the point lies in the rectangle, its border included
 	public boolean containsPoint(Point2D p) {
-		return p.x >= x && p.x <= x + width && p.y >= y && p.y <= y + height;
+		return contains(p);
 	}
 
 	// whether the other rectangle lies in this one, borders included

@@ -42,7 +42,7 @@ public class l extends Offset implements d {
 
 	// whether the other rectangle lies in this one, its border included
 	public boolean g(l r) {
-		return r.x >= x && r.y >= y && r.x + r.width <= x + width && r.y + r.height <= y + height;
+		return contains(r);
 	}
 
 	// whether the two rectangles meet, touching borders included; a rectangle of negative size

@@ -63,8 +63,7 @@ public class GraphEditor extends y.f.z {
 	}
 
 	public void hideEdges(EdgeList edges) {
-		for (Iterator it = edges.iterator(); it.hasNext();)
-			hide((Edge) it.next());
+		b(edges);
 	}
 
 	public void hide(EdgeList edges) {
@@ -84,8 +83,7 @@ public class GraphEditor extends y.f.z {
 	}
 
 	public void unhideEdges(EdgeList edges) {
-		for (Iterator it = edges.iterator(); it.hasNext();)
-			show((Edge) it.next());
+		c(edges);
 	}
 
 	public void unhideAll() {
