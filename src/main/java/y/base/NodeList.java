@@ -57,15 +57,6 @@ public class NodeList extends y.b.z {
 		return (Node2) pop();
 	}
 
-	// the position of the node, counted from 0, or -1
-	public int indexOf(Node node) {
-		int i = 0;
-		for (ListCell cell = firstCell(); cell != null; cell = cell.next, i++)
-			if (cell.info == node)
-				return i;
-		return -1;
-	}
-
 	public void reset() {
 		clear();
 	}

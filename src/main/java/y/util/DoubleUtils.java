@@ -26,10 +26,6 @@ public class DoubleUtils {
 		java.util.Arrays.sort(elements, from, to, c);
 	}
 
-	public static void sort(y.base.PointList list, java.util.Comparator c) {
-		list.sort(c);
-	}
-
 	// a null comparator sorts by the elements' natural order
 	public static void sort(java.util.List list, java.util.Comparator c) {
 		java.util.Collections.sort(list, c);
