@@ -60,7 +60,7 @@ public abstract class AbstractLayouter {
 		// rows start at x = 0 and y = 0; the last row added one spacing too many
 		double dx = -width / 2, dy = -(y - spacing) / 2;
 		for (Cursor c = graph.nodes(); c.ok(); c.next())
-			graph.setLocation(c.node(), graph.getX(c.node()) + dx, graph.getY(c.node()) + dy);
+			graph.moveNode(c.node(), dx, dy);
 		LayoutTool.resetPaths(graph);
 	}
 
@@ -79,7 +79,7 @@ public abstract class AbstractLayouter {
 		double dx = point.x - box.getOriginX();
 		double dy = point.y - box.getOriginY();
 		for (Cursor c = nodes.nodes(); c.ok(); c.next())
-			graph.setLocation(c.node(), graph.getX(c.node()) + dx, graph.getY(c.node()) + dy);
+			graph.moveNode(c.node(), dx, dy);
 		for (EdgeCursor c = edges.edges(); c.ok(); c.next()) {
 			Bends bends = graph.getBends(c.edge());
 			Point[] points = new Point[bends.pointCount()];

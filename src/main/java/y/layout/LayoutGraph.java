@@ -85,20 +85,13 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	// the box around all nodes and bends
 	public java.awt.geom.Rectangle2D getBounds() {
-		java.awt.geom.Rectangle2D box = null;
-		for (y.base.NodeCursor c = nodes(); c.ok(); c.next()) {
-			java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double(getX(c.node()), getY(c.node()), getWidth(c.node()), getHeight(c.node()));
-			if (box == null)
-				box = r;
-			else
-				box.add(r);
-		}
+		java.awt.geom.Rectangle2D box = LayoutUtils.getBounds(this, nodes());
 		for (y.base.EdgeCursor c = edges(); c.ok(); c.next())
 			for (Iterator it = getPoints(c.edge()).iterator(); it.hasNext();) {
 				Point2D p = (Point2D) it.next();
 				box.add(p.x, p.y);
 			}
-		return box == null ? new java.awt.geom.Rectangle2D.Double() : box;
+		return box;
 	}
 
 	public NodeLayout getLayout(Object node) {
@@ -333,10 +326,7 @@ public abstract class LayoutGraph extends y.h.bd {
 
 	// a straight edge from centre to centre
 	public void resetEdge(Object edge) {
-		Bends bends = getEdgeLayout(edge);
-		bends.setSourcePoint(new Point(0, 0));
-		bends.setTargetPoint(new Point(0, 0));
-		bends.clearPoints();
+		LayoutTool.resetPath(getEdgeLayout(edge));
 	}
 
 	public void setSourcePointAbs(Edge edge, Point p) {

@@ -99,9 +99,7 @@ public class NodeArranger implements Layouter {
 	private static ArrayList overlapped(LayoutGraph graph, Node node, Offset box) {
 		ArrayList result = new ArrayList();
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-			Offset o = graph.getBounds(nc.node());
-			if (nc.node() != node && o.x < box.x + box.width && box.x < o.x + o.width && o.y < box.y + box.height
-					&& box.y < o.y + o.height)
+			if (nc.node() != node && Offset.intersects(graph.getBounds(nc.node()), box))
 				result.add(nc.node());
 		}
 		return result;

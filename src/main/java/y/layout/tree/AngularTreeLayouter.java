@@ -141,7 +141,7 @@ public class AngularTreeLayouter extends Boundary {
 		}
 	}
 
-	private double wedges(Node2 node) {
+	protected double wedges(Node2 node) {
 		initInfo(node);
 		double total = 0;
 		for (Cursor c = node.successors(); c.ok(); c.next())

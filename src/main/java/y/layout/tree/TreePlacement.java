@@ -350,10 +350,7 @@ public class TreePlacement extends AngularTreeLayouter {
 
 	// the wedges shrink to fit the sector, and the free angle is spread as without overlaps
 	private void squeezeChildren(Node2 node) {
-		double sector = getSectorAngle(node), total = 0;
-		initInfo(node);
-		for (Cursor c = node.successors(); c.ok(); c.next())
-			total += getInfo(c.node()).getAngle();
+		double sector = getSectorAngle(node), total = wedges(node);
 		double scale = Math.min(1, sector / total);
 		double share = (sector - total * scale) / node.outDegree(), gap = share / 2;
 		for (Cursor c = node.successors(); c.ok(); c.next()) {

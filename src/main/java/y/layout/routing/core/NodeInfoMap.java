@@ -3,9 +3,9 @@ package y.layout.routing.core;
 import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
-import y.geom.Point;
 import y.layout.Bends;
 import y.layout.LayoutGraph;
+import y.layout.LayoutTool;
 import y.layout.Layouter;
 
 /**
@@ -66,9 +66,7 @@ public class NodeInfoMap implements Layouter {
 		double tx = graph.getCenterX(edge.target()), ty = graph.getCenterY(edge.target());
 		boolean verticalOut = (mode & 1) != 0, verticalIn = (mode & 2) != 0;
 		Bends path = graph.getEdgeLayout(edge);
-		path.clearPoints();
-		path.setSourcePoint(new Point(0, 0));
-		path.setTargetPoint(new Point(0, 0));
+		LayoutTool.resetPath(path);
 		if (!orthogonal || sx == tx || sy == ty)
 			return;
 		if (verticalOut && verticalIn) {
