@@ -14,10 +14,6 @@ public abstract class AbstractRouter implements LayoutStage {
 		this.core = core;
 	}
 
-	public LayoutStage getCore() {
-		return core;
-	}
-
 	public void setCore(LayoutStage core) {
 		this.core = core;
 	}

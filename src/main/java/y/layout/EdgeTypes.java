@@ -8,13 +8,9 @@ public class EdgeTypes {
 	// edge -> EdgeType
 	public static final Object EDGE_TYPE_DPKEY = "y.layout.EdgeTypes.EDGE_TYPE";
 
-	private EdgeType defaultType = new EdgeType(false);
+	private final EdgeType defaultType = new EdgeType(false);
 
 	public EdgeType getDefaultType() {
 		return defaultType;
-	}
-
-	public void setDefaultType(EdgeType type) {
-		this.defaultType = type;
 	}
 }
