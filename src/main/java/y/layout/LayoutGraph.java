@@ -337,8 +337,6 @@ public abstract class LayoutGraph extends y.h.bd {
 		setTargetPointRel(edge, new Point(p.x - getCenterX(edge.target()), p.y - getCenterY(edge.target())));
 	}
 
-	// the absolute source point, the bends and the absolute target point
-
 	// the bends of the edge as a list of points
 	public PointList getPoints(Object edge) {
 		PointList result = new PointList();
@@ -348,7 +346,6 @@ public abstract class LayoutGraph extends y.h.bd {
 		return result;
 	}
 
-	// the whole path of the edge: its source end, its bends and its target end, all absolute
 	// the path of the edge: its source end, its bends and its target end, in absolute coordinates
 	public y.geom.EdgePath getPath(Edge edge) {
 		y.geom.EdgePath path = new y.geom.EdgePath();
