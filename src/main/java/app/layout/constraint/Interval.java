@@ -27,10 +27,6 @@ class Interval extends Extent {
 		return getUpper();
 	}
 
-	double getCenter() {
-		return (getMin() + getMax()) / 2;
-	}
-
 	double getPosition() {
 		return position;
 	}

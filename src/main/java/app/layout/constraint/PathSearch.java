@@ -84,7 +84,7 @@ class PathSearch {
 	}
 
 	private PathSegment search(LayoutPass pass, Partition partition, List sources, HashSet targets, Direction reference) {
-		Search search = new Search(pass, bounds(targets), reference);
+		Search search = new Search(pass, Node2.b(new ArrayList(targets)), reference);
 		for (Iterator it = pass.sourceCells.iterator(); it.hasNext();) {
 			v start = new v((Cell) it.next());
 			search.made(start, (byte) 1);
@@ -138,13 +138,13 @@ class PathSearch {
 	 */
 	private class Search {
 		final LayoutPass pass;
-		final double[] goal;
+		final Cell goal;
 		final Direction reference;
 		final double bendCost, lengthCost, nodeCost;
 		final PriorityQueue queue = new PriorityQueue(1, ORDER);
 		final HashMap open = new HashMap(), costs = new HashMap();
 
-		Search(LayoutPass pass, double[] goal, Direction reference) {
+		Search(LayoutPass pass, Cell goal, Direction reference) {
 			this.pass = pass;
 			this.goal = goal;
 			this.reference = reference;
@@ -262,23 +262,11 @@ class PathSearch {
 		return p.x >= c.getMinX() && p.x <= c.getMaxX() && p.y >= c.getMinY() && p.y <= c.getMaxY();
 	}
 
-	// the box around the cells: min x, min y, max x, max y
-	private static double[] bounds(HashSet cells) {
-		double[] b = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
-		for (Iterator it = cells.iterator(); it.hasNext();) {
-			Cell c = (Cell) it.next();
-			b[0] = Math.min(b[0], c.getMinX());
-			b[1] = Math.min(b[1], c.getMinY());
-			b[2] = Math.max(b[2], c.getMaxX());
-			b[3] = Math.max(b[3], c.getMaxY());
-		}
-		return b;
-	}
-
 	// the distance from the cell's centre to the box, along the axes
-	private static double estimate(Cell c, double[] box) {
+	private static double estimate(Cell c, Cell box) {
 		double x = c.getCenterX(), y = c.getCenterY();
-		return Math.max(0, Math.max(box[0] - x, x - box[2])) + Math.max(0, Math.max(box[1] - y, y - box[3]));
+		return Math.max(0, Math.max(box.getMinX() - x, x - box.getMaxX()))
+				+ Math.max(0, Math.max(box.getMinY() - y, y - box.getMaxY()));
 	}
 
 	private static PathSegment path(EdgeSegment last) {
