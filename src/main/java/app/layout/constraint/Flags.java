@@ -1,6 +1,5 @@
 package app.layout.constraint;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -14,7 +13,7 @@ import java.util.List;
  * step on its own (penaltyFor), and detaches it when done. Once the pass has found its path, the
  * extensions are told so (applyBundleRoute), and then that the pass is done (scanBundles); a path
  * dropped for a new search is told of too. What an extension rates it may note under the
- * penalty's name.
+ * penalty's name; the router keeps no record of the notes, as nothing reads them.
  */
 class Flags {
 	static int guard;
@@ -23,8 +22,6 @@ class Flags {
 
 	private LayoutContext context;
 	private LayoutPass pass;
-	// penalty name -> what the extension noted of it for the last step it rated
-	private final HashMap noted = new HashMap();
 
 	// the routing run starts
 	protected void setUp(LayoutContext context) {
@@ -51,7 +48,6 @@ class Flags {
 
 	// the routing run is over
 	protected void reset() {
-		noted.clear();
 		context = null;
 		pass = null;
 	}
@@ -108,18 +104,11 @@ class Flags {
 		return getSearch();
 	}
 
-	// notes that the penalty does not apply to the step: its value is the one given
+	// told that the penalty does not apply to the step: its value is the one given
 	void clearPenalty(String name, double value, boolean add) {
-		note(name, value, add);
 	}
 
-	// notes what the penalty costs the step, in place of what was noted of it or on top
+	// told what the penalty costs the step, in place of what was noted of it or on top
 	void reportPenalty(String name, double value, boolean add) {
-		note(name, value, add);
-	}
-
-	private void note(String name, double value, boolean add) {
-		Double old = (Double) noted.get(name);
-		noted.put(name, Double.valueOf(add && old != null ? old.doubleValue() + value : value));
 	}
 }

@@ -36,7 +36,7 @@ class LabelBoxes {
 	// more than others crossing their labels costs (1 where none is given)
 	static LabelBoxRecord createRecord(LabelRouter.RoutedLabel group, DataMap factors) {
 		Object edge = group.route.getEdge();
-		return new LabelBoxRecord(group, factors == null || factors.get(edge) == null ? 1 : factors.getDouble(edge));
+		return new LabelBoxRecord(factors == null || factors.get(edge) == null ? 1 : factors.getDouble(edge));
 	}
 
 	/**
@@ -44,16 +44,10 @@ class LabelBoxes {
 	 * obstacle's cost times the factor.
 	 */
 	static class LabelBoxRecord {
-		private final LabelRouter.RoutedLabel group;
 		private final double factor;
 
-		LabelBoxRecord(LabelRouter.RoutedLabel group, double factor) {
-			this.group = group;
+		LabelBoxRecord(double factor) {
 			this.factor = factor;
-		}
-
-		LabelRouter.RoutedLabel getGroup() {
-			return group;
 		}
 
 		double getCostFactor() {

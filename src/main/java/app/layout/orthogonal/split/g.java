@@ -8,10 +8,10 @@ import y.b.y_2;
 /**
  * A minimum cost flow by successive shortest paths. b(graph, lower bounds, capacities, costs,
  * supplies, flow, duals) sends the supplies (positive at sources, negative at sinks) along the
- * edges, each carrying between its bounds, at the least total cost. It writes each edge's flow
- * and, if a map is given, each node's dual value: under these potentials no edge that can take
- * more flow, or give some back, costs less than nothing. Bounds, costs and supplies are read as
- * int; null lower bounds are 0. Supplies that cannot be sent give an IllegalStateException.
+ * edges, each carrying from 0 up to its capacity, at the least total cost, and writes each edge's
+ * flow. Capacities, costs and supplies are read as int. The one caller passes neither lower bounds
+ * nor a map for dual values (both null). Supplies that cannot be sent give an
+ * IllegalStateException.
  */
 class g {
   private static final int NONE = Integer.MIN_VALUE;
@@ -35,7 +35,6 @@ class g {
     room = new int[m];
     cost = new int[m];
     sent = new int[m];
-    int[] lower = new int[m];
     int k = 0;
     for (ab c = graph.f(); c.d(); c.c(), k++) {
       i e = c.l();
@@ -43,17 +42,13 @@ class g {
       from[k] = e.y().s();
       to[k] = e.w().s();
       cost[k] = costs.b(e);
-      // the lower bound is sent at once; the edge keeps the room above it
-      lower[k] = lowerBounds == null ? 0 : lowerBounds.b(e);
-      room[k] = capacities.b(e) - lower[k];
-      excess[from[k]] -= lower[k];
-      excess[to[k]] += lower[k];
+      room[k] = capacities.b(e);
     }
     dist = new int[n];
     via = new int[n];
 
     while (true) {
-      shortestPaths(false);
+      shortestPaths();
       // the cheapest sink still short of flow
       int sink = -1;
       for (int v = 0; v < n; v++)
@@ -76,22 +71,17 @@ class g {
         throw new IllegalStateException("The supplies cannot be sent: " + excess[v] + " left at " + nodes[v]);
 
     for (k = 0; k < m; k++)
-      flow.b(edges[k], lower[k] + sent[k]);
-    if (duals != null) {
-      shortestPaths(true);
-      for (int v = 0; v < n; v++)
-        duals.b(nodes[v], dist[v]);
-    }
+      flow.b(edges[k], sent[k]);
   }
 
   /**
-   * The cheapest paths from the nodes with supply left (from all nodes if all is set) over the
-   * edges that can take more flow and, backwards, over those that can give some back. via holds
-   * the edge k a node is reached by, or ~k for a backward one.
+   * The cheapest paths from the nodes with supply left over the edges that can take more flow
+   * and, backwards, over those that can give some back. via holds the edge k a node is reached
+   * by, or ~k for a backward one.
    */
-  private void shortestPaths(boolean all) {
+  private void shortestPaths() {
     for (int v = 0; v < dist.length; v++) {
-      dist[v] = all || excess[v] > 0 ? 0 : INFINITE;
+      dist[v] = excess[v] > 0 ? 0 : INFINITE;
       via[v] = NONE;
     }
     for (boolean changed = true; changed;) {
