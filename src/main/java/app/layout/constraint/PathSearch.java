@@ -241,10 +241,11 @@ class PathSearch {
 	private static boolean isAt(LayoutPass pass, Anchor anchor, Object node) {
 		if (anchor.getOwner() == node)
 			return true;
+		if (!(anchor.getOwner() instanceof PortEndpointRouter.Marker))
+			return false;
 		Anchor box = pass.math.anchors.getAnchor(node);
 		Offset b = anchor.getBounds();
-		return anchor.getOwner() instanceof PortEndpointRouter.Marker && box != null
-				&& box.getBounds().containsPoint(new Point2D(b.x + b.width / 2, b.y + b.height / 2));
+		return box != null && box.getBounds().containsPoint(new Point2D(b.x + b.width / 2, b.y + b.height / 2));
 	}
 
 	// whether the step may enter the cell: it does not turn back or start the way it may not, and
