@@ -2,15 +2,16 @@ package layout.orthogonal;
 
 import shortestpath.MinDistanceLayering;
 import shortestpath.Topology;
-import y.base.Cursor;
+import y.algo.CycleDetector;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.EdgeList;
+import y.base.EdgeMap;
 import y.base.Graph;
-import y.base.Node2;
 import y.base.NodeMap;
 import y.layout.LayoutGraph;
 import y.util.GraphEditor;
+import y.util.Maps;
 
 /**
  * Layers a graph after reversing the edges that close cycles.
@@ -54,40 +55,14 @@ public class DefaultLayerer implements Layerer {
      * leaves the graph free of cycles, and adds them to the list.
      */
     private static void reverseCycles(Graph graph, EdgeList reversedEdges) {
-        // 0 for a node not reached yet, 1 for a node on the path, 2 for a finished node
-        int[] state = new int[graph.nodeCount()];
-        Node2[] path = new Node2[graph.nodeCount()];
-        // the next out-edge to follow from each node on the path
-        Edge[] next = new Edge[graph.nodeCount()];
-        EdgeList backEdges = new EdgeList();
-        for (Cursor c = graph.nodes(); c.ok(); c.next()) {
-            if (state[c.node().index()] != 0) {
-                continue;
+        EdgeMap cycleEdges = Maps.createEdgeMap();
+        CycleDetector.findCycleEdges(graph, cycleEdges);
+        Edge[] edges = graph.edgeArray();
+        for (int i = 0; i < edges.length; i++) {
+            if (cycleEdges.getBool(edges[i])) {
+                graph.reverseEdge(edges[i]);
+                reversedEdges.add(edges[i]);
             }
-            int top = 0;
-            path[0] = c.node();
-            next[0] = c.node().firstOutEdge();
-            state[c.node().index()] = 1;
-            while (top >= 0) {
-                Edge e = next[top];
-                if (e == null) {
-                    state[path[top--].index()] = 2;
-                    continue;
-                }
-                next[top] = e.nextOutEdge();
-                Node2 w = e.target();
-                if (state[w.index()] == 1) {
-                    backEdges.add(e);
-                } else if (state[w.index()] == 0) {
-                    state[w.index()] = 1;
-                    path[++top] = w;
-                    next[top] = w.firstOutEdge();
-                }
-            }
-        }
-        for (EdgeCursor ec = backEdges.edges(); ec.ok(); ec.next()) {
-            graph.reverseEdge(ec.edge());
-            reversedEdges.add(ec.edge());
         }
     }
 }
