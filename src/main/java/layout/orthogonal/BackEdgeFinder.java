@@ -25,4 +25,15 @@ public class BackEdgeFinder {
         }
         return backEdges;
     }
+
+    /**
+     * Reverses the edges whose source lies in a later layer than their target and returns them.
+     */
+    public static EdgeList reverseBackEdges(Graph graph, DataMap layers) {
+        EdgeList backEdges = findBackEdges(graph, layers);
+        for (EdgeCursor ec = backEdges.edges(); ec.ok(); ec.next()) {
+            graph.reverseEdge(ec.edge());
+        }
+        return backEdges;
+    }
 }

@@ -3,7 +3,6 @@ package layout.orthogonal;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import y.base.Edge;
 import y.base.EdgeList;
 import y.base.Node2;
 import y.base.NodeMap;
@@ -39,13 +38,7 @@ public class CoordinateLayerer {
             }
             layers.setInt(nodes[i], layer);
         }
-        Edge[] edges = graph.edgeArray();
-        for (int i = 0; i < edges.length; i++) {
-            if (layers.getInt(edges[i].source()) > layers.getInt(edges[i].target())) {
-                graph.reverseEdge(edges[i]);
-                reversed.add(edges[i]);
-            }
-        }
+        reversed.addAll(BackEdgeFinder.reverseBackEdges(graph, layers));
         return layer + 1;
     }
 }

@@ -2,8 +2,6 @@ package y.h.q;
 
 import layout.orthogonal.BackEdgeFinder;
 import y.base.DataMap;
-import y.base.EdgeCursor;
-import y.base.EdgeList;
 
 /**
  * The edges that run against a layering, under the obfuscated names.
@@ -14,9 +12,6 @@ public class n {
 
 	// reverses the edges whose source lies in a later layer than their target and gives them
 	public static y.b.b b(y.b.e graph, y.b.j layers) {
-		EdgeList backEdges = BackEdgeFinder.findBackEdges(graph, (DataMap) layers);
-		for (EdgeCursor ec = backEdges.edges(); ec.ok(); ec.next())
-			graph.reverseEdge(ec.edge());
-		return backEdges;
+		return BackEdgeFinder.reverseBackEdges(graph, (DataMap) layers);
 	}
 }
