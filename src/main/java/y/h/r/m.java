@@ -77,9 +77,10 @@ public class m extends BalloonModel {
 	// the edges with their target (entering) or their source (leaving) below the group and the
 	// other end outside it
 	private y.b.b crossing(y_2 group, boolean entering) {
-		HashSet inside = new HashSet(getDescendants((Node) group));
+		y.base.NodeList2 below = getDescendants((Node) group);
+		HashSet inside = new HashSet(below);
 		y.b.b result = new y.b.b();
-		for (Cursor c = getDescendants((Node) group).nodes(); c.ok(); c.next())
+		for (Cursor c = below.nodes(); c.ok(); c.next())
 			for (EdgeCursor ec = entering ? c.node().inEdges() : c.node().outEdges(); ec.ok(); ec.next()) {
 				Edge e = ec.edge();
 				if (!inside.contains(e.opposite(c.node())))
