@@ -45,7 +45,6 @@ public class GraphContext extends JComponent implements AnimationListener {
 		this.graph = graph;
 		graph.views.add(this);
 		setBackground(Color.white);
-		graph.views.add(this);
 	}
 
 	// the view that shows the source: the source itself, or the view a component on it lies in
