@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import y.base.Edge;
 import y.geom.Point;
 import y.geom.Point2D2;
-import y.geom.RectangleUtils;
 
 /**
  * How an edge of a graph view looks: its path (inherited; its bends are the realizer's Bend
@@ -433,14 +432,8 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		getBendHandler().b(this, bends, bend);
 	}
 
-	// the segment of the path the point lies on, within the distance that hits a bend: 1 the one
-	// from the source end to the first bend; 0 none
 	public int k(double x, double y) {
-		Point[] p = getPathPoints();
-		for (int i = 1; i < p.length; i++)
-			if (Line2D.ptSegDist(p[i - 1].x, p[i - 1].y, p[i].x, p[i].y, x, y) <= Bend.HIT_DISTANCE)
-				return i;
-		return 0;
+		return findSegment(x, y);
 	}
 
 	public y.view.cf l(double x, double y) {
@@ -539,11 +532,7 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 	}
 
 	public void g(Rectangle2D r) {
-		Point[] p = getPathPoints();
-		Rectangle2D.Double box = new Rectangle2D.Double(p[0].x, p[0].y, 0, 0);
-		for (int i = 1; i < p.length; i++)
-			box.add(p[i].x, p[i].y);
-		RectangleUtils.union(r, box, r);
+		calcUnionRect(r);
 	}
 
 	public boolean h(Rectangle2D r) {

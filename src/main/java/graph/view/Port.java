@@ -1,6 +1,5 @@
 package graph.view;
 
-import y.base.Edge;
 import y.geom.Point;
 
 /**
@@ -35,20 +34,20 @@ public class Port {
 
 	// whether the point hits the end, within the distance that hits a bend
 	public boolean contains(double x, double y) {
-		NodeRealizer node = source ? realizer.getSourceRealizer() : realizer.getTargetRealizer();
+		NodeRealizer node = node();
 		return Math.abs(x - node.getCenterX() - getOffsetX(node)) <= Bend.HIT_DISTANCE
 				&& Math.abs(y - node.getCenterY() - getOffsetY(node)) <= Bend.HIT_DISTANCE;
 	}
 
 	// moves the end to the point: its offset from the centre of the node follows
 	void setLocation(double x, double y) {
-		Edge edge = realizer.getEdge();
-		NodeRealizer node = ((GraphView) edge.getGraph()).getNodeRealizer(source ? edge.source() : edge.target());
-		Point offset = new Point(x - node.getCenterX(), y - node.getCenterY());
-		if (source)
-			realizer.setSourcePoint(offset);
-		else
-			realizer.setTargetPoint(offset);
+		NodeRealizer node = node();
+		setOffsets(x - node.getCenterX(), y - node.getCenterY());
+	}
+
+	// the realizer of the node at this end
+	private NodeRealizer node() {
+		return source ? realizer.getSourceRealizer() : realizer.getTargetRealizer();
 	}
 
 	// the end in absolute coordinates, at the given node realizer: x and y
