@@ -48,11 +48,7 @@ public class GraphView extends LayoutGraph {
 	private final HashMap backup = new HashMap();
 
 	public Node2 createNode() {
-		Node2 node = super.createNode();
-		NodeRealizer realizer = defaultNodeRealizer.createCopy();
-		realizer.node = node;
-		nodeRealizers.put(node, realizer);
-		return node;
+		return createNode(defaultNodeRealizer.createCopy());
 	}
 
 	// a node that gets the realizer itself, not a copy

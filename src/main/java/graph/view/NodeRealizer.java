@@ -179,8 +179,7 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	}
 
 	public void setFrame(Rectangle2D frame) {
-		setLocation(frame.getX(), frame.getY());
-		setSize(frame.getWidth(), frame.getHeight());
+		setFrame(frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight());
 	}
 
 	// whether the point lies in the box, its border included
@@ -190,7 +189,7 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 
 	// whether the box and the rectangle overlap
 	public boolean intersects(double x, double y, double width, double height) {
-		return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()).intersects(x, y, width, height);
+		return getBoundingBox().intersects(x, y, width, height);
 	}
 
 	// the point where the line from (sx, sy) to (tx, ty) crosses the border of the node, as far
@@ -214,7 +213,7 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// the box filled in the fill color and its border drawn in the line color and type; a null
 	// color leaves its part out
 	protected void paintBox(Graphics2D g) {
-		Rectangle2D box = new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
+		Rectangle2D box = getBoundingBox();
 		if (fillColor != null) {
 			g.setColor(fillColor);
 			g.fill(box);
@@ -229,12 +228,12 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	// the box filled, without outline
 	public void paintReduced(Graphics2D g) {
 		g.setColor(fillColor);
-		g.fill(new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()));
+		g.fill(getBoundingBox());
 	}
 
 	// grows the rectangle to hold the box; a rectangle of negative size is empty
 	public void unionBounds(Rectangle2D bounds) {
-		RectangleUtils.union(bounds, new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()), bounds);
+		RectangleUtils.union(bounds, getBoundingBox(), bounds);
 	}
 
 	public void calcUnionRect(Rectangle2D bounds) {

@@ -155,11 +155,8 @@ public class SnapLineController extends SnapContextBase {
 		double radius = getSnapDistance() / getContext().getZoom();
 		double dx = at.x - anchor.x, dy = at.y - anchor.y;
 		ArrayList results = new ArrayList();
-		for (Iterator it = constraints.iterator(); it.hasNext();) {
-			SnapResult r = (SnapResult) it.next();
-			if (r.accepts(anchor, at, flags))
-				results.add(r);
-		}
+		for (Iterator it = constraints.iterator(); it.hasNext();)
+			add(results, (SnapResult) it.next(), at, flags);
 		for (Iterator it = moving.iterator(); it.hasNext();) {
 			SnapPoint sp = (SnapPoint) it.next();
 			double x = sp.getMovedX(dx), y = sp.getMovedY(dy);

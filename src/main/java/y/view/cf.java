@@ -25,7 +25,7 @@ public class cf extends graph.view.Bend {
 	}
 
 	public void d(double dx, double dy) {
-		setLocation(getX() + dx, getY() + dy);
+		moveBy(dx, dy);
 	}
 
 	public boolean b(double x, double y, double width, double height) {

@@ -23,7 +23,7 @@ class NodeBoundsProviderTest {
 		collapsed.setCollapsed(true);
 		collapsed.setFrame(10, 10, 0.5, 30);
 		provider.updateBounds(collapsed);
-		assertEquals(new Rectangle2D.Double(10, 10, 1, 30), bounds(collapsed));
+		assertEquals(new Rectangle2D.Double(10, 10, 1, 30), collapsed.getBoundingBox());
 
 		GraphView view = new GraphView();
 		GroupNodeRealizer open = new GroupNodeRealizer();
@@ -39,7 +39,7 @@ class NodeBoundsProviderTest {
 		view.addDataProvider(BalloonModel.GROUP_KEY, groups);
 		assertEquals(new Rectangle2D.Double(-5, -5, 100, 60), provider.getNodeBounds(open));
 		provider.updateBounds(open);
-		assertEquals(new Rectangle2D.Double(-5, -5, 100, 60), bounds(open));
+		assertEquals(new Rectangle2D.Double(-5, -5, 100, 60), open.getBoundingBox());
 	}
 
 	@Test
@@ -58,9 +58,5 @@ class NodeBoundsProviderTest {
 		label.setPlacement(NodeLabel.RIGHT);
 		label.setSizePolicy((byte) 1);
 		assertEquals(4, new NodeBoundsProvider().getLabelInsets(group).right);
-	}
-
-	private static Rectangle2D bounds(GroupNodeRealizer r) {
-		return new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 	}
 }
