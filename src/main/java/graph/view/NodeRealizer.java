@@ -34,7 +34,6 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 	private boolean selected;
 	// the layer the node is painted and measured in (y.view.kd.c(byte))
 	private byte layer;
-	private BoundsListener boundsListener;
 	private final ArrayList labels = new ArrayList();
 	private final ArrayList ports = new ArrayList();
 	private GroupNodeState groupState;
@@ -165,12 +164,9 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 			((GraphView) node.getGraph()).fireSelectionChanged(node);
 	}
 
+	// the listener told of label boxes; a plain realizer has none
 	public BoundsListener getBoundsListener() {
-		return boundsListener;
-	}
-
-	public void setBoundsListener(BoundsListener boundsListener) {
-		this.boundsListener = boundsListener;
+		return null;
 	}
 
 	public void setFrame(double x, double y, double width, double height) {
