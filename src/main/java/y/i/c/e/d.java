@@ -35,9 +35,9 @@ public class d implements y.i.c.b.n {
 		String configuration = ((Element) node).getAttribute("configuration");
 		if (configuration.length() > 0)
 			label.setConfiguration(configuration);
-		Object model = content(node, "LabelModel", context);
+		Object model = content(node, "LabelModel", Object.class, context);
 		if (model instanceof y.h.EdgeLabelModel) {
-			Object parameter = content(node, "ModelParameter", context);
+			Object parameter = content(node, "ModelParameter", Object.class, context);
 			label.setLabelModel((y.h.EdgeLabelModel) model, parameter != null ? parameter : ((y.h.EdgeLabelModel) model).getDefaultParameter());
 		}
 		Node placement = y.i.c.b.g.c(node, "PreferredPlacement", NS);
@@ -46,10 +46,10 @@ public class d implements y.i.c.b.n {
 		event.b(label);
 	}
 
-	// what the first element inside the child of the name holds, as the deserializers read it
-	private static Object content(Node node, String name, y.i.c.b.c context) throws y.i.c.b.ab {
+	// what the first element inside the child of the name holds, read by the deserializers as the type
+	static Object content(Node node, String name, Class type, y.i.c.b.c context) throws y.i.c.b.ab {
 		Node child = y.i.c.b.g.c(node, name, NS);
-		return child == null || y.i.c.b.g.b(child) == null ? null : context.b(context, y.i.c.b.g.b(child), Object.class);
+		return child == null || y.i.c.b.g.b(child) == null ? null : context.b(context, y.i.c.b.g.b(child), type);
 	}
 
 	public static final class _b implements y.i.c.b.n {

@@ -22,12 +22,10 @@ public class db extends dc {
 
 	public void b(y.i.c.b.c context, Node data) throws y.i.c.b.ab {
 		kd view = (kd) context.j();
-		Node node = y.i.c.b.g.c(data, "DefaultNodeRealizer", rb.NS);
-		Object realizer = node == null || y.i.c.b.g.b(node) == null ? null : context.b(context, y.i.c.b.g.b(node), NodeRealizer.class);
+		Object realizer = d.content(data, "DefaultNodeRealizer", NodeRealizer.class, context);
 		if (realizer instanceof NodeRealizer)
 			view.b((NodeRealizer) realizer);
-		node = y.i.c.b.g.c(data, "DefaultEdgeRealizer", rb.NS);
-		realizer = node == null || y.i.c.b.g.b(node) == null ? null : context.b(context, y.i.c.b.g.b(node), EdgeRealizer.class);
+		realizer = d.content(data, "DefaultEdgeRealizer", EdgeRealizer.class, context);
 		if (realizer instanceof EdgeRealizer)
 			view.b((EdgeRealizer) realizer);
 	}

@@ -80,12 +80,10 @@ public class e implements y.i.c.b.n {
 	protected void b(y.i.c.b.c context, Node element, NodeLabel label) throws y.i.c.b.ab {
 		String model = ((Element) element).getAttribute("modelName");
 		if ("custom".equals(model)) {
-			Node content = y.i.c.b.g.c(element, "LabelModel", NS);
-			Object read = content == null || y.i.c.b.g.b(content) == null ? null : context.b(context, y.i.c.b.g.b(content), y.h.NodeLabelModel.class);
+			Object read = d.content(element, "LabelModel", y.h.NodeLabelModel.class, context);
 			if (!(read instanceof y.h.NodeLabelModel))
 				return;
-			content = y.i.c.b.g.c(element, "ModelParameter", NS);
-			Object parameter = content == null || y.i.c.b.g.b(content) == null ? null : context.b(context, y.i.c.b.g.b(content), Object.class);
+			Object parameter = d.content(element, "ModelParameter", Object.class, context);
 			label.setModelAndParameter((y.h.NodeLabelModel) read, parameter != null ? parameter : ((y.h.NodeLabelModel) read).getDefaultParameter());
 			return;
 		}
