@@ -2,10 +2,10 @@ package app.balloon;
 
 import java.awt.geom.Rectangle2D;
 
-import y.base.Cursor;
 import y.base.Node;
 import y.base.NodeList;
 import y.layout.LayoutGraph;
+import y.layout.LayoutUtils;
 
 /**
  * The box a root node needs around its children: the children's boxes with the spacing on every
@@ -24,16 +24,7 @@ class NodeBoundsCalculator {
 	}
 
 	Rectangle2D computeBounds(LayoutGraph graph, Node root, NodeList children) {
-		Rectangle2D bounds = null;
-		for (Cursor c = children.nodes(); c.ok(); c.next()) {
-			Node child = c.node();
-			Rectangle2D box = new Rectangle2D.Double(graph.getX(child), graph.getY(child), graph.getWidth(child),
-					graph.getHeight(child));
-			if (bounds == null)
-				bounds = box;
-			else
-				bounds.add(box);
-		}
+		Rectangle2D bounds = LayoutUtils.getBounds(graph, children.nodes());
 		double width = Math.max(bounds.getWidth() + 2 * horizontalSpacing, graph.getWidth(root));
 		double height = Math.max(bounds.getHeight() + 2 * verticalSpacing, graph.getHeight(root));
 		bounds.setFrame(bounds.getCenterX() - width / 2, bounds.getCenterY() - height / 2, width, height);
