@@ -1,5 +1,6 @@
 package app.tree.placement;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -384,46 +385,9 @@ public class NodeSequencer implements LayoutStage {
 		/**
 		 * A box that can be moved.
 		 */
-		public static class Bounds {
-			double x, y, width, height;
-
+		public static class Bounds extends Rectangle2D.Double {
 			Bounds(double x, double y, double width, double height) {
-				this.x = x;
-				this.y = y;
-				this.width = width;
-				this.height = height;
-			}
-
-			public double getX() {
-				return x;
-			}
-
-			public double getY() {
-				return y;
-			}
-
-			public double getWidth() {
-				return width;
-			}
-
-			public double getHeight() {
-				return height;
-			}
-
-			public double getMinX() {
-				return x;
-			}
-
-			public double getMaxX() {
-				return x + width;
-			}
-
-			public double getMinY() {
-				return y;
-			}
-
-			public double getMaxY() {
-				return y + height;
+				super(x, y, width, height);
 			}
 
 			public void translate(double dx, double dy) {
