@@ -4,7 +4,7 @@ import y.base.PointList;
 import y.geom.OrientedBox;
 import y.geom.OrientedRectangle;
 import y.geom.Size;
-import y.layout.LabelCandidate;
+import y.layout.LabelModel;
 import y.layout.LabelSpec;
 import y.layout.NodeLayout;
 
@@ -50,9 +50,6 @@ public class e implements NodeLabelModel {
 
 	// the label's place as it is
 	public PointList createCandidates(LabelSpec label, NodeLayout node) {
-		Object parameter = label.parameter() == null ? defaultParameter() : label.parameter();
-		PointList candidates = new PointList();
-		candidates.add(new LabelCandidate(createBox(label.size(), node, parameter), parameter, label, false));
-		return candidates;
+		return LabelModel.candidateAt(this, label, node);
 	}
 }

@@ -22,6 +22,15 @@ public interface LabelModel {
 
 	PointList createCandidates(LabelSpec label, NodeLayout node);
 
+	// the one candidate of a model that offers no others: where the label's parameter (or the
+	// model's default one) puts it
+	static PointList candidateAt(LabelModel model, LabelSpec label, NodeLayout node) {
+		Object parameter = label.parameter() == null ? model.defaultParameter() : label.parameter();
+		PointList candidates = new PointList();
+		candidates.add(new LabelCandidate(model.createBox(label.size(), node, parameter), parameter, label, false));
+		return candidates;
+	}
+
 	// the box of a label of the size for the parameter at the node, under the obfuscated names
 	default y.j.m b(y.j.j size, y.h.wb node, Object parameter) {
 		return new y.j.m(createBox(size, (NodeLayout) node, parameter));

@@ -39,9 +39,6 @@ public class StandardLabelModel implements LabelModel {
 	}
 
 	public PointList createCandidates(LabelSpec label, NodeLayout node) {
-		Object parameter = label.parameter() == null ? defaultParameter() : label.parameter();
-		PointList candidates = new PointList();
-		candidates.add(new LabelCandidate(createBox(label.size(), node, parameter), parameter, label, false));
-		return candidates;
+		return LabelModel.candidateAt(this, label, node);
 	}
 }

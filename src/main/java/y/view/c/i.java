@@ -9,7 +9,7 @@ import y.geom.OrientedBox;
 import y.geom.OrientedRectangle;
 import y.geom.Size;
 import y.j.t;
-import y.layout.LabelCandidate;
+import y.layout.LabelModel;
 import y.layout.LabelSpec;
 import y.layout.NodeLayout;
 import y.view.realizers.GroupNodeRealizer;
@@ -285,7 +285,7 @@ public class i extends GroupNodeRealizer {
 		}
 
 		public PointList createCandidates(LabelSpec label, NodeLayout node) {
-			return candidates(this, label, node);
+			return LabelModel.candidateAt(this, label, node);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class i extends GroupNodeRealizer {
 		}
 
 		public PointList createCandidates(LabelSpec label, NodeLayout node) {
-			return candidates(this, label, node);
+			return LabelModel.candidateAt(this, label, node);
 		}
 	}
 
@@ -364,13 +364,6 @@ public class i extends GroupNodeRealizer {
 	private static double position(double from, double length, double size, double offset) {
 		double room = length - size - 2 * offset;
 		return room <= 0 ? 0 : Math.max(0, Math.min(1, (from - offset) / room));
-	}
-
-	private static PointList candidates(y.h.NodeLabelModel model, LabelSpec label, NodeLayout node) {
-		Object parameter = label.parameter() == null ? model.defaultParameter() : label.parameter();
-		PointList candidates = new PointList();
-		candidates.add(new LabelCandidate(model.createBox(label.size(), node, parameter), parameter, label, false));
-		return candidates;
 	}
 
 	public i() {
