@@ -25,14 +25,13 @@ public class BalloonModel {
 
 	private final Graph graph;
 	private final DataMap groups;
-	private HashMap children = new HashMap();
+	// the nodes in each group (the top-level nodes under null), made when first asked for: asking
+	// only for parents stays cheap
+	private HashMap children;
 
 	public BalloonModel(Graph graph) {
 		this.graph = graph;
 		this.groups = graph.getDataProvider(GROUP_KEY);
-		DataMap parents = graph.getDataProvider(PARENT_KEY);
-		for (Cursor c = graph.nodes(); c.ok(); c.next())
-			childList(parents == null ? null : parents.get(c.node())).add(c.node());
 	}
 
 	public static boolean isGrouped(Graph graph) {
@@ -136,7 +135,7 @@ public class BalloonModel {
 	}
 
 	public void dispose() {
-		children.clear();
+		children = new HashMap();
 	}
 
 	public void clear() {
@@ -158,6 +157,16 @@ public class BalloonModel {
 	}
 
 	private NodeList childList(Object group) {
+		if (children == null) {
+			children = new HashMap();
+			DataMap parents = graph.getDataProvider(PARENT_KEY);
+			for (Cursor c = graph.nodes(); c.ok(); c.next())
+				listOf(parents == null ? null : parents.get(c.node())).add(c.node());
+		}
+		return listOf(group);
+	}
+
+	private NodeList listOf(Object group) {
 		NodeList list = (NodeList) children.get(group);
 		if (list == null)
 			children.put(group, list = new NodeList());
