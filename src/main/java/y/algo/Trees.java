@@ -26,7 +26,7 @@ public class Trees {
 		return root.inDegree() == 0 && reach(root).size() == graph.nodeCount();
 	}
 
-	// the first node without in-edges, else the first node
+	// the first node without in-edges, else the first node; null for the empty graph
 	public static Node2 findRoot(Graph graph) {
 		for (Cursor c = graph.nodes(); c.ok(); c.next())
 			if (c.node().inDegree() == 0)
@@ -38,6 +38,8 @@ public class Trees {
 	// returns them
 	public static EdgeList directTree(Graph graph, Node root) {
 		EdgeList reversed = new EdgeList();
+		if (root == null) // the empty graph has no root
+			return reversed;
 		boolean[] seen = new boolean[graph.nodeCount()];
 		NodeList todo = new NodeList();
 		todo.add(root);

@@ -147,6 +147,10 @@ public class HVTreeLayouter extends Boundary {
         if (root == null) {
             root = TreeUtil.findRoot(graph);
         }
+        // only the empty graph has no root; it lays out as nothing
+        if (root == null) {
+            return;
+        }
 
         // These edges are collected before layout and restored only after both passes, with their
         // bend lists released first.

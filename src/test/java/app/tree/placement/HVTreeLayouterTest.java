@@ -61,6 +61,16 @@ class HVTreeLayouterTest {
 	}
 
 	@Test
+	void emptyGraphLaysOutAsNothing() {
+		DefaultLayoutGraph empty = new DefaultLayoutGraph();
+		assertTrue(new HVTreeLayouter().canLayout(empty));
+		new HVTreeLayouter().doLayout(empty);
+		new TreeLayouter().doLayout(empty);
+		assertTrue(empty.isEmpty());
+		assertTrue(empty.getBounds().isEmpty());
+	}
+
+	@Test
 	void nonTreeIsRefused() {
 		graph.createEdge(first, second);
 		assertThrows(GraphStructureException.class, () -> new HVTreeLayouter().doLayout(graph));
