@@ -8,8 +8,8 @@ import y.layout.DefaultLayoutGraph;
 
 /**
  * Lays out a small graph with the HV tree layouter behind the tree reduction stage and prints
- * where each node went. The edge from the root to the last node is not a tree edge: the stage
- * takes it out for the layout and puts it back.
+ * where each node went. The edge from b to d is not a tree edge (the root reaches d first): the
+ * stage takes it out for the layout and puts it back.
  */
 public class TreeLayoutExample {
 	public static void main(String[] args) {

@@ -3,10 +3,12 @@ package y.algo;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import y.base.Cursor;
 import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeList;
 import y.base.Graph;
+import y.base.NodeList;
 
 /**
  * Spanning forests, edge directions ignored: an edge joins the forest when it joins two of its
@@ -16,9 +18,22 @@ public class SpanningTrees {
 	protected SpanningTrees() {
 	}
 
-	// the edges taken in graph order
+	// the edges taken along out-edges, breadth first from the nodes without in-edges, then from the
+	// nodes still unreached in node order; so a graph whose nodes one root reaches gives a tree
+	// directed from that root
 	public static EdgeList spanningTree(Graph graph) {
-		return forest(graph, graph.edgeArray());
+		NodeList starts = TreeAnalyzer.getRoots(graph, false);
+		starts.addAll(graph.nodes());
+		boolean[] seen = new boolean[graph.nodeCount()];
+		EdgeList edges = new EdgeList();
+		for (Cursor s = starts.nodes(); s.ok(); s.next())
+			if (!seen[s.node().index()])
+				for (Cursor c = Trees.reach(s.node()).nodes(); c.ok(); c.next())
+					if (!seen[c.node().index()]) {
+						seen[c.node().index()] = true;
+						edges.addAll(c.node().outEdges());
+					}
+		return forest(graph, edges.toEdgeArray());
 	}
 
 	// the edges taken by ascending cost, those of equal cost in graph order

@@ -32,14 +32,30 @@ class TreeReductionStageTest {
 
 		assertEquals(2, coreEdges[0]);
 		assertEquals(3, graph.edgeCount());
-		assertTrue(marks.getBool(ac));
+		// the tree runs from a along out-edges, breadth first: a->b and a->c
+		assertTrue(marks.getBool(bc));
 		assertFalse(marks.getBool(ab));
-		assertFalse(marks.getBool(bc));
-		// the post stage gave the removed edge a straight path from a to c
-		assertEquals(0, graph.getBends(ac).pointCount());
-		assertSame(a, ac.source());
-		assertSame(c, ac.target());
-		assertEquals(graph.getCenter(a), graph.getSourcePointAbs(ac));
-		assertEquals(graph.getCenter(c), graph.getTargetPointAbs(ac));
+		assertFalse(marks.getBool(ac));
+		// the post stage gave the removed edge a straight path from b to c
+		assertEquals(0, graph.getBends(bc).pointCount());
+		assertSame(b, bc.source());
+		assertSame(c, bc.target());
+		assertEquals(graph.getCenter(b), graph.getSourcePointAbs(bc));
+		assertEquals(graph.getCenter(c), graph.getTargetPointAbs(bc));
+	}
+
+	@Test
+	void coreGetsATreeDirectedFromTheRootWhateverTheEdgeOrder() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		Node2 a = graph.createNode(), b = graph.createNode(), c = graph.createNode();
+		graph.createEdge(a, c);
+		Edge bc = graph.createEdge(b, c);
+		graph.createEdge(a, b);
+		new TreeReductionStage(new HVTreeLayouter()).doLayout(graph);
+		// c and b are a's children, side by side in the row below it; b->c was taken out and put back
+		assertEquals(graph.getY(c), graph.getY(b));
+		assertTrue(graph.getY(c) >= graph.getY(a) + graph.getHeight(a));
+		assertTrue(graph.getX(c) + graph.getWidth(c) <= graph.getX(b));
+		assertSame(b, bc.source());
 	}
 }
