@@ -55,6 +55,7 @@ class SeriesParallelLayouter extends AbstractLayoutStage {
       router.getSettings().setMode((byte)3);
       this.coreLayouter = router;
       this.dataKey = Layouter.EDGE_SELECTION_KEY;
+      this.setCore(this.postProcessor);
    }
 
    public boolean canLayout(LayoutGraph graph) {

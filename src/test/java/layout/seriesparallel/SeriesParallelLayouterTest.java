@@ -11,6 +11,7 @@ import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.Node2;
+import y.geom.Offset;
 import y.layout.DefaultLayoutGraph;
 import y.layout.LayoutGraph;
 import y.layout.Layouter;
@@ -28,7 +29,6 @@ class SeriesParallelLayouterTest {
 		graph.createEdge(a, t);
 		graph.createEdge(b, t);
 		SeriesParallelLayouter stage = new SeriesParallelLayouter();
-		stage.setCore(stage.getPostProcessor());
 		stage.setCoreLayouter(new NodeInfoMap() {
 			public void doLayout(LayoutGraph g) {
 				DataMap selection = g.getDataProvider(Layouter.EDGE_SELECTION_KEY);
@@ -75,6 +75,26 @@ class SeriesParallelLayouterTest {
 		}
 		assertSame(a, ab.source());
 		assertEquals(0, graph.getBends(ab).pointCount());
+	}
+
+	@Test
+	void theDefaultStagePlacesTheNodesTopDownWithoutOverlaps() {
+		Node2 c = graph.createNode(), m = graph.createNode();
+		graph.createEdge(s, a);
+		graph.createEdge(s, b);
+		graph.createEdge(s, c);
+		graph.createEdge(a, t);
+		graph.createEdge(b, m);
+		graph.createEdge(m, t);
+		graph.createEdge(c, t);
+		new SeriesParallelLayouter().doLayout(graph);
+
+		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next())
+			assertTrue(graph.getY(ec.edge().source()) + graph.getHeight(ec.edge().source()) < graph.getY(ec.edge().target()));
+		Node2[] nodes = graph.getNodeArray();
+		for (int i = 0; i < nodes.length; i++)
+			for (int j = i + 1; j < nodes.length; j++)
+				assertFalse(Offset.intersects(graph.getBounds(nodes[i]), graph.getBounds(nodes[j])));
 	}
 
 	@Test
