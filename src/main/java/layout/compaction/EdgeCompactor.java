@@ -66,7 +66,7 @@ class EdgeCompactor {
   private boolean isSupported() {
     LayoutStage stage = owner.getStage();
     if (stage instanceof TreeReductionStage) {
-      stage = ((TreeReductionStage) stage).getBendStage();
+      stage = ((TreeReductionStage) stage).getCanRouteDelegate();
     }
     return stage instanceof NodeSequencer || stage instanceof ChainSequencer;
   }

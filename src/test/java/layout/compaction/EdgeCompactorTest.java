@@ -11,6 +11,7 @@ import app.tree.placement.TreeReductionStage;
 import y.base.Cursor;
 import y.base.Edge;
 import y.base.Node2;
+import y.geom.Offset;
 import y.geom.Size;
 import y.layout.DefaultLayoutGraph;
 import y.layout.LayoutGraph;
@@ -120,17 +121,22 @@ class EdgeCompactorTest {
 		assertEquals(2, ends[0].getPartner().size());
 	}
 
-	// the check of the reversed edges sets them back, so an in-tree is accepted and kept
+	// a tree reduction stage counts by its core: with a sequencer there the part comes out laid out,
+	// the children side by side below the root, and the input keeps its edges
 	@Test
-	void inTreeIsAcceptedAndKeepsItsEdges() {
+	void reductionStageWithASequencerCoreGivesAPlacedPart() {
 		Node2 a = graph.createNode(), b = graph.createNode(), c = graph.createNode();
-		graph.createEdge(b, a);
-		graph.createEdge(c, a);
-		TreeReductionStage stage = new TreeReductionStage();
-		stage.setBendStage(new NodeSequencer());
-		ArrayList parts = new CompactionContext(stage, new Size(400, 300)).layout(graph);
+		graph.createEdge(a, b);
+		graph.createEdge(a, c);
+		context = new CompactionContext(new TreeReductionStage(new NodeSequencer()), new Size(400, 300));
+		ArrayList parts = context.layout(graph);
 		assertEquals(1, parts.size());
+		LayoutGraph part = (LayoutGraph) parts.get(0);
+		Offset pa = part.getBounds(copyOf(part, a)), pb = part.getBounds(copyOf(part, b)), pc = part.getBounds(copyOf(part, c));
+		assertEquals(pb.y, pc.y);
+		assertTrue(pa.y + pa.height < pb.y);
+		assertFalse(Offset.intersects(pb, pc));
 		assertEquals(2, graph.edgeCount());
-		assertEquals(2, a.inDegree());
+		assertEquals(2, a.outDegree());
 	}
 }
