@@ -8,8 +8,9 @@ import java.awt.geom.GeneralPath;
 
 /**
  * Paints an edge of a generic edge realizer along its path: a selected edge first gets a wider
- * highlight under it, then the line is drawn in the edge's line color and type, then its arrows.
- * Each step is a hook for subclasses. Reduced, it paints as y.view.ff does.
+ * highlight under it, then the line is drawn in the edge's line color and type, then its arrows,
+ * then its labels (paintBody). Each step is a hook for subclasses. Reduced, it paints as y.view.ff
+ * does.
  */
 public class DefaultEdgePainter extends y.view.ff {
 	public void c(y.view.EdgeRealizer er, y.view.yb bends, GeneralPath path, Graphics2D g, boolean selected) {
@@ -21,6 +22,7 @@ public class DefaultEdgePainter extends y.view.ff {
 		Graphics2D gfx = (Graphics2D) g.create();
 		try {
 			paintOutline(er, bends, path, gfx, selected);
+			paintBody(er, gfx, selected);
 		} finally {
 			gfx.dispose();
 		}

@@ -1,7 +1,6 @@
 package graph.view;
 
 import java.awt.font.FontRenderContext;
-import java.util.Collections;
 import java.util.Map;
 
 import y.base.Edge;
@@ -17,13 +16,13 @@ import y.h.EdgeLabelModel;
  * the parameter along the edge's path whenever it is asked for after a change.
  */
 public class EdgeLabel extends YLabel implements EdgeLabelLayout {
-	// an edge label is sized to its text
-	private static final Map defaults = Collections.singletonMap(_i.class, new _i() {
+	// an edge label is sized to its text, and its text is painted
+	private static final Map defaults = Map.of(_i.class, new _i() {
 		public void calculateContentSize(YLabel label, FontRenderContext context) {
 			label.sizeDirty = false;
 			DefaultStrategy.DEFAULT.calculateTextSize(label, context);
 		}
-	});
+	}, _d.class, DefaultStrategy.DEFAULT);
 	private static final Configuration defaultPlacer = new Configuration(defaults, null, null);
 	private static final ConfigurationRegistry layoutRegistry = new ConfigurationRegistry(defaults);
 

@@ -560,15 +560,10 @@ public abstract class EdgeRealizer extends y.view.EdgeRealizer {
 		paintReduced(g);
 	}
 
-	// the text of each label at its box, in its font and color
+	// the labels, each in its box
 	public void l(Graphics2D g) {
-		for (int i = 0; i < labelCount(); i++) {
-			EdgeLabel label = getLabel(i);
-			y.geom.Offset box = label.getOffset();
-			g.setFont(label.font);
-			g.setColor(label.foregroundColor);
-			g.drawString(label.getText(), (float) box.x, (float) box.y + g.getFontMetrics().getAscent());
-		}
+		for (int i = 0; i < labelCount(); i++)
+			getLabel(i).paint(g);
 	}
 
 	// the ends of a selected edge, marked like its bends

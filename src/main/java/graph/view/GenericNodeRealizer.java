@@ -127,13 +127,14 @@ public class GenericNodeRealizer extends y.view.GenericNodeRealizer {
 		styleProperties.put(key, value);
 	}
 
-	// paints the node (_m), and the hot spots (_t) when it is selected
+	// paints the node (_m), its ports and labels, and the hot spots (_t) when it is selected
 	public void paint(Graphics2D g) {
 		_m painter = (_m) implementations.get(_m.class);
 		if (painter != null)
 			painter.paint(this, g);
 		else
 			paintBox(g);
+		paintPortsAndLabels(g);
 		if (isSelected()) {
 			_t hotSpots = (_t) implementations.get(_t.class);
 			if (hotSpots != null)

@@ -133,6 +133,13 @@ public class NodePort extends y.view.NodePort {
 		return getBox().containsPoint(new y.geom.Point2D(x, y));
 	}
 
+	// as the configuration's Painter paints it; without one the port is not painted
+	public void paint(Graphics2D g) {
+		Painter painter = (Painter) implementations.get(Painter.class);
+		if (painter != null)
+			painter.paint(this, g);
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}

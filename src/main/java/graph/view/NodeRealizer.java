@@ -221,6 +221,14 @@ public abstract class NodeRealizer extends y.view.NodeRealizer {
 		}
 	}
 
+	// the ports, each by its painter, and the labels, each in its box
+	protected void paintPortsAndLabels(Graphics2D g) {
+		for (int i = 0; i < portCount(); i++)
+			getPort(i).paint(g);
+		for (int i = 0; i < labelCount(); i++)
+			getLabel(i).paint(g);
+	}
+
 	// the box filled, without outline
 	public void paintReduced(Graphics2D g) {
 		g.setColor(fillColor);

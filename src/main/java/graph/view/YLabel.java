@@ -2,8 +2,11 @@ package graph.view;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.font.FontRenderContext;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -114,10 +117,20 @@ public abstract class YLabel extends y.view.YLabel {
 	}
 
 	/**
-	 * Sizes a label to its text: the widest line by the lines' heights.
+	 * Sizes a label to its text: the widest line by the lines' heights; paints the text, line
+	 * under line, in the label's font and text color.
 	 */
 	public static class DefaultStrategy implements _d, _j {
 		public static final DefaultStrategy DEFAULT = new DefaultStrategy();
+
+		public void paint(YLabel label, Graphics2D g) {
+			g.setFont(label.font);
+			g.setColor(label.foregroundColor);
+			FontMetrics metrics = g.getFontMetrics();
+			String[] lines = label.text.split("\n", -1);
+			for (int i = 0; i < lines.length; i++)
+				g.drawString(lines[i], 0, i * metrics.getHeight() + metrics.getAscent());
+		}
 
 		public void calculateTextSize(YLabel label, FontRenderContext context) {
 			double w = 0, h = 0;
@@ -143,14 +156,28 @@ public abstract class YLabel extends y.view.YLabel {
 			calculateTextSize(label, context);
 			label.setContentSize((autoSizePolicy & 1) != 0 ? w : label.contentWidth, (autoSizePolicy & 2) != 0 ? h : label.contentHeight);
 		}
+
+		// the text cropped to the box
+		public void paint(YLabel label, Graphics2D g) {
+			g.clip(new Rectangle2D.Double(0, 0, label.width, label.height));
+			super.paint(label, g);
+		}
 	}
 
 	/**
 	 * Renders the content of a label by a Swing component it configures for the label
 	 * (createComponent): the component lies inside the label's insets, and the label is sized to it.
 	 */
-	public abstract static class LabelRenderer {
+	public abstract static class LabelRenderer implements _d {
 		protected abstract JComponent createComponent(YLabel label);
+
+		// paints the component inside the label's insets (the painting role _d)
+		public void paint(YLabel label, Graphics2D g) {
+			JComponent content = createComponent(label);
+			double[] p = contentOffset(label, new double[2]);
+			g.translate(p[0], p[1]);
+			content.paint(g);
+		}
 
 		// sizes the label to its component and insets (the sizing role _i of a renderer that is Sized)
 		public void calculateContentSize(YLabel label, FontRenderContext context) {
@@ -212,11 +239,30 @@ public abstract class YLabel extends y.view.YLabel {
 	// whether the point lies in the box at the owner's position, its border included; the size
 	// and the place are brought up to date first
 	public boolean contains(double x, double y) {
+		update();
+		return getRealizerBox().containsPoint(x, y, true);
+	}
+
+	// measures the label when its size is dirty, places it when its place is
+	private void update() {
 		if (isSizeDirty())
 			calculateSize();
 		if (isOffsetDirty())
 			calculateOffset();
-		return getRealizerBox().containsPoint(x, y, true);
+	}
+
+	// paints the label into its box at the owner's position by the painting strategy (_d) of its
+	// configuration, which paints from (0, 0) to (width, height) of the box, turned as the box is
+	public void paint(Graphics2D g) {
+		if (!visible)
+			return;
+		update();
+		OrientedBox box = getRealizerBox();
+		Graphics2D gfx = (Graphics2D) g.create();
+		gfx.transform(new AffineTransform(-box.getUpY(), box.getUpX(), -box.getUpX(), -box.getUpY(), box.getAnchorX(), box.getAnchorY()));
+		gfx.translate(0, -box.getHeight());
+		((_d) strategy(_d.class)).paint(this, gfx);
+		gfx.dispose();
 	}
 
 	public String getText() {
@@ -309,10 +355,14 @@ public abstract class YLabel extends y.view.YLabel {
 	}
 
 	public double getContentWidth() {
+		if (isSizeDirty())
+			calculateSize();
 		return contentWidth;
 	}
 
 	public double getContentHeight() {
+		if (isSizeDirty())
+			calculateSize();
 		return contentHeight;
 	}
 
@@ -336,8 +386,10 @@ public abstract class YLabel extends y.view.YLabel {
 		this.insets = insets;
 	}
 
+	// a given size: it stands until the label changes
 	public void d(double width, double height) {
 		setContentSize(width, height);
+		sizeDirty = false;
 	}
 
 	public void copyFrom(YLabel label) {
@@ -350,11 +402,16 @@ public abstract class YLabel extends y.view.YLabel {
 		setSizeDirty();
 	}
 
+	// the size, measured first when it is dirty
 	public double getWidth() {
+		if (isSizeDirty())
+			calculateSize();
 		return width;
 	}
 
 	public double getHeight() {
+		if (isSizeDirty())
+			calculateSize();
 		return height;
 	}
 
@@ -382,8 +439,12 @@ public abstract class YLabel extends y.view.YLabel {
 
 	// sizes the label by the sizing strategy (_i) of its configuration
 	public void calculateSize() {
-		Configuration c = configuration != null ? configuration : getDefaultPlacer();
-		((_i) c.get(_i.class)).calculateContentSize(this, new FontRenderContext(null, false, false));
+		((_i) strategy(_i.class)).calculateContentSize(this, new FontRenderContext(null, false, false));
+	}
+
+	// the strategy of the role in the label's configuration
+	private Object strategy(Class role) {
+		return (configuration != null ? configuration : getDefaultPlacer()).get(role);
 	}
 
 	// the box relative to the owner's position
@@ -406,19 +467,22 @@ public abstract class YLabel extends y.view.YLabel {
 		setOrientedBox(new OrientedBox(x, y, width, height));
 	}
 
-	// the bounds of the box at the owner's position
+	// the bounds of the box at the owner's position, the label measured and placed first when dirty
 	public Rect getBox() {
+		update();
 		Offset b = getRealizerBox().getBounds();
 		return new Rect(b.x, b.y, b.width, b.height);
 	}
 
 	// the bounds of the box at the owner's position
 	public Offset getOffset() {
+		update();
 		return getRealizerBox().getBounds();
 	}
 
 	// the box of the content (the whole box: a label has no insets here) at the owner's position
 	public OrientedBox getContentBox() {
+		update();
 		return getRealizerBox();
 	}
 

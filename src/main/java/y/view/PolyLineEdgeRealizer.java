@@ -7,7 +7,7 @@ import y.geom.Point;
 
 /**
  * An edge realizer that paints the edge's path as straight segments through its bends, in its
- * line color and type (black and 1 wide, at first).
+ * line color and type (black and 1 wide, at first), then its arrows and labels.
  */
 public class PolyLineEdgeRealizer extends graph.view.EdgeRealizer {
 	public PolyLineEdgeRealizer() {
@@ -26,6 +26,8 @@ public class PolyLineEdgeRealizer extends graph.view.EdgeRealizer {
 		g.setColor(getLineColor());
 		g.setStroke(getLineType());
 		g.draw(line);
+		r(g);
+		l(g);
 	}
 
 	public graph.view.EdgeRealizer createCopy() {

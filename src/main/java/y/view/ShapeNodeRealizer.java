@@ -15,6 +15,7 @@ public class ShapeNodeRealizer extends graph.view.NodeRealizer {
 
 	public void paint(Graphics2D g) {
 		paintBox(g);
+		paintPortsAndLabels(g);
 	}
 
 	public graph.view.NodeRealizer createCopy() {

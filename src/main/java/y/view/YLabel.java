@@ -1,5 +1,6 @@
 package y.view;
 
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.font.FontRenderContext;
 import java.util.Collection;
@@ -17,6 +18,7 @@ public abstract class YLabel {
 	}
 
 	public interface _d {
+		void paint(graph.view.YLabel label, Graphics2D g);
 	}
 
 	public interface _i {

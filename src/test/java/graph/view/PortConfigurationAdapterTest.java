@@ -51,5 +51,13 @@ class PortConfigurationAdapterTest {
 		assertTrue(adapter.contains(port, 20, 20));
 		assertFalse(adapter.contains(port, 16, 16));
 		assertThrows(IllegalStateException.class, () -> adapter.intersects(port, 20, 20, 40, 20, new java.awt.geom.Point2D.Double()));
+
+		// as the port's configured painter, the adapter paints the port on its node in the view
+		NodePort.getFactory().b("RedCircle", Map.of(NodePort.Painter.class, adapter));
+		port.setConfiguration("RedCircle");
+		image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		new GraphPainter().paint(image.createGraphics(), view);
+		assertEquals(Color.red.getRGB(), image.getRGB(20, 20));
+		assertEquals(node.getFillColor().getRGB(), image.getRGB(15, 15));
 	}
 }

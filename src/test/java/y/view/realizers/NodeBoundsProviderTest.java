@@ -2,6 +2,8 @@ package y.view.realizers;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 
 import org.junit.jupiter.api.Test;
@@ -58,5 +60,17 @@ class NodeBoundsProviderTest {
 		label.setPlacement(NodeLabel.RIGHT);
 		label.setSizePolicy((byte) 1);
 		assertEquals(4, new NodeBoundsProvider().getLabelInsets(group).right);
+	}
+
+	@Test
+	void aCollapsedGroupGrowsToTheSizeOfItsNewLabelsText() {
+		GroupNodeRealizer group = new GroupNodeRealizer();
+		group.setCollapsed(true);
+		group.setFrame(10, 10, 1, 1);
+		group.getLabel().setText("Folder with a long label");
+		new NodeBoundsProvider(true).updateBounds(group);
+		Rectangle2D text = new Font("Dialog", Font.PLAIN, 12).getStringBounds("Folder with a long label", new FontRenderContext(null, false, false));
+		// the label size is taken in whole units (a java.awt.Dimension)
+		assertEquals(new Rectangle2D.Double(10, 10, Math.ceil(text.getWidth()), Math.ceil(text.getHeight())), group.getBoundingBox());
 	}
 }
