@@ -1,5 +1,6 @@
 package graph.view;
 
+import java.awt.event.MouseEvent;
 import java.util.Collection;
 
 import y.base.Edge;
@@ -101,6 +102,14 @@ public class HoverTooltipHandler extends ViewTool {
       }
     }
     view.setToolTipText(tooltip);
+  }
+
+  /**
+   * Updates the tooltip at the pointer's position on the view it moves over.
+   */
+  public void mouseMoved(final MouseEvent e) {
+    super.mouseMoved(e);
+    updateTooltip(view.toWorldX(e.getX()), view.toWorldY(e.getY()));
   }
 
   /**

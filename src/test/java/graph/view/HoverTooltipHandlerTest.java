@@ -2,28 +2,36 @@ package graph.view;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.MouseEvent;
+
 import org.junit.jupiter.api.Test;
 
+import y.base.Edge;
 import y.base.Node2;
 
 class HoverTooltipHandlerTest {
 
 	@Test
-	void hoveringANodeShowsItsLabelTextAndEmptySpaceNone() {
+	void hoveringANodeAnEdgeAndEmptySpaceShowsTheirLabelTextsAndNone() {
 		GraphView graph = new GraphView();
 		Node2 a = graph.createNode(), b = graph.createNode();
 		graph.getNodeRealizer(a).setFrame(new java.awt.geom.Rectangle2D.Double(10, 10, 20, 20));
 		graph.getNodeRealizer(b).setFrame(new java.awt.geom.Rectangle2D.Double(100, 100, 20, 20));
 		graph.getNodeRealizer(a).getLabel().setText("A");
-		graph.createEdge(a, b);
+		Edge e = graph.createEdge(a, b);
+		EdgeLabel label = new y.view.EdgeLabel();
+		graph.getEdgeRealizer(e).addLabel(label);
+		label.setText("E");
 		GraphView2 view = new GraphView2(graph);
-		HoverTooltipHandler tooltips = new HoverTooltipHandler();
-		tooltips.view = view;
+		view.addMouseMotionListener(new HoverTooltipHandler());
 
-		// the edge without a label lies at the point too: the node gives the text
-		tooltips.updateTooltip(20, 20);
-		assertEquals("A", view.getToolTipText());
-		tooltips.updateTooltip(200, 200);
-		assertNull(view.getToolTipText());
+		assertEquals("A", hover(view, 12, 28));
+		assertEquals("E", hover(view, 65, 65));
+		assertNull(hover(view, 200, 20));
+	}
+
+	private static String hover(GraphView2 view, int x, int y) {
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+		return view.getToolTipText();
 	}
 }
