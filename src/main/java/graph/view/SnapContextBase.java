@@ -76,7 +76,7 @@ public abstract class SnapContextBase extends y.view.ic {
 
 	// whether other nodes snap to the node: it must be in sight on the view
 	protected boolean isSnapCandidate(NodeRealizer r) {
-		Rectangle2D visible = new Rectangle2D.Double(0, 0, context.toWorldX(context.getWidth()), context.toWorldY(context.getHeight()));
+		Rectangle2D visible = new Rectangle2D.Double(context.toWorldX(0), context.toWorldY(0), context.getWidth() / context.getZoom(), context.getHeight() / context.getZoom());
 		return visible.intersects(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 	}
 

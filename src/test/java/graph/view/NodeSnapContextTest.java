@@ -42,4 +42,24 @@ class NodeSnapContextTest {
 		assertEquals(Color.red.getRGB(), image.getRGB(300, 50));
 		assertEquals(Color.white.getRGB(), image.getRGB(300, 60));
 	}
+
+	@Test
+	void nodesLeftOfAndAboveTheOriginSnapWhenTheViewShowsThem() {
+		GraphView graph = new GraphView();
+		Node2 a = graph.createNode(), b = graph.createNode();
+		graph.getNodeRealizer(a).setFrame(new Rectangle2D.Double(-400, -300, 80, 75));
+		graph.getNodeRealizer(b).setFrame(new Rectangle2D.Double(-300, -300, 70, 70));
+		GraphView2 view = new GraphView2(graph);
+		view.setSize(400, 300);
+		view.setCenter(-200, -150);
+		ObjectMap bounds = Maps.createHashedMap();
+		bounds.set(b, graph.getNodeRealizer(b).getBoundingBox());
+
+		NodeSnapContext snapping = new NodeSnapContext(view);
+		snapping.prepare(new Point2D(-230, -230), Collections.singleton(b), bounds);
+		// B's bottom right corner to A's width and height
+		Point2D p = snapping.snapPoint(new Point2D(-222, -227), (byte) 5, false, false);
+		assertEquals(-220, p.x);
+		assertEquals(-225, p.y);
+	}
 }
