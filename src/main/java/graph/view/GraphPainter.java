@@ -18,7 +18,7 @@ import y.view.realizers.CursorHandler;
  * Paints the nodes and edges of a graph view in the order given by a primary
  * or a secondary render order.
  */
-public class GraphPainter implements GraphRenderer {
+public class GraphPainter implements Interval {
 
   /**
    * Extra room in pixels added on every side of the clip before hit tests, so elements slightly

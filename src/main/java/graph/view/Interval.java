@@ -5,7 +5,16 @@ package graph.view;
  * view's paint detail threshold, and the simple one below it. Hit tests on the view follow it.
  */
 public interface Interval extends GraphRenderer {
-	ElementOrder getDetailedOrder();
+	// the orders painted in full and reduced (GraphPainter)
+	RenderOrder getPrimaryOrder();
 
-	ElementOrder getSimpleOrder();
+	RenderOrder getSecondaryOrder();
+
+	default ElementOrder getDetailedOrder() {
+		return getPrimaryOrder();
+	}
+
+	default ElementOrder getSimpleOrder() {
+		return getSecondaryOrder();
+	}
 }

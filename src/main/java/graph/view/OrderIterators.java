@@ -1,6 +1,7 @@
 package graph.view;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -54,37 +55,65 @@ class OrderIterators {
 
 	/**
 	 * The elements of another iterator whose own bit is among the graph parts: a node for 1, an
-	 * edge for 2. The parts of elements (labels, ports, bends; the other bits) belong to realizers
-	 * that hold them; paintOrder tells whether they would follow their element or precede it.
+	 * edge for 2; each with those of its parts whose bits are among them, as its realizer paints
+	 * them over it: a node's ports (0x40) then labels (0x10), an edge's bends (8), ends (4) then
+	 * labels (0x20). In paint order they follow their element, else (hit order) they precede it,
+	 * the last painted first.
 	 */
 	static final class FilteredOrderIterator implements Iterator {
+		private final y.h.bd graph;
 		private final Iterator it;
 		private final int graphParts;
-		private Object next;
+		private final boolean paintOrder;
+		// the element taken last and its parts still to give
+		private final ArrayList next = new ArrayList();
 
 		FilteredOrderIterator(y.base.Graph graph, Iterator it, int graphParts, boolean paintOrder) {
+			this.graph = (y.h.bd) graph;
 			this.it = it;
 			this.graphParts = graphParts;
+			this.paintOrder = paintOrder;
 			advance();
 		}
 
 		private void advance() {
-			next = null;
-			while (next == null && it.hasNext()) {
+			while (next.isEmpty() && it.hasNext()) {
 				Object o = it.next();
-				if (o instanceof Node && (graphParts & 1) != 0 || o instanceof Edge && (graphParts & 2) != 0)
-					next = o;
+				if (o instanceof Node) {
+					NodeRealizer r = (NodeRealizer) graph.y((Node) o);
+					add(o, 1);
+					for (int i = 0; i < r.portCount(); i++)
+						add(r.getPort(i), 0x40);
+					for (int i = 0; i < r.labelCount(); i++)
+						add(r.getLabel(i), 0x10);
+				} else if (o instanceof Edge) {
+					EdgeRealizer r = (EdgeRealizer) graph.s((Edge) o);
+					add(o, 2);
+					for (int i = 0; i < r.bendCount(); i++)
+						add(r.getBend(i), 8);
+					add(r.getSourcePort(), 4);
+					add(r.getTargetPort(), 4);
+					for (int i = 0; i < r.labelCount(); i++)
+						add(r.getLabel(i), 0x20);
+				}
+				if (!paintOrder)
+					Collections.reverse(next);
 			}
 		}
 
+		private void add(Object element, int bit) {
+			if ((graphParts & bit) != 0)
+				next.add(element);
+		}
+
 		public boolean hasNext() {
-			return next != null;
+			return !next.isEmpty();
 		}
 
 		public Object next() {
-			if (next == null)
+			if (next.isEmpty())
 				throw new NoSuchElementException();
-			Object o = next;
+			Object o = next.remove(0);
 			advance();
 			return o;
 		}

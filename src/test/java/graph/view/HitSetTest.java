@@ -2,11 +2,15 @@ package graph.view;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import app.balloon.BalloonModel;
 import y.base.Edge;
 import y.base.Node2;
+import y.base.NodeCursor;
 import y.base.NodeMap;
 import y.util.Maps;
 
@@ -62,5 +66,17 @@ class HitSetTest {
 		// all kinds: the port once
 		HitSet all = new HitSet(view, 112, 112, false);
 		assertEquals(1, all.getNodePorts().size());
+	}
+
+	@Test
+	void theViewsRendererGivesTheHitsInPaintOrderTopMostFirst() {
+		NodeLabel label = view.getNodeRealizer(a).getLabel();
+		label.setText("Label");
+		// on a's label, a and the edge from a's centre, off the edge's end
+		HitSet all = new HitSet(new GraphView2(view), 25, 25, false);
+		List hits = new ArrayList();
+		for (NodeCursor c = all.getElements(); c.valid(); c.next())
+			hits.add(c.current());
+		assertEquals(List.of(label, a, e), hits);
 	}
 }
