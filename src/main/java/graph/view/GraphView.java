@@ -269,7 +269,7 @@ public class GraphView extends LayoutGraph {
 		return super.getBounds().getBounds();
 	}
 
-	// the node hierarchy of the view, null when its nodes are not grouped
+	// the node hierarchy of the view (one without groups when its nodes are not grouped)
 	public CursorHandler getHandler() {
 		return CursorHandler.forGraph(this);
 	}

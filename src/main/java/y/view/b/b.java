@@ -9,7 +9,7 @@ import y.base.Graph;
 
 /**
  * The node hierarchy of a graph under the obfuscated names; y.view.realizers.CursorHandler
- * implements it. f(graph) is the hierarchy of the graph (null when its nodes are not grouped);
+ * implements it. f(graph) is the hierarchy of the graph (CursorHandler.forGraph);
  * y(node) tells a group node, d(node) a folder (a closed group); h(edge) tells an edge between
  * nodes of different groups, c(edge) and b(edge) the nodes its ends stand for, f(edge) the values
  * kept for it (_b).

@@ -15,7 +15,7 @@ public abstract class CursorHandler extends y.view.b.b {
 		super(graph);
 	}
 
-	// the hierarchy of the graph, null when its nodes are not grouped
+	// the hierarchy of the graph (y.view.realizers.CursorHandler.forGraph)
 	public static CursorHandler getInstance(Graph graph) {
 		return y.view.realizers.CursorHandler.forGraph(graph);
 	}

@@ -12,7 +12,7 @@ public abstract class HierarchySupport extends y.view.cursor.CursorHandler {
 		super(graph);
 	}
 
-	// the hierarchy of the view's graph, null when its nodes are not grouped
+	// the hierarchy of the view's graph (CursorHandler.forGraph)
 	public static HierarchySupport forView(Graph graph) {
 		return CursorHandler.forGraph(graph);
 	}

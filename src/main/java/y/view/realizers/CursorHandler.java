@@ -120,9 +120,10 @@ public class CursorHandler extends y.view.hierarchy.HierarchySupport {
 		return values;
 	}
 
-	// the hierarchy of the graph, null when its nodes are not grouped
+	// the hierarchy of the graph; a view has one without groups too; null for another graph whose
+	// nodes are not grouped
 	public static CursorHandler forGraph(Graph graph) {
-		return isGrouped(graph) ? new CursorHandler(graph) : null;
+		return isGrouped(graph) || graph instanceof GraphView ? new CursorHandler(graph) : null;
 	}
 
 	// the root of the graph's hierarchy

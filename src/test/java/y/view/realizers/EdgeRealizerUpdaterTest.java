@@ -4,21 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-import app.balloon.BalloonModel;
 import graph.view.EdgeRealizer;
 import graph.view.GraphView;
 import y.base.Edge;
 import y.base.Node;
 import y.geom.Point;
-import y.util.Maps;
 
 class EdgeRealizerUpdaterTest {
 
 	@Test
-	void reconnectingTheSourceOfAnUnselectedEdgeDropsItsBendsAndResetsTheSourcePoint() {
+	void reconnectingTheSourceOfAnUnselectedEdgeOnAViewWithoutGroupsDropsItsBendsAndEndsItAtTheNewSource() {
 		GraphView view = new GraphView();
-		view.addDataProvider(BalloonModel.PARENT_KEY, Maps.createNodeMap());
 		Node a = view.createNode(), b = view.createNode(), c = view.createNode();
+		view.setCenter(a, 200, 100);
 		Edge e = view.createEdge(b, c);
 		EdgeRealizer er = view.getEdgeRealizer(e);
 		er.appendBend(50, 50);
@@ -29,7 +27,8 @@ class EdgeRealizerUpdaterTest {
 		view.changeEdge(e, a, c);
 		new EdgeRealizerUpdater().updateEdge(e, true, b, c);
 		assertEquals(0, er.bendCount());
-		assertEquals(Point.ORIGIN, er.getSourcePoint());
+		assertEquals(200, view.getSourcePoint(e).getX());
+		assertEquals(100, view.getSourcePoint(e).getY());
 		assertEquals(new Point(-3, 4), er.getTargetPoint());
 	}
 }
