@@ -7,7 +7,7 @@ import y.view.ShapeNodeRealizer;
 
 /**
  * A node realizer that holds several realizers and stands for one of them, its delegate: it paints
- * as the delegate does (as a shape node without one).
+ * as the delegate does (as a shape node without one), and its box is the delegate's.
  */
 public class ProxyShapeNodeRealizer extends ShapeNodeRealizer {
 	private final ArrayList realizers = new ArrayList();
@@ -45,6 +45,36 @@ public class ProxyShapeNodeRealizer extends ShapeNodeRealizer {
 
 	public void setRealizerDelegate(NodeRealizer realizer) {
 		delegate = realizer;
+	}
+
+	public double getX() {
+		return delegate != null ? delegate.getX() : super.getX();
+	}
+
+	public double getY() {
+		return delegate != null ? delegate.getY() : super.getY();
+	}
+
+	public double getWidth() {
+		return delegate != null ? delegate.getWidth() : super.getWidth();
+	}
+
+	public double getHeight() {
+		return delegate != null ? delegate.getHeight() : super.getHeight();
+	}
+
+	public void setLocation(double x, double y) {
+		if (delegate != null)
+			delegate.setLocation(x, y);
+		else
+			super.setLocation(x, y);
+	}
+
+	public void setSize(double width, double height) {
+		if (delegate != null)
+			delegate.setSize(width, height);
+		else
+			super.setSize(width, height);
 	}
 
 	public void paint(Graphics2D g) {

@@ -24,27 +24,27 @@ public class NodeLayout extends Coords {
 	}
 
 	public double getCenterX() {
-		return x + width / 2;
+		return getX() + getWidth() / 2;
 	}
 
 	public double getCenterY() {
-		return y + height / 2;
+		return getY() + getHeight() / 2;
 	}
 
 	public double d() {
-		return x;
+		return getX();
 	}
 
 	public double b() {
-		return y;
+		return getY();
 	}
 
 	public double c() {
-		return width;
+		return getWidth();
 	}
 
 	public double e() {
-		return height;
+		return getHeight();
 	}
 
 	public void setLocation(double x, double y) {
