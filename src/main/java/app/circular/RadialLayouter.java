@@ -54,6 +54,11 @@ import y.layout.tree.AngularTreeLayouter;
       super.sortChildren(subtree_root);
   }
 
+  // children with preferred angles are sorted by them
+  protected double sortAngle(Node2 subtree_root, Edge e) {
+      return usesCustomLength(subtree_root) ? edgeLengths.getDouble(e) : super.sortAngle(subtree_root, e);
+  }
+
   public void setPreserveOrder(boolean recursiveOrder) {
       this.preserveOrder = recursiveOrder;
   }

@@ -3,6 +3,7 @@ package app.circular;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import y.base.EdgeMap;
 import y.base.Node2;
@@ -56,6 +57,33 @@ class RadialLayouterTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(100 + 10 * i, angleOf(children[i]), layouter.getMinAngle());
 		assertNoOverlaps();
+	}
+
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void childrenCreatedOutOfAngleOrderLieAtTheirPreferredAngles() {
+		double[] angles = { 300, 45, 170 };
+		Node2[] children = new Node2[3];
+		for (int i = 0; i < 3; i++)
+			children[i] = child(root, angles[i]);
+		layOutWithPreferences();
+		for (int i = 0; i < 3; i++)
+			assertEquals(angles[i], angleOf(children[i]), layouter.getMinAngle());
+	}
+
+	@Test
+	void sortKeysOrderTheChildrenAroundTheRoot() {
+		EdgeMap keys = graph.createEdgeMap();
+		Node2[] children = new Node2[3];
+		for (int i = 0; i < 3; i++) {
+			children[i] = child(root, 0);
+			keys.setDouble(children[i].firstInEdge(), new double[] { 1, 3, 2 }[i]);
+		}
+		layouter.setSortKeys(keys);
+		layouter.doLayout(graph);
+		assertEquals(60, angleOf(children[1]), 1e-9);
+		assertEquals(180, angleOf(children[2]), 1e-9);
+		assertEquals(300, angleOf(children[0]), 1e-9);
 	}
 
 	@Test

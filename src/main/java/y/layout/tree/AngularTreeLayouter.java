@@ -6,6 +6,7 @@ import java.util.HashMap;
 import y.algo.Trees;
 import y.base.Cursor;
 import y.base.Edge;
+import y.base.EdgeMap;
 import y.base.Node;
 import y.base.Node2;
 import y.base.NodeList;
@@ -86,9 +87,14 @@ public class AngularTreeLayouter extends Boundary {
 		return 0.1;
 	}
 
-	// this layouter has no sort keys; a subclass that has them decides
+	// the children are sorted by keys while there are keys
 	public boolean isSortByKeys() {
-		return false;
+		return getSortKeys() != null;
+	}
+
+	// this layouter has no sort keys; a subclass that has them answers with them
+	public EdgeMap getSortKeys() {
+		return null;
 	}
 
 	protected NodeInfo getInfo(Node2 node) {
@@ -111,18 +117,19 @@ public class AngularTreeLayouter extends Boundary {
 		return node.inDegree() == 0 ? getRootSectorAngle() : getChildSectorAngle();
 	}
 
-	// orders the children by the angle at which they lie around the node now
+	// orders the children by their sort angles
 	protected void sortChildren(final Node2 node) {
-		final double back = backDirection(node);
 		node.sortOutEdges(new Comparator() {
 			public int compare(Object a, Object b) {
-				return Double.compare(angle((Edge) a), angle((Edge) b));
-			}
-
-			private double angle(Edge e) {
-				return ((direction(node, e.target()) - back) % 360 + 360) % 360;
+				return Double.compare(sortAngle(node, (Edge) a), sortAngle(node, (Edge) b));
 			}
 		});
+	}
+
+	// the angle at which the edge's child lies around the node now, from the direction back to the
+	// node's parent
+	protected double sortAngle(Node2 node, Edge e) {
+		return ((direction(node, e.target()) - backDirection(node)) % 360 + 360) % 360;
 	}
 
 	// moves the children out until their wedges fit into the sector, then spreads the free angle
