@@ -232,8 +232,16 @@ class TreeBuilder implements Sequencer {
 		}
 
 		 // After reduction to three nodes a cycle is expected; its first two edges fix the
-		 // starting node so that walking the path visits each cycle node in order.
+		 // starting node so that walking the path visits each cycle node in order. The hiding can
+		 // leave none (a complete graph leaves a star); the hidden original edges then come back.
 		 EdgeList path = Cycles.findCycle(graph);
+		 if (path.isEmpty()) {
+			 for (EdgeCursor ec = edges.edges(); ec.ok(); ec.next()) {
+				 if (!tree.getBool(ec.edge()) && ec.edge().getGraph() == null)
+					 graph.reinsertEdge(ec.edge());
+			 }
+			 path = Cycles.findCycle(graph);
+		 }
 		 NodeList2 treeSeq = new NodeList2();
 		 Edge e1 = (Edge) path.elementAt(0);
 		 Edge e2 = (Edge) path.elementAt(1);

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import y.base.Cursor;
+import y.base.Edge;
 import y.base.Graph;
 import y.base.Node2;
 
@@ -49,5 +51,15 @@ class TreeBuilderTest {
 			graph.createEdge(hub, rim);
 		assertTrue(cyclicOrder(new TreeBuilder().sequenceNodes(graph)).contains(hub));
 		assertEquals(10, graph.edgeCount());
+	}
+
+	@Test
+	void completeGraphGivesEachNodeOnceAndKeepsItsEdges() {
+		Node2[] nodes = cycle(5);
+		for (int i = 0; i < 5; i++)
+			graph.createEdge(nodes[i], nodes[(i + 2) % 5]);
+		Set<Edge> edges = Set.of(graph.getEdgeArray());
+		cyclicOrder(new TreeBuilder().sequenceNodes(graph));
+		assertEquals(edges, Set.of(graph.getEdgeArray()));
 	}
 }
