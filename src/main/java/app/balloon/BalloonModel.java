@@ -107,12 +107,14 @@ public class BalloonModel {
 		return parents == null ? null : (Node2) parents.get(node);
 	}
 
+	// the hierarchy holds a node by its parent, not by edges: no edge of it enters a node and no
+	// node comes before another, whatever edges the graph has
 	public EdgeList getInEdges(Node node) {
-		return new EdgeList(node.inEdges());
+		return new EdgeList();
 	}
 
 	public NodeList getPredecessors(Node node) {
-		return new NodeList(node.predecessors());
+		return new NodeList();
 	}
 
 	// the node itself or its ancestor whose parent is the group; null if the node is not below the group

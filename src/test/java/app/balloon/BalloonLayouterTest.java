@@ -50,6 +50,15 @@ class BalloonLayouterTest {
 	}
 
 	@Test
+	void aGroupThatAnEdgeEntersStillEnclosesItsNodes() {
+		graph.createEdge(c, g);
+		new BalloonLayouter(new LayoutConfig(20, 0)).doLayout(graph);
+
+		assertInside(a, g);
+		assertInside(b, g);
+	}
+
+	@Test
 	void onAGridTheRingMovesByWholeGridSteps() {
 		new BalloonLayouter(new LayoutConfig(20, 10)).doLayout(graph);
 
