@@ -1372,8 +1372,8 @@ class PortGroupRouter extends Flags
     /**
      * Folds each valid group back into plain edges. Every edge at the hub other than group.edge()
      * is reconnected to the group node. An edge leaving the hub gets group.edge()'s route put in
-     * front of its own. Any other edge gets that route appended after its own points. The hub is
-     * removed last.
+     * front of its own. Any other edge gets that route appended backwards after its own points, as
+     * the route runs from the node to the hub. The hub is removed last.
      */
     static void rerouteEdges(LayoutGraph graph, PortMap portMap) {
         if (!portMap.isEnabled()) {
@@ -1404,10 +1404,10 @@ class PortGroupRouter extends Flags
                         graph.reconnect(edge, node, edge.target());
                         graph.setRoute(edge, combined);
                     } else {
-                        ListCell cell = list.head();
+                        ListCell cell = list.lastCell();
                         while (cell != null) {
                             current.add(cell.value());
-                            cell = cell.next();
+                            cell = cell.pred();
                         }
                         graph.reconnect(edge, edge.source(), node);
                         graph.setRoute(edge, current);

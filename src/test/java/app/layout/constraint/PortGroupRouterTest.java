@@ -83,4 +83,23 @@ class PortGroupRouterTest {
 		}
 		assertEquals(3, graph.nodeCount());
 	}
+
+	// grouped at their target A, the edges come in through a hub and go on along the link from the
+	// hub back to A: each ends at A's centre, the three by one last leg
+	@Test
+	void groupAtTheTargetEndsOnIt() {
+		Node2 b = node(400, -100);
+		Edge[] edges = { graph.createEdge(b, a), graph.createEdge(b, a), graph.createEdge(node(400, 100), a) };
+		for (int i = 0; i < 3; i++)
+			ids.set(edges[i], "g");
+		graph.addDataProvider(LayoutKeys.TARGET_GROUP_KEY, ids);
+		new EdgeRouter().doLayout(graph);
+		Point hub = route(edges, 0)[route(edges, 0).length - 2];
+		for (int i = 0; i < 3; i++) {
+			Point[] p = route(edges, i);
+			assertSame(a, edges[i].target());
+			assertEquals(new Point(15, 15), p[p.length - 1], graph.getPath(edges[i]).toString());
+			assertEquals(hub, p[p.length - 2]);
+		}
+	}
 }
