@@ -19,16 +19,19 @@ import y.layout.Direction;
  * the pass's link (at first the edge's source node) through free cells into a cell of its target
  * anchor. A step costs the distance between the centres of its two cells times the length cost,
  * the bend cost of the pass's settings where it turns, what crossing the obstacles of its cell
- * costs, and what the extensions (Flags) add; the estimate of the rest is the distance from a
- * cell's centre to the target's cells, and where the cluster placement guides the pass through
- * nodes, what the crossings still ahead cost. A state is a cell entered in a direction, so that
+ * costs, the bend cost again where the runs of the paths found before leave the cell no room for
+ * one more run that way at the spacing, and what the extensions (Flags) add; the estimate of the
+ * rest is the distance from a cell's centre to the target's cells, and where the cluster
+ * placement guides the pass through nodes, what the crossings still ahead cost. A state is a
+ * cell entered in a direction, so that
  * turns can be charged. The listeners of the pass may add narrower pieces of a border, each tried
  * as a step of its own; the extensions may add segments to start from besides the source cells,
  * at their weight; a step may not move on the same way through pieces of border that do not meet.
  * Obstacles other than the ends block the way, except where a cost model priced them or the
  * pass's labeling guides the path through a node. A path found is kept in the pass's listeners,
- * and its first and last cell list the nodes it left and entered (DataKeys). The search makes its
- * segments as v and its intervals as fb.
+ * its first and last cell list the nodes it left and entered, and each cell it runs through its
+ * link, by the way it runs there (DataKeys). The search makes its segments as v and its
+ * intervals as fb.
  */
 class PathSearch {
 	private static final Comparator ORDER = new Comparator() {
@@ -79,6 +82,11 @@ class PathSearch {
 			Link link = pass.getEdgeInfo();
 			path.getSegment(0).getCell().addTo(DataKeys.OUTGOING, link.getSource().getOwner());
 			path.getSegment(path.getSegmentCount() - 1).getCell().addTo(DataKeys.INCOMING, link.getTarget().getOwner());
+			for (int i = 1; i < path.getSegmentCount(); i++) {
+				Object way = path.getSegment(i).getDirection().isVertical() ? DataKeys.COLUMN_RUNS : DataKeys.ROW_RUNS;
+				path.getSegment(i - 1).getCell().addTo(way, link);
+				path.getSegment(i).getCell().addTo(way, link);
+			}
 		}
 		return path;
 	}
@@ -181,6 +189,7 @@ class PathSearch {
 			double crossing = crossing(pass, next);
 			if (crossing == Double.POSITIVE_INFINITY || !canEnter(pass, segment, next, d, reference))
 				return;
+			double crowded = crowding(pass, next, d) * bendCost;
 			rd[] steps = new rd[intervals.length];
 			double[] base = new double[intervals.length], extra = new double[intervals.length];
 			for (int i = 0; i < intervals.length; i++) {
@@ -204,7 +213,7 @@ class PathSearch {
 				step.setDirection(d);
 				step.step = steps[i];
 				made(step, (byte) 1);
-				step.cost = base[i] + extra[i];
+				step.cost = base[i] + extra[i] + crowded;
 				for (Iterator p = penalties.iterator(); p.hasNext();)
 					step.cost += ((Flags) p.next()).penaltyFor(step);
 				queue(step);
@@ -235,6 +244,15 @@ class PathSearch {
 				return Double.POSITIVE_INFINITY;
 		}
 		return cost;
+	}
+
+	// 1 where the runs other links take through the cell the way of the step leave no room for one
+	// more at the spacing, else 0
+	private static double crowding(LayoutPass pass, Cell next, Direction d) {
+		List runs = (List) next.get(d.isVertical() ? DataKeys.COLUMN_RUNS : DataKeys.ROW_RUNS);
+		int others = runs == null ? 0 : runs.size() - (runs.contains(pass.getEdgeInfo()) ? 1 : 0);
+		double room = d.isVertical() ? next.getMaxX() - next.getMinX() : next.getMaxY() - next.getMinY();
+		return others * pass.getSettings().getSpacing() > room ? 1 : 0;
 	}
 
 	// whether the anchor is the node's or one of a port at it (its centre in the node's box)

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +41,8 @@ import y.layout.Port;
  * group of labels becomes an obstacle the route is split at, and all links are searched anew.
  * The straight runs of the paths are then placed in their channels, the rows and columns of
  * cells: the runs sharing a channel are ordered (EdgeEndComparator) and spaced
- * (ConstraintSolver), and the paths are written into the graph. An end whose node offers
+ * (ConstraintSolver), those of neighbouring channels that came closer than their spacing are
+ * spaced again together, and the paths are written into the graph. An end whose node offers
  * ports (a PortSet) takes its cheapest port that still has room (NodePortsInfo). Where the
  * integrated labeling is on, the labels are then checked and edges whose labels overlap are
  * routed and labelled again (LabelingPostprocessor).
@@ -146,9 +148,26 @@ class hd implements Layouter, LayoutSpec, CostModel {
 			NodeList2 channel = (NodeList2) it.next();
 			order.assignSides(channel);
 			Collections.sort(channel.getNodes(), order);
-			ConstraintSolver solver = new ConstraintSolver(channel, context);
-			solver.solve();
-			solver.compact();
+			place(channel, context);
+		}
+		// runs of neighbouring rows (columns) that came closer than their spacing on the line
+		// between them are placed anew together, row after row
+		HashSet placed = new HashSet();
+		for (Iterator it = channels.keySet().iterator(); it.hasNext();) {
+			List key = (List) it.next();
+			int first = ((Integer) key.get(1)).intValue(), last = first;
+			while (meet(channels, placed, key.get(0), first - 1))
+				first--;
+			while (meet(channels, placed, key.get(0), last))
+				last++;
+			NodeList2 channel = new NodeList2();
+			for (int i = first; i <= last && first < last; i++) {
+				List row = Arrays.asList(key.get(0), Integer.valueOf(i));
+				placed.add(row);
+				channel.getNodes().addAll(((NodeList2) channels.get(row)).getNodes());
+			}
+			if (first < last)
+				place(channel, context);
 		}
 		for (Iterator it = routed.iterator(); it.hasNext();) {
 			Edge edge = (Edge) it.next();
@@ -357,8 +376,9 @@ class hd implements Layouter, LayoutSpec, CostModel {
 	 * first and last run of an edge centred at its ends lie on the centre lines of its end nodes;
 	 * the run after the edge's first one lies where that first segment gets the least length the
 	 * edge's info gives it, and likewise the run before its last one, where the borders leave room
-	 * for that. Its extent runs from the centre of its first cell to that of its last, and for a
-	 * first or last run of a link the part outside the link's end anchor is its outer extent. A run
+	 * for that. Its extent runs from the centre of its first cell to that of its last, but only from
+	 * (or to) the side of the link's end anchor for a first (or last) run of a link, whose outer
+	 * extent that then is: runs on other sides of the anchor are not side by side. A run
 	 * that starts with a step of a path routed before, one its search started from (a bundled
 	 * edge), is the run of that path: the two share it.
 	 */
@@ -418,7 +438,7 @@ class hd implements Layouter, LayoutSpec, CostModel {
 						: (d == Direction.RIGHT ? sourceBox.x + sourceBox.width : sourceBox.x);
 				double entry = !enters ? end : vertical ? (d == Direction.DOWN ? targetBox.y : targetBox.y + targetBox.height)
 						: (d == Direction.RIGHT ? targetBox.x : targetBox.x + targetBox.width);
-				LayoutNode run = new LayoutNode(route.getEdge(), runs, new Interval(lo, hi), new Interval(start, end),
+				LayoutNode run = new LayoutNode(route.getEdge(), runs, new Interval(lo, hi), new Interval(exit, entry),
 						leaves || enters ? new Extent(exit, entry) : null, d.code(), spacing, port != null);
 				runs.getMembers().add(run);
 				for (int k = first; k <= last; k++)
@@ -430,6 +450,31 @@ class hd implements Layouter, LayoutSpec, CostModel {
 				channel.getNodes().add(run);
 			}
 		}
+	}
+
+	// places the runs of the channel in their order, keeping their spacing where there is room
+	private static void place(NodeList2 channel, LayoutContext context) {
+		ConstraintSolver solver = new ConstraintSolver(channel, context);
+		solver.solve();
+		solver.compact();
+	}
+
+	// whether the row (column) and the next one, neither placed anew yet, have runs that overlap
+	// along them and lie closer than their spacing
+	private static boolean meet(LinkedHashMap channels, HashSet placed, Object vertical, int row) {
+		List lower = Arrays.asList(vertical, Integer.valueOf(row)), upper = Arrays.asList(vertical, Integer.valueOf(row + 1));
+		if (!channels.containsKey(lower) || !channels.containsKey(upper) || placed.contains(lower) || placed.contains(upper))
+			return false;
+		for (Iterator a = ((NodeList2) channels.get(lower)).getNodes().iterator(); a.hasNext();) {
+			LayoutNode r = (LayoutNode) a.next();
+			for (Iterator b = ((NodeList2) channels.get(upper)).getNodes().iterator(); b.hasNext();) {
+				LayoutNode q = (LayoutNode) b.next();
+				if (r.getExtent().distance(q.getExtent()) == 0
+						&& Math.abs(q.location - r.location) < Math.max(r.getWeight(), q.getWeight()))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	// the index of the first segment of the run the segment belongs to

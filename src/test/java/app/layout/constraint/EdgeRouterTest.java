@@ -127,4 +127,40 @@ class EdgeRouterTest {
 		assertOrthogonalAround(e1);
 		assertOrthogonalAround(e2);
 	}
+
+	// S's runs to T pass below X, where S leaves room for two runs only: the third edge goes
+	// another way, and runs that lie side by side outside the nodes keep the spacing of 10
+	@Test
+	void parallelRunsKeepTheirSpacing() {
+		Node2 s = node(0, 0), x = node(200, -40), t = node(300, 200);
+		graph.setSize(x, 30, 60);
+		Edge[] edges = { graph.createEdge(s, t), graph.createEdge(s, t), graph.createEdge(s, t) };
+		new EdgeRouter().doLayout(graph);
+		for (int i = 0; i < 3; i++)
+			for (int j = 0; j < i; j++) {
+				Point[] p = path(edges[i]), q = path(edges[j]);
+				for (int a = 1; a < p.length; a++)
+					for (int b = 1; b < q.length; b++)
+						assertFalse(sideBySide(p[a - 1], p[a], q[b - 1], q[b], 10), graph.getPath(edges[i]) + " " + graph.getPath(edges[j]));
+			}
+	}
+
+	// whether the segments run the same way closer than the distance over a stretch outside the
+	// nodes
+	private boolean sideBySide(Point s, Point t, Point u, Point v, double distance) {
+		boolean horizontal = s.y == t.y && u.y == v.y, vertical = s.x == t.x && u.x == v.x;
+		if (horizontal == vertical)
+			return false;
+		double lo = Math.max(Math.min(along(s, horizontal), along(t, horizontal)), Math.min(along(u, horizontal), along(v, horizontal)));
+		double hi = Math.min(Math.max(along(s, horizontal), along(t, horizontal)), Math.max(along(u, horizontal), along(v, horizontal)));
+		double across = horizontal ? s.y : s.x, middle = (lo + hi) / 2;
+		for (Cursor c = graph.nodes(); c.ok(); c.next())
+			if (graph.getBounds(c.node()).containsPoint(horizontal ? new Point(middle, across) : new Point(across, middle)))
+				return false;
+		return lo < hi && Math.abs(across - (horizontal ? u.y : u.x)) < distance;
+	}
+
+	private static double along(Point p, boolean horizontal) {
+		return horizontal ? p.x : p.y;
+	}
 }
