@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -40,9 +41,10 @@ import y.layout.Port;
  * labeling the labels of the edges are placed beside the found paths (LabelRouter); each placed
  * group of labels becomes an obstacle the route is split at, and all links are searched anew.
  * The straight runs of the paths are then placed in their channels, the rows and columns of
- * cells: the runs sharing a channel are ordered (EdgeEndComparator) and spaced
- * (ConstraintSolver), those of neighbouring channels that came closer than their spacing are
- * spaced again together, and the paths are written into the graph. An end whose node offers
+ * cells: the runs sharing a channel are ordered by their bends, so that none crosses another's
+ * (EdgeEndComparator where no bend decides), and spaced (ConstraintSolver), those of
+ * neighbouring channels that came closer than their spacing are spaced again together, and the
+ * paths are written into the graph. An end whose node offers
  * ports (a PortSet) takes its cheapest port that still has room (NodePortsInfo). Where the
  * integrated labeling is on, the labels are then checked and edges whose labels overlap are
  * routed and labelled again (LabelingPostprocessor).
@@ -147,7 +149,7 @@ class hd implements Layouter, LayoutSpec, CostModel {
 		for (Iterator it = channels.values().iterator(); it.hasNext();) {
 			NodeList2 channel = (NodeList2) it.next();
 			order.assignSides(channel);
-			Collections.sort(channel.getNodes(), order);
+			sort(channel.getNodes(), byTurns(order));
 			place(channel, context);
 		}
 		// runs of neighbouring rows (columns) that came closer than their spacing on the line
@@ -475,6 +477,51 @@ class hd implements Layouter, LayoutSpec, CostModel {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The order of the runs across their channel, so that none crosses the bends of another: of two
+	 * runs, the one starting later along the channel lies on the side its bend there goes to, else
+	 * the one ending sooner on the side away from its bend there; runs that no bend decides go by
+	 * the end comparator, and runs alike in all of this, as those of parallel edges, in the order of
+	 * their edges from the left of the way they run, which keeps that order through every turn.
+	 */
+	private static Comparator byTurns(final EdgeEndComparator order) {
+		return new Comparator() {
+			public int compare(Object o1, Object o2) {
+				LayoutNode a = (LayoutNode) o1, b = (LayoutNode) o2;
+				Extent x = a.getExtent(), y = b.getExtent();
+				int side = x.getLower() == y.getLower() ? 0 : x.getLower() < y.getLower() ? -turn(b, true) : turn(a, true);
+				if (side == 0 && x.getUpper() != y.getUpper())
+					side = x.getUpper() < y.getUpper() ? -turn(a, false) : turn(b, false);
+				if (side == 0)
+					side = order.compare(a, b);
+				int edges = Integer.compare(a.getOwner().index(), b.getOwner().index());
+				boolean rightToLeft = a.getDirection() == Direction.SOUTH || a.getDirection() == Direction.WEST;
+				return side != 0 ? side : a.getDirection() == b.getDirection() && rightToLeft ? -edges : edges;
+			}
+		};
+	}
+
+	// the side the run's neighbour at its lower or upper end lies on: -1 the lower, 1 the upper, 0
+	// for none (the run ends at its anchor there)
+	private static int turn(LayoutNode run, boolean lower) {
+		NodeEdges runs = (NodeEdges) run.getCluster();
+		boolean before = lower == isRising(run);
+		LayoutNode next = before ? runs.getPredecessor(run) : runs.getSuccessor(run);
+		return next == null ? 0 : before == isRising(next) ? -1 : 1;
+	}
+
+	// whether the run runs the way its coordinate grows, down or right
+	private static boolean isRising(LayoutNode run) {
+		return run.getDirection() == Direction.SOUTH || run.getDirection() == Direction.EAST;
+	}
+
+	// a stable insertion sort, which needs no more of the order than that it compares each pair
+	private static void sort(List list, Comparator order) {
+		for (int i = 1; i < list.size(); i++)
+			for (int j = i; j > 0 && order.compare(list.get(j - 1), list.get(j)) > 0; j--)
+				Collections.swap(list, j - 1, j);
 	}
 
 	// the index of the first segment of the run the segment belongs to

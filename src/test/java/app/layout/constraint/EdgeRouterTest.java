@@ -94,8 +94,9 @@ class EdgeRouterTest {
 	}
 
 	// the nodes above the sources and below the targets leave each edge one way, through the gap
-	// column, where both vertical runs lie; the end comparator puts the edge that starts higher on
-	// the left, so that neither crosses the other, although it was routed second
+	// column, where both vertical runs lie; the edge that starts higher runs on the left, where its
+	// bend to the right crosses nothing, so that neither crosses the other, although it was routed
+	// second
 	@Test
 	void endOrderKeepsStairsApart() {
 		Node2 s1 = node(0, 100), s2 = node(0, 200), t1 = node(200, 0), t2 = node(200, 50);
@@ -162,5 +163,47 @@ class EdgeRouterTest {
 
 	private static double along(Point p, boolean horizontal) {
 		return horizontal ? p.x : p.y;
+	}
+
+	// three parallel edges from A to B, and edges leaving in stairs between rows of nodes, cross
+	// nowhere in any of the four mirror images of the input
+	@Test
+	void parallelEdgesAndStairsCrossInNoMirrorImage() {
+		double[][] parallel = { { 0, 0 }, { 200, 100 } }, stairs = { { 0, 100 }, { 0, 200 }, { 200, 0 }, { 200, 50 }, { 0, 50 }, { 200, 100 } };
+		for (int sx = -1; sx <= 1; sx += 2)
+			for (int sy = -1; sy <= 1; sy += 2) {
+				assertEquals(0, crossings(parallel, new int[][] { { 0, 1 }, { 0, 1 }, { 0, 1 } }, sx, sy), sx + " " + sy);
+				assertEquals(0, crossings(stairs, new int[][] { { 1, 3 }, { 0, 2 } }, sx, sy), sx + " " + sy);
+			}
+	}
+
+	// the points where a path's horizontal segment crosses another's vertical one, with the nodes
+	// (30 x 30, at the given places) mirrored in x and y by the signs
+	private static int crossings(double[][] places, int[][] ends, int sx, int sy) {
+		DefaultLayoutGraph g = new DefaultLayoutGraph();
+		Node2[] nodes = new Node2[places.length];
+		for (int i = 0; i < places.length; i++) {
+			nodes[i] = g.createNode();
+			g.setLocation(nodes[i], sx * places[i][0] - (sx < 0 ? 30 : 0), sy * places[i][1] - (sy < 0 ? 30 : 0));
+		}
+		Edge[] edges = new Edge[ends.length];
+		for (int i = 0; i < ends.length; i++)
+			edges[i] = g.createEdge(nodes[ends[i][0]], nodes[ends[i][1]]);
+		new EdgeRouter().doLayout(g);
+		int count = 0;
+		for (int i = 0; i < edges.length; i++)
+			for (int j = 0; j < edges.length; j++) {
+				Point[] p = g.getPath(edges[i]).toPointArray(), q = g.getPath(edges[j]).toPointArray();
+				for (int a = 1; a < p.length; a++)
+					for (int b = 1; b < q.length; b++)
+						if (p[a - 1].y == p[a].y && q[b - 1].x == q[b].x && between(q[b].x, p[a - 1].x, p[a].x)
+								&& between(p[a].y, q[b - 1].y, q[b].y))
+							count++;
+			}
+		return count;
+	}
+
+	private static boolean between(double value, double a, double b) {
+		return Math.min(a, b) < value && value < Math.max(a, b);
 	}
 }
