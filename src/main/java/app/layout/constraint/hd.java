@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,8 +41,10 @@ import y.layout.Port;
  * labeling the labels of the edges are placed beside the found paths (LabelRouter); each placed
  * group of labels becomes an obstacle the route is split at, and all links are searched anew.
  * The straight runs of the paths are then placed in their channels, the rows and columns of
- * cells: the runs sharing a channel are ordered (EdgeEndComparator) and spaced
- * (ConstraintSolver), and the paths are written into the graph. An end whose node offers
+ * cells: the runs sharing a channel are ordered by their bends, so that none crosses another's
+ * (EdgeEndComparator where no bend decides), and spaced (ConstraintSolver), those of
+ * neighbouring channels that came closer than their spacing are spaced again together, and the
+ * paths are written into the graph. An end whose node offers
  * ports (a PortSet) takes its cheapest port that still has room (NodePortsInfo). Where the
  * integrated labeling is on, the labels are then checked and edges whose labels overlap are
  * routed and labelled again (LabelingPostprocessor).
@@ -145,10 +149,27 @@ class hd implements Layouter, LayoutSpec, CostModel {
 		for (Iterator it = channels.values().iterator(); it.hasNext();) {
 			NodeList2 channel = (NodeList2) it.next();
 			order.assignSides(channel);
-			Collections.sort(channel.getNodes(), order);
-			ConstraintSolver solver = new ConstraintSolver(channel, context);
-			solver.solve();
-			solver.compact();
+			sort(channel.getNodes(), byTurns(order));
+			place(channel, context);
+		}
+		// runs of neighbouring rows (columns) that came closer than their spacing on the line
+		// between them are placed anew together, row after row
+		HashSet placed = new HashSet();
+		for (Iterator it = channels.keySet().iterator(); it.hasNext();) {
+			List key = (List) it.next();
+			int first = ((Integer) key.get(1)).intValue(), last = first;
+			while (meet(channels, placed, key.get(0), first - 1))
+				first--;
+			while (meet(channels, placed, key.get(0), last))
+				last++;
+			NodeList2 channel = new NodeList2();
+			for (int i = first; i <= last && first < last; i++) {
+				List row = Arrays.asList(key.get(0), Integer.valueOf(i));
+				placed.add(row);
+				channel.getNodes().addAll(((NodeList2) channels.get(row)).getNodes());
+			}
+			if (first < last)
+				place(channel, context);
 		}
 		for (Iterator it = routed.iterator(); it.hasNext();) {
 			Edge edge = (Edge) it.next();
@@ -357,8 +378,9 @@ class hd implements Layouter, LayoutSpec, CostModel {
 	 * first and last run of an edge centred at its ends lie on the centre lines of its end nodes;
 	 * the run after the edge's first one lies where that first segment gets the least length the
 	 * edge's info gives it, and likewise the run before its last one, where the borders leave room
-	 * for that. Its extent runs from the centre of its first cell to that of its last, and for a
-	 * first or last run of a link the part outside the link's end anchor is its outer extent. A run
+	 * for that. Its extent runs from the centre of its first cell to that of its last, but only from
+	 * (or to) the side of the link's end anchor for a first (or last) run of a link, whose outer
+	 * extent that then is: runs on other sides of the anchor are not side by side. A run
 	 * that starts with a step of a path routed before, one its search started from (a bundled
 	 * edge), is the run of that path: the two share it.
 	 */
@@ -418,7 +440,7 @@ class hd implements Layouter, LayoutSpec, CostModel {
 						: (d == Direction.RIGHT ? sourceBox.x + sourceBox.width : sourceBox.x);
 				double entry = !enters ? end : vertical ? (d == Direction.DOWN ? targetBox.y : targetBox.y + targetBox.height)
 						: (d == Direction.RIGHT ? targetBox.x : targetBox.x + targetBox.width);
-				LayoutNode run = new LayoutNode(route.getEdge(), runs, new Interval(lo, hi), new Interval(start, end),
+				LayoutNode run = new LayoutNode(route.getEdge(), runs, new Interval(lo, hi), new Interval(exit, entry),
 						leaves || enters ? new Extent(exit, entry) : null, d.code(), spacing, port != null);
 				runs.getMembers().add(run);
 				for (int k = first; k <= last; k++)
@@ -430,6 +452,76 @@ class hd implements Layouter, LayoutSpec, CostModel {
 				channel.getNodes().add(run);
 			}
 		}
+	}
+
+	// places the runs of the channel in their order, keeping their spacing where there is room
+	private static void place(NodeList2 channel, LayoutContext context) {
+		ConstraintSolver solver = new ConstraintSolver(channel, context);
+		solver.solve();
+		solver.compact();
+	}
+
+	// whether the row (column) and the next one, neither placed anew yet, have runs that overlap
+	// along them and lie closer than their spacing
+	private static boolean meet(LinkedHashMap channels, HashSet placed, Object vertical, int row) {
+		List lower = Arrays.asList(vertical, Integer.valueOf(row)), upper = Arrays.asList(vertical, Integer.valueOf(row + 1));
+		if (!channels.containsKey(lower) || !channels.containsKey(upper) || placed.contains(lower) || placed.contains(upper))
+			return false;
+		for (Iterator a = ((NodeList2) channels.get(lower)).getNodes().iterator(); a.hasNext();) {
+			LayoutNode r = (LayoutNode) a.next();
+			for (Iterator b = ((NodeList2) channels.get(upper)).getNodes().iterator(); b.hasNext();) {
+				LayoutNode q = (LayoutNode) b.next();
+				if (r.getExtent().distance(q.getExtent()) == 0
+						&& Math.abs(q.location - r.location) < Math.max(r.getWeight(), q.getWeight()))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The order of the runs across their channel, so that none crosses the bends of another: of two
+	 * runs, the one starting later along the channel lies on the side its bend there goes to, else
+	 * the one ending sooner on the side away from its bend there; runs that no bend decides go by
+	 * the end comparator, and runs alike in all of this, as those of parallel edges, in the order of
+	 * their edges from the left of the way they run, which keeps that order through every turn.
+	 */
+	private static Comparator byTurns(final EdgeEndComparator order) {
+		return new Comparator() {
+			public int compare(Object o1, Object o2) {
+				LayoutNode a = (LayoutNode) o1, b = (LayoutNode) o2;
+				Extent x = a.getExtent(), y = b.getExtent();
+				int side = x.getLower() == y.getLower() ? 0 : x.getLower() < y.getLower() ? -turn(b, true) : turn(a, true);
+				if (side == 0 && x.getUpper() != y.getUpper())
+					side = x.getUpper() < y.getUpper() ? -turn(a, false) : turn(b, false);
+				if (side == 0)
+					side = order.compare(a, b);
+				int edges = Integer.compare(a.getOwner().index(), b.getOwner().index());
+				boolean rightToLeft = a.getDirection() == Direction.SOUTH || a.getDirection() == Direction.WEST;
+				return side != 0 ? side : a.getDirection() == b.getDirection() && rightToLeft ? -edges : edges;
+			}
+		};
+	}
+
+	// the side the run's neighbour at its lower or upper end lies on: -1 the lower, 1 the upper, 0
+	// for none (the run ends at its anchor there)
+	private static int turn(LayoutNode run, boolean lower) {
+		NodeEdges runs = (NodeEdges) run.getCluster();
+		boolean before = lower == isRising(run);
+		LayoutNode next = before ? runs.getPredecessor(run) : runs.getSuccessor(run);
+		return next == null ? 0 : before == isRising(next) ? -1 : 1;
+	}
+
+	// whether the run runs the way its coordinate grows, down or right
+	private static boolean isRising(LayoutNode run) {
+		return run.getDirection() == Direction.SOUTH || run.getDirection() == Direction.EAST;
+	}
+
+	// a stable insertion sort, which needs no more of the order than that it compares each pair
+	private static void sort(List list, Comparator order) {
+		for (int i = 1; i < list.size(); i++)
+			for (int j = i; j > 0 && order.compare(list.get(j - 1), list.get(j)) > 0; j--)
+				Collections.swap(list, j - 1, j);
 	}
 
 	// the index of the first segment of the run the segment belongs to
