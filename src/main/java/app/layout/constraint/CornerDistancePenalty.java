@@ -27,7 +27,7 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 
 	/**
 	 * Reads margin and penalty from the settings and registers this penalty
-	 * if the source box is larger than twice the margin.
+	 * if the target box is larger than twice the margin.
 	 */
 	protected void setup( LayoutPass pass ) {
 		super.setup( pass );
@@ -36,11 +36,11 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 		registered = false;
 		active = false;
 		if( penalty > 0 && margin > 0 ) {
-			// Target checks are enabled through active, independent of whether the source box is
-			// large enough to register.
-			if( pass.getEdgeInfo().isTargetCheckEnabled() ) active = true;
-			if( pass.getEdgeInfo().isSourceCheckEnabled() ) {
-				nodeBox = pass.getEdgeInfo().getSource().getBounds();
+			// Source checks (the first steps out of the source) are enabled through active,
+			// independent of whether the target box is large enough to register.
+			if( pass.getEdgeInfo().isSourceCheckEnabled() ) active = true;
+			if( pass.getEdgeInfo().isTargetCheckEnabled() ) {
+				nodeBox = pass.getEdgeInfo().getTarget().getBounds();
 				// The box must exceed twice the margin in at least one dimension; otherwise no
 				// part of a side keeps the margin from both corners.
 				if( nodeBox.getWidth() > margin * 2 || nodeBox.getHeight() > margin * 2 ) {
@@ -81,7 +81,7 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 		// cell into a cell outside it is rated.
 		if( getPass().containsCell( segment.getCell() ) )	return 0d;
 		if( segment.getPrevious() == null || !getPass().containsCell( segment.getPrevious().getCell() ) ) return 0d;
-		Rect box = getPass().getEdgeInfo().getTarget().getBounds();
+		Rect box = getPass().getEdgeInfo().getSource().getBounds();
 		Interval r = segment.getInterval();
 		double b0, b1;
 		if( box.getWidth() > margin * 2 || box.getHeight() > margin * 2 ) { // only if the box is larger than twice the margin
@@ -103,7 +103,7 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 		if( getSearch().getConfiguration().isExcluded( i.getEdge() ) ) return;
 		EdgeSegment s;
 		double b0, b1;
-		Rect box = i.getEdgeInfo().getTarget().getBounds();
+		Rect box = i.getEdgeInfo().getSource().getBounds();
 		Interval r, r2;
 		Direction p;
 		for( int k = 0, t = i.getCellCount(); k < t; ++k ) {
@@ -161,7 +161,7 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 		}
 		boolean valid = true;
 		Cell corner1 = segment.getCell();
-		// Only a step from a cell outside the source box into a cell overlapping it is rated; any
+		// Only a step from a cell outside the target box into a cell overlapping it is rated; any
 		// other step clears the penalty.
 		if( isInsideBox( nodeBox, corner1 ) || !isInsideBox( nodeBox, corner2 ) ) {
 			valid = false;
@@ -228,10 +228,10 @@ class CornerDistancePenalty extends Flags implements PenaltyListener {
 	 * Returns <code>true</code> if the given cell overlaps the given box.
 	 */
 	private static boolean isInsideBox( Rect box, Cell n ) {
-		// Overlap test with borders widened by EPSILON, so a cell that only touches the box edge
-		// still counts as inside.
-		if( box.getX() - EPSILON < n.getMaxX() && box.getY() - EPSILON < n.getMaxY() &&
-				n.getMinX() < ( box.getX() + box.getWidth() ) + EPSILON && n.getMinY() < ( box.getY() + box.getHeight() ) + EPSILON ) {
+		// Overlap test with borders narrowed by EPSILON, so a cell that only touches the box edge
+		// counts as outside.
+		if( box.getX() + EPSILON < n.getMaxX() && box.getY() + EPSILON < n.getMaxY() &&
+				n.getMinX() < ( box.getX() + box.getWidth() ) - EPSILON && n.getMinY() < ( box.getY() + box.getHeight() ) - EPSILON ) {
 			return true;
 		}
 		return false;

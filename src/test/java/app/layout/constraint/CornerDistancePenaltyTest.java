@@ -6,6 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import y.base.Edge;
 import y.base.Node2;
+import y.geom.Offset;
 import y.geom.Point;
 import y.layout.DefaultLayoutGraph;
 
@@ -27,18 +28,23 @@ class CornerDistancePenaltyTest {
 		return graph.getPath(e).toPointArray();
 	}
 
-	// the target lies 85 lower: the straight edge runs in the middle of what both boxes share, 7.5
-	// below the target's upper corner; with a corner distance of 10 it keeps 10 away from it
+	// the boxes face each other only along 90..100, which comes 5 near a corner of each: with a
+	// corner distance of 20 the edge leaves the source and enters the target 20 or more away from
+	// the corners of the side it crosses
 	@Test
-	void straightEdgeEntersTheTargetAwayFromItsCorner() {
-		Edge e = graph.createEdge(node(0, 0), node(300, 85));
-		Point[] free = route(e, 0);
-		assertEquals(2, free.length);
-		assertEquals(7.5, free[1].y - 85);
-		Point[] kept = route(e, 10);
-		assertEquals(2, kept.length);
-		assertEquals(kept[0].y, kept[1].y);
-		assertTrue(kept[1].y - 85 >= 10, graph.getPath(e).toString());
+	void pathKeepsTheCornerDistanceAtBothEnds() {
+		Node2 s = node(0, 0), t = node(300, 90);
+		graph.setSize(t, 60, 60);
+		Point[] p = route(graph.createEdge(s, t), 20);
+		int n = p.length - 1;
+		assertTrue(cornerGap(graph.getBounds(s), p[0], p[1]) >= 20, java.util.Arrays.toString(p));
+		assertTrue(cornerGap(graph.getBounds(t), p[n], p[n - 1]) >= 20, java.util.Arrays.toString(p));
+	}
+
+	// how far the segment from the box's centre p towards q crosses the box's side from that side's
+	// nearer corner
+	private static double cornerGap(Offset b, Point p, Point q) {
+		return p.x == q.x ? Math.min(p.x - b.x, b.x + b.width - p.x) : Math.min(p.y - b.y, b.y + b.height - p.y);
 	}
 
 	// a fractional penalty counts in full: a step into the source box across a border that comes 5
