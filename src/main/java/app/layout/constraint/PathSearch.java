@@ -186,7 +186,7 @@ class PathSearch {
 			for (int i = 0; i < intervals.length; i++) {
 				Direction before = segment.getDirection();
 				steps[i] = new rd(before == null ? 0 : before == d ? (segment.i().isAligned(intervals[i]) ? 0 : 2)
-						: before == d.opposite() ? 3 : 1, d, crossing, intervals[i]);
+						: before == d.opposite() ? 1 : 3, d, crossing, intervals[i]);
 				base[i] = segment.cost + lengthCost * (Math.abs(next.getCenterX() - segment.getCell().getCenterX())
 						+ Math.abs(next.getCenterY() - segment.getCell().getCenterY())) + crossing;
 				if (before != null && before != d)

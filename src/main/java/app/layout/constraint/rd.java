@@ -3,8 +3,8 @@ package app.layout.constraint;
 import y.layout.Direction;
 
 /**
- * A step of the search under the obfuscated names: s() its kind (0 straight on, 1 a turn, 2 a
- * sideways step going on the same way, 3 a turn back), m() the direction it moves in (y.h.nc c
+ * A step of the search under the obfuscated names: s() its kind (0 straight on, 1 a turn back, 2
+ * a sideways step going on the same way, 3 a turn), m() the direction it moves in (y.h.nc c
  * up, d left, e down, f right), p() what crossing obstacles costs it, n() the piece of border it
  * crosses, as when it was made (null for a start).
  */
