@@ -18,7 +18,7 @@ import y.layout.Direction;
  * the settings it reads; where its ends must lie and the directions they must leave and enter in
  * (null where free); the listeners told of its steps; the cells of its source and target anchors
  * and, while it is searched, the cells it starts from (getCell); and the guidance the cluster
- * placement leaves for the search in its labeling.
+ * placement leaves for the search in the run's labeling.
  */
 class LayoutPass extends uc {
 	final RouteMath math;
@@ -32,7 +32,6 @@ class LayoutPass extends uc {
 	private List sources, targets;
 	// the cells the search starts from
 	List sourceCells = new ArrayList();
-	private Labeling labeling;
 
 	LayoutPass(RouteMath math, EdgeInfo settings) {
 		this.math = math;
@@ -140,12 +139,10 @@ class LayoutPass extends uc {
 		return c(cell);
 	}
 
-	// under the obfuscated names: the labeling; the source cells and their number, the target
+	// under the obfuscated names: the run's labeling; the source cells and their number, the target
 	// cells and their number, and whether a cell is one of them
 	Labeling c() {
-		if (labeling == null)
-			labeling = new Labeling();
-		return labeling;
+		return math.labeling;
 	}
 
 	Node2 b(int index) {

@@ -7,13 +7,15 @@ import y.layout.Direction;
 /**
  * The search side of a routing run: the obstacles and their partition, the path search, the edge
  * info each pass is set up with (grid or settings, as the parts name it), what the run knows of
- * its edges (state), its setup, its group hierarchy and the specification it is set up by; and
- * the geometry of cells.
+ * its edges (state), its setup, its group hierarchy and the specification it is set up by; the
+ * labeling the cluster placement keeps over the run, as its cluster graph is built once; and the
+ * geometry of cells.
  */
 class RouteMath extends nc {
 	final EdgeInfo grid, settings;
 	final EdgeIndex anchors;
 	private final PathSearch search;
+	final Labeling labeling = new Labeling();
 	NodeInfoMap state;
 	RouterConfig setup;
 	app.balloon.BalloonModel model;
