@@ -93,12 +93,15 @@ class EdgeRouteState extends ab {
 		constraints.put(end(edge, source), constraint);
 	}
 
-	// the ports set for the end, else the free ports of the end's node (NodePortsInfo), null for a
-	// node without a PortSet
+	// the ports set for the end, else the fixed port of a strong port constraint on it, else the
+	// free ports of the end's node (NodePortsInfo), null for a node without a PortSet
 	Collection getPortCandidates(Edge edge, boolean source) {
 		Object end = end(edge, source);
 		if (ports.containsKey(end))
 			return (Collection) ports.get(end);
+		PortConstraint constraint = getPortConstraint(edge, source);
+		if (constraint != null && constraint.isStrong())
+			return Arrays.asList(PortEndpointRouter.makePortPoint(constraint, graph, edge, source));
 		NodePortsInfo info = NodePortsInfo.forNode(source ? edge.source() : edge.target());
 		return info == null ? null : info.getAvailablePorts();
 	}

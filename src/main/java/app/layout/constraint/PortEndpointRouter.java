@@ -235,7 +235,7 @@ class PortEndpointRouter extends PortAssigner {
 				pt.getX(), pt.getY(), true );
 	}
 
-	private static Port makePortPoint( PortConstraint constraint, LayoutGraph graph, Edge edge, boolean source ) {
+	static Port makePortPoint( PortConstraint constraint, LayoutGraph graph, Edge edge, boolean source ) {
 		// 255 is used for any side; otherwise the side value is passed as the angle.
 		int angle = constraint.isAnySide() ? 255 : (( int )constraint.getSide() );
 		// Strong constraints pin the port at the current edge end point; weak ones leave it free.

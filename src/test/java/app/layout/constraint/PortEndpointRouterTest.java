@@ -57,16 +57,27 @@ class PortEndpointRouterTest {
 	}
 
 	// the strong constraint fixes the source end at A's right side; the long edge is pinned there
-	// and runs straight to B, while the edge with its straight path keeps to A's centre line
+	// and runs straight to B
 	@Test
 	void longEdgeIsPinnedToItsFixedPort() {
 		makeLong();
 		assertArrayEquals(new Point[] {new Point(30, 15), new Point(55, 15)}, routeWithRightPortConstraint());
 	}
 
+	// an edge that is not long is not pinned, but its strong constraint holds all the same: the
+	// edge to B, which lies lower right, ends in the middle of B's south side, coming up from below
 	@Test
-	void straightEdgeIsNotPinned() {
-		assertEquals(15, routeWithRightPortConstraint()[0].x);
+	void strongConstraintHoldsForAnEdgeThatIsNotLong() {
+		graph.setLocation(b, 100, 100);
+		graph.setTargetPoint(e, new Point(0, 15));
+		EdgeMap constraints = graph.createEdgeMap();
+		constraints.set(e, new PortConstraint((byte) 2, true));
+		graph.addDataProvider(LayoutKeys.TARGET_PORT_CONSTRAINT_KEY, constraints);
+		new EdgeRouter().doLayout(graph);
+		Point[] p = graph.getPath(e).toPointArray();
+		Point end = p[p.length - 1], before = p[p.length - 2];
+		assertEquals(new Point(115, 130), end);
+		assertTrue(before.x == end.x && before.y > end.y, graph.getPath(e).toString());
 	}
 
 	// of A's ports only the right one is fixed, so the long edge is pinned there; it leaves the
