@@ -82,7 +82,19 @@ public abstract class Boundary extends y.layout.Boundary {
 		double length = Math.hypot(last.x - first.x, last.y - first.y);
 		if (length == 0)
 			return;
-		double ux = (last.x - first.x) / length, uy = (last.y - first.y) / length;
+		// the master's points without repeats, and the unit direction of each of its segments
+		ArrayList kept = new ArrayList();
+		for (int i = 0; i < path.length; i++)
+			if (i == 0 || !path[i].equals(path[i - 1]))
+				kept.add(path[i]);
+		path = (Point[]) kept.toArray(new Point[0]);
+		int n = path.length - 1;
+		double[] ux = new double[n], uy = new double[n];
+		for (int i = 0; i < n; i++) {
+			double l = Math.hypot(path[i + 1].x - path[i].x, path[i + 1].y - path[i].y);
+			ux[i] = (path[i + 1].x - path[i].x) / l;
+			uy[i] = (path[i + 1].y - path[i].y) / l;
+		}
 		int sides = group.size() / 2;
 		double distance = layoutData.getLineDistance();
 		if (layoutData.isAdaptiveLineDistance()) {
@@ -101,10 +113,16 @@ public abstract class Boundary extends y.layout.Boundary {
 			PointList points = new PointList();
 			if (layoutData.isJoinsEnds())
 				points.add(first);
-			for (int i = 0; i < path.length; i++) {
+			for (int i = 0; i <= n; i++) {
+				// each segment moves by the offset along its own normal; a point moves to where the
+				// moved lines of the segments before (a) and after (b) it meet, an end of the copy
+				// also along its segment by the join distance
+				int a = Math.max(i - 1, 0), b = Math.min(i, n - 1);
 				double along = !layoutData.isJoinsEnds() ? 0
-						: i == 0 ? layoutData.getJoinDistance() : i == path.length - 1 ? -layoutData.getJoinDistance() : 0;
-				points.add(new Point2D2(path[i].x + ux * along - uy * offset, path[i].y + uy * along + ux * offset));
+						: i == 0 ? layoutData.getJoinDistance() : i == n ? -layoutData.getJoinDistance() : 0;
+				double scale = offset / (1 + ux[a] * ux[b] + uy[a] * uy[b]);
+				points.add(new Point2D2(path[i].x + ux[b] * along - (uy[a] + uy[b]) * scale,
+						path[i].y + uy[b] * along + (ux[a] + ux[b]) * scale));
 			}
 			if (layoutData.isJoinsEnds())
 				points.add(last);

@@ -8,6 +8,7 @@ import app.layout.data.LayoutData;
 import graph.view.GraphView;
 import y.base.Edge;
 import y.base.Node2;
+import y.base.PointList;
 import y.geom.Point;
 
 class ParallelEdgeStageTest {
@@ -36,5 +37,27 @@ class ParallelEdgeStageTest {
 		}
 		assertEquals(view.getPath(cd1), view.getPath(cd2));
 		assertNull(view.getDataProvider(LayoutData.SELECTED_EDGES_KEY));
+	}
+
+	// the master bends once: the copy follows each of its two segments 12 away, the line distance,
+	// its bend moved by 12 each way
+	@Test
+	void copyOfABentMasterKeepsTheDistanceFromEachSegment() {
+		GraphView view = new GraphView();
+		Node2 a = view.createNode(), b = view.createNode();
+		view.setSize(a, 30, 30);
+		view.setSize(b, 30, 30);
+		view.setLocation(b, 400, 300);
+		Edge master = view.createEdge(a, b), copy = view.createEdge(a, b);
+		PointList path = new PointList();
+		path.add(new Point(15, 15));
+		path.add(new Point(415, 15));
+		path.add(new Point(415, 315));
+		view.setPath(master, path);
+		ParallelEdgeStage stage = new ParallelEdgeStage();
+		stage.getOptions().set("LINE_DISTANCE", Integer.valueOf(12));
+		stage.start(view);
+		assertArrayEquals(new Point[] {new Point(15, 27), new Point(403, 27), new Point(403, 315)},
+				view.getPath(copy).toPointArray());
 	}
 }
