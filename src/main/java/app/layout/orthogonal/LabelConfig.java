@@ -129,14 +129,16 @@ public abstract class LabelConfig {
   }
 
   // what the candidate is worth: 1, or the graph invariant's value for it where there is one and the
-  // candidates are not balanced; halved for a turned candidate where straight ones are preferred
+  // candidates are not balanced; halved for a turned candidate where straight ones are preferred;
+  // less its costs (the nodes, edges and labels it overlaps) taken as c / (1 + c), so that it stays
+  // above -1, the floor below which optimizeSegments drops a candidate
   double evaluate(NodeInfo candidate) {
     double profit = balanced || graphInvariant == null ? 1 : graphInvariant.evaluate(candidate);
     OrientedBox box = candidate.getBox();
     if (preferStraight && (box.getUpX() != 0 || box.getUpY() != -1)) {
       profit /= 2;
     }
-    return profit;
+    return profit - candidate.getCost() / (1 + candidate.getCost());
   }
 
   // the score the greedy placement starts a candidate with: its worth less its costs

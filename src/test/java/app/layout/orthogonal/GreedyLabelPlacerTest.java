@@ -10,16 +10,20 @@ import y.base.ObjectMap;
 import y.base.PointList;
 import y.geom.OrientedBox;
 import y.geom.OrientedRectangle;
+import y.geom.Point;
 import y.geom.Size;
 import y.layout.Bends;
 import y.layout.DefaultLayoutGraph;
 import y.layout.EdgeLabelLayout;
+import y.layout.FixedEdgeLabel;
 import y.layout.Label;
 import y.layout.LabelLayoutKeys;
 import y.layout.LabelSolver;
 import y.layout.LabelStyle;
+import y.layout.LabelSpec;
 import y.layout.NodeLayout;
 import y.layout.PlacedLabelCandidate;
+import y.layout.SimpleLabelSpec;
 import y.util.Maps;
 
 class GreedyLabelPlacerTest {
@@ -108,5 +112,51 @@ class GreedyLabelPlacerTest {
     assertEquals(Integer.valueOf(0), second.getParameter());
     assertEquals(-10, first.getBox().getBounds().y);
     assertEquals(30, second.getBox().getBounds().y);
+  }
+
+  // the fixed edge label model under the name labels give their model
+  static final class Fixed extends FixedEdgeLabel implements LabelSolver {
+  }
+
+  private static Node2 node(DefaultLayoutGraph graph, double x, double y, double w, double h) {
+    Node2 node = graph.createNode();
+    graph.setSize(node, w, h);
+    graph.setLocation(node, x, y);
+    return node;
+  }
+
+  @Test
+  void labelsLeaveOtherNodesWhileAFreePlaceIsLeftAndTheOnlyPlaceIsKept() {
+    DefaultLayoutGraph graph = new DefaultLayoutGraph();
+    Node2 owner = node(graph, 500, 0, 40, 30);
+    node(graph, 500, -40, 40, 35);
+    node(graph, 130, 45, 40, 20);
+    Node2 a = node(graph, 0, 0, 30, 30), b = node(graph, 300, 0, 30, 30);
+    Node2 c = node(graph, 0, 200, 30, 30), d = node(graph, 300, 200, 30, 30);
+    // the edge label's nearer place (135, 50) lies on the node at (130, 45), its other place is free
+    TestLabel free = new TestLabel(new Corners(new double[][] {{135, 50}, {135, -25}}));
+    // the fixed label's only place lies on its source node and its edge
+    TestLabel fixed = new TestLabel(new Fixed());
+    fixed.setParameter(new Point(-10, -10));
+    ObjectMap labels = Maps.createHashedMap();
+    labels.set(graph.createEdge(a, b), new EdgeLabelLayout[] {free});
+    labels.set(graph.createEdge(c, d), new EdgeLabelLayout[] {fixed});
+    graph.addDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, labels);
+    // the node label's north place (505, -12) lies on the node at (500, -40); its other seven are free
+    SimpleLabelSpec nodeLabel = new SimpleLabelSpec();
+    nodeLabel.setModel(new y.h.zc(255, 2));
+    nodeLabel.setBox(new OrientedRectangle(0, 0, 30, 10, 0, -1));
+    ObjectMap nodeLabels = Maps.createHashedMap();
+    nodeLabels.set(owner, new LabelSpec[] {nodeLabel});
+    graph.addDataProvider(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY, nodeLabels);
+
+    new GreedyLabelPlacer().doLayout(graph);
+
+    // north west, the next place
+    assertEquals(468, nodeLabel.box().getBounds().x);
+    assertEquals(-12, nodeLabel.box().getBounds().y);
+    assertEquals(-25, free.getBox().getBounds().y);
+    assertEquals(5, fixed.getBox().getBounds().x);
+    assertEquals(205, fixed.getBox().getBounds().y);
   }
 }
