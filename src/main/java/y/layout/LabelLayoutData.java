@@ -1,16 +1,19 @@
 package y.layout;
 
 import y.geom.OrientedBox;
+import y.geom.OrientedRectangle;
 import y.geom.Size;
 
 /**
  * What a layout is told of a label: its size and where it would like to be; the layout puts the
- * label's box where it places the label. The box starts at (0,0).
+ * label's box where it places the label. The box starts at (0,0). It is an edge label layout of the
+ * layout graph (y.h.l_2), so the graph's label arrays under LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY
+ * may hold it; it has no model of its own.
  */
-public class LabelLayoutData extends Route {
+public class LabelLayoutData extends Route implements y.h.l_2 {
 	private final Size size;
 	private PlacementDescriptor preferredPlacement;
-	private final OrientedBox box;
+	private OrientedBox box;
 
 	public LabelLayoutData(Size size, PlacementDescriptor preferredPlacement) {
 		this.size = size;
@@ -78,5 +81,22 @@ public class LabelLayoutData extends Route {
 
 	public double getHeight() {
 		return rd();
+	}
+
+	// no model: the layout that is told of the label places it
+	public LabelModel wd() {
+		return null;
+	}
+
+	public y.j.m y() {
+		return new y.j.m(box);
+	}
+
+	// no model parameter to keep
+	public void setParameter(Object parameter) {
+	}
+
+	public void setBox(OrientedRectangle box) {
+		this.box = new OrientedBox(box);
 	}
 }

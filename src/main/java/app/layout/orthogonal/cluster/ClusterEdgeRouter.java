@@ -913,9 +913,10 @@ public class ClusterEdgeRouter implements RouterListener {
     }
 
     private Point2D computeRoutePosition(Route route, Point2D p, Edge edge) {
-        // Constants from the route being processed.
-        double x = graph.u(edge).b();
-        double y = graph.u(edge).c();
+        // Constants from the route being processed. A route at the target is measured from the
+        // edge's target point, every other route from its source point.
+        double x = (route.td().kd() ? graph.q(edge) : graph.u(edge)).b();
+        double y = (route.td().kd() ? graph.q(edge) : graph.u(edge)).c();
         RouteInfo ri = route.td();
         int c = getRouteCategory(edge, ri);
         double w = route.od();
@@ -929,9 +930,9 @@ public class ClusterEdgeRouter implements RouterListener {
         double el = Math.max(0, ri.vc());
 
         // Depending on the category, one coordinate is placed next to the
-        // edge's source point.
+        // edge's end point (x, y).
         switch (c) {
-            // Category 0 puts the node's bottom el above the source y, and category 1 puts its top
+            // Category 0 puts the node's bottom el above the end point's y, and category 1 puts its top
             // el below it. Categories 2 and 3 do the same along x. Category 4 has no case, so p's
             // coordinates stay unchanged.
             case 0:

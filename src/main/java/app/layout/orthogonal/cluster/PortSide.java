@@ -1,7 +1,9 @@
 package app.layout.orthogonal.cluster;
 
 /**
- * The side of a node an edge leaves from.
+ * The side of a node an edge leaves from, under the first commit's names. By what ClusterEdgeRouter
+ * makes of each (route sizes and positions, halos), EAST is the side of an edge leaving rightwards,
+ * NORTH leftwards, SOUTH downwards and WEST upwards.
  */
 public enum PortSide {
     NORTH, EAST, SOUTH, WEST;
@@ -11,8 +13,8 @@ public enum PortSide {
         return this == side;
     }
 
-    /** Whether this side faces left or right. */
+    /** Whether an edge leaving from this side runs left or right. */
     public boolean e() {
-        return this == EAST || this == WEST;
+        return this == EAST || this == NORTH;
     }
 }

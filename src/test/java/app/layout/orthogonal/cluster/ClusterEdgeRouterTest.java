@@ -48,6 +48,23 @@ class ClusterEdgeRouterTest {
 		return router;
 	}
 
+	// gives the edge the label, under the layout graph's label key
+	private static void labelEdge(DefaultLayoutGraph graph, Edge e, LabelLayoutData label) {
+		EdgeMap labels = graph.createEdgeMap();
+		labels.set(e, new LabelLayoutData[] { label });
+		graph.addDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, labels);
+	}
+
+	// makes room for the routes and places them, each node's box an obstacle
+	private static void place(ClusterEdgeRouter router, DefaultLayoutGraph graph) {
+		router.updatePortSpacing();
+		router.routeOrthogonally((g, n) -> {
+			y.b.PointList boxes = new y.b.PointList();
+			boxes.add(new y.j.Offset(graph.getX(n), graph.getY(n), graph.getWidth(n), graph.getHeight(n)));
+			return boxes;
+		});
+	}
+
 	@Test
 	void routesFollowTheirEdgeThroughASplitAndAMerge() {
 		DefaultLayoutGraph graph = new DefaultLayoutGraph();
@@ -82,15 +99,11 @@ class ClusterEdgeRouterTest {
 		assertEquals(25, graph.getWidth(node));
 		assertEquals(10, graph.getHeight(node));
 
-		router.routeOrthogonally((g, n) -> {
-			y.b.PointList boxes = new y.b.PointList();
-			boxes.add(new y.j.Offset(graph.getX(n), graph.getY(n), graph.getWidth(n), graph.getHeight(n)));
-			return boxes;
-		});
+		place(router, graph);
 		// the route node slid along the edge up to 5 before b, the route lies 5 right of the edge's
-		// source point and above the edge
+		// source point and above the edge, its lower side on it
 		assertEquals(170, graph.getX(node));
-		assertEquals(new y.j.l(35, 0, 20, 10), label.pd().b());
+		assertEquals(new y.j.l(35, 5, 20, 10), label.pd().b());
 	}
 
 	@Test
@@ -99,9 +112,7 @@ class ClusterEdgeRouterTest {
 		Edge e = edge(graph);
 		LabelLayoutData label = route((byte) 64, (byte) 4, 0);
 		PlacementDescriptor own = label.td();
-		EdgeMap labels = graph.createEdgeMap();
-		labels.set(e, new LabelLayoutData[] { label });
-		graph.addDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, labels);
+		labelEdge(graph, e, label);
 
 		RouteHandler handler = new ClusterEdgeRouter().createEdgeRouter();
 		handler.d(graph);
@@ -109,5 +120,66 @@ class ClusterEdgeRouterTest {
 		handler.e(graph);
 		assertSame(own, label.td());
 		assertEquals(4, own.uc());
+	}
+
+	@Test
+	void labelsOfTheGraphAreTheRoutesThatArePlaced() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		Edge e = edge(graph);
+		// at the source, on the left in the drawing: right of the edge, below it, for the run
+		LabelLayoutData label = route((byte) 64, (byte) 4, 0);
+		labelEdge(graph, e, label);
+		ClusterEdgeRouter router = router(new Layouter(graph), e, new Route[] { label });
+
+		place(router, graph);
+		assertSame(label, graph.i((Object) e)[0]);
+		assertEquals(new y.j.l(30, 15, 20, 10), label.pd().b());
+	}
+
+	@Test
+	void routesEndBesideTheirEdgeOnTheirSideAtTheirEnd() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		Layouter layouter = new Layouter(graph);
+		EdgeMap routeArrays = graph.createEdgeMap();
+		// edges down, up, right and left, 200 long, from the sides of 30 x 30 nodes
+		int[][] ways = { { 0, 1 }, { 0, -1 }, { 1, 0 }, { -1, 0 } };
+		LabelLayoutData[] routes = new LabelLayoutData[4];
+		for (int k = 0; k < 4; k++) {
+			Node2 a = graph.createNode(), b = graph.createNode();
+			graph.setLocation(a, 1000 * k, 0);
+			graph.setLocation(b, 1000 * k + 200 * ways[k][0], 200 * ways[k][1]);
+			Edge e = graph.createEdge(a, b);
+			graph.setSourcePointRel(e, new Point(15 * ways[k][0], 15 * ways[k][1]));
+			graph.setTargetPointRel(e, new Point(-15 * ways[k][0], -15 * ways[k][1]));
+			// right of the first two at their source, left of the other two at their target, 5 away
+			routes[k] = route((byte) (k < 2 ? 64 : -128), (byte) (k < 2 ? 1 : 2), 5);
+			routeArrays.set(e, new Route[] { routes[k] });
+		}
+		ClusterEdgeRouter router = new ClusterEdgeRouter();
+		router.setPortHandler(new PathDecomposer(layouter));
+		router.initialize(layouter, routeArrays, 10);
+
+		place(router, graph);
+		// down from (15,30): west of it, below its start; up from (1015,0): east of it, above its
+		// start; right to (2200,15): above it, before its end; left to (2830,15): below it, after its end
+		assertEquals(new y.j.l(-5, 35, 20, 10), routes[0].pd().b());
+		assertEquals(new y.j.l(1015, -15, 20, 10), routes[1].pd().b());
+		assertEquals(new y.j.l(2175, 5, 20, 10), routes[2].pd().b());
+		assertEquals(new y.j.l(2835, 15, 20, 10), routes[3].pd().b());
+	}
+
+	@Test
+	void afterTheRunTheGraphShowsTheRoute() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		Edge e = edge(graph);
+		LabelLayoutData label = route((byte) 64, (byte) 2, 5);
+		ClusterEdgeRouter router = router(new Layouter(graph), e, new Route[] { label });
+
+		place(router, graph);
+		router.applyRoutes();
+		router.finishRoutes();
+		// the route's node now covers the route, 5 right of the source point and above the edge
+		Node2 node = graph.getNodeArray()[2];
+		assertEquals(new y.geom.Offset(35, 5, 20, 10), graph.getBounds(node));
 	}
 }
