@@ -50,9 +50,16 @@ class EdgeRouter {
 			this.start = anchor.point;
 		}
 
-		// the route starts at the anchor
+		// the route starts at the anchor, runs across at its height and then down to the child's
+		// origin; both corners are bends, so a route joined on beyond the child keeps its turns
 		void applyAnchored() {
-			apply();
+			Bends path = graph.getEdgeLayout(edge);
+			path.clearPoints();
+			double[] anchor = child.toGraph(start.x, start.y), corner = child.toGraph(child.getOriginX(), start.y);
+			path.addPoint(anchor[0], anchor[1]);
+			path.addPoint(corner[0], corner[1]);
+			child.addSegment(start.x, start.y, child.getOriginX(), start.y);
+			child.addSegment(child.getOriginX(), start.y, child.getOriginX(), child.getOriginY());
 		}
 
 		// the edge gets its bends, and the child's shape takes in the route

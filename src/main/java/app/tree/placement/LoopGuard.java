@@ -30,7 +30,8 @@ abstract class LoopGuard implements Sequencer {
 	// set while a subtree is placed
 	protected LayoutGraph graph;
 	protected DataMap shapeContext;
-	// the point of the graph's frame where the placed node's in-edge ends: (0, 0) in the turned frame
+	// the point of the graph's frame in the middle of the placed node's side that faces its
+	// children, where their lines start: (0, 0) in the turned frame and the origin of the node alone
 	private double frameX, frameY;
 
 	protected LoopGuard(Mode mode) {
@@ -91,11 +92,9 @@ abstract class LoopGuard implements Sequencer {
 	public NodeSequencer.Extent routeEdge(DataMap shapes, DataMap connectors, LayoutGraph graph, Node node, byte connector) {
 		this.graph = graph;
 		this.shapeContext = shapes;
-		NodeSequencer.NodeShape own = (NodeSequencer.NodeShape) shapes.get(node);
-		if (own == null)
-			own = new NodeSequencer.Extent(graph, node);
-		frameX = own.connectorX;
-		frameY = own.connectorY;
+		Side back = side.opposite();
+		frameX = graph.getCenterX(node) + back.b * graph.getWidth(node) / 2;
+		frameY = graph.getCenterY(node) + back.d * graph.getHeight(node) / 2;
 		try {
 			return (NodeSequencer.Extent) placeSubtree(node, fromEdgeStyle(connector)).toNodeShape();
 		} finally {
@@ -123,9 +122,11 @@ abstract class LoopGuard implements Sequencer {
 		return null;
 	}
 
-	// the shape of the node alone, in the placer's frame
+	// the shape of the node alone, in the placer's frame, its origin at the frame's (0, 0)
 	protected TreeLayoutData createLayoutData(Node node) {
-		return new SubtreeLayout(side, new NodeSequencer.Extent(graph, node), frameX, frameY);
+		TreeLayoutData data = new SubtreeLayout(side, new NodeSequencer.Extent(graph, node), frameX, frameY);
+		data.originAtFrame();
+		return data;
 	}
 
 	// the shape of a child's subtree, in the placer's frame; moving it moves the subtree

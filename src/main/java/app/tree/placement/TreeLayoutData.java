@@ -16,8 +16,9 @@ import y.geom.Interval;
  * <p>
  * Built from a subtree shape, it is that shape seen in a node placer's turned frame, where the
  * children lie below the parent: its node's box, its four borders (0 top, 1 right, 2 bottom,
- * 3 left) and its origin, the point where the edge from the parent ends. Moving it moves the
- * subtree in the graph; the changes to its borders reach the shape with commit.
+ * 3 left) and its origin, the point where the edge from the parent ends (for the node a placer
+ * places, the middle of its side below which its children begin). Moving it moves the subtree in
+ * the graph; the changes to its borders reach the shape with commit.
  * </p>
  */
 class TreeLayoutData {
@@ -98,9 +99,20 @@ class TreeLayoutData {
 		return originY;
 	}
 
+	// the origin becomes the end of the edge from the parent, in the shape as well
 	void setOrigin(double x, double y) {
 		originX = x;
 		originY = y;
+		double[] o = toGraph(x, y);
+		shape.connectorX = o[0];
+		shape.connectorY = o[1];
+	}
+
+	// the origin lies at the frame's (0, 0), where the children of the placed node begin; the
+	// shape keeps its connector
+	void originAtFrame() {
+		originX = 0;
+		originY = 0;
 	}
 
 	Interval getBorderLine(int border) {
@@ -218,14 +230,11 @@ class TreeLayoutData {
 		return new SubtreeLayout(side, other, frameX, frameY);
 	}
 
-	// the shape takes the borders and the origin of this view
+	// the shape takes the borders of this view
 	void commit() {
 		Interval[] global = convert(borders, side.opposite(), 0, 0, frameX, frameY);
 		for (int i = 0; i < 4; i++)
 			shape.borders[i] = global[i];
-		double[] o = toGraph(originX, originY);
-		shape.connectorX = o[0];
-		shape.connectorY = o[1];
 	}
 
 	NodeSequencer.NodeShape toNodeShape() {

@@ -48,17 +48,25 @@ class NodeSequencerTest {
 	}
 
 	@Test
-	void leftRightPlacerAlternatesAndCentresTheLast() {
+	void leftRightPlacerAlternatesAndCentresTheLastBelowTheParent() {
 		Node2 root = graph.createNode();
-		Node2[] c = children(root, 3);
+		graph.setSize(root, 50, 50);
+		Node2[] c = children(root, 5);
+		double[][] sizes = {{30, 20}, {40, 30}, {20, 20}, {30, 40}, {25, 25}};
+		for (int i = 0; i < 5; i++)
+			graph.setSize(c[i], sizes[i][0], sizes[i][1]);
 		NodeSequencer sequencer = new NodeSequencer();
 		sequencer.setSequencer(new LeftRightPlacer());
 		sequencer.doLayout(graph);
 		double bus = graph.getCenterX(root);
-		assertTrue(graph.getX(c[0]) > bus);
-		assertTrue(graph.getX(c[1]) + graph.getWidth(c[1]) < bus);
-		assertEquals(bus, graph.getCenterX(c[2]));
-		assertTrue(graph.getY(c[2]) > graph.getY(c[0]) + graph.getHeight(c[0]));
+		assertTrue(graph.getX(c[0]) > bus && graph.getX(c[2]) > bus);
+		assertTrue(graph.getX(c[1]) + graph.getWidth(c[1]) < bus && graph.getX(c[3]) + graph.getWidth(c[3]) < bus);
+		assertEquals(bus, graph.getCenterX(c[4]));
+		assertTrue(graph.getY(c[4]) > graph.getY(c[3]) + graph.getHeight(c[3]));
+		// the first children lie the level distance below the parent, none on it
+		assertEquals(graph.getY(root) + 70, graph.getY(c[0]));
+		for (int i = 0; i < 5; i++)
+			assertTrue(graph.getY(c[i]) >= graph.getY(root) + 70, "child " + i + " overlaps the parent");
 	}
 
 	@Test
@@ -76,6 +84,15 @@ class NodeSequencerTest {
 			for (int j = i + 1; j < c.length; j++)
 				assertFalse(Math.abs(graph.getX(c[i]) - graph.getX(c[j])) < 30 && Math.abs(graph.getY(c[i]) - graph.getY(c[j])) < 30,
 						"children " + i + " and " + j + " overlap");
+		// each path runs from the root through its branch to the child in orthogonal pieces
+		for (Edge e = root.firstOutEdge(); e != null; e = e.nextOutEdge()) {
+			y.geom.Point p = null;
+			for (Object o : graph.getPath(e)) {
+				y.geom.Point q = (y.geom.Point) o;
+				assertTrue(p == null || p.x == q.x || p.y == q.y, "slanted piece " + p + " -> " + q + " in " + graph.getPath(e));
+				p = q;
+			}
+		}
 	}
 
 	@Test
