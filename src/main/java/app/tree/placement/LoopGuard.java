@@ -30,8 +30,9 @@ abstract class LoopGuard implements Sequencer {
 	// set while a subtree is placed
 	protected LayoutGraph graph;
 	protected DataMap shapeContext;
-	// the point of the graph's frame in the middle of the placed node's side that faces its
-	// children, where their lines start: (0, 0) in the turned frame and the origin of the node alone
+	// the point of the graph's frame in the middle of the side of the placed node's own shape that
+	// faces its children, where their lines start: (0, 0) in the turned frame and the origin of
+	// that shape
 	private double frameX, frameY;
 
 	protected LoopGuard(Mode mode) {
@@ -92,9 +93,10 @@ abstract class LoopGuard implements Sequencer {
 	public NodeSequencer.Extent routeEdge(DataMap shapes, DataMap connectors, LayoutGraph graph, Node node, byte connector) {
 		this.graph = graph;
 		this.shapeContext = shapes;
+		NodeSequencer.NodeShape own = ownShape(node);
 		Side back = side.opposite();
-		frameX = graph.getCenterX(node) + back.b * graph.getWidth(node) / 2;
-		frameY = graph.getCenterY(node) + back.d * graph.getHeight(node) / 2;
+		frameX = (own.getLeft() + own.getRight() + back.b * (own.getRight() - own.getLeft())) / 2;
+		frameY = (own.getTop() + own.getBottom() + back.d * (own.getBottom() - own.getTop())) / 2;
 		try {
 			return (NodeSequencer.Extent) placeSubtree(node, fromEdgeStyle(connector)).toNodeShape();
 		} finally {
@@ -122,9 +124,16 @@ abstract class LoopGuard implements Sequencer {
 		return null;
 	}
 
-	// the shape of the node alone, in the placer's frame, its origin at the frame's (0, 0)
+	// the node's own shape as the shape context gives it (the node alone, or the group of parents
+	// it stands for), else the node alone
+	private NodeSequencer.NodeShape ownShape(Node node) {
+		Object own = shapeContext.get(node);
+		return own != null ? (NodeSequencer.NodeShape) own : new NodeSequencer.Extent(graph, node);
+	}
+
+	// the node's own shape in the placer's frame, its origin at the frame's (0, 0)
 	protected TreeLayoutData createLayoutData(Node node) {
-		TreeLayoutData data = new SubtreeLayout(side, new NodeSequencer.Extent(graph, node), frameX, frameY);
+		TreeLayoutData data = new SubtreeLayout(side, ownShape(node), frameX, frameY);
 		data.originAtFrame();
 		return data;
 	}

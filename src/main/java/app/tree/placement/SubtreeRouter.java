@@ -5,10 +5,11 @@ import y.base.Node;
 import y.geom.Point2D2;
 
 /**
- * Places the children in a row (horizontal) or a column (vertical) below the parent, in the
- * placer's frame, and routes the edges over a bus: the bus runs start below the parent, and the
- * children begin end beyond the bus. The row is centred under the parent; the column hangs right
- * of the bus, which runs down from the parent's port.
+ * Places the children in a row (horizontal) or a column (vertical) below the parent's own shape
+ * (the node, or the group of parents it stands for), in the placer's frame, and routes the edges
+ * over a bus: the bus runs start below that shape, and the children begin end beyond the bus. The
+ * row is centred under the shape; the column hangs right of the bus, which runs down from the
+ * parent's port.
  */
 class SubtreeRouter extends LoopGuard {
 	private final LoopGuard.Orientation orientation;
@@ -33,8 +34,7 @@ class SubtreeRouter extends LoopGuard {
 
 	protected TreeLayoutData placeSubtree(Node root, byte edgeType) {
 		TreeLayoutData data = createLayoutData(root);
-		NodeSequencer.NodeShape.Bounds box = data.getNodeBounds();
-		double busY = box.getMaxY() + start;
+		double busY = data.getOriginY() + start;
 		y.geom.Interval placed = null;
 		TreeLayoutData[] children = new TreeLayoutData[root.outDegree()];
 		int i = 0;
@@ -53,7 +53,7 @@ class SubtreeRouter extends LoopGuard {
 				Point2D2 port = portPoint(e);
 				child.placeBeyond(new y.geom.Interval(-Double.MAX_VALUE, Double.MAX_VALUE, port.x), end);
 				if (placed == null)
-					child.keepDistance(new y.geom.Interval(-Double.MAX_VALUE, Double.MAX_VALUE, box.getMaxY()), start);
+					child.keepDistance(new y.geom.Interval(-Double.MAX_VALUE, Double.MAX_VALUE, data.getOriginY()), start);
 				else
 					child.keepDistance(placed, spacing);
 				if (placed == null)
@@ -62,8 +62,7 @@ class SubtreeRouter extends LoopGuard {
 			}
 		}
 		if (orientation == LoopGuard.Orientation.HORIZONTAL && children.length > 0) {
-			double dx = box.getX() + box.getWidth() / 2
-					- (children[0].getOriginX() + children[children.length - 1].getOriginX()) / 2;
+			double dx = data.getOriginX() - (children[0].getOriginX() + children[children.length - 1].getOriginX()) / 2;
 			for (i = 0; i < children.length; i++)
 				children[i].moveX(dx);
 		}

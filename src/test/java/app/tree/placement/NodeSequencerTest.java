@@ -2,11 +2,14 @@ package app.tree.placement;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.geom.Rectangle2D;
+
 import org.junit.jupiter.api.Test;
 
 import y.base.Edge;
 import y.base.EdgeMap;
 import y.base.GraphStructureException;
+import y.base.Node;
 import y.base.Node2;
 import y.base.PointList;
 import y.layout.DefaultLayoutGraph;
@@ -20,6 +23,10 @@ class NodeSequencerTest {
 		for (int i = 0; i < count; i++)
 			graph.createEdge(parent, result[i] = graph.createNode());
 		return result;
+	}
+
+	private Rectangle2D box(Node v) {
+		return new Rectangle2D.Double(graph.getX(v), graph.getY(v), graph.getWidth(v), graph.getHeight(v));
 	}
 
 	@Test
@@ -116,21 +123,40 @@ class NodeSequencerTest {
 	}
 
 	@Test
-	void multipleParentsSideBySideAboveTheirChild() {
-		Node2 r = graph.createNode(), p1 = graph.createNode(), p2 = graph.createNode(), c = graph.createNode();
-		graph.createEdge(r, p1);
-		graph.createEdge(r, p2);
-		Edge e1 = graph.createEdge(p1, c), e2 = graph.createEdge(p2, c);
+	void multipleParentsSideBySideAboveTheirCentredChild() {
+		Node2 r = graph.createNode(), c = graph.createNode(), d = graph.createNode();
+		graph.setSize(c, 50, 20);
+		Node2[] p = children(r, 3);
+		Edge[] in = new Edge[3];
+		for (int i = 0; i < 3; i++)
+			in[i] = graph.createEdge(p[i], c);
+		graph.createEdge(c, d);
+		// a chain beside the group
+		Node2 s = r;
+		for (int i = 0; i < 4; i++) {
+			s = children(s, 1)[0];
+			graph.setSize(s, 80, 30);
+		}
 		NodeSequencer sequencer = new NodeSequencer();
 		sequencer.setMultiParent(true);
 		sequencer.doLayout(graph);
-		assertEquals(4, graph.nodeCount());
-		assertEquals(4, graph.edgeCount());
-		assertEquals(graph.getY(p1), graph.getY(p2));
-		assertTrue(Math.abs(graph.getX(p1) - graph.getX(p2)) >= 30);
-		assertTrue(graph.getY(c) > graph.getY(p1) + graph.getHeight(p1));
-		assertEquals(graph.getCenter(c), graph.getTargetPointAbs(e1));
-		assertEquals(graph.getCenter(c), graph.getTargetPointAbs(e2));
+		assertEquals(11, graph.edgeCount());
+		double left = graph.getX(p[0]), right = graph.getX(p[2]) + graph.getWidth(p[2]);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(graph.getY(p[0]), graph.getY(p[i]));
+			assertEquals(graph.getCenter(c), graph.getTargetPointAbs(in[i]));
+			double low = Double.NEGATIVE_INFINITY;
+			for (Object o : graph.getPath(in[i])) {
+				assertTrue(((y.geom.Point) o).y >= low, "the edge into the child goes up: " + graph.getPath(in[i]));
+				low = ((y.geom.Point) o).y;
+			}
+		}
+		assertEquals((left + right) / 2, graph.getCenterX(c));
+		assertTrue(graph.getY(c) > graph.getY(p[0]) + graph.getHeight(p[0]));
+		Node[] nodes = graph.getNodeArray();
+		for (int i = 0; i < nodes.length; i++)
+			for (int j = i + 1; j < nodes.length; j++)
+				assertFalse(box(nodes[i]).intersects(box(nodes[j])), nodes[i] + " and " + nodes[j] + " overlap");
 	}
 
 	@Test
