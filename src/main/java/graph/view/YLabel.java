@@ -245,10 +245,15 @@ public abstract class YLabel extends y.view.YLabel {
 
 	// measures the label when its size is dirty, places it when its place is
 	private void update() {
-		if (isSizeDirty())
-			calculateSize();
+		measure();
 		if (isOffsetDirty())
 			calculateOffset();
+	}
+
+	// measures the label when its size is dirty
+	private void measure() {
+		if (isSizeDirty())
+			calculateSize();
 	}
 
 	// paints the label into its box at the owner's position by the painting strategy (_d) of its
@@ -355,14 +360,12 @@ public abstract class YLabel extends y.view.YLabel {
 	}
 
 	public double getContentWidth() {
-		if (isSizeDirty())
-			calculateSize();
+		measure();
 		return contentWidth;
 	}
 
 	public double getContentHeight() {
-		if (isSizeDirty())
-			calculateSize();
+		measure();
 		return contentHeight;
 	}
 
@@ -404,14 +407,12 @@ public abstract class YLabel extends y.view.YLabel {
 
 	// the size, measured first when it is dirty
 	public double getWidth() {
-		if (isSizeDirty())
-			calculateSize();
+		measure();
 		return width;
 	}
 
 	public double getHeight() {
-		if (isSizeDirty())
-			calculateSize();
+		measure();
 		return height;
 	}
 
@@ -469,8 +470,7 @@ public abstract class YLabel extends y.view.YLabel {
 
 	// the bounds of the box at the owner's position, the label measured and placed first when dirty
 	public Rect getBox() {
-		update();
-		Offset b = getRealizerBox().getBounds();
+		Offset b = getOffset();
 		return new Rect(b.x, b.y, b.width, b.height);
 	}
 
