@@ -27,9 +27,10 @@ public class EdgeLabel extends YLabel implements EdgeLabelLayout {
 	private static final ConfigurationRegistry layoutRegistry = new ConfigurationRegistry(defaults);
 
 	EdgeRealizer realizer;
-	private EdgeLabelModel model;
+	// the view's model, which puts a new label in the middle of the path, until another is set
+	private EdgeLabelModel model = new DefaultEdgeLabelModel();
 	// the parameter of the label's model, null while the label has none
-	private Object parameter;
+	private Object parameter = model.getDefaultParameter();
 
 	Configuration getDefaultPlacer() {
 		return defaultPlacer;

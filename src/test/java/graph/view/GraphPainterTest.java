@@ -58,8 +58,6 @@ class GraphPainterTest {
 		generic.d("e4");
 		er.getLabel(0).setTextColor(Color.blue);
 		generic.getLabel(0).setTextColor(Color.magenta);
-		for (EdgeRealizer r : new EdgeRealizer[] { er, generic })
-			r.getLabel(0).setLabelModel(new DefaultEdgeLabelModel(), 0.5);
 		BufferedImage image = new BufferedImage(340, 100, BufferedImage.TYPE_INT_RGB);
 		new GraphPainter().paint(image.createGraphics(), view);
 
