@@ -1,6 +1,7 @@
 package app.layout.orthogonal;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import y.base.Cursor;
 import y.base.Edge;
@@ -26,6 +27,7 @@ import y.layout.Owner;
  * + length * distance / (width + height)): place is its place among the count candidates its label
  * had at the start, turn counts for a box that is not upright, distance is the gap to its node or
  * edge. With a previous invariant the worth is blended with that one's by the profit ratio.
+ * overlaps(candidate) tells whether the candidate lies on a node or an edge.
  */
 class CostModel implements GraphInvariant {
 
@@ -38,6 +40,8 @@ class CostModel implements GraphInvariant {
   private final int[] count;
   // candidate -> Double worth, once computed
   private final HashMap worth = new HashMap();
+  // the candidates found on a node or an edge
+  private final HashSet overlapping = new HashSet();
 
   private double bendWeight, lengthWeight, shiftWeight, turnWeight, padWeight, spaceWeight, edgeWeight, nodeWeight, gapWeight;
   private GraphInvariant previous;
@@ -124,6 +128,7 @@ class CostModel implements GraphInvariant {
 
   void addNodeOverlap(NodeInfo candidate, Node2 node, Offset nodeBox) {
     candidate.addCost(nodeWeight * share(candidate.getBox(), nodeBox));
+    overlapping.add(candidate);
   }
 
   // the part of the candidate that lies in the node's margins but not on the node
@@ -138,6 +143,11 @@ class CostModel implements GraphInvariant {
 
   void addSegmentOverlap(NodeInfo candidate, Edge edge, LineSegment segment) {
     candidate.addCost(edgeWeight);
+    overlapping.add(candidate);
+  }
+
+  boolean overlaps(NodeInfo candidate) {
+    return overlapping.contains(candidate);
   }
 
   void addBoxSegmentOverlap(NodeInfo candidate, OrientedBox expanded, LineSegment segment) {

@@ -130,15 +130,17 @@ public abstract class LabelConfig {
 
   // what the candidate is worth: 1, or the graph invariant's value for it where there is one and the
   // candidates are not balanced; halved for a turned candidate where straight ones are preferred;
-  // less its costs (the nodes, edges and labels it overlaps) taken as c / (1 + c), so that it stays
-  // above -1, the floor below which optimizeSegments drops a candidate
+  // divided by 1 + its costs, and less 1 where the cost model found it on a node or an edge, so that
+  // such a candidate ranks below every one that is not, and each stays above -1, the floor below
+  // which optimizeSegments drops a candidate
   double evaluate(NodeInfo candidate) {
     double profit = balanced || graphInvariant == null ? 1 : graphInvariant.evaluate(candidate);
     OrientedBox box = candidate.getBox();
     if (preferStraight && (box.getUpX() != 0 || box.getUpY() != -1)) {
       profit /= 2;
     }
-    return profit - candidate.getCost() / (1 + candidate.getCost());
+    boolean overlaps = graphInvariant instanceof CostModel && ((CostModel) graphInvariant).overlaps(candidate);
+    return profit / (1 + candidate.getCost()) - (overlaps ? 1 : 0);
   }
 
   // the score the greedy placement starts a candidate with: its worth less its costs

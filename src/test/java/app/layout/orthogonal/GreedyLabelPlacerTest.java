@@ -130,10 +130,11 @@ class GreedyLabelPlacerTest {
     DefaultLayoutGraph graph = new DefaultLayoutGraph();
     Node2 owner = node(graph, 500, 0, 40, 30);
     node(graph, 500, -40, 40, 35);
-    node(graph, 130, 45, 40, 20);
+    node(graph, 170, 65, 40, 20);
     Node2 a = node(graph, 0, 0, 30, 30), b = node(graph, 300, 0, 30, 30);
     Node2 c = node(graph, 0, 200, 30, 30), d = node(graph, 300, 200, 30, 30);
-    // the edge label's nearer place (135, 50) lies on the node at (130, 45), its other place is free
+    // the edge label's nearer place (135, 50) just overlaps the corner of the node at (170, 65), its
+    // other place is free
     TestLabel free = new TestLabel(new Corners(new double[][] {{135, 50}, {135, -25}}));
     // the fixed label's only place lies on its source node and its edge
     TestLabel fixed = new TestLabel(new Fixed());
