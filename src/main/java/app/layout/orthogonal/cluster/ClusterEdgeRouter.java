@@ -915,8 +915,9 @@ public class ClusterEdgeRouter implements RouterListener {
     private Point2D computeRoutePosition(Route route, Point2D p, Edge edge) {
         // Constants from the route being processed. A route at the target is measured from the
         // edge's target point, every other route from its source point.
-        double x = (route.td().kd() ? graph.q(edge) : graph.u(edge)).b();
-        double y = (route.td().kd() ? graph.q(edge) : graph.u(edge)).c();
+        Point2D end = route.td().kd() ? graph.q(edge) : graph.u(edge);
+        double x = end.b();
+        double y = end.c();
         RouteInfo ri = route.td();
         int c = getRouteCategory(edge, ri);
         double w = route.od();
