@@ -126,11 +126,12 @@ class hd implements Layouter, LayoutSpec, CostModel {
 			// the labels are handed over before the label routing reads them
 			labels.init(graph);
 			LabelRouter.routeLabels(context, labels);
-			// the paths go round the placed labels, all in the partition the labels made
+			// the paths go round the placed labels, all in the partition the labels made, which a
+			// new cluster placement builds its cluster graph of
 			for (Iterator it = edges.iterator(); it.hasNext();)
 				for (Iterator l = state.getRoute((Edge) it.next(), math.anchors).getLinks().iterator(); l.hasNext();)
 					((Link) l.next()).setPath(null);
-			searchLinks(math, edges, paths, placer);
+			searchLinks(math, edges, paths, new ClusterPlacer(context));
 		}
 		for (Iterator it = penalties.iterator(); it.hasNext();)
 			((Flags) it.next()).reset();

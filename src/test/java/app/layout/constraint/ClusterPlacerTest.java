@@ -6,9 +6,15 @@ import org.junit.jupiter.api.Test;
 
 import y.base.Edge;
 import y.base.Node2;
+import y.base.ObjectMap;
 import y.geom.Offset;
 import y.geom.Point;
+import y.geom.Size;
 import y.layout.DefaultLayoutGraph;
+import y.layout.LabelKeys;
+import y.layout.LabelLayoutData;
+import y.layout.PlacementDescriptor;
+import y.util.Maps;
 
 class ClusterPlacerTest {
 	private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
@@ -42,20 +48,43 @@ class ClusterPlacerTest {
 		Node2[] ring = ring();
 		Edge e = graph.createEdge(box(300, 300, 30, 30), t), f = graph.createEdge(box(-200, 0, 30, 30), t);
 		new EdgeRouter().doLayout(graph);
-		for (Edge edge : new Edge[] {e, f}) {
-			Point[] p = graph.getPath(edge).toPointArray();
-			int crossed = 0;
-			for (Node2 n : ring) {
-				Offset b = graph.getBounds(n);
-				for (int i = 1; i < p.length; i++)
-					if (Math.min(p[i - 1].x, p[i].x) < b.x + b.width && Math.max(p[i - 1].x, p[i].x) > b.x
-							&& Math.min(p[i - 1].y, p[i].y) < b.y + b.height && Math.max(p[i - 1].y, p[i].y) > b.y) {
-						crossed++;
-						break;
-					}
-			}
-			assertEquals(1, crossed, graph.getPath(edge).toString());
+		for (Edge edge : new Edge[] {e, f})
+			assertEquals(1, crossed(ring, edge), graph.getPath(edge).toString());
+	}
+
+	// with the labels placed while routing, the labels rebuild the cells and the second search
+	// round is guided by a cluster graph of those: the labelled edge still ends in T, crossing one
+	// node of the ring
+	@Test
+	void labelledEdgeIntoTheRingCrossesOneNodeOfIt() {
+		Node2 t = box(100, 100, 30, 30);
+		Node2[] ring = ring();
+		Edge e = graph.createEdge(box(300, 300, 30, 30), t);
+		ObjectMap labels = Maps.createHashedMap();
+		labels.set(e, new LabelLayoutData[] {new LabelLayoutData(new Size(30, 10), new PlacementDescriptor())});
+		graph.addDataProvider(LabelKeys.EDGE_LABEL_DATA_KEY, labels);
+		EdgeRouter router = new EdgeRouter();
+		router.og(true);
+		router.doLayout(graph);
+		Point[] p = graph.getPath(e).toPointArray();
+		assertTrue(graph.getBounds(t).containsPoint(p[p.length - 1]), graph.getPath(e).toString());
+		assertEquals(1, crossed(ring, e), graph.getPath(e).toString());
+	}
+
+	// the number of the nodes whose boxes the edge's path runs through
+	private int crossed(Node2[] nodes, Edge edge) {
+		Point[] p = graph.getPath(edge).toPointArray();
+		int crossed = 0;
+		for (Node2 n : nodes) {
+			Offset b = graph.getBounds(n);
+			for (int i = 1; i < p.length; i++)
+				if (Math.min(p[i - 1].x, p[i].x) < b.x + b.width && Math.max(p[i - 1].x, p[i].x) > b.x
+						&& Math.min(p[i - 1].y, p[i].y) < b.y + b.height && Math.max(p[i - 1].y, p[i].y) > b.y) {
+					crossed++;
+					break;
+				}
 		}
+		return crossed;
 	}
 
 	// the closed ring of four nodes round the box (100,100,30,30)
