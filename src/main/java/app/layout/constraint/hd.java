@@ -319,7 +319,9 @@ class hd implements Layouter, LayoutSpec, CostModel {
 	 * The cheapest candidate port of the link's end, the first of equally cheap ones: the link's
 	 * own candidates, or at an end of the edge those of the end (the free ports of its node, or
 	 * those the run set for it). The pass is told where the end must lie, for a fixed port, and,
-	 * for a port on one side, the direction it must leave or enter in.
+	 * for a port on one side, the direction it must leave or enter in; the path then crosses that
+	 * side where the port lies, so the place told is moved onto that side (a port within the node,
+	 * as one fixed at its centre, leaves straight to the side).
 	 */
 	private Port choosePort(LayoutPass pass, boolean edgeEnd, boolean source) {
 		Link link = pass.getEdgeInfo();
@@ -337,6 +339,10 @@ class hd implements Layouter, LayoutSpec, CostModel {
 			int side = port.getSide();
 			Direction out = side == 1 ? Direction.UP : side == 2 ? Direction.DOWN : side == 4 ? Direction.RIGHT
 					: side == 8 ? Direction.LEFT : null;
+			Offset box = (source ? link.getSource() : link.getTarget()).getBounds();
+			if (point != null && out != null)
+				point = out.isVertical() ? new Point2D2(point.x, out == Direction.UP ? box.y : box.y + box.height)
+						: new Point2D2(out == Direction.LEFT ? box.x : box.x + box.width, point.y);
 			if (source) {
 				pass.sourcePoint = point;
 				pass.sourceDirection = out;

@@ -64,20 +64,35 @@ class PortEndpointRouterTest {
 		assertArrayEquals(new Point[] {new Point(30, 15), new Point(55, 15)}, routeWithRightPortConstraint());
 	}
 
-	// an edge that is not long is not pinned, but its strong constraint holds all the same: the
-	// edge to B, which lies lower right, ends in the middle of B's south side, coming up from below
-	@Test
-	void strongConstraintHoldsForAnEdgeThatIsNotLong() {
+	// the last two points of the edge to B, which lies lower right, with a strong SOUTH constraint
+	// at its target
+	private Point[] lastLegIntoBFromTheSouth() {
 		graph.setLocation(b, 100, 100);
-		graph.setTargetPoint(e, new Point(0, 15));
 		EdgeMap constraints = graph.createEdgeMap();
 		constraints.set(e, new PortConstraint((byte) 2, true));
 		graph.addDataProvider(LayoutKeys.TARGET_PORT_CONSTRAINT_KEY, constraints);
 		new EdgeRouter().doLayout(graph);
 		Point[] p = graph.getPath(e).toPointArray();
-		Point end = p[p.length - 1], before = p[p.length - 2];
-		assertEquals(new Point(115, 130), end);
-		assertTrue(before.x == end.x && before.y > end.y, graph.getPath(e).toString());
+		return new Point[] {p[p.length - 2], p[p.length - 1]};
+	}
+
+	// an edge that is not long is not pinned, but its strong constraint holds all the same: the
+	// edge ends in the middle of B's south side, coming up from below
+	@Test
+	void strongConstraintHoldsForAnEdgeThatIsNotLong() {
+		graph.setTargetPoint(e, new Point(0, 15));
+		Point[] p = lastLegIntoBFromTheSouth();
+		assertEquals(new Point(115, 130), p[1]);
+		assertTrue(p[0].x == p[1].x && p[0].y > p[1].y, graph.getPath(e).toString());
+	}
+
+	// left at B's centre, the end point pins the port there, on B's south side: the edge still comes
+	// up from below B, straight through that side into the centre
+	@Test
+	void strongConstraintAtTheCentreEntersByItsSide() {
+		Point[] p = lastLegIntoBFromTheSouth();
+		assertEquals(new Point(115, 115), p[1]);
+		assertTrue(p[0].x == p[1].x && p[0].y > 130, graph.getPath(e).toString());
 	}
 
 	// of A's ports only the right one is fixed, so the long edge is pinned there; it leaves the
