@@ -491,7 +491,10 @@ class hd implements Layouter, LayoutSpec, CostModel {
 	 * runs, the one starting later along the channel lies on the side its bend there goes to, else
 	 * the one ending sooner on the side away from its bend there; runs that no bend decides go by
 	 * the end comparator, and runs alike in all of this, as those of parallel edges, in the order of
-	 * their edges from the left of the way they run, which keeps that order through every turn.
+	 * their edges from the left of the way they run, which keeps that order through every turn. A
+	 * run of an edge whose source comes after its target counts as running the other way, so that
+	 * parallel edges in both directions, whose runs the end comparator would part by their
+	 * directions, keep that order too.
 	 */
 	private static Comparator byTurns(final EdgeEndComparator order) {
 		return new Comparator() {
@@ -501,11 +504,13 @@ class hd implements Layouter, LayoutSpec, CostModel {
 				int side = x.getLower() == y.getLower() ? 0 : x.getLower() < y.getLower() ? -turn(b, true) : turn(a, true);
 				if (side == 0 && x.getUpper() != y.getUpper())
 					side = x.getUpper() < y.getUpper() ? -turn(a, false) : turn(b, false);
-				if (side == 0)
+				boolean back = isBackwards(a);
+				boolean sameWay = (a.getDirection() == b.getDirection()) == (back == isBackwards(b));
+				if (side == 0 && !(sameWay && x.getLower() == y.getLower() && x.getUpper() == y.getUpper()))
 					side = order.compare(a, b);
 				int edges = Integer.compare(a.getOwner().index(), b.getOwner().index());
-				boolean rightToLeft = a.getDirection() == Direction.SOUTH || a.getDirection() == Direction.WEST;
-				return side != 0 ? side : a.getDirection() == b.getDirection() && rightToLeft ? -edges : edges;
+				boolean rightToLeft = (a.getDirection() == Direction.SOUTH || a.getDirection() == Direction.WEST) != back;
+				return side != 0 ? side : sameWay && rightToLeft ? -edges : edges;
 			}
 		};
 	}
@@ -517,6 +522,11 @@ class hd implements Layouter, LayoutSpec, CostModel {
 		boolean before = lower == isRising(run);
 		LayoutNode next = before ? runs.getPredecessor(run) : runs.getSuccessor(run);
 		return next == null ? 0 : before == isRising(next) ? -1 : 1;
+	}
+
+	// whether the run's edge runs from a node that comes after its target
+	private static boolean isBackwards(LayoutNode run) {
+		return run.getOwner().source().index() > run.getOwner().target().index();
 	}
 
 	// whether the run runs the way its coordinate grows, down or right

@@ -177,6 +177,16 @@ class EdgeRouterTest {
 			}
 	}
 
+	// parallel edges in both directions, A->B, B->A and A->B with B below A, cross nowhere in any
+	// of the four mirror images: the edge from B keeps its place among the others as if it ran from A
+	@Test
+	void parallelEdgesBothWaysCrossInNoMirrorImage() {
+		for (int sx = -1; sx <= 1; sx += 2)
+			for (int sy = -1; sy <= 1; sy += 2)
+				assertEquals(0, crossings(new double[][] { { 0, 0 }, { 100, 200 } }, new int[][] { { 0, 1 }, { 1, 0 }, { 0, 1 } }, sx, sy),
+						sx + " " + sy);
+	}
+
 	// the points where a path's horizontal segment crosses another's vertical one, with the nodes
 	// (30 x 30, at the given places) mirrored in x and y by the signs
 	private static int crossings(double[][] places, int[][] ends, int sx, int sy) {
