@@ -126,11 +126,12 @@ class hd implements Layouter, LayoutSpec, CostModel {
 			// the labels are handed over before the label routing reads them
 			labels.init(graph);
 			LabelRouter.routeLabels(context, labels);
-			// the paths go round the placed labels, all in the partition the labels made
+			// the paths go round the placed labels, all in the partition the labels made, which a
+			// new cluster placement builds its cluster graph of
 			for (Iterator it = edges.iterator(); it.hasNext();)
 				for (Iterator l = state.getRoute((Edge) it.next(), math.anchors).getLinks().iterator(); l.hasNext();)
 					((Link) l.next()).setPath(null);
-			searchLinks(math, edges, paths, placer);
+			searchLinks(math, edges, paths, new ClusterPlacer(context));
 		}
 		for (Iterator it = penalties.iterator(); it.hasNext();)
 			((Flags) it.next()).reset();
@@ -318,7 +319,9 @@ class hd implements Layouter, LayoutSpec, CostModel {
 	 * The cheapest candidate port of the link's end, the first of equally cheap ones: the link's
 	 * own candidates, or at an end of the edge those of the end (the free ports of its node, or
 	 * those the run set for it). The pass is told where the end must lie, for a fixed port, and,
-	 * for a port on one side, the direction it must leave or enter in.
+	 * for a port on one side, the direction it must leave or enter in; the path then crosses that
+	 * side where the port lies, so the place told is moved onto that side (a port within the node,
+	 * as one fixed at its centre, leaves straight to the side).
 	 */
 	private Port choosePort(LayoutPass pass, boolean edgeEnd, boolean source) {
 		Link link = pass.getEdgeInfo();
@@ -336,6 +339,10 @@ class hd implements Layouter, LayoutSpec, CostModel {
 			int side = port.getSide();
 			Direction out = side == 1 ? Direction.UP : side == 2 ? Direction.DOWN : side == 4 ? Direction.RIGHT
 					: side == 8 ? Direction.LEFT : null;
+			Offset box = (source ? link.getSource() : link.getTarget()).getBounds();
+			if (point != null && out != null)
+				point = out.isVertical() ? new Point2D2(point.x, out == Direction.UP ? box.y : box.y + box.height)
+						: new Point2D2(out == Direction.LEFT ? box.x : box.x + box.width, point.y);
 			if (source) {
 				pass.sourcePoint = point;
 				pass.sourceDirection = out;
@@ -484,7 +491,10 @@ class hd implements Layouter, LayoutSpec, CostModel {
 	 * runs, the one starting later along the channel lies on the side its bend there goes to, else
 	 * the one ending sooner on the side away from its bend there; runs that no bend decides go by
 	 * the end comparator, and runs alike in all of this, as those of parallel edges, in the order of
-	 * their edges from the left of the way they run, which keeps that order through every turn.
+	 * their edges from the left of the way they run, which keeps that order through every turn. A
+	 * run of an edge whose source comes after its target counts as running the other way, so that
+	 * parallel edges in both directions, whose runs the end comparator would part by their
+	 * directions, keep that order too.
 	 */
 	private static Comparator byTurns(final EdgeEndComparator order) {
 		return new Comparator() {
@@ -494,11 +504,13 @@ class hd implements Layouter, LayoutSpec, CostModel {
 				int side = x.getLower() == y.getLower() ? 0 : x.getLower() < y.getLower() ? -turn(b, true) : turn(a, true);
 				if (side == 0 && x.getUpper() != y.getUpper())
 					side = x.getUpper() < y.getUpper() ? -turn(a, false) : turn(b, false);
-				if (side == 0)
+				boolean back = isBackwards(a);
+				boolean sameWay = (a.getDirection() == b.getDirection()) == (back == isBackwards(b));
+				if (side == 0 && !(sameWay && x.getLower() == y.getLower() && x.getUpper() == y.getUpper()))
 					side = order.compare(a, b);
 				int edges = Integer.compare(a.getOwner().index(), b.getOwner().index());
-				boolean rightToLeft = a.getDirection() == Direction.SOUTH || a.getDirection() == Direction.WEST;
-				return side != 0 ? side : a.getDirection() == b.getDirection() && rightToLeft ? -edges : edges;
+				boolean rightToLeft = (a.getDirection() == Direction.SOUTH || a.getDirection() == Direction.WEST) != back;
+				return side != 0 ? side : sameWay && rightToLeft ? -edges : edges;
 			}
 		};
 	}
@@ -510,6 +522,11 @@ class hd implements Layouter, LayoutSpec, CostModel {
 		boolean before = lower == isRising(run);
 		LayoutNode next = before ? runs.getPredecessor(run) : runs.getSuccessor(run);
 		return next == null ? 0 : before == isRising(next) ? -1 : 1;
+	}
+
+	// whether the run's edge runs from a node that comes after its target
+	private static boolean isBackwards(LayoutNode run) {
+		return run.getOwner().source().index() > run.getOwner().target().index();
 	}
 
 	// whether the run runs the way its coordinate grows, down or right
