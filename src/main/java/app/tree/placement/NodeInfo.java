@@ -2,8 +2,9 @@ package app.tree.placement;
 
 /**
  * How the edges of a group of parents run to their common child: the distance of their bus from
- * the nodes, the routing style (0 with a peak, else straight), and the distances of the
- * placement's bus from the parent (start) and from the children (end).
+ * the nodes, the routing style (0 with a peak, else straight; numbered as in EdgeRoutingSettings,
+ * whose orthogonal style 1 is also the default here), and the distances of the placement's bus
+ * from the parent (start) and from the children (end).
  */
 class NodeInfo {
 	private final double busDistance;
@@ -11,7 +12,7 @@ class NodeInfo {
 	private final double start, end;
 
 	NodeInfo() {
-		this(10, 0, 10, 10);
+		this(10, 1, 10, 10);
 	}
 
 	NodeInfo(double busDistance, int routingStyle, double start, double end) {

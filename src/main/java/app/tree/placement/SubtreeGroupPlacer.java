@@ -55,6 +55,12 @@ class SubtreeGroupPlacer
     private y.b.k savedProvider;
 
     /**
+     * Maps the edges from hidden group members to their own children, which leave the
+     * representative during the layout, to the members they leave again.
+     */
+    private final Map/*<Edge,Node>*/ movedEdges = new HashMap();
+
+    /**
      * Creates a placer for the groups of the given graph.
      * @param g the graph to lay out.
      */
@@ -115,6 +121,14 @@ class SubtreeGroupPlacer
                         if (child != parent) {
                             nodeSet.add(child);
                             nodes.add(child);
+                            // A child of this member alone is laid out below the group, as a
+                            // child of the representative, since the member is hidden.
+                            for (y.b.ab ec = new y.b.b(child.h()).sf(); ec.d(); ec.c()) {
+                                if (ec.l().w().o() == 1) {
+                                    movedEdges.put(ec.l(), child);
+                                    g.c(ec.l(), parent, ec.l().w());
+                                }
+                            }
                         }
                         groupNodes.add(child);
                         gc.c();
@@ -481,6 +495,12 @@ class SubtreeGroupPlacer
         // lost.
         tracker.k();
 
+        for (java.util.Iterator it = movedEdges.keySet().iterator(); it.hasNext();) {
+            y.b.i e = (y.b.i)it.next();
+            g.c(e, (y.b.y_2)movedEdges.get(e), e.w());
+        }
+        movedEdges.clear();
+
         if (rootNode != null) {
             g.c(rootNode);
             rootNode = null;
@@ -670,8 +690,6 @@ class SubtreeGroupPlacer
             private y.b.k sourcePortConstraints, targetPortConstraints;
 
             private y.j.n offset;
-
-            private double halfSize;
 
             private y.j.n outerOffset;
 
@@ -929,9 +947,6 @@ class SubtreeGroupPlacer
                         offset = LoopGuard.transform(side.opposite(), new y.j.n(dx, dy));
                         nodeOffsets.put(groupNode, offset);
 
-                        // Half the group height sets how far the bend points in finishLayout lie
-                        // from the representative's centre.
-                        halfSize = treeshape.getHeight() * 0.5;
                         tracker.b(groupSiblings);
                         tracker.b(groupNode, true);
                         if (adjust) {
@@ -1263,32 +1278,6 @@ class SubtreeGroupPlacer
                     // skip the siblings that are still hidden.
                     tracker.k();
 
-                    double nodecx = graph.u(groupNode);
-                    double nodecy = graph.q(groupNode);
-
-                    y.j.n nodeBend, nodeBendR;
-
-                    // Index 0 puts the bends above and below the centre, 2 reverses that, and 1
-                    // and 3 place them left and right. With centre (50, 20) and halfSize 8, index
-                    // 0 gives nodeBend (50, 12) and nodeBendR (50, 28).
-                    switch (getSideIndex(side)) {
-                        case 1:
-                            nodeBend = new y.j.n(nodecx + halfSize, nodecy);
-                            nodeBendR = new y.j.n(nodecx - halfSize, nodecy);
-                            break;
-                        case 2:
-                            nodeBend = new y.j.n(nodecx, nodecy + halfSize);
-                            nodeBendR = new y.j.n(nodecx, nodecy - halfSize);
-                            break;
-                        case 3:
-                            nodeBend = new y.j.n(nodecx - halfSize, nodecy);
-                            nodeBendR = new y.j.n(nodecx + halfSize, nodecy);
-                            break;
-                        default:
-                            nodeBend = new y.j.n(nodecx, nodecy - halfSize);
-                            nodeBendR = new y.j.n(nodecx, nodecy + halfSize);
-                            break;
-                    }
                     // The wrapped layout placed the group representative with the group's combined
                     // shape, whose anchor was shifted by (dx, dy) in layoutSubtree; adding the
                     // stored offset moves the node back onto its own spot. If layoutSubtree stored
@@ -1305,7 +1294,15 @@ class SubtreeGroupPlacer
                         }
                     }
 
-                    y.b.j bends = createGroupEdgeBends(nodeBend, nodeBendR);
+                    y.b.j bends = createGroupEdgeBends();
+                    // The members' own children have their places and routes; their edges leave
+                    // the members again.
+                    for (y.b.ab ec = new y.b.b(groupNode.h()).sf(); ec.d(); ec.c()) {
+                        y.b.y_2 member = (y.b.y_2)movedEdges.remove(ec.l());
+                        if (member != null) {
+                            graph.c(ec.l(), member, ec.l().w());
+                        }
+                    }
                     y.b.z siblings = (y.b.z)childGroups.get(groupNode);
                     double dx = graph.w(groupNode);
                     double dy = graph.p(groupNode);
@@ -1413,7 +1410,10 @@ class SubtreeGroupPlacer
                 }
             }
 
-            private y.b.j createGroupEdgeBends(final y.j.n nodeBend, final y.j.n nodeBendR)
+            // The routes of the representative's edges, as the wrapped layout made them: the
+            // edge into the group ends on its parent's bus, and each edge out of it starts on the
+            // bus to its children, where the members' own edges join them.
+            private y.b.j createGroupEdgeBends()
             {
                 boolean interrupted = LoopGuard.interrupted;
                 y.b.j bends = y.f.fb.d();
@@ -1435,7 +1435,6 @@ class SubtreeGroupPlacer
                         nl.add(graph.q(intermediate));
                     }
                     nl.addAll(graph.r(e));
-                    nl.add(nodeBend);
                     // Bends are keyed by group root, so all members of one group share the same
                     // list; a later edge with the same root replaces the earlier list.
                     bends.b(getGroupRoot(e.y(), false), nl);
@@ -1447,7 +1446,6 @@ class SubtreeGroupPlacer
                 for (y.b.ab ec = m.h();ec.d();) {
                     y.b.i e = ec.l();
                     y.b.db nl = graph.r(e);
-                    nl.add(0, nodeBendR);
 
                     m = getGroupRoot(e.w(), true);
                     if (interrupted) return bends;
@@ -1528,7 +1526,7 @@ class SubtreeGroupPlacer
                     }
                     while (false);
                     if (!nl.isEmpty()) {
-                        graph.b(e, nl);
+                        setPath(e, nl);
                     }
 
                     ec.c();
@@ -1589,12 +1587,33 @@ class SubtreeGroupPlacer
                     while (false);
 
                     if (!nl.isEmpty()) {
-                        graph.b(e, nl);
+                        setPath(e, nl);
                     }
 
                     ec.c();
                     if (interrupted) break;
                 }
+            }
+
+            // Sets the edge's bends without those on one line with both their neighbours, the
+            // edge's ends included, so a route along a bus does not double back.
+            private void setPath(final y.b.i e, final y.b.db bends)
+            {
+                ArrayList points = new ArrayList(bends);
+                points.add(0, graph.u(e));
+                points.add(graph.q(e));
+                for (int i = 1; i < points.size() - 1;) {
+                    y.j.n p = (y.j.n)points.get(i - 1), q = (y.j.n)points.get(i), r = (y.j.n)points.get(i + 1);
+                    if ((p.b() == q.b() && q.b() == r.b()) || (p.c() == q.c() && q.c() == r.c())) {
+                        points.remove(i);
+                        i = Math.max(1, i - 1);
+                    } else {
+                        i++;
+                    }
+                }
+                y.b.db path = new y.b.db();
+                path.addAll(points.subList(1, points.size() - 1));
+                graph.b(e, path);
             }
 
             private int getSideIndex(final LoopGuard.Side side)

@@ -3,6 +3,8 @@ package app.tree.placement;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -153,6 +155,67 @@ class NodeSequencerTest {
 		}
 		assertEquals((left + right) / 2, graph.getCenterX(c));
 		assertTrue(graph.getY(c) > graph.getY(p[0]) + graph.getHeight(p[0]));
+		Node[] nodes = graph.getNodeArray();
+		for (int i = 0; i < nodes.length; i++)
+			for (int j = i + 1; j < nodes.length; j++)
+				assertFalse(box(nodes[i]).intersects(box(nodes[j])), nodes[i] + " and " + nodes[j] + " overlap");
+	}
+
+	private Node2 node(double width, double height) {
+		Node2 v = graph.createNode();
+		graph.setSize(v, width, height);
+		return v;
+	}
+
+	private List<y.geom.Point> route(Edge e) {
+		List<y.geom.Point> points = new java.util.ArrayList<>();
+		for (Object o : graph.getPath(e))
+			points.add((y.geom.Point) o);
+		return points;
+	}
+
+	private static List<y.geom.Point> points(double... xy) {
+		y.geom.Point[] points = new y.geom.Point[xy.length / 2];
+		for (int i = 0; i < points.length; i++)
+			points[i] = new y.geom.Point(xy[2 * i], xy[2 * i + 1]);
+		return Arrays.asList(points);
+	}
+
+	private NodeSequencer multiParentSequencer() {
+		NodeSequencer sequencer = new NodeSequencer();
+		sequencer.setMultiParent(true);
+		return sequencer;
+	}
+
+	@Test
+	void multipleParentsRouteOverTheBusesBetweenTheRows() {
+		Node2 r = node(30, 30), p1 = node(40, 30), p2 = node(50, 30), c = node(60, 30);
+		Edge rp1 = graph.createEdge(r, p1), rp2 = graph.createEdge(r, p2);
+		Edge p1c = graph.createEdge(p1, c), p2c = graph.createEdge(p2, c);
+		multiParentSequencer().doLayout(graph);
+		// down from r to the bus between the rows, along it, down into each parent; down from each
+		// parent to the bus above c, along it, down into c
+		double top = graph.getY(p1) - 20, low = graph.getY(c) - 10;
+		assertEquals(points(15, 15, 15, top, 35, top, 35, 75), route(rp1));
+		assertEquals(points(15, 15, 15, top, 100, top, 100, 75), route(rp2));
+		assertEquals(points(35, 75, 35, low, 70, low, 70, 135), route(p1c));
+		assertEquals(points(100, 75, 100, low, 70, low, 70, 135), route(p2c));
+	}
+
+	@Test
+	void aChildOfOneParentOfAGroupLiesBelowThatParent() {
+		Node2 r = node(30, 30), p1 = node(40, 30), p2 = node(50, 30), c = node(60, 30), x = node(70, 30);
+		graph.createEdge(r, p1);
+		graph.createEdge(r, p2);
+		graph.createEdge(p1, c);
+		graph.createEdge(p2, c);
+		Edge p2x = graph.createEdge(p2, x);
+		multiParentSequencer().doLayout(graph);
+		assertSame(p2, p2x.source());
+		assertTrue(graph.getX(x) < graph.getX(p2) + 50 && graph.getX(x) + 70 > graph.getX(p2), "x lies below p2");
+		double low = graph.getY(x) - 10;
+		assertEquals(points(graph.getCenterX(p2), 75, graph.getCenterX(p2), low, graph.getCenterX(x), low, graph.getCenterX(x),
+				graph.getCenterY(x)), route(p2x));
 		Node[] nodes = graph.getNodeArray();
 		for (int i = 0; i < nodes.length; i++)
 			for (int j = i + 1; j < nodes.length; j++)
