@@ -13,7 +13,8 @@ public interface RenderOrder extends ElementOrder {
 
 	Iterator iterateEdges(GraphView graph, int graphParts);
 
+	// node ports have no bit in the element order mask (HitSet), so they are given with every mask
 	default Iterator elements(GraphView view, int mask) {
-		return iterateEdges(view, mask);
+		return iterateEdges(view, mask | 0x40);
 	}
 }

@@ -79,4 +79,26 @@ class HitSetTest {
 			hits.add(c.current());
 		assertEquals(List.of(label, a, e), hits);
 	}
+
+	@Test
+	void aHitTestOfTheViewForNodePortsFindsThePort() {
+		GraphView graph = new GraphView();
+		Node2 n = graph.createNode();
+		graph.getNodeRealizer(n).setFrame(new java.awt.geom.Rectangle2D.Double(50, 50, 60, 40));
+		graph.getNodeRealizer(n).getLabel().setText("N");
+		NodePort port = new NodePort(16, 16);
+		graph.getNodeRealizer(n).addPort(port);
+		GraphView2 context = new GraphView2(graph);
+		context.setSize(300, 200);
+		assertEquals(List.of(port), hits(context.hitTest(80, 70, 0x40, false)));
+		assertEquals(List.of(port, n), hits(context.hitTest(80, 70, 0x41, false)));
+		assertEquals(List.of(n), hits(context.hitTest(60, 55, 0x41, false)));
+	}
+
+	private static List hits(HitSet set) {
+		List hits = new ArrayList();
+		for (NodeCursor c = set.getElements(); c.valid(); c.next())
+			hits.add(c.current());
+		return hits;
+	}
 }

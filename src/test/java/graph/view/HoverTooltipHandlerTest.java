@@ -30,6 +30,24 @@ class HoverTooltipHandlerTest {
 		assertNull(hover(view, 200, 20));
 	}
 
+	@Test
+	void hoveringANodePortWithPortTooltipsShowsTheLabelThatMeetsIt() {
+		GraphView graph = new GraphView();
+		Node2 n = graph.createNode();
+		graph.getNodeRealizer(n).setFrame(new java.awt.geom.Rectangle2D.Double(50, 50, 60, 40));
+		graph.getNodeRealizer(n).getLabel().setText("N");
+		graph.getNodeRealizer(n).addPort(new NodePort(16, 16));
+		GraphView2 view = new GraphView2(graph);
+		view.setSize(300, 200);
+		HoverTooltipHandler handler = new HoverTooltipHandler();
+		handler.setPortTooltipEnabled(true);
+		handler.setNodeTooltipEnabled(false);
+		view.addMouseMotionListener(handler);
+
+		assertEquals("N", hover(view, 80, 70));
+		assertNull(hover(view, 60, 55));
+	}
+
 	private static String hover(GraphView2 view, int x, int y) {
 		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
 		return view.getToolTipText();
