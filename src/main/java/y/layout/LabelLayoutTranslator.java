@@ -9,7 +9,8 @@ import y.base.EdgeCursor;
 /**
  * Hands the edge labels to a layout in its terms: beforeLayout puts the translated preferred
  * placement into each label's data under LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, afterLayout puts
- * the original ones back. By itself the translation keeps a placement as it is.
+ * the original ones back; other labels there carry no preferred placement and are left alone. By
+ * itself the translation keeps a placement as it is.
  */
 public class LabelLayoutTranslator {
 	private final HashMap originals = new HashMap();
@@ -19,10 +20,13 @@ public class LabelLayoutTranslator {
 		if (labels == null)
 			return;
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-			LabelLayoutData[] data = (LabelLayoutData[]) labels.get(ec.edge());
+			Object[] data = (Object[]) labels.get(ec.edge());
 			for (int i = 0; data != null && i < data.length; i++) {
-				originals.put(data[i], data[i].getPreferredPlacement());
-				data[i].setPreferredPlacement(translatePreferredPlacement(data[i].getPreferredPlacement()));
+				if (!(data[i] instanceof LabelLayoutData))
+					continue;
+				LabelLayoutData label = (LabelLayoutData) data[i];
+				originals.put(label, label.getPreferredPlacement());
+				label.setPreferredPlacement(translatePreferredPlacement(label.getPreferredPlacement()));
 			}
 		}
 	}

@@ -11,9 +11,14 @@ import y.base.EdgeMap;
 import y.base.Node2;
 import y.geom.Point;
 import y.geom.Size;
+import y.geom.OrientedBox;
+import y.geom.OrientedRectangle;
 import y.layout.DefaultLayoutGraph;
+import y.layout.EdgeLabelLayout;
 import y.layout.LabelLayoutData;
 import y.layout.LabelLayoutKeys;
+import y.layout.LabelSolver;
+import y.layout.LabelStyle;
 import y.layout.PlacementDescriptor;
 import y.layout.Route;
 import y.layout.RouteHandler;
@@ -134,6 +139,32 @@ class ClusterEdgeRouterTest {
 		place(router, graph);
 		assertSame(label, graph.i((Object) e)[0]);
 		assertEquals(new y.j.l(30, 15, 20, 10), label.pd().b());
+	}
+
+	@Test
+	void edgeLabelLayoutsUnderTheLabelKeyLeaveTheRoutesAndTheLabelDataAreTranslated() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		Edge e = edge(graph), f = edge(graph);
+		// e's label is an edge label layout, which has no preferred placement; f's is label data
+		EdgeLabelLayout other = new EdgeLabelLayout() {
+			public LabelSolver getSolver() { return null; }
+			public Object getParameter() { return null; }
+			public OrientedBox getBox() { return null; }
+			public LabelStyle getStyle() { return null; }
+			public void setParameter(Object parameter) { }
+			public void setBox(OrientedRectangle box) { }
+		};
+		LabelLayoutData label = route((byte) 64, (byte) 4, 0);
+		EdgeMap labels = graph.createEdgeMap();
+		labels.set(e, new EdgeLabelLayout[] { other });
+		labels.set(f, new LabelLayoutData[] { label });
+		graph.addDataProvider(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, labels);
+		LabelLayoutData atSource = route((byte) 64, (byte) 0, 0);
+
+		ClusterEdgeRouter router = router(new Layouter(graph), e, new Route[] { atSource });
+		// e keeps its route; f's label, on the left in the drawing, is right of its edge for the run
+		assertEquals(Arrays.asList(atSource), router.edgeRouteMap.e(e));
+		assertEquals(1, label.td().uc());
 	}
 
 	@Test
