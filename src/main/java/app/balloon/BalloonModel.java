@@ -137,7 +137,7 @@ public class BalloonModel {
 	}
 
 	public void dispose() {
-		children = new HashMap();
+		children = null;
 	}
 
 	public void clear() {
