@@ -293,6 +293,7 @@ public class CircularLayouter extends Boundary {
 
 	public void doLayoutCore(final LayoutGraph graph) {
 		layoutGraph = graph;
+		activeSequencer = null;
 		LayoutUtils.prepare(layoutGraph);
 
 		final Sequencer sequencer = getSequencer();

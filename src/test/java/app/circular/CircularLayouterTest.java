@@ -35,4 +35,20 @@ class CircularLayouterTest {
 		layouter.doLayout(graph);
 		assertCorners(nodes, 200);
 	}
+
+	// the depth order is made anew for every graph: the second graph's nodes go on its circle
+	@Test
+	void layeredSequenceLaysOutEachGraphItIsGiven() {
+		DefaultLayoutGraph first = new DefaultLayoutGraph();
+		first.createEdge(first.createNode(), first.createNode());
+		CircularLayouter layouter = new CircularLayouter();
+		layouter.setLayeredSequence(true);
+		layouter.doLayout(first);
+		Node2[] nodes = { graph.createNode(), graph.createNode(), graph.createNode() };
+		graph.createEdge(nodes[0], nodes[1]);
+		graph.createEdge(nodes[1], nodes[2]);
+		layouter.doLayout(graph);
+		for (int i = 0; i < 3; i++)
+			assertEquals(layouter.getRadius(), Math.hypot(graph.getX(nodes[i]), graph.getY(nodes[i])), 1e-9);
+	}
 }
