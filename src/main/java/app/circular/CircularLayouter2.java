@@ -252,16 +252,16 @@ class CircularLayouter2 implements Layouter {
             final Node2 center_node = orderedNodes.firstNode();
             Cursor orderedNodeCursor = orderedNodes.nodes();
 
-            // Start angle and new positions are taken around the coordinate origin and use radius
+            // Start angle and new positions are taken around the layout center and use radius
             // without radiusOffset; the offset only affects the sample circle.
-            double current = Math.atan2(graph.getY(center_node), graph.getX(center_node));
+            double current = Math.atan2(graph.getY(center_node) - c_y, graph.getX(center_node) - c_x);
             // Even spacing: 4 nodes give 90 degrees, converted to radians for cos and sin.
             double step = 360.0 / orderedNodeCursor.size();
             step = RectangleUtils.toRadians(step);
             for (orderedNodeCursor.toFirst(); orderedNodeCursor.ok(); current += step, orderedNodeCursor.next()) {
                 double x = radius * Math.cos(current);
                 double y = radius * Math.sin(current);
-                graph.setLocation(orderedNodeCursor.node(), x, y);
+                graph.setLocation(orderedNodeCursor.node(), c_x + x, c_y + y);
             }
         }
         graph.disposeNodeMap(preferredLocations);

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 import y.base.Node2;
+import y.geom.Point2D2;
 import y.layout.DefaultLayoutGraph;
 
 class CircularLayouter2Test {
@@ -30,5 +31,20 @@ class CircularLayouter2Test {
 					- Math.atan2(graph.getY(order[i]), graph.getX(order[i]));
 			assertEquals(Math.PI / 2, (turn + 2 * Math.PI) % (2 * Math.PI), 1e-9);
 		}
+	}
+
+	// nodes 100 around the set center (500, 300) are placed 100 around it, not around the origin
+	@Test
+	void nodesGoOnTheCircleAroundTheSetCenter() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		for (int i = 0; i < 4; i++)
+			graph.setCenter(graph.createNode(), 500 + 100 * Math.cos(i * Math.PI / 2), 300 + 100 * Math.sin(i * Math.PI / 2));
+		CircularLayouter2 layouter = new CircularLayouter2();
+		layouter.setCenter(new Point2D2(500, 300));
+		layouter.doLayout(graph);
+
+		assertEquals(100, layouter.getRadius(), 1e-9);
+		for (Object node : layouter.getOrderedNodes().toArray())
+			assertEquals(100, Math.hypot(graph.getX(node) - 500, graph.getY(node) - 300), 1e-9);
 	}
 }
