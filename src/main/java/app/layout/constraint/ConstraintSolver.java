@@ -1251,7 +1251,7 @@ class ConstraintSolver
     int i;
 
     int n = nodes.size();
-    // First pass, high to low: nodes with direction 1 are pushed up as far as their touching later
+    // First pass, high to low: nodes with direction 1 are pushed up as far as their nearby later
     // neighbours allow, minus the spacing gap. A node is only ever moved upward.
     for (i = n - 1; i >= 0; i--)
     {
@@ -1264,9 +1264,9 @@ class ConstraintSolver
       {
         LayoutNode other = nodes.getNode(a);
         double gap = Math.max(lower, nodeBound(other, context));
-        // Only neighbours whose extents touch, with distance exactly 0, limit the upward push. The
-        // downward pass below uses distance below the gap instead.
-        if (node.getExtent().distance(other.getExtent()) == 0.0)
+        // Neighbours whose extents lie closer than the gap limit the upward push, as in the
+        // downward pass below.
+        if (node.getExtent().distance(other.getExtent()) < gap)
           max = Math.min(max, nodes.getLocation(other) - gap);
         if (bx != 0)
           break;
