@@ -445,8 +445,8 @@ class OrthogonalEdgeRouter {
         if (!fromScratch) {
             List path = state.getEdgeInfo(edge).getPoints();
             if (path != null && !path.isEmpty()) {
-                if (edge.source() == node) return (Point2D2)path.get(path.size() - 1);
-                return (Point2D2)path.get(0);
+                if (edge.source() == node) return (Point2D2)path.get(0);
+                return (Point2D2)path.get(path.size() - 1);
             }
         }
         Point2D2 fromGraph = OrthogonalEdgeRouter.resolveEndpoint(node, edge, graph, state, oldPoint);
