@@ -841,7 +841,7 @@ class PortGroupRouter extends Flags
                             portMap.setPorts(edge, ports, source);
                             if (source && edge.target() == node
                                     && key.equals(portMap.keyOf(edge, false))) {
-                                portMap.setConstraint(edge, (PortConstraint)null, source);
+                                portMap.setConstraint(edge, (PortConstraint)null, false);
                                 portMap.setPorts(edge, ports, false);
                             }
                         }

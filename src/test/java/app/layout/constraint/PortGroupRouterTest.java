@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import app.balloon.BalloonModel;
 import y.base.Edge;
 import y.base.EdgeMap;
 import y.base.Node2;
 import y.geom.Point;
 import y.layout.DefaultLayoutGraph;
 import y.layout.LayoutKeys;
+import y.layout.PortConstraint;
 
 class PortGroupRouterTest {
 	private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
@@ -101,5 +103,21 @@ class PortGroupRouterTest {
 			assertEquals(new Point(15, 15), p[p.length - 1], graph.getPath(edges[i]).toString());
 			assertEquals(hub, p[p.length - 2]);
 		}
+	}
+
+	// a self-loop of A whose two ends share a port key gets the shared port at both ends, and the
+	// weak NORTH constraint of its target end goes as that of its source end does
+	@Test
+	void selfLoopSharingAPortLosesTheConstraintOfItsTargetEnd() {
+		Edge loop = graph.createEdge(a, a);
+		RouteMath math = new EdgeRouter().setUp(graph);
+		PortMap ports = new PortMap(graph, math.grid);
+		ports.setFlag(loop, true);
+		ports.setKey(loop, "k", true);
+		ports.setKey(loop, "k", false);
+		ports.setConstraint(loop, PortConstraint.create((byte) 1, false), false);
+		PortGroupRouter.routeAll(graph, new BalloonModel(graph), new RouterSetup(math), ports, null);
+		assertNull(ports.getPortConstraint(loop, false));
+		assertEquals(ports.getPortCandidates(loop, true), ports.getPortCandidates(loop, false));
 	}
 }
