@@ -22,21 +22,21 @@ public class ad implements RoutingParams, Boundary {
 		return horizontal ? c : d;
 	}
 
-	// the index of the first line in the range (mode 0) or of the last one (other modes), -1 for
-	// none
+	// the index of the first line in the range (mode 0) or of the last one (other modes),
+	// Integer.MIN_VALUE for none
 	public int findSnapIndex(Interval range, boolean strict, int mode) {
 		double origin = getOrigin(!range.isVertical());
 		int first = (int) Math.ceil((range.getMin() - origin) / b);
 		int last = (int) Math.floor((range.getMax() - origin) / b);
-		return first > last ? -1 : mode == 0 ? first : last;
+		return first > last ? Integer.MIN_VALUE : mode == 0 ? first : last;
 	}
 
 	public boolean canSnap(Interval range, boolean strict) {
-		return findSnapIndex(range, strict, 0) >= 0 || !strict;
+		return findSnapIndex(range, strict, 0) != Integer.MIN_VALUE || !strict;
 	}
 
 	public double snapTo(double value, Interval range, boolean strict, int index) {
-		return index < 0 ? value : getOrigin(!range.isVertical()) + index * b;
+		return index == Integer.MIN_VALUE ? value : getOrigin(!range.isVertical()) + index * b;
 	}
 
 	// the line in the range nearest the value; without one the value, or NaN if it must land on one
