@@ -429,7 +429,7 @@ class hd implements Layouter, LayoutSpec, CostModel {
 				if (port != null)
 					lo = hi = vertical ? port.x : port.y;
 				else if (info.isCentered() && (edgeStart && first == 1 || edgeEnd && last == segments.size() - 1)) {
-					Offset end = first == 1 ? sourceBox : targetBox;
+					Offset end = edgeStart && first == 1 ? sourceBox : targetBox;
 					lo = hi = vertical ? end.x + end.width / 2 : end.y + end.height / 2;
 				} else {
 					double[] range = {lo, hi};
