@@ -33,7 +33,7 @@ class LabelCandidates {
     NodeLayout nl = graph.layoutOf(labeledNode);
     LabelModel labelModel = labelSpec.model();
     // A missing parameter falls back to the model's default.
-    Object objParam = labelSpec.parameter() == null ? labelModel.defaultParameter() : labelSpec.parameter();
+    Object objParam = labelSpec.parameter() == null && labelModel != null ? labelModel.defaultParameter() : labelSpec.parameter();
     OrientedRectangle box = labelModel == null ? labelSpec.box() : labelModel.createBox(labelSpec.box().size(), nl, objParam);
 
     LabelCandidate lc2;
@@ -119,14 +119,14 @@ class LabelCandidates {
       Point2D2 anchorPoint1 = new Point2D2(x1, y);
       OrientedRectangle box = new OrientedRectangle(oldBox);
       box.setCenter((anchorPoint1.getX() + labelSize.getWidth() * 0.5), (anchorPoint1.getY() + labelSize.getHeight() * 0.5));
-      Object param = model.createParameter(box, nl);
+      Object param = model == null ? null : model.createParameter(box, nl);
       LabelCandidate lc1 = new LabelCandidate(box, param, labelSpec, false);
       candidates.add(lc1);
 
       Point2D2 anchorPoint2 = new Point2D2(x2, y);
       OrientedRectangle box_2 = new OrientedRectangle(oldBox);
       box_2.setCenter((anchorPoint2.getX() + labelSize.getWidth() * 0.5), (anchorPoint2.getY() + labelSize.getHeight() * 0.5));
-      Object param2 = model.createParameter(box_2, nl);
+      Object param2 = model == null ? null : model.createParameter(box_2, nl);
       LabelCandidate lc2 = new LabelCandidate(box_2, param2, labelSpec, false);
       candidates.add(lc2);
 
@@ -153,14 +153,14 @@ class LabelCandidates {
       Point2D2 anchorPoint1 = new Point2D2(x, y1);
       OrientedRectangle box = new OrientedRectangle(oldBox);
       box.setCenter((anchorPoint1.getX() + labelSize.getWidth() * 0.5), (anchorPoint1.getY() + labelSize.getHeight() * 0.5));
-      Object param = model.createParameter(box, nl);
+      Object param = model == null ? null : model.createParameter(box, nl);
       LabelCandidate lc1 = new LabelCandidate(box, param, labelSpec, false);
       candidates.add(lc1);
 
       Point2D2 anchorPoint2 = new Point2D2(x, y2);
       OrientedRectangle box_2 = new OrientedRectangle(oldBox);
       box_2.setCenter((anchorPoint2.getX() + labelSize.getWidth() * 0.5), (anchorPoint2.getY() + labelSize.getHeight() * 0.5));
-      Object param2 = model.createParameter(box_2, nl);
+      Object param2 = model == null ? null : model.createParameter(box_2, nl);
       lc2 = new LabelCandidate(box_2, param2, labelSpec, false);
       if (lab != 0)
         break;

@@ -83,4 +83,9 @@ class LabelCandidatesTest {
     assertArrayEquals(new double[][] {{-34, 0}, {64, 0}, {-34, 20}, {64, 20}, {-34, 40}, {64, 40}, {-34, 60}, {64, 60}, {-34, 80}, {64, 80},
         {-30, -24}, {-30, 104}, {0, -24}, {0, 104}, {30, -24}, {30, 104}, {60, -24}, {60, 104}}, cornersOf(new StandardLabelModel()));
   }
+
+  @Test
+  void aLabelWithoutAModelGetsTheSameColumnsAndRowsAsTheStandardModel() {
+    assertArrayEquals(cornersOf(new StandardLabelModel()), cornersOf(null));
+  }
 }
