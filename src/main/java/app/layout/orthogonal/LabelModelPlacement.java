@@ -47,6 +47,8 @@ class LabelModelPlacement extends PlacementStrategy {
       if (LabelConfig.guard == 0)
         return;
     }
+    if (model == null)
+      return;
     labels = model.createCandidates(l, graph.routeBends(e), graph.nodeLayoutOf(e.source()), graph.nodeLayoutOf(e.target()));
   }
 
