@@ -348,6 +348,8 @@ public abstract class OrthogonalRouter extends LabelConfig
 
       // cells to remove from the path afterwards
 	  PointList routedPath = pathGroup[i].getItems();
+      // paths without an item list have no nodes in the working graph
+      if(routedPath == null) continue;
       ArrayList priority = new ArrayList();
 
 	  double maxCost = -1;
@@ -1064,6 +1066,7 @@ public abstract class OrthogonalRouter extends LabelConfig
       int pf = 0;
       for( Cursor allPaths = this.paths.cursor(); allPaths.ok(); allPaths.next() ){
         PointList segs = ((PlacementStrategy)allPaths.current()).getItems();
+        if( segs == null ){ pf++; continue; }
         for( Cursor its = segs.cursor(); its.ok(); its.next() ){
           NodeInfo nd = (NodeInfo)its.current();
           Node2 n = (Node2)itemToNode.get( nd );
