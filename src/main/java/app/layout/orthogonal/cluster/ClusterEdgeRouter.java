@@ -834,10 +834,9 @@ public class ClusterEdgeRouter implements RouterListener {
             if (requestedSpace > reservedSpace) {
                 // Distributes the extra space among all routes.
                 int add = routeSpacing * ((requestedSpace - reservedSpace) / ((routeList.size() + 1) * routeSpacing));
-                // extra is measured from requestedSpace rather than from the surplus. In the
-                // example above, extra is 100 - 20 * 3 = 40, so the first part gets 60 and every
-                // other part gets 20.
-                int extra = requestedSpace - add * (routeList.size() + 1);
+                // extra is the part of the surplus over reservedSpace that add does not cover. It
+                // goes to the first part, and every other part gets add.
+                int extra = (requestedSpace - reservedSpace) - add * (routeList.size() + 1);
 
                 for (int index = 0; index < edges.length; index++) {
                     // Gives the remainder to the first part.

@@ -22,6 +22,7 @@ import y.layout.LabelStyle;
 import y.layout.PlacementDescriptor;
 import y.layout.Route;
 import y.layout.RouteHandler;
+import y.layout.SegmentLengths;
 import y.layout.hierarchic.Layouter;
 
 class ClusterEdgeRouterTest {
@@ -125,6 +126,24 @@ class ClusterEdgeRouterTest {
 		handler.e(graph);
 		assertSame(own, label.td());
 		assertEquals(4, own.uc());
+	}
+
+	@Test
+	void thePartsOfASplitEdgeAndItsRouteMakeUpTheRequestedLength() {
+		DefaultLayoutGraph graph = new DefaultLayoutGraph();
+		Edge e = edge(graph);
+		ClusterEdgeRouter router = router(new Layouter(graph), e, new Route[] { route((byte) 64, (byte) 2, 5) });
+		EdgeMap spacings = graph.createEdgeMap();
+		SegmentLengths requested = new SegmentLengths();
+		requested.setSegmentLength(100);
+		spacings.set(e, requested);
+		router.setNodeSpacings(spacings);
+
+		router.updatePortSpacing();
+		// the route takes 20 of the 100, the two parts 40 each
+		Node2 node = graph.getNodeArray()[2];
+		assertEquals(40, ((SegmentLengths) spacings.get(node.firstInEdge())).getSegmentLength());
+		assertEquals(40, ((SegmentLengths) spacings.get(node.firstOutEdge())).getSegmentLength());
 	}
 
 	@Test
