@@ -116,7 +116,7 @@ public class LeftRightPlacer extends LoopGuard {
     TreeLayoutData bounds = createLayoutData(root);
     if (root.outDegree() == 0) {
       applyPortConstraints(root, edgeType, rootLayerData);
-      return bounds;
+      return rootLayerData;
     }
     // Children of a helper root sit closer to it, so their first level distance is halved in the
     // loop below.
@@ -462,11 +462,10 @@ public class LeftRightPlacer extends LoopGuard {
         EdgeCursor cursor2 = new EdgeList(vd.outEdges()).edges();
         while (cursor2.ok()) {
           Edge e2 = cursor2.edge();
-          // The reconnected edge's path is the root-to-helper path followed by the reversed
+          // The reconnected edge's path is the root-to-helper path followed by the
           // helper-to-child path.
           PointList pl2 = new PointList(pl);
           PointList pl3 = graph.getPoints(e2);
-          pl3.reverse();
           pl2.append(pl3);
           graph.changeEdge(e2, root, e2.target());
           graph.setPoints(e2, pl2);
