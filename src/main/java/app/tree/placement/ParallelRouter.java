@@ -31,14 +31,15 @@ class ParallelRouter
 
             // widths are summed per pair of nodes:
             if (i % 2 == 0) {
-                // max is updated only when a new pair starts, so the last pair is never compared.
-                // Widths 3, 4, 5 give max 7, and a single child gives 0.
+                // max is updated when a new pair starts, and the last pair is compared after the loop.
+                // Widths 3, 4, 5 give max 7, and a single child gives its own width.
                 max = Math.max( max, sum );
                 sum = 0;
             }
 
             sum += size.getWidth();
         }
+        max = Math.max( max, sum );
 
         Size size = context.sizeOf( node );
 

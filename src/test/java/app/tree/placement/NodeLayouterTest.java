@@ -52,6 +52,17 @@ class NodeLayouterTest {
 	}
 
 	@Test
+	void parallelRouterCountsTheLastPairOfChildren() {
+		child(3, 10);
+		child(8, 10);
+		new ParallelRouter().distributeEdges(root, before, after, slots, table);
+		// heights 20 -> 10, plus the root's 30; the only pair 3 + 8
+		assertEquals(11, before.get(40));
+		assertEquals(40, after.get(11));
+		assertEquals(Integer.MAX_VALUE, after.get(10));
+	}
+
+	@Test
 	void channelRouterOrdersTheChildrenAndPlacesTheNode() {
 		Node2 b = child(10, 10), a = child(10, 10);
 		graph.setLocation(b, 100, 0);
