@@ -39,6 +39,11 @@ class SubtreeGroupPlacer
     private y.b.y_2 rootNode;
 
     /**
+     * All substitute roots added during collection.
+     */
+    private final y.b.z helperRoots = new y.b.z();
+
+    /**
      * Maps group nodes to the offset of their placement.
      * Nodes without a mapping use the default offset.
      */
@@ -144,6 +149,7 @@ class SubtreeGroupPlacer
                     // again.
                     if (parent.o() == 0) {
                         rootNode = g.h();
+                        helperRoots.add(rootNode);
                         for (y.b.f gc = n.g(); gc.d();) {
                             g.b(rootNode, gc.j());
                             gc.c();
@@ -153,10 +159,14 @@ class SubtreeGroupPlacer
                         // The provider is wrapped so the new root maps to itself while every other
                         // node uses the saved provider; reset puts the saved provider back.
                         if (g.c(y.h.r.d.f) != null) {
-                            savedProvider = g.c(y.h.r.d.f);
+                            final y.b.k previous = g.c(y.h.r.d.f);
+                            final y.b.y_2 helper = rootNode;
+                            if (savedProvider == null) {
+                                savedProvider = previous;
+                            }
                             g.b(y.h.r.d.f, new y.f.e() {
                                 public Object e(final Object dataHolder) {
-                                    return ((dataHolder == rootNode)) ? dataHolder : savedProvider.e(dataHolder);
+                                    return ((dataHolder == helper)) ? dataHolder : previous.e(dataHolder);
                                 }
                             });
                         }
@@ -501,10 +511,11 @@ class SubtreeGroupPlacer
         }
         movedEdges.clear();
 
-        if (rootNode != null) {
-            g.c(rootNode);
-            rootNode = null;
+        for (y.b.f hc = helperRoots.vf(); hc.d(); hc.c()) {
+            g.c(hc.j());
         }
+        helperRoots.clear();
+        rootNode = null;
 
         childGroups.clear();
         groupNodes.clear();
@@ -513,6 +524,7 @@ class SubtreeGroupPlacer
 
         if (savedProvider != null) {
             g.b(y.h.r.d.f, savedProvider);
+            savedProvider = null;
         }
     }
 
@@ -524,7 +536,7 @@ class SubtreeGroupPlacer
     {
         boolean interrupted = LoopGuard.interrupted;y.b.y_2 root = shape.getNode();
 
-        y.b.y_2 group = getGroupRoot(root.q().y(), false);
+        y.b.y_2 group = (root.o() > 0) ? getGroupRoot(root.q().y(), false) : null;
 
         // Only a non-group node whose parent belongs to a group is placed with the group members
         // shown; members are hidden again afterwards.
@@ -1328,13 +1340,13 @@ class SubtreeGroupPlacer
                 }
                 while (false);
 
-                for (y.b.ab ec = graph.f(); ec.d();) {
-                    y.b.i e = ec.l();
+                for (y.b.f nc = graph.n(); nc.d();) {
+                    y.b.y_2 n = nc.j();
                     if (interrupted) break;
-                    if (edgeStyles.e(e) != null) {
-                        nodeMapping.b(e, edgeStyles.e(e));
+                    if (edgeStyles.e(n) != null) {
+                        nodeMapping.b(n, edgeStyles.e(n));
                     }
-                    ec.c();
+                    nc.c();
                     if (interrupted) break;
                 }
                 // The port constraint providers replaced in layoutSubtree are put back only after

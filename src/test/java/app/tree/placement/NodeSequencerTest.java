@@ -234,4 +234,17 @@ class NodeSequencerTest {
 		assertEquals(graph.getY(p1), graph.getY(p2));
 		assertTrue(graph.getY(c) > graph.getY(p1));
 	}
+
+	@Test
+	void twoGroupsWithoutACommonParentLeaveNoHelperNodeBehind() {
+		Node2 p1 = graph.createNode(), p2 = graph.createNode(), c = graph.createNode();
+		Node2 q1 = graph.createNode(), q2 = graph.createNode(), d = graph.createNode();
+		graph.createEdge(p1, c);
+		graph.createEdge(p2, c);
+		graph.createEdge(q1, d);
+		graph.createEdge(q2, d);
+		multiParentSequencer().doLayout(graph);
+		assertEquals(6, graph.nodeCount());
+		assertEquals(4, graph.edgeCount());
+	}
 }
