@@ -240,11 +240,14 @@ public class NodeLabel extends YLabel implements y.h.ModelledLabel {
 			// before the offset is invalidated.
 			setDistance(nodeLabel.getDistance());
 			// A label without a model takes over the source's model and parameter together.
-			// Otherwise only the parameter is copied, which must then be valid for this label's
-			// own model.
+			// Otherwise this label first switches to the source's model type, if it has one, and
+			// then takes the parameter.
 			if (getModelType() == NO_MODEL || getPositionModel() == null) {
 				setModelAndParameter(nodeLabel.getPositionModel(), nodeLabel.getModelParameter());
 			} else {
+				if (nodeLabel.getModelType() != NO_MODEL) {
+					setModelType(nodeLabel.getModelType());
+				}
 				setModelParameter(nodeLabel.getModelParameter());
 			}
 		}
@@ -812,9 +815,8 @@ public class NodeLabel extends YLabel implements y.h.ModelledLabel {
 	 */
 	public GraphView getOwnerListener() {
 		Node owner = getOwnerGraph();
-		if (owner != null) {
-			// The cast assumes the owning graph is a GraphView. A plain Graph throws
-			// ClassCastException here, unlike notifyListener, which checks.
+		if (owner != null && owner.getGraph() instanceof GraphView) {
+			// Like notifyListener, only a GraphView owner is returned; a plain Graph yields null.
 			return (GraphView)owner.getGraph();
 		}
 		return null;

@@ -59,4 +59,16 @@ class NodeLabelTest {
 		label.fillBounds(after);
 		assertEquals(before, after);
 	}
+
+	@Test
+	void aCopyOfAFreeLabelIsFreeWithTheSameOffset() {
+		NodeLabel label = new NodeLabel("x");
+		label.setModelType(NodeLabel.FREE);
+		Object offset = new y.h.e.Offset(5, 7);
+		label.setModelParameter(offset);
+		NodeLabel copy = (NodeLabel) label.clone();
+		assertEquals(NodeLabel.FREE, copy.getModelType());
+		assertEquals(NodeLabel.ANYWHERE, copy.getPlacement());
+		assertSame(offset, copy.getModelParameter());
+	}
 }
