@@ -359,9 +359,10 @@ public class OrthogonalEdgeEditMode extends EditMode {
                 }
                 // The returned flags set bit 1 when the model changed x and bit 2 when it changed
                 // y, measured against the raw delta.
-                return (byte) (offset.getX() != deltaX
-                        ? (offset.getY() != deltaY ? 3 : 1)
-                        : (offset.getY() != deltaY ? 2 : 0));
+                return (byte) ((offset.getX() - snapPoint.getX() != deltaX
+                        ? (offset.getY() - snapPoint.getY() != deltaY ? 3 : 1)
+                        : (offset.getY() - snapPoint.getY() != deltaY ? 2 : 0))
+                        | flags);
             }
         };
     }
