@@ -41,10 +41,9 @@ implements zc {
      */
     public static final byte VERTICAL = 0x01;
     /**
-     * This has the same bit value as VERTICAL, so passing HORIZONTAL as the orientation produces a
-     * vertical slider.
+     * Specifies that the value range of this slider handle runs along the x-axis.
      */
-    public static final byte HORIZONTAL = 0x01;
+    public static final byte HORIZONTAL = 0x00;
     /**
      * These are separate bits and may be combined. Nothing in this class reads them; they are only
      * stored and returned.
