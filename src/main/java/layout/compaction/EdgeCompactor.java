@@ -251,8 +251,15 @@ class EdgeCompactor {
     if (usesRouting()) {
       owner.prepare(graph);
     }
+    int count = graph.getNodeCount();
     boolean favored = tryPlace(graph, path);
     while (!favored) {
+      if (graph.getNodeCount() == count) {
+        // nothing could be split off, keep the remaining graph as it is
+        results.add(graph);
+        break;
+      }
+      count = graph.getNodeCount();
       favored = tryPlace(graph, path);
     }
     // results holds the graphs of all components processed so far, so earlier results are cleaned
@@ -744,8 +751,8 @@ class EdgeCompactor {
     }
     owner.release(graph);
     model.clear();
-    // True only once the graph has no bends left. processGraph repeats this method until then, so
-    // each round must add the graph itself or remove nodes from it.
+    // True only once the graph has no bends left. processGraph repeats this method until then, or
+    // keeps the graph as it is once a round removes no nodes from it.
     return graph.getBendCount() == 0;
   }
 

@@ -2,6 +2,7 @@ package layout.compaction;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -138,5 +139,20 @@ class EdgeCompactorTest {
 		assertFalse(Offset.intersects(pb, pc));
 		assertEquals(2, graph.edgeCount());
 		assertEquals(2, a.outDegree());
+	}
+
+	// no subtree fits and nothing can be split off: the tree stays one part instead of looping
+	@Test
+	void treeWithoutAnyFittingSubtreeIsKeptAsOnePart() {
+		Node2 a = graph.createNode(), b = graph.createNode(), c = graph.createNode();
+		graph.createEdge(a, b);
+		graph.createEdge(a, c);
+		context = new CompactionContext(new NodeSequencer(), new Size(20, 20));
+		context.chainLimit = 1;
+		ArrayList parts = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> context.layout(graph));
+		assertEquals(1, parts.size());
+		LayoutGraph part = (LayoutGraph) parts.get(0);
+		assertEquals(3, part.nodeCount());
+		assertEquals(2, part.edgeCount());
 	}
 }
