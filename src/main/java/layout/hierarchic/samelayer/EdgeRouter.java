@@ -1548,6 +1548,10 @@ class EdgeRouter
 			if( ( i + 3 ) >= points.length )
 			{
 				addIfNew( bends, cdesign );
+				if( flip )
+				{
+					addIfNew( bends, prev );
+				}
 				addIfNew( bends, points[i + 1] );
 				if( i + 2 < points.length )
 				{
