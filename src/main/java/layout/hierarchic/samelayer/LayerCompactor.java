@@ -519,6 +519,9 @@ class LayerCompactor {
 				computeExtremes(node,bmodel,layoutData,chainStart,chainEnd,orderMap,layoutGraph);
 				morphTop = (Node2) chainStart.get(node);
 				morphBot = (Node2) chainEnd.get(node);
+				if (morphTop == null || morphBot == null) {
+					continue;
+				}
 				morphTopLayer = orderMap.getInt(morphTop);
 				morphBotLayer = orderMap.getInt(morphBot);
 			} else {
@@ -535,7 +538,7 @@ class LayerCompactor {
 				topLayer = morphTopLayer;
 			}
 		}
-		if (v != null) {
+		if (v != null && currentLayerTopMax != null && currentLayerBotMax != null) {
 			chainStart.set(v,currentLayerTopMax);
 			chainEnd.set(v,currentLayerBotMax);
 			orderMap.setInt(currentLayerTopMax,topLayer);
@@ -831,7 +834,7 @@ class LayerCompactor {
                             // layer.
                             if (layer == layerCount -1 && bmodel.getParent(node) == null) {
                                 if (bmodel.isGroupNode(node)) {
-                                    cf.placeAtBottom((Node2)chainStart.get(node));
+                                    cf.placeAtBottom((Node2)chainEnd.get(node));
                                 } else {
                                     cf.placeAtBottom(node);
                                 }

@@ -7,10 +7,12 @@ import org.junit.jupiter.api.Test;
 import app.balloon.BalloonModel;
 import y.base.Node2;
 import y.base.NodeMap;
+import y.base.PointList;
 import y.layout.DefaultLayoutGraph;
 import y.layout.grid.Grid;
 import y.layout.grid.GridColumn;
 import y.layout.grid.GridRow;
+import y.util.DataProviderAdapter;
 import y.util.DataProviders;
 import y.util.Maps;
 
@@ -67,5 +69,26 @@ class LayerCompactorTest {
 		assertEquals(3, layers.size());
 		for (int i = 0; i < 3; i++)
 			assertEquals(i, data.getNodeData(nodes[i]).getLayer());
+	}
+
+	@Test
+	void aGroupConstrainedToTheBottomKeepsItsChildrenInTheirLayers() {
+		Node2[] nodes = group(2, 1);
+		graph.createEdge(nodes[1], nodes[0]);
+		final NodeMap constraints = Maps.createNodeMap();
+		PointList bottom = new PointList();
+		bottom.add(new EdgeConstraint((byte) -2, null, 0, 1));
+		constraints.set(group, bottom);
+		graph.addDataProvider(NodeKeys.LAYER_CONSTRAINTS_DPKEY, new DataProviderAdapter() {
+			public Object get(Object key) {
+				return key == graph ? constraints : null;
+			}
+		});
+
+		new LayerCompactor().compactLayers(graph, layers, data);
+
+		assertEquals(2, layers.size());
+		assertEquals(0, data.getNodeData(nodes[1]).getLayer());
+		assertEquals(1, data.getNodeData(nodes[0]).getLayer());
 	}
 }
