@@ -139,6 +139,7 @@ public class ConstraintLayerer implements Layerer, LayerAssigner {
         nodeMap = gi.createNodeMap();
         nodeChains = workGraph.createNodeMap();
         layerOffset = 0;
+        simpleLayering = true;
         // Constraints name nodes by their original where an ORIGINAL_NODE_KEY provider exists.
         // This map lets those values be resolved back to nodes of gi.
         if (originals != null) {
