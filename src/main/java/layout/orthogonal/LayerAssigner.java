@@ -309,21 +309,21 @@ public class LayerAssigner implements Layerer, SameLayerHost
     }
     
     /**
-     * Removes the edges found by {@link ShortestPaths} and hides all edges that are not part of
-     * the weighted tree computed by {@link PathFinder}.
+     * Hides the edges found by {@link ShortestPaths} through removedEditor and all edges that are
+     * not part of the weighted tree computed by {@link PathFinder} through graphEditor.
      */
-    private void markRemovableEdges(LayoutGraph graph, GraphEditor graphEditor) {
+    private void markRemovableEdges(LayoutGraph graph, GraphEditor graphEditor, GraphEditor removedEditor) {
         final DataMap edgeTag1 = graph.getDataProvider(LayoutKeys.SOURCE_GROUP_KEY);
         
-        // These edges are deleted below with removeEdge rather than hidden through graphEditor.
+        // These edges are hidden below through removedEditor, until the end of the pass.
         EdgeList removable = ShortestPaths.findRemovableEdges(graph);
 
-        // count the nodes per tag
+        // count the edges per tag
         Map sameTmp = new HashMap();
-        for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            Node n = nc.node();
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
             if(edgeTag1 != null) {
-                Object tag = edgeTag1.get(n);
+                Object tag = edgeTag1.get(e);
                 if(tag != null) {
                     Integer cnt = (Integer)sameTmp.get(tag);
                     if(cnt != null) {
@@ -335,37 +335,30 @@ public class LayerAssigner implements Layerer, SameLayerHost
             }
         }
 
-        // Each edge at a tagged node weighs 1 divided by the number of nodes carrying that tag, so
-        // a tag on 4 nodes gives 0.25. An edge between two tagged nodes keeps the weight from
-        // whichever endpoint the loop reaches last. cnt cannot be null here, because every tag met
-        // was counted above.
+        // Each tagged edge weighs 1 divided by the number of edges carrying that tag, so a tag on
+        // 4 edges gives 0.25. cnt cannot be null here, because every tag met was counted above.
         EdgeMap weights = MapFactory.createEdgeMap();
-        for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-            Node n = nc.node();
+        for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+            Edge e = ec.edge();
             if(edgeTag1 != null) {
-                Object tag = edgeTag1.get(n);
+                Object tag = edgeTag1.get(e);
                 if(tag != null) {
                     Integer cnt = (Integer)sameTmp.get(tag);
-                    for(EdgeCursor c = n.edges(); c.ok(); c.next()) {
-                        Edge e = c.edge();
-                        if(cnt != null) {
-                            weights.setDouble(e, 1.0 / cnt.doubleValue());
-                        } else {
-                            weights.setDouble(e, 1.0);
-                        }
+                    if(cnt != null) {
+                        weights.setDouble(e, 1.0 / cnt.doubleValue());
+                    } else {
+                        weights.setDouble(e, 1.0);
                     }
                 }
             }
         }
-        // The tree is computed before the removable edges are deleted, so it may contain some of
+        // The tree is computed before the removable edges are hidden, so it may contain some of
         // them. Those edges are dropped from routed below.
         EdgeList routed = PathFinder.spanningTree(graph, weights);
         
-        while(!removable.isEmpty()) {
-            graph.removeEdge(removable.popEdge());
-        }
+        removedEditor.hide(removable);
         
-        // drop the edges that were removed from the graph
+        // drop the edges that were hidden from the graph
         for(EdgeCursor rc = routed.edges(); rc.ok(); rc.next()) {
             if(rc.edge().getGraph() == null) {
                 routed.removeAt(rc);
@@ -852,7 +845,8 @@ public class LayerAssigner implements Layerer, SameLayerHost
               }
         }
 
-        markRemovableEdges(graph, compTree);
+        GraphEditor removed = new GraphEditor(graph);
+        markRemovableEdges(graph, compTree, removed);
         
         NodeMap subTreeSizeMap = MapFactory.createNodeMap(new int[graph.nodeCount()]);
         // This runs while only the tree edges are visible. A node reachable along several visible
@@ -965,6 +959,7 @@ public class LayerAssigner implements Layerer, SameLayerHost
           }
         }
         compTree.unhideAll();
+        removed.unhideAll();
         for(NodeCursor nc=graph.nodes(); nc.ok(); nc.next() ) {
             maxLayer = Math.max(maxLayer, layerMap.getInt(nc.node()));
         }

@@ -78,4 +78,16 @@ class LayerAssignerTest {
 		assertSame(up, reversed.first());
 		assertSame(b, up.target());
 	}
+
+	@Test
+	void iteratedLayeringKeepsParallelEdgesAndSelfLoops() {
+		Node2[] nodes = path();
+		graph.createEdge(nodes[0], nodes[1]);
+		graph.createEdge(nodes[2], nodes[2]);
+		assigner.setRecursiveLayering(false);
+		assertEquals(3, layer());
+		assertLayers(nodes, 0, 1, 2);
+		assertEquals(4, graph.edgeCount());
+		assertEquals(2, nodes[0].outDegree());
+	}
 }
