@@ -920,6 +920,11 @@ public class OrthogonalEdgeRouter extends AbstractRouter {
                     other = path.get(1);
                 } else {
                     other = path.get(segment.index + 1);
+                    Point candidate = (Point) other;
+                    // A target, or a bend waiting for its predecessor, pairs with the point before it.
+                    if (segment.type == EdgeEvent.TARGET || (candidate.x == point.x && candidate.y == point.y)) {
+                        other = path.get(segment.index);
+                    }
                 }
                 double y = interpolateY(point, (Point) other, previous);
                 segment.coordinate = y;
