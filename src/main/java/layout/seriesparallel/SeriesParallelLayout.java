@@ -145,8 +145,8 @@ class SeriesParallelLayout {
 	}
 	
 	/**
-	 * Returns null, not an empty list, when the node has no mirrors. getNodeBounds passes this
-	 * result straight to a HashSet.
+	 * Returns null, not an empty list, when the node has no mirrors. getNodeBounds checks this
+	 * result for null before building a HashSet from it.
 	 */
 	public y.base.NodeList2 getMirrorNodes(y_2 node) {
 		final y_2 upperMirrorNode = (y_2) upperMirror.e(node);
@@ -975,11 +975,11 @@ class SeriesParallelLayout {
 	}
 	
 	public void saveEdges() {
-		changeRecorder.c(collectedEdges);
+		changeRecorder.b(collectedEdges);
 	}
 	
 	public void restoreEdges() {
-		changeRecorder.b(collectedEdges);
+		changeRecorder.c(collectedEdges);
 	}
 	
 	public void layoutGroupNodes(bd graph,
@@ -1181,7 +1181,8 @@ class SeriesParallelLayout {
 				final boolean LOOP_GUARD = LayoutFlags.LOOP_GUARD;
 				
 				// leave out the mirror nodes of the group and their edges
-				final HashSet mirrorNodes = new HashSet(getMirrorNodes(node));
+				final y.base.NodeList2 mirrorList = getMirrorNodes(node);
+				final HashSet mirrorNodes = mirrorList != null ? new HashSet(mirrorList) : new HashSet();
 				
 				final y.b.z nodes = new y.b.z();
 				for (y.b.f c = graph.n(); c.d(); c.c()) {
