@@ -1166,9 +1166,17 @@ class SeriesParallelLayouter extends AbstractLayoutStage {
       boundsLayouter.setIncludeLabels(false);
       boundsLayouter.setBoundsCalculator(new GroupBoundsCalculator() {
          public Rectangle2D calcBounds(LayoutGraph graph, Node groupNode, NodeList children) {
-            // Every group gets the bounds of the whole drawing, so its size depends on all nodes
-            // and edges and not just its children.
-            Rectangle2D box = LayoutTool.getBoundingBox(graph, graph.nodes(), graph.edges(), false, false, true);
+            // Every group gets the bounds of its children and the edges between them.
+            Set childSet = new HashSet(children);
+            EdgeList childEdges = new EdgeList();
+            for(Cursor childCursor = children.nodes(); childCursor.ok(); childCursor.next()) {
+               for(EdgeCursor childEdgeCursor = childCursor.node().outEdges(); childEdgeCursor.ok(); childEdgeCursor.next()) {
+                  if (childSet.contains(childEdgeCursor.edge().target())) {
+                     childEdges.add(childEdgeCursor.edge());
+                  }
+               }
+            }
+            Rectangle2D box = LayoutTool.getBoundingBox(graph, children.nodes(), childEdges.edges(), false, false, true);
             return SeriesParallelLayout.adjustMinimumSize(graph, groupNode, box.getX(), box.getY(), box.getWidth(), box.getHeight());
          }
       });

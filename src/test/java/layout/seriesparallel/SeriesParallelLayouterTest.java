@@ -7,15 +7,18 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import app.balloon.BalloonModel;
 import y.base.DataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.Node2;
+import y.base.NodeMap;
 import y.geom.Offset;
 import y.layout.DefaultLayoutGraph;
 import y.layout.LayoutGraph;
 import y.layout.Layouter;
 import y.layout.routing.core.NodeInfoMap;
+import y.util.Maps;
 
 class SeriesParallelLayouterTest {
 	private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
@@ -123,5 +126,20 @@ class SeriesParallelLayouterTest {
 		graph.createEdge(s, t);
 		graph.createEdge(a, b);
 		assertFalse(Compactor.compact(graph));
+	}
+
+	@Test
+	void aGroupTakesTheBoxOfItsChildrenOnly() {
+		Node2 group = graph.createNode();
+		NodeMap groups = Maps.createNodeMap(), parents = Maps.createNodeMap();
+		groups.setBool(group, true);
+		parents.set(a, group);
+		graph.addDataProvider(BalloonModel.GROUP_KEY, groups);
+		graph.addDataProvider(BalloonModel.PARENT_KEY, parents);
+		SeriesParallelLayouter stage = stage();
+		graph.createEdge(a, b);
+		stage.doLayout(graph);
+
+		assertEquals(graph.getBounds(a), graph.getBounds(group));
 	}
 }
