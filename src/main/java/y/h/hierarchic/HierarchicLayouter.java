@@ -127,6 +127,7 @@ public class HierarchicLayouter implements Layouter {
             // finished.
             this.planarized = true;
             this.afterLayout();
+            this.referenceEdge = null;
         } else {
             this.planarEdgeList = new EdgeList();
             this.planarized = true;

@@ -41,6 +41,21 @@ class HierarchicLayouterTest {
 	}
 
 	@Test
+	void aSecondGraphGetsAnOuterFaceOfItsOwn() {
+		HierarchicLayouter layouter = new HierarchicLayouter();
+		for (int run = 0; run < 2; run++) {
+			y.b.e graph = new y.b.e();
+			Node a = graph.createNode(), b = graph.createNode(), c = graph.createNode();
+			graph.createEdge(a, b);
+			graph.createEdge(b, c);
+			graph.createEdge(a, c);
+			Layering layering = new Layering(graph);
+			layouter.doLayout(layering);
+			assertNotNull(layering.l(), "run " + run);
+		}
+	}
+
+	@Test
 	void anEdgeThatFitsOnNeitherPageIsHidden() {
 		// K5 is not planar, so one of its edges cannot be placed
 		y.b.e graph = new y.b.e();
