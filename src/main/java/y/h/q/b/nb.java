@@ -201,7 +201,7 @@ class nb {
                                                 leftHandList.addAbove(secondKey);
                                             }
                                             if (rightHandList != null) {
-                                                rightHandList.addAbove(node);
+                                                rightHandList.addAbove(key);
                                             }
                                         }
                                     }
