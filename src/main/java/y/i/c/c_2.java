@@ -60,6 +60,9 @@ public class c_2 {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			document = factory.newDocumentBuilder().parse(in);
 		} catch (Exception e) {
 			throw new y.i.c.b.ab("Reading GraphML failed", e);
