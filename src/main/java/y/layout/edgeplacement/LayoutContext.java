@@ -57,6 +57,8 @@ public class LayoutContext implements Stage {
 
 	public void setInfo(PlanarInformation info) {
 		Graph graph = info.getGraph();
+		startEdge = null;
+		added.clear();
 		for (Iterator it = GraphConnectivity.makeConnected(graph).iterator(); it.hasNext();)
 			add(info, (Edge) it.next());
 		if (info.l() == null)
@@ -189,6 +191,16 @@ public class LayoutContext implements Stage {
 				if (!seen[w.index()]) {
 					seen[w.index()] = true;
 					order.add(w);
+				}
+			}
+		NodeList beyond = new NodeList(sink);
+		for (Cursor c = beyond.nodes(); c.ok(); c.next())
+			for (Iterator n = neighbours(c.node()).iterator(); n.hasNext();) {
+				Node w = (Node) n.next();
+				if (!seen[w.index()]) {
+					seen[w.index()] = true;
+					order.add(w);
+					beyond.add(w);
 				}
 			}
 		order.add(sink);
