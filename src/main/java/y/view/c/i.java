@@ -382,6 +382,7 @@ public class i extends GroupNodeRealizer {
 		copy(realizer.table.columns, table);
 		for (Iterator it = realizer.table.rows.iterator(); it.hasNext();)
 			copy((_p) it.next(), table.j());
+		fit();
 	}
 
 	private void copy(List columns, _s into) {
