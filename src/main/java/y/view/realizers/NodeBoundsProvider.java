@@ -274,9 +274,9 @@ public class NodeBoundsProvider implements
       GroupNodeRealizer gnr = (GroupNodeRealizer) nr;
       NodeInsets insets = getNodeInsets(gnr);
       if (gnr.isCollapsed() || isLabelEmpty(gnr)) {
-        // Only the inset sizes apply, so getNodeBounds yields exactly the inset size at the node
-        // position.
-        return new Rectangle2D.Double(nr.getX(), nr.getY(), insets.left + insets.right, insets.top + insets.bottom);
+        // An empty rectangle offset by the insets, so getNodeBounds yields exactly the inset size
+        // at the node position.
+        return new Rectangle2D.Double(nr.getX() + insets.left, nr.getY() + insets.top, 0.0, 0.0);
       } else {
         // The negative size marks the rectangle as empty before the children are merged in.
         Rectangle2D.Double bounds = new Rectangle2D.Double(-1.0, -1.0, -1.0, -1.0);

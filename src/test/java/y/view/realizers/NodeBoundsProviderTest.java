@@ -73,4 +73,13 @@ class NodeBoundsProviderTest {
 		// the label size is taken in whole units (a java.awt.Dimension)
 		assertEquals(new Rectangle2D.Double(10, 10, Math.ceil(text.getWidth()), Math.ceil(text.getHeight())), group.getBoundingBox());
 	}
+
+	@Test
+	void theNodeBoundsOfACollapsedGroupAreItsInsetsAtItsPosition() {
+		GroupNodeRealizer group = new GroupNodeRealizer();
+		group.setBorderInsets(new NodeInsets(5, 5, 5, 5));
+		group.setCollapsed(true);
+		group.setFrame(10, 10, 40, 40);
+		assertEquals(new Rectangle2D.Double(10, 10, 10, 10), new NodeBoundsProvider().getNodeBounds(group));
+	}
 }
