@@ -1049,7 +1049,7 @@ class ConstraintSolver
     if (m_boundary != null && ! state.isMinimal())
     {
       side = m_boundary.findSnapIndex(range, m_strict, 2);
-      if (side >= 0)
+      if (side != Integer.MIN_VALUE)
       {
         target = m_boundary.snapTo(target, range, m_strict, side);
         return target;
