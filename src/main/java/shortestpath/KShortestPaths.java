@@ -426,7 +426,7 @@ class KShortestPaths
 					// next chain reaches older labels, and addFirst keeps the sidetracks in
 					// source-to-target order.
 					path.addFirst(
-						(Edge) (current.index == -1
+						(current.index == -1
 							? current.node.edge
 							: ((Edge) current.node.heap.get(current.index))));
 

@@ -155,7 +155,7 @@ public class BalloonModel {
 
 	// the next node up the hierarchy: the group holding the node
 	public Node2 nextNode(Node node) {
-		return (Node2) getParent(node);
+		return getParent(node);
 	}
 
 	private NodeList childList(Object group) {

@@ -237,7 +237,7 @@ class CircularLayouter2 implements Layouter {
         if (!isSequential()) {
             // move nodes to their preferred locations
             for (Cursor c = graph.nodes(); c.ok(); c.next()) {
-                Node2 node = (Node2) c.node();
+                Node2 node = c.node();
                 Point2D2 location = (Point2D2) preferredLocations.get(node);
                 if (location != null) {
                     graph.setCenter(node, location);
@@ -288,7 +288,7 @@ class CircularLayouter2 implements Layouter {
     private double maxDistanceFrom(LayoutGraph graph, double x, double y) {
         double maxDist = 0;
         for (Cursor c = graph.nodes(); c.ok(); c.next()) {
-            Point2D2 p = graph.getCenter((Node2) c.node());
+            Point2D2 p = graph.getCenter(c.node());
             maxDist = Math.max(maxDist, p.distanceTo(x, y));
         }
         return maxDist;

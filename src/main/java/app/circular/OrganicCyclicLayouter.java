@@ -92,7 +92,7 @@ class OrganicCyclicLayouter extends CircularLayouter {
 
 	
 	public void applyIterationLimit(LayoutContext context, long iterationLimit) {
-		final IterationSettings iter = (IterationSettings) context
+		final IterationSettings iter = context
 				.getIterationSettings();
 		iter.setMaxIterations(iterationLimit);
 	}

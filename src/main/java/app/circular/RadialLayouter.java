@@ -123,7 +123,7 @@ import y.layout.tree.AngularTreeLayouter;
     // remember old steps
     for (Cursor c = subtree_root.successors();c.ok(); c.next())
     {
-      Node2 child = (Node2) c.node();
+      Node2 child = c.node();
       subSteps.setDouble(child, getInfo(child).steps);
     }
     
@@ -134,7 +134,7 @@ import y.layout.tree.AngularTreeLayouter;
     // restore steps
     for (Cursor c = subtree_root.successors(); c.ok(); c.next())
     {
-      Node2 child = (Node2) c.node();
+      Node2 child = c.node();
       getInfo(child).steps = subSteps.getDouble(child);
     }
     
@@ -186,7 +186,7 @@ import y.layout.tree.AngularTreeLayouter;
       {
         for (Cursor c = subtree_root.successors(); c.ok(); c.next())
         {
-          Node2 child = (Node2) c.node();
+          Node2 child = c.node();
           maxDist = Math.max(maxDist, getInfo(child).steps * (1 + edgeAngleIncrease));
           getInfo(child).steps *= 1 + edgeAngleIncrease;
         }
@@ -196,7 +196,7 @@ import y.layout.tree.AngularTreeLayouter;
         maxDist = getStepCount();
         for (Cursor c = subtree_root.successors(); c.ok(); c.next())
         {
-          Node2 child = (Node2) c.node();
+          Node2 child = c.node();
           getInfo(child).steps = subSteps.getDouble(child);      		  
         }
         

@@ -295,7 +295,7 @@ class SeriesParallelLayout {
 			}
 		}
 		
-		y.b.j depths = (y.b.j) getPrimaryCache(graph).j();
+		y.b.j depths = getPrimaryCache(graph).j();
 		
 		final boolean isLayoutGraph = (graph instanceof bd);
 		
@@ -930,8 +930,8 @@ class SeriesParallelLayout {
 		y.f.p primaryCache = getPrimaryCache(graph);
 		y.f.p secondaryCache = getSecondaryCache(graph);
 		
-		y.b.j depth1 = (y.b.j) primaryCache.j();
-		y.b.j depth2 = (y.b.j) secondaryCache.j();
+		y.b.j depth1 = primaryCache.j();
+		y.b.j depth2 = secondaryCache.j();
 		
 		depth1.b(node, node);
 		if (commonAncestor != null) {
@@ -1284,9 +1284,9 @@ class SeriesParallelLayout {
 		
 		if (rootNodes != null && !rootNodes.isEmpty()) {
 			
-			y.b.j depth = (y.b.j) getPrimaryCache(graph)
+			y.b.j depth = getPrimaryCache(graph)
 					.j();
-			y.b.j cacheDepth = (y.b.j) getSecondaryCache(graph)
+			y.b.j cacheDepth = getSecondaryCache(graph)
 					.j();
 			
 			for (y.b.f rootNodesCursor = rootNodes.vf(); rootNodesCursor

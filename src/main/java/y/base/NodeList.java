@@ -42,11 +42,11 @@ public class NodeList extends y.b.z {
 	}
 
 	public Node2 firstNode() {
-		return (Node2) first();
+		return first();
 	}
 
 	public Node2 lastNode() {
-		return (Node2) last();
+		return last();
 	}
 
 	public void prepend(Node node) {

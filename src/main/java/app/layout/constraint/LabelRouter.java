@@ -65,7 +65,7 @@ class LabelRouter {
         RouterConfig layoutContext = context.getConfig();
         RouteMath routeMath = layoutContext.getRouteMath();
         EdgeIndex edgeIndex = layoutContext.getEdgeIndex();
-        CostModel costModel = (CostModel) edgeIndex.getCostModel();
+        CostModel costModel = edgeIndex.getCostModel();
         EdgeRouteState routeState = context.getRouteState();
         DataMap labelings = graph.getDataProvider(LabelKeys.EDGE_LABEL_DATA_KEY);
 

@@ -24,7 +24,7 @@ class PriorityQueue {
 
 	QueueEntry add(Object item, Object data) {
 		if (size == heap.length)
-			heap = (QueueEntry[]) Arrays.copyOf(heap, 2 * size);
+			heap = Arrays.copyOf(heap, 2 * size);
 		QueueEntry entry = new QueueEntry(item, data);
 		place(entry, size++);
 		up(entry.index);

@@ -167,7 +167,7 @@ public class BalloonLayoutModule extends AbstractLayouter {
     }
 
     protected void applyLayoutSettings(TreePlacement layouter, Options options) {
-        ((PlacerConfiguration) layouter.getConfiguration()).setLayoutFlags((byte) 8);
+        layouter.getConfiguration().setLayoutFlags((byte) 8);
         if (options.getChoice(ROOT_POLICY_KEY).equals(DIRECTED_ROOT_VALUE)) {
             layouter.setRootPolicy((byte) 0);
         } else if (options.getChoice(ROOT_POLICY_KEY).equals(CENTER_ROOT_VALUE)) {

@@ -194,7 +194,7 @@ public class NodeSequencer implements LayoutStage {
 			Sequencer placer = placerOf(placers, v, groups);
 			Bundle processor = placer.createBundle(this, graph, v);
 			if (processor != null) {
-				processor.assignNodes((NodeMap) placers, (NodeMap) portAssignments, (NodeMap) comparators);
+				processor.assignNodes(placers, portAssignments, comparators);
 				processors.add(processor);
 			}
 			order.addAll(v.successors());
@@ -219,7 +219,7 @@ public class NodeSequencer implements LayoutStage {
 		for (int i = nodes.length - 1; i >= 0; i--) {
 			Node v = nodes[i];
 			Object connector = connectors.get(v);
-			NodeShape shape = placerOf(placers, v, groups).createShape((NodeMap) shapes, (NodeMap) connectors, graph, v,
+			NodeShape shape = placerOf(placers, v, groups).createShape(shapes, connectors, graph, v,
 					connector == null ? 0 : ((Byte) connector).byteValue());
 			shapes.set(v, shape);
 		}

@@ -1402,7 +1402,7 @@ class SubtreeGroupPlacer
                     if (nl != null) {
                         if (groupNode.q() == e) {
                             for (int i = 0; i < nl.length; i++) {
-                                r_2 label = (r_2)nl[i];
+                                r_2 label = nl[i];
                                 label.i(label.qd() + dx, label.vd() + dy);
                                 if (interrupted) break;
                             }
@@ -1411,7 +1411,7 @@ class SubtreeGroupPlacer
                             continue;
                         }
                         for (int i = 0; i < nl.length; i++) {
-                            r_2 label = (r_2)nl[i];
+                            r_2 label = nl[i];
                             label.i(label.qd() + graph.h((Object)groupNode).d(), label.vd() + graph.h((Object)groupNode).b());
                             nodeSequencer.getLayoutKey().b(graph, label);
                             if (interrupted) break;

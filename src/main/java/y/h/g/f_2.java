@@ -42,7 +42,7 @@ public class f_2 extends mb {
         if (wf() instanceof d_2)
             ((d_2) wf()).bb(size);
         if (slb() instanceof mb._b) {
-            mb._b style = (mb._b) slb();
+            mb._b style = slb();
             // The component gets twice the grid size and the grid size itself; for size 20 that is
             // 40 and 20.
             style.b().jf(2 * size);
@@ -68,7 +68,7 @@ public class f_2 extends mb {
             throw new IllegalArgumentException("Aspect ratio must be greater than zero: " + ratio);
         cid = ratio;
         if (slb() instanceof mb._b)
-            ((mb._b) slb()).b().e(new j(ratio, 1.0d));
+            slb().b().e(new j(ratio, 1.0d));
         if (qlb() instanceof mb._h)
             ((mb._h) qlb()).b(0.125);
     }

@@ -317,9 +317,9 @@ public class HierarchicLayouter implements Layouter {
                 // The first node has no predecessor and the last no successor, so those lookups
                 // are skipped for them; an edge that matches the predecessor is never also taken
                 // as a successor edge.
-                if(node != (Node2)nodeOrder.first() && edge.opposite(node) == (Node2)nodeOrder.cellBefore(cell).getInfo()) {
+                if(node != nodeOrder.first() && edge.opposite(node) == nodeOrder.cellBefore(cell).getInfo()) {
                     predecessorEdges.set(node, edge);
-                } else if(node != (Node2)nodeOrder.last() && edge.opposite(node) == (Node2)nodeOrder.cellAfter(cell).getInfo()) {
+                } else if(node != nodeOrder.last() && edge.opposite(node) == nodeOrder.cellAfter(cell).getInfo()) {
                     successorEdges.set(node, edge);
                 }
 

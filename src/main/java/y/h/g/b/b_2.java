@@ -377,11 +377,11 @@ public class b_2 extends ad {
                         .y());
                 o tInfo = tr.b(edge
                         .w());
-                o metaNode = (o) c.e(nInfo, tInfo);
+                o metaNode = c.e(nInfo, tInfo);
                 // When the nearest common item is one of the end nodes' own items, the edge gets a
                 // middle node under that item's d(); both branches do the same work.
                 if (metaNode == nInfo) {
-                    o dummyInfo = (o) metaNode.d();
+                    o dummyInfo = metaNode.d();
                     y.b.y_2 node = zr.h();
                     zr.b(node, 0.0D, 0.0D);
                     dummyInfo.c(tr.b(dummyInfo, node));
@@ -398,7 +398,7 @@ public class b_2 extends ad {
                     // passed on.
                     zr.j(edge);
                 } else if (metaNode == tInfo) {
-                    o dummyInfo = (o) metaNode.d();
+                    o dummyInfo = metaNode.d();
                     y.b.y_2 node = zr.h();
                     zr.b(node, 0.0D, 0.0D);
                     dummyInfo.c(tr.b(dummyInfo, node));

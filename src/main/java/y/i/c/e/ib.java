@@ -1026,7 +1026,7 @@ public class ib extends c_2
 			String data = null;
 			// next() on the writer iterator throws if no PNG writer exists. The null check below
 			// does not cover that case.
-			ImageWriter imageWriter = (ImageWriter)ImageIO.getImageWritersBySuffix("png").next();
+			ImageWriter imageWriter = ImageIO.getImageWritersBySuffix("png").next();
 			if (imageWriter != null)
 			{
 				BufferedImage buffy = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
