@@ -15,7 +15,7 @@ import y.geom.Offset;
 public class InplaceEditor {
 	private final GraphContext view;
 	private YLabel label;
-	private ScClosure editor;
+	private InplaceTextArea editor;
 
 	public InplaceEditor(GraphContext view) {
 		this.view = view;
@@ -25,10 +25,10 @@ public class InplaceEditor {
 	public void startEditing(YLabel label, boolean singleLineMode) {
 		stopEditing(false);
 		this.label = label;
-		final ScClosure editor = new ScClosure(this, label.getText());
+		final InplaceTextArea editor = new InplaceTextArea(this, label.getText());
 		this.editor = editor;
 		editor.setFont(label.font.deriveFont((float) (label.font.getSize2D() * view.getZoom())));
-		editor.addKeyListener(new ScClosure2(this, singleLineMode, editor));
+		editor.addKeyListener(new InplaceKeyHandler(this, singleLineMode, editor));
 		editor.addCaretListener(new CaretListener() {
 			public void caretUpdate(CaretEvent e) {
 				editor.setSize(editor.getPreferredSize());

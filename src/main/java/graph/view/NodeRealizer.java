@@ -19,9 +19,9 @@ import y.view.cursor.GroupNodeState;
  * its labels (one, empty, at first) and its ports. Subclasses paint it and copy it.
  */
 public abstract class NodeRealizer extends y.view.NodeRealizer {
-	// read by the first commit's loops as a guard; stays false
+	// read by loops as a guard; stays false
 	public static boolean alternateFlow;
-	// the same guard under the name ScClosure2 reads
+	// the same guard under the name InplaceKeyHandler reads
 	public static boolean FLOW_FLAG;
 	// and under the name LayoutMorpher reads
 	public static boolean debugMode;

@@ -12,7 +12,7 @@ import y.layout.NodeLayout;
  * node's box (y.layout.NodeLayout), so layouters on a view graph move the realizers.
  */
 public abstract class NodeRealizer extends NodeLayout {
-	// read by the first commit's loops as a guard; stays false
+	// read by loops as a guard; stays false
 	public static boolean j;
 
 	// a copy, for another node; binding it to its node

@@ -18,7 +18,7 @@ import y.base.NodeList2;
  * under BalloonModel.PARENT_KEY; the top level lies below the root, null), with a walk through it.
  */
 public class CursorHandler extends y.view.hierarchy.HierarchySupport {
-	// read by the first commit's loops as a guard; stays 0
+	// read by loops as a guard; stays 0
 	public static int DISPLAY_OUTSETS_ON_DRAG;
 
 	private final HashMap edgeValues = new HashMap();

@@ -1,7 +1,7 @@
 package app.layout.orthogonal.cluster;
 
 /**
- * The side of a node an edge leaves from, under the first commit's names. By what ClusterEdgeRouter
+ * The side of a node an edge leaves from, under the names its callers use. By what ClusterEdgeRouter
  * makes of each (route sizes and positions, halos), EAST is the side of an edge leaving rightwards,
  * NORTH leftwards, SOUTH downwards and WEST upwards.
  */

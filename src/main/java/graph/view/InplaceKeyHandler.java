@@ -5,12 +5,12 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JTextArea;
 
-class ScClosure2 extends KeyAdapter {
+class InplaceKeyHandler extends KeyAdapter {
     private final boolean singleLineMode;
     private final JTextArea editor;
     private final InplaceEditor owner;
 
-    ScClosure2(InplaceEditor inplaceEditor, boolean singleLineMode, JTextArea editor) {
+    InplaceKeyHandler(InplaceEditor inplaceEditor, boolean singleLineMode, JTextArea editor) {
         owner = inplaceEditor;
         this.singleLineMode = singleLineMode;
         this.editor = editor;

@@ -7,10 +7,10 @@ import java.awt.Rectangle;
 import javax.swing.JTextArea;
 import javax.swing.text.BadLocationException;
 
-class ScClosure extends JTextArea {
+class InplaceTextArea extends JTextArea {
     private final InplaceEditor owner;
 
-    ScClosure(InplaceEditor inplaceEditor, String s) {
+    InplaceTextArea(InplaceEditor inplaceEditor, String s) {
         super(s);
         owner = inplaceEditor;
     }
