@@ -213,7 +213,7 @@ class OrganicCyclicLayouter extends CircularLayouter {
 			}
 		}
 
-		CircularLayouter2 cycleLayouter = new CircularLayouter2();
+		CycleLayouter cycleLayouter = new CycleLayouter();
 
 		cycleLayouter.setFixedNodes(fixedNodes);
 		cycleLayouter.setAutoRadius(isAutomaticRadius());
@@ -963,7 +963,7 @@ class OrganicCyclicLayouter extends CircularLayouter {
 		GraphEditor editor = new GraphEditor(graph);
 		editor.removeNodes(outlierNodes);
 
-		CircularLayouter2 cycleLayouter = new CircularLayouter2();
+		CycleLayouter cycleLayouter = new CycleLayouter();
 
 		cycleLayouter.setSequential(true);
 		cycleLayouter.setCenter(centroid);

@@ -21,7 +21,7 @@ import y.j.n;
  * long and no conflict is added between a moving and a stationary item beyond those present at the
  * start.
  */
-class CircularLayouter3 extends ad {
+class TreeCompactionStage extends ad {
    public static final String NODE_SHAPE_KEY = "NODE_SHAPE_DP";
    public static final String NODE_LABEL_BOXES_KEY = "NODE_TO_LABEL_BOXES";
    public static final String EDGE_MULTI_KEY = "EDGE_TO_MULTI_EDGES";
@@ -117,7 +117,7 @@ class CircularLayouter3 extends ad {
       this.assignLevels(levels);
       // Larger sizes value first, then subtreeSizes with the 100 tolerance, then lower level
       // first. Levels must be assigned before this sort.
-      nodes.sort(new CircularLayouter3.NodeOrderComparator(sizes, subtreeSizes, levels));
+      nodes.sort(new TreeCompactionStage.NodeOrderComparator(sizes, subtreeSizes, levels));
       // Must run before any node moves. Its collecting pass fills conflictMap with the conflicts
       // of the starting layout, and later checks report only pairs not found there.
       db items = this.buildItems();
@@ -181,16 +181,16 @@ class CircularLayouter3 extends ad {
                   double startAngle = parentCenter == null ? 3.141592653589793D : angleBetween(center, parentCenter);
                   Comparator byAngle = new Comparator() {
                      public int compare(Object first, Object second) {
-                        n firstTarget = CircularLayouter3.this.graph.r(((y.b.i)first).w());
-                        n secondTarget = CircularLayouter3.this.graph.r(((y.b.i)second).w());
-                        double firstAngle = CircularLayouter3.angleBetween(center, firstTarget);
+                        n firstTarget = TreeCompactionStage.this.graph.r(((y.b.i)first).w());
+                        n secondTarget = TreeCompactionStage.this.graph.r(((y.b.i)second).w());
+                        double firstAngle = TreeCompactionStage.angleBetween(center, firstTarget);
                         // Angles below startAngle get 2*pi added, so the order begins at the start
                         // direction and wraps once around.
                         if (firstAngle < startAngle) {
                            firstAngle += 6.283185307179586D;
                         }
 
-                        double secondAngle = CircularLayouter3.angleBetween(center, secondTarget);
+                        double secondAngle = TreeCompactionStage.angleBetween(center, secondTarget);
                         if (secondAngle < startAngle) {
                            secondAngle += 6.283185307179586D;
                         }
@@ -1138,7 +1138,7 @@ class CircularLayouter3 extends ad {
          }
       }
 
-      CircularLayouter3.ConflictCollector collector = new CircularLayouter3.ConflictCollector(false);
+      TreeCompactionStage.ConflictCollector collector = new TreeCompactionStage.ConflictCollector(false);
       y.j.e.b(candidates, collector);
       return collector.hasConflict();
    }
@@ -1157,7 +1157,7 @@ class CircularLayouter3 extends ad {
 
       while(nodeCursor.d()) {
          y_2 node = nodeCursor.j();
-         items.add(new CircularLayouter3.LayoutItem(node, index++, this.graph.o(node), this.graph.o(node), (byte)0));
+         items.add(new TreeCompactionStage.LayoutItem(node, index++, this.graph.o(node), this.graph.o(node), (byte)0));
          if (guard != 0) {
             break;
          }
@@ -1175,7 +1175,7 @@ class CircularLayouter3 extends ad {
 
                   y.j.l offset = (y.j.l)labelCursor.e();
                   y.j.l labelBox = new y.j.l(center.b() + offset.oe(), center.c() + offset.pe(), offset.me(), offset.ne());
-                  items.add(new CircularLayouter3.LayoutItem(node, index++, labelBox, offset, (byte)2));
+                  items.add(new TreeCompactionStage.LayoutItem(node, index++, labelBox, offset, (byte)2));
                   labelCursor.c();
                   if (guard != 0) {
                      break advance;
@@ -1195,7 +1195,7 @@ class CircularLayouter3 extends ad {
 
       while(edgeCursor.d()) {
          y.b.i edge = edgeCursor.l();
-         items.add(new CircularLayouter3.LayoutItem(edge, index++, this.edgeBox(edge), (byte)1));
+         items.add(new TreeCompactionStage.LayoutItem(edge, index++, this.edgeBox(edge), (byte)1));
          db multiEdges = this.edgeMultiEdges(edge);
          advance: {
             if (multiEdges != null && !multiEdges.isEmpty()) {
@@ -1206,9 +1206,9 @@ class CircularLayouter3 extends ad {
                      break;
                   }
 
-                  CircularLayouter3.EdgePorts ports = (CircularLayouter3.EdgePorts)portCursor.e();
+                  TreeCompactionStage.EdgePorts ports = (TreeCompactionStage.EdgePorts)portCursor.e();
                   y.j.h segment = ports.portBox(this.graph);
-                  items.add(new CircularLayouter3.LayoutItem(edge, index++, segment, (byte)1, ports));
+                  items.add(new TreeCompactionStage.LayoutItem(edge, index++, segment, (byte)1, ports));
                   portCursor.c();
                   if (guard != 0) {
                      break advance;
@@ -1226,7 +1226,7 @@ class CircularLayouter3 extends ad {
 
       // The fixed flags are all still false here. The collecting pass ignores them and records
       // every conflict of the starting layout.
-      y.j.e.b(items, new CircularLayouter3.ConflictCollector(true));
+      y.j.e.b(items, new TreeCompactionStage.ConflictCollector(true));
       return items;
    }
 
@@ -1302,7 +1302,7 @@ class CircularLayouter3 extends ad {
          // Only the collecting pass clears the map, so each buildItems call starts a fresh
          // baseline. Checking collectors leave the map alone.
          if (collecting) {
-            CircularLayouter3.this.conflictMap.clear();
+            TreeCompactionStage.this.conflictMap.clear();
          }
 
       }
@@ -1311,26 +1311,26 @@ class CircularLayouter3 extends ad {
          return this.found;
       }
 
-      private boolean isNew(CircularLayouter3.ConflictPair pair) {
-         return !CircularLayouter3.this.conflictMap.containsKey(pair);
+      private boolean isNew(TreeCompactionStage.ConflictPair pair) {
+         return !TreeCompactionStage.this.conflictMap.containsKey(pair);
       }
 
       public void b(Object first, Object second) {
          int guard = y.h.s.b.bbc;
-         CircularLayouter3.LayoutItem firstItem = (CircularLayouter3.LayoutItem)first;
-         CircularLayouter3.LayoutItem secondItem = (CircularLayouter3.LayoutItem)second;
+         TreeCompactionStage.LayoutItem firstItem = (TreeCompactionStage.LayoutItem)first;
+         TreeCompactionStage.LayoutItem secondItem = (TreeCompactionStage.LayoutItem)second;
          if (!y.j.l.c(firstItem.b(), secondItem.b())) {
             return;
          }
 
-         CircularLayouter3.ConflictPair pair = CircularLayouter3.this.new ConflictPair(firstItem, secondItem);
+         TreeCompactionStage.ConflictPair pair = TreeCompactionStage.this.new ConflictPair(firstItem, secondItem);
          // In collecting mode a pair is only recorded. Otherwise found is set only for pairs
          // absent from conflictMap, so conflicts present at the start never block a move.
          if (firstItem.isLabel() || secondItem.isLabel()) {
             // Two labels count on box overlap alone, with no check of which side moves.
             if (firstItem.isLabel() && secondItem.isLabel()) {
                if (this.collecting) {
-                  CircularLayouter3.this.conflictMap.put(pair, pair);
+                  TreeCompactionStage.this.conflictMap.put(pair, pair);
                   if (guard == 0) {
                      return;
                   }
@@ -1347,14 +1347,14 @@ class CircularLayouter3 extends ad {
             }
 
             if (firstItem.isNode() || secondItem.isNode()) {
-               CircularLayouter3.LayoutItem nodeItem = firstItem.isNode() ? firstItem : secondItem;
-               CircularLayouter3.LayoutItem labelItem = firstItem.isLabel() ? firstItem : secondItem;
-               if (!CircularLayouter3.this.conflictsWithItem(nodeItem, labelItem)) {
+               TreeCompactionStage.LayoutItem nodeItem = firstItem.isNode() ? firstItem : secondItem;
+               TreeCompactionStage.LayoutItem labelItem = firstItem.isLabel() ? firstItem : secondItem;
+               if (!TreeCompactionStage.this.conflictsWithItem(nodeItem, labelItem)) {
                   return;
                }
 
                if (this.collecting) {
-                  CircularLayouter3.this.conflictMap.put(pair, pair);
+                  TreeCompactionStage.this.conflictMap.put(pair, pair);
                   if (guard == 0) {
                      return;
                   }
@@ -1370,16 +1370,16 @@ class CircularLayouter3 extends ad {
                }
             }
 
-            CircularLayouter3.LayoutItem labelItem = firstItem.isLabel() ? firstItem : secondItem;
-            CircularLayouter3.LayoutItem otherItem = firstItem.isLabel() ? secondItem : firstItem;
+            TreeCompactionStage.LayoutItem labelItem = firstItem.isLabel() ? firstItem : secondItem;
+            TreeCompactionStage.LayoutItem otherItem = firstItem.isLabel() ? secondItem : firstItem;
             // A label and an edge count when the edge segment passes y.j.h.d for the label box.
             // Outside the collecting pass, exactly one of them must be moving.
-            if (!CircularLayouter3.this.hasOneFixed(firstItem, secondItem) && !this.collecting || !((y.j.h)otherItem.getGeometry()).d(labelItem.getGeometry().b())) {
+            if (!TreeCompactionStage.this.hasOneFixed(firstItem, secondItem) && !this.collecting || !((y.j.h)otherItem.getGeometry()).d(labelItem.getGeometry().b())) {
                return;
             }
 
             if (this.collecting) {
-               CircularLayouter3.this.conflictMap.put(pair, pair);
+               TreeCompactionStage.this.conflictMap.put(pair, pair);
                if (guard == 0) {
                   return;
                }
@@ -1398,12 +1398,12 @@ class CircularLayouter3 extends ad {
          if (firstItem.isNode() && secondItem.isNode()) {
             // Node pairs also need overlaps to hold. Outside the collecting pass, exactly one of
             // the two must be moving.
-            if (!CircularLayouter3.this.hasOneFixed(firstItem, secondItem) && !this.collecting || !CircularLayouter3.this.overlaps(firstItem, secondItem)) {
+            if (!TreeCompactionStage.this.hasOneFixed(firstItem, secondItem) && !this.collecting || !TreeCompactionStage.this.overlaps(firstItem, secondItem)) {
                return;
             }
 
             if (this.collecting) {
-               CircularLayouter3.this.conflictMap.put(pair, pair);
+               TreeCompactionStage.this.conflictMap.put(pair, pair);
                if (guard == 0) {
                   return;
                }
@@ -1422,12 +1422,12 @@ class CircularLayouter3 extends ad {
          if (firstItem.isEdge() && secondItem.isEdge()) {
             // The plain item of an edge and its port items never conflict with each other.
             // Different edges count when y.j.h.c returns a crossing point.
-            if ((y.b.i)firstItem.getOwner() == (y.b.i)secondItem.getOwner() || !CircularLayouter3.this.hasOneFixed(firstItem, secondItem) && !this.collecting || y.j.h.c((y.j.h)firstItem.getGeometry(), (y.j.h)secondItem.getGeometry()) == null) {
+            if ((y.b.i)firstItem.getOwner() == (y.b.i)secondItem.getOwner() || !TreeCompactionStage.this.hasOneFixed(firstItem, secondItem) && !this.collecting || y.j.h.c((y.j.h)firstItem.getGeometry(), (y.j.h)secondItem.getGeometry()) == null) {
                return;
             }
 
             if (this.collecting) {
-               CircularLayouter3.this.conflictMap.put(pair, pair);
+               TreeCompactionStage.this.conflictMap.put(pair, pair);
                if (guard == 0) {
                   return;
                }
@@ -1447,11 +1447,11 @@ class CircularLayouter3 extends ad {
             y_2 node = (y_2)(firstItem.isNode() ? firstItem.getOwner() : secondItem.getOwner());
             y.b.i edge = (y.b.i)(firstItem.isEdge() ? firstItem.getOwner() : secondItem.getOwner());
             // A node never conflicts with an edge it ends.
-            if (edge.y() != node && edge.w() != node && (CircularLayouter3.this.hasOneFixed(firstItem, secondItem) || this.collecting)) {
+            if (edge.y() != node && edge.w() != node && (TreeCompactionStage.this.hasOneFixed(firstItem, secondItem) || this.collecting)) {
                y.j.h segment = (y.j.h)(firstItem.isEdge() ? firstItem.getGeometry() : secondItem.getGeometry());
-               if (CircularLayouter3.this.fitsAround(node, segment)) {
+               if (TreeCompactionStage.this.fitsAround(node, segment)) {
                   if (this.collecting) {
-                     CircularLayouter3.this.conflictMap.put(pair, pair);
+                     TreeCompactionStage.this.conflictMap.put(pair, pair);
                      if (guard == 0) {
                         return;
                      }
@@ -1475,7 +1475,7 @@ class CircularLayouter3 extends ad {
       private int index;
       private Object owner;
       private y.j.l box = null;
-      private CircularLayouter3.EdgePorts port = null;
+      private TreeCompactionStage.EdgePorts port = null;
       private boolean fixed;
       private byte kind;
 
@@ -1498,7 +1498,7 @@ class CircularLayouter3 extends ad {
          this.kind = kind;
       }
 
-      public LayoutItem(Object owner, int index, y.j.d geometry, byte kind, CircularLayouter3.EdgePorts port) {
+      public LayoutItem(Object owner, int index, y.j.d geometry, byte kind, TreeCompactionStage.EdgePorts port) {
          this.index = index;
          this.owner = owner;
          this.geometry = geometry;
@@ -1514,7 +1514,7 @@ class CircularLayouter3 extends ad {
          return this.port != null;
       }
 
-      public CircularLayouter3.EdgePorts getPorts() {
+      public TreeCompactionStage.EdgePorts getPorts() {
          return this.port;
       }
 
@@ -1575,8 +1575,8 @@ class CircularLayouter3 extends ad {
        * items, therefore stay distinct keys.
        */
       public boolean equals(Object other) {
-         if (other instanceof CircularLayouter3.LayoutItem) {
-            CircularLayouter3.LayoutItem item = (CircularLayouter3.LayoutItem)other;
+         if (other instanceof TreeCompactionStage.LayoutItem) {
+            TreeCompactionStage.LayoutItem item = (TreeCompactionStage.LayoutItem)other;
             return item.index == this.index;
          } else {
             return false;
@@ -1598,10 +1598,10 @@ class CircularLayouter3 extends ad {
       }
 
       public boolean equals(Object other) {
-         if (!(other instanceof CircularLayouter3.ConflictPair)) {
+         if (!(other instanceof TreeCompactionStage.ConflictPair)) {
             return false;
          } else {
-            CircularLayouter3.ConflictPair pair = (CircularLayouter3.ConflictPair)other;
+            TreeCompactionStage.ConflictPair pair = (TreeCompactionStage.ConflictPair)other;
             return this.first.index == pair.first.index && this.second.index == pair.second.index || this.first.index == pair.second.index && this.second.index == pair.first.index;
          }
       }

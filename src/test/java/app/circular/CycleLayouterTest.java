@@ -10,7 +10,7 @@ import y.base.Node2;
 import y.geom.Point2D2;
 import y.layout.DefaultLayoutGraph;
 
-class CircularLayouter2Test {
+class CycleLayouterTest {
 	@Test
 	void nodesComeOutInAngularOrderEvenlySpaced() {
 		DefaultLayoutGraph graph = new DefaultLayoutGraph();
@@ -19,7 +19,7 @@ class CircularLayouter2Test {
 		graph.setCenter(south, 0, 100);
 		graph.setCenter(west, -100, 0);
 		graph.setCenter(north, 0, -100);
-		CircularLayouter2 layouter = new CircularLayouter2();
+		CycleLayouter layouter = new CycleLayouter();
 		layouter.doLayout(graph);
 
 		assertEquals(100, layouter.getRadius());
@@ -39,7 +39,7 @@ class CircularLayouter2Test {
 		DefaultLayoutGraph graph = new DefaultLayoutGraph();
 		for (int i = 0; i < 4; i++)
 			graph.setCenter(graph.createNode(), 500 + 100 * Math.cos(i * Math.PI / 2), 300 + 100 * Math.sin(i * Math.PI / 2));
-		CircularLayouter2 layouter = new CircularLayouter2();
+		CycleLayouter layouter = new CycleLayouter();
 		layouter.setCenter(new Point2D2(500, 300));
 		layouter.doLayout(graph);
 

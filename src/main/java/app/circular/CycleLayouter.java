@@ -14,7 +14,7 @@ import y.layout.LayoutGraph;
 import y.layout.Layouter;
 import shortestpath.CancelChecker;
 
-class CircularLayouter2 implements Layouter {
+class CycleLayouter implements Layouter {
     private NodeMap fixedNodes;
     private Point2D2 center = new Point2D2();
     boolean autoRadius = true;
@@ -249,12 +249,12 @@ class CircularLayouter2 implements Layouter {
             // preferred location, so the comparator never gets null.
             orderedNodes.sort(new AngleComparator(preferredLocations, c_x - (radius + radiusOffset), c_y));
 
-            final Node2 center_node = orderedNodes.firstNode();
+            final Node2 first_node = orderedNodes.firstNode();
             Cursor orderedNodeCursor = orderedNodes.nodes();
 
             // Start angle and new positions are taken around the layout center and use radius
             // without radiusOffset; the offset only affects the sample circle.
-            double current = Math.atan2(graph.getY(center_node) - c_y, graph.getX(center_node) - c_x);
+            double current = Math.atan2(graph.getY(first_node) - c_y, graph.getX(first_node) - c_x);
             // Even spacing: 4 nodes give 90 degrees, converted to radians for cos and sin.
             double step = 360.0 / orderedNodeCursor.size();
             step = RectangleUtils.toRadians(step);

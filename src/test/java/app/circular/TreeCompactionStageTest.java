@@ -14,7 +14,7 @@ import y.j.n;
 import y.layout.DefaultLayoutGraph;
 import y.util.Maps;
 
-class CircularLayouter3Test {
+class TreeCompactionStageTest {
 	private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
 
 	private Node2 node(double x, double y) {
@@ -27,7 +27,7 @@ class CircularLayouter3Test {
 	void childMovesAlongItsEdgeTowardTheRoot() {
 		Node2 root = node(0, 0), child = node(0, 200);
 		Edge edge = graph.createEdge(root, child);
-		CircularLayouter3 stage = new CircularLayouter3();
+		TreeCompactionStage stage = new TreeCompactionStage();
 		stage.setSpacing(10);
 		stage.setMinDistance(10);
 
@@ -48,7 +48,7 @@ class CircularLayouter3Test {
 		graph.createEdge(root, c);
 		graph.createEdge(c, d);
 
-		new CircularLayouter3().ab(graph);
+		new TreeCompactionStage().ab(graph);
 
 		// d, the deepest, goes first and stops short of the edge root-b; b would land on the edge
 		// c-d at 100 and too near d at 125; c then takes d along
@@ -67,9 +67,9 @@ class CircularLayouter3Test {
 		boxes.add(new l(-20, 20, 40, 20));
 		NodeMap labels = Maps.createNodeMap();
 		labels.set(root, boxes);
-		graph.addDataProvider(CircularLayouter3.NODE_LABEL_BOXES_KEY, labels);
+		graph.addDataProvider(TreeCompactionStage.NODE_LABEL_BOXES_KEY, labels);
 
-		new CircularLayouter3().ab(graph);
+		new TreeCompactionStage().ab(graph);
 
 		// the label spans y 20 to 40 below the root; the child's box must not meet it
 		assertEquals(56.25, graph.getCenterY(child));
@@ -82,9 +82,9 @@ class CircularLayouter3Test {
 		NodeMap shapes = Maps.createNodeMap();
 		shapes.setInt(root, 1);
 		shapes.setInt(child, 1);
-		graph.addDataProvider(CircularLayouter3.NODE_SHAPE_KEY, shapes);
+		graph.addDataProvider(TreeCompactionStage.NODE_SHAPE_KEY, shapes);
 
-		new CircularLayouter3().ab(graph);
+		new TreeCompactionStage().ab(graph);
 
 		// as boxes the child would stop at 43.75; circles of radius 25 (spaced) and 15 allow 31.25
 		assertEquals(31.25, graph.getCenterX(child));
@@ -96,11 +96,11 @@ class CircularLayouter3Test {
 		Node2 root = node(0, 0), child = node(0, 200);
 		Edge edge = graph.createEdge(root, child);
 		db ports = new db();
-		ports.add(new CircularLayouter3.EdgePorts(edge, new n(0, 15), new n(0, -15)));
+		ports.add(new TreeCompactionStage.EdgePorts(edge, new n(0, 15), new n(0, -15)));
 		EdgeMap multiEdges = Maps.createEdgeMap();
 		multiEdges.set(edge, ports);
-		graph.addDataProvider(CircularLayouter3.EDGE_MULTI_KEY, multiEdges);
-		CircularLayouter3 stage = new CircularLayouter3();
+		graph.addDataProvider(TreeCompactionStage.EDGE_MULTI_KEY, multiEdges);
+		TreeCompactionStage stage = new TreeCompactionStage();
 		stage.setMinDistance(60);
 
 		stage.ab(graph);
