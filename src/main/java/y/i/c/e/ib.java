@@ -333,10 +333,10 @@ public class ib extends c_2
 		super.b(new y.view.c.g._c());
 		super.b((y.i.c.b.n) new pd._c());
 		super.b((y.i.c.b.n) new ge._d());
-		super.b(new IbClosure10(this));
-		super.b(new IbClosure11(this));
-		super.b(new IbClosure12(this));
-		super.b(new IbClosure13(this));
+		super.b(new DefaultNodeRealizerReader(this));
+		super.b(new DefaultEdgeRealizerReader(this));
+		super.b(new AddedNodeRealizerReader(this));
+		super.b(new AddedEdgeRealizerReader(this));
 	}
 
 	private void m()

@@ -6,8 +6,8 @@ import java.util.Iterator;
  * Reads edge realizers by the edge realizer serializers added to the handler (ib.c(l)): the first
  * that reads the element, the newest first.
  */
-class IbClosure13 extends IbClosure11 {
-	IbClosure13(ib handler) {
+class AddedEdgeRealizerReader extends DefaultEdgeRealizerReader {
+	AddedEdgeRealizerReader(ib handler) {
 		super(handler);
 	}
 

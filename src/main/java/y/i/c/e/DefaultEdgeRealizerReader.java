@@ -3,13 +3,13 @@ package y.i.c.e;
 import org.w3c.dom.Node;
 
 /**
- * Reads edge realizers by the edge realizer serializer of last resort (t.f()); IbClosure13 reads
+ * Reads edge realizers by the edge realizer serializer of last resort (t.f()); AddedEdgeRealizerReader reads
  * them by the serializers added to the handler, the newest first.
  */
-class IbClosure11 implements y.i.c.b.n {
+class DefaultEdgeRealizerReader implements y.i.c.b.n {
 	final ib handler;
 
-	IbClosure11(ib handler) {
+	DefaultEdgeRealizerReader(ib handler) {
 		this.handler = handler;
 	}
 

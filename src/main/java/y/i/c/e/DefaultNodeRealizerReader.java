@@ -3,13 +3,13 @@ package y.i.c.e;
 import org.w3c.dom.Node;
 
 /**
- * Reads node realizers by the node realizer serializer of last resort (p.f()); IbClosure12 reads
+ * Reads node realizers by the node realizer serializer of last resort (p.f()); AddedNodeRealizerReader reads
  * them by the serializers added to the handler, the newest first.
  */
-class IbClosure10 implements y.i.c.b.n {
+class DefaultNodeRealizerReader implements y.i.c.b.n {
 	final ib handler;
 
-	IbClosure10(ib handler) {
+	DefaultNodeRealizerReader(ib handler) {
 		this.handler = handler;
 	}
 

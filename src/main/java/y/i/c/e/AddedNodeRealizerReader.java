@@ -6,8 +6,8 @@ import java.util.Iterator;
  * Reads node realizers by the node realizer serializers added to the handler (ib.c(k)): the first
  * that reads the element, the newest first.
  */
-class IbClosure12 extends IbClosure10 {
-	IbClosure12(ib handler) {
+class AddedNodeRealizerReader extends DefaultNodeRealizerReader {
+	AddedNodeRealizerReader(ib handler) {
 		super(handler);
 	}
 
