@@ -12,7 +12,7 @@ class NodeInfo {
 	private final double start, end;
 
 	NodeInfo() {
-		this(10, 1, 10, 10);
+		this(10, EdgeRoutingSettings.ORTHOGONAL_STYLE, 10, 10);
 	}
 
 	NodeInfo(double busDistance, int routingStyle, double start, double end) {
