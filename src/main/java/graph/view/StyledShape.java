@@ -60,11 +60,11 @@ public class StyledShape implements Drawable {
     Stroke oldStroke = gfx.getStroke();
     try {
       if (fillColor != null) {
-        if (paint != oldPaint) {
-          gfx.setPaint(paint);
-        }
         if (fillColor != oldColor) {
           gfx.setColor(fillColor);
+        }
+        if (paint != null) {
+          gfx.setPaint(paint);
         }
         gfx.fill(shape);
       }

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,5 +24,21 @@ class DrawablesTest {
 		composite.addChild(new StyledShape(new Rectangle(20, 20, 10, 10), Color.red));
 		assertEquals(new Rectangle(-3, -3, 33, 33), composite.getBounds());
 		assertEquals(new Rectangle(-3, -3, 16, 16), first.getBounds());
+	}
+
+	// a red fill color with a blue paint fills blue, also when the caller's graphics already hold that paint
+	@Test
+	void theShapesPaintFillsInsteadOfItsFillColor() {
+		GradientPaint blue = new GradientPaint(0, 0, Color.blue, 10, 0, Color.blue);
+		StyledShape shape = new StyledShape(new Rectangle(0, 0, 10, 10), Color.red, blue, null, null);
+		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		shape.paint(g);
+		assertEquals(0x0000ff, image.getRGB(5, 5) & 0xffffff);
+
+		image.setRGB(5, 5, 0);
+		g.setPaint(blue);
+		shape.paint(g);
+		assertEquals(0x0000ff, image.getRGB(5, 5) & 0xffffff);
 	}
 }
