@@ -77,8 +77,8 @@ public class StyledShape implements Drawable {
         gfx.draw(shape);
       }
     } finally {
-      gfx.setPaint(oldPaint);
       gfx.setColor(oldColor);
+      gfx.setPaint(oldPaint);
       gfx.setStroke(oldStroke);
     }
   }

@@ -41,4 +41,14 @@ class DrawablesTest {
 		shape.paint(g);
 		assertEquals(0x0000ff, image.getRGB(5, 5) & 0xffffff);
 	}
+
+	// the caller's gradient is back in the graphics after the shape was painted
+	@Test
+	void paintingLeavesTheCallersPaintInTheGraphics() {
+		GradientPaint gradient = new GradientPaint(0, 0, Color.blue, 10, 0, Color.green);
+		Graphics2D g = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB).createGraphics();
+		g.setPaint(gradient);
+		new StyledShape(new Rectangle(0, 0, 10, 10), Color.red, Color.black).paint(g);
+		assertSame(gradient, g.getPaint());
+	}
 }
