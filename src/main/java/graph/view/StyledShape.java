@@ -60,7 +60,7 @@ public class StyledShape implements Drawable {
     Stroke oldStroke = gfx.getStroke();
     try {
       if (fillColor != null) {
-        if (fillColor != oldColor) {
+        if (fillColor != oldPaint) {
           gfx.setColor(fillColor);
         }
         if (paint != null) {

@@ -51,4 +51,15 @@ class DrawablesTest {
 		new StyledShape(new Rectangle(0, 0, 10, 10), Color.red, Color.black).paint(g);
 		assertSame(gradient, g.getPaint());
 	}
+
+	// a caller that set red and then a gradient still gets a red fill from a red shape
+	@Test
+	void theFillColorFillsWhenTheCallersGraphicsHoldAGradient() {
+		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.red);
+		g.setPaint(new GradientPaint(0, 0, Color.blue, 10, 0, Color.blue));
+		new StyledShape(new Rectangle(0, 0, 10, 10), Color.red).paint(g);
+		assertEquals(0xff0000, image.getRGB(5, 5) & 0xffffff);
+	}
 }
