@@ -47,12 +47,8 @@ public class EdgeRealizerUpdater implements EdgeReconnectHandler {
       boolean sourcePointChanged = oldSourceNode != edge.source();
       boolean targetPointChanged = oldTargetNode != edge.target();
 
-      //fire event
       GraphView view = (GraphView) g;
       EdgeRealizer er = view.getEdgeRealizer(edge);
-      // The change event fires before bends and end points are reset, so listeners run while the
-      // realizer still holds its old geometry.
-      view.fireEdgesChanged(new EdgeList(edge).edges());
 
       // bends are cleared only for unselected edges whose old nodes differ
       if (!selected && reconnectedSource && oldSourceNode != oldTargetNode) {
@@ -64,6 +60,9 @@ public class EdgeRealizerUpdater implements EdgeReconnectHandler {
       if (targetPointChanged) {
         er.setTargetPoint(Point.ORIGIN);
       }
+      // The change event fires after bends and end points are reset, so listeners see the new
+      // geometry.
+      view.fireEdgesChanged(new EdgeList(edge).edges());
     }
   }
 }
