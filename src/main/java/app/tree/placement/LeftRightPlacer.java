@@ -494,12 +494,12 @@ public class LeftRightPlacer extends LoopGuard {
       LayoutGraph g = (LayoutGraph) p.getGraph();
       Coords wc = g.getNodeLayout((Object) p);
       Coords lc = g.getNodeLayout((Object) src);
-      Point2D2 direction = new Point2D2(lc.getX() - wc.getX(), lc.getY() - wc.getY());
+      Point2D2 direction = new Point2D2(wc.getX() - lc.getX(), wc.getY() - lc.getY());
       Object o = dataProvider.get(src);
       if (o instanceof LoopGuard) {
         LoopGuard d = (LoopGuard) o;
-        // The node counts as on the right when its parent lies at a positive transformed x
-        // relative to it; if the parent's value is not a LoopGuard, the answer is always false.
+        // The node counts as on the right when it lies at a positive transformed x relative to
+        // its parent; if the parent's value is not a LoopGuard, the answer is always false.
         return LoopGuard.transformPoint(d.getTransform(), direction)
                 .getX() > 0.0;
       } else

@@ -79,6 +79,25 @@ class NodeSequencerTest {
 	}
 
 	@Test
+	void leftRightSidesFollowTheDrawingUnderTheSideChecker() {
+		Node2 root = graph.createNode();
+		Node2[] c = children(root, 3);
+		// c[0] drawn left of the root, c[1] right of it; c[2] is centred as the last child
+		graph.setCenter(c[0], -200, 100);
+		graph.setCenter(c[1], 200, 100);
+		LeftRightPlacer placer = new LeftRightPlacer();
+		y.base.NodeMap placers = graph.createNodeMap();
+		placers.set(root, placer);
+		graph.addDataProvider(LeftRightPlacer.dpKey, new LeftRightPlacer.SideConditionChecker(placers));
+		NodeSequencer sequencer = new NodeSequencer();
+		sequencer.setSequencer(placer);
+		sequencer.doLayout(graph);
+		double bus = graph.getCenterX(root);
+		assertTrue(graph.getX(c[0]) + graph.getWidth(c[0]) < bus, "c[0] stays left");
+		assertTrue(graph.getX(c[1]) > bus, "c[1] stays right");
+	}
+
+	@Test
 	void leftRightBranchesSplitTheChildrenWithoutOverlap() {
 		Node2 root = graph.createNode();
 		Node2[] c = children(root, 7);
